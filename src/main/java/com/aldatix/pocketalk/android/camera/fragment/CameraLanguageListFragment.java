@@ -1,0 +1,188 @@
+package com.aldatix.pocketalk.android.camera.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.adapter.SelectedItemListener;
+import com.aldatix.pocketalk.android.appfw.AbsBaseAdapter;
+import com.aldatix.pocketalk.android.appfw.SettingsManager;
+import com.aldatix.pocketalk.android.camera.activity.CameraLanguageSelectionActivity;
+import com.aldatix.pocketalk.android.camera.adapter.CameraLanguageListAdapter;
+import com.aldatix.pocketalk.android.camera.model.CameraTranslationLanguageModel;
+import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
+import com.aldatix.pocketalk.android.databinding.LanguageListBinding;
+import com.aldatix.pocketalk.android.fragment.BaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Same flow as the history list, but the adapter is backed by CameraTranslationLanguageModel and
+ * the title is fixed.
+ */
+public class CameraLanguageListFragment extends BaseFragment implements CameraLanguageSelectionActivity.RefreshFragment, SelectedItemListener {
+    /**
+     * Static, so it holds the isNative of the latest newInstance call for every instance.
+     * refresh() and initAdapter() use it, while saveSelection() reads the per-instance bundle
+     * copy.
+     */
+    private static int nativeFlag = -1;
+    private LanguageListBinding binding;
+
+    private String targetLanguageKey = "camera_selected_position_target_language";
+    private String selectedLanguage = null;
+    private CameraLanguageListAdapter adapter = null;
+
+    public static CameraLanguageListFragment newInstance(String key, int isNative) {
+        CameraLanguageListFragment fragment = new CameraLanguageListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("KEY_LANG_KEY", key);
+        bundle.putInt("KEY_IS_NATIVE", isNative);
+        fragment.a2(bundle);
+        nativeFlag = isNative;
+        return fragment;
+    }
+
+    private void saveSelection() {
+        // Unlike the history list, the key saved under is the one from the arguments or from the
+        // last refreshSelection() call.
+        CameraTranslationLanguageModel.getInstance(J()).setSelectedLanguage(activity, targetLanguageKey, selectedLanguage);
+        CameraTranslationLanguageModel.updateSelectedInDb(J(), selectedLanguage, G().getInt("KEY_IS_NATIVE"));
+    }
+
+    private void scrollToSelected(){
+        // Needs a live binding whose layout manager is the LinearLayoutManager set in
+        // setupViews(); any other manager type fails the cast.
+        if(adapter.k() > 0) {
+            ((LinearLayoutManager)binding.recyclerView.getLayoutManager()).F2(adapter.indexOfSelected(), 0);
+        }
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        PTLog.debug("CameraLanguageListFragment", "onDestroy ..................");
+        if (adapter != null) {
+            adapter.clearItems(true);
+        }
+    }
+
+    @Override
+    public void W0() {
+        super.W0();
+        binding = null;
+    }
+
+    @Override
+    public void refreshSelection(String targetLanguageKey, String selectedLanguage) {
+        // Needs the adapter from initAdapter(); binding must still be set, so this must not run
+        // after W0().
+        this.targetLanguageKey = targetLanguageKey;
+        this.selectedLanguage = selectedLanguage;
+
+        adapter.setLanguageCode(selectedLanguage);
+        adapter.q();
+
+        scrollToSelected();
+    }
+
+    @Override
+    public void refresh() {
+        // A null selection means nothing was resolved or picked, so nothing is saved.
+        if (selectedLanguage != null) {
+            // In native mode a code is saved only if it is in the configured list or is the
+            // default option.
+            if (nativeFlag == 1) {
+                ArrayList<String> list = SettingsManager.getLanguageList(activity);
+                list.add(SettingsManager.getDefaultLanguageOption(activity));
+                if (list.contains(selectedLanguage)) {
+                    saveSelection();
+                }
+            } else {
+                // Comma-joined values such as "en,ja" are never saved; only a single code is.
+                if(!selectedLanguage.contains(",")) {
+                    saveSelection();
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onResponse2(ResponseObject response) {
+    }
+
+    /**
+     * called by the adapter when item selected
+     */
+    @Override
+    public void onItemSelected(String langCode) {
+       // Only records the choice; refresh() decides whether it is saved.
+       selectedLanguage = langCode;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // adapter must exist here, and the scroll below needs binding from setupViews().
+        adapter.fetchData();
+        scrollToSelected();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.language_list;
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.camera_language_title;
+    }
+
+    @Override
+    protected void initAdapter(){
+       adapter = new CameraLanguageListAdapter(
+            "LanguageAdapter"
+            ,nativeFlag
+            ,J()
+            ,new AbsBaseAdapter.OnItemClick() {
+                @Override
+                public void onItemClick(View v, int position) {
+    
+                }
+            }
+            ,this
+        );
+        adapter.model = CameraTranslationLanguageModel.getInstance(J());
+        adapter.setLanguageCode(selectedLanguage);
+    }
+
+    @Override
+    protected void readState(Bundle savedInstanceState) {
+        super.readState(savedInstanceState);
+
+        // Without arguments the fixed default key and a null selection remain.
+        if(G() != null) {
+
+           targetLanguageKey = G().getString("KEY_LANG_KEY");
+
+           selectedLanguage = CameraTranslationLanguageModel.resolveLanguageSetting(
+                activity,
+                targetLanguageKey
+            );
+        }
+    }
+
+
+
+    @Override
+    protected void setupViews(View content){
+        binding = LanguageListBinding.bind(content);
+       binding.recyclerView.getItemAnimator().w(0L);
+       binding.recyclerView.setAdapter(adapter);
+       binding.recyclerView.setLayoutManager(new LinearLayoutManager(J()));
+    }
+}

@@ -1,0 +1,7 @@
+package com.aldatix.pocketalk.android.camera.listener;
+
+/**
+ * Declares no methods, so implementing it adds no callback obligations.
+ */
+public interface ITTGoogleAsyncTaskCallback {
+}

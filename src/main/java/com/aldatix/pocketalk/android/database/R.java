@@ -1,0 +1,4 @@
+package com.aldatix.pocketalk.android.database;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package com.aldatix.pocketalk.android.firstboot.fragment;
+
+public enum BoardingScreenState {
+    TALK, LANGUAGE, ARROW
+}

@@ -1,0 +1,7 @@
+package com.aldatix.pocketalk.android.fragment;
+
+/**
+ * Declares no navigation actions.
+ */
+public class HistoryClearFragmentDirections {
+}

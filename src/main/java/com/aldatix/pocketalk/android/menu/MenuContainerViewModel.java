@@ -1,0 +1,183 @@
+package com.aldatix.pocketalk.android.menu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.appfw.SettingsManager;
+import com.aldatix.pocketalk.android.firebase.GAnalytics;
+import com.aldatix.pocketalk.android.menu.util.DialogType;
+import com.aldatix.pocketalk.android.model.TranslationLanguageModel;
+import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
+import com.aldatix.pocketalk.android.sdk.PockeTalkSdk;
+import com.aldatix.pocketalk.android.sdk.util.NetworkStateMonitor;
+import com.aldatix.pocketalk.android.util.Event;
+import com.aldatix.pocketalk.android.util.PTLog;
+import com.aldatix.pocketalk.android.util.SharedPrefUtil;
+import com.aldatix.pocketalk.android.util.TranslationUtil;
+
+/**
+ * ViewModel for MenuContainerActivity.
+ * Handles conversation events and no-internet dialog events.
+ */
+public class MenuContainerViewModel extends ViewModel {
+
+    // LiveData to trigger conversation navigation with arguments
+    private final MutableLiveData<Event<Bundle>> conversationEvent;
+    // LiveData to trigger error Toast messages
+    private final MutableLiveData<Event<Integer>> errorEvent;
+    // LiveData to trigger no-internet dialog
+    private final MutableLiveData<Event<DialogType>> noInternetEvent;
+
+    /**
+     * Constructor that initializes MutableLiveData objects.
+     */
+    public MenuContainerViewModel() {
+        // Each LiveData starts empty, so observers receive nothing until an event is posted.
+        super();
+        // Initialize event
+        errorEvent = new MutableLiveData<>();
+        noInternetEvent = new MutableLiveData<>();
+        conversationEvent = new MutableLiveData<>();
+    }
+
+    /**
+     * Returns LiveData for no-internet dialog events.
+     *
+     * @return LiveData<Event<DialogType>>
+     */
+    public LiveData<Event<DialogType>> getNoInternetEvent() {
+        return noInternetEvent;
+    }
+
+    /**
+     * Returns LiveData for error Toast events.
+     *
+     * @return LiveData<Event<Integer>>
+     */
+    public LiveData<Event<Integer>> getErrorEvent() {
+        return errorEvent;
+    }
+
+    /**
+     * Returns LiveData for conversation navigation events.
+     *
+     * @return LiveData<Event<Bundle>>
+     */
+    public LiveData<Event<Bundle>> getConversationEvent() {
+        return conversationEvent;
+    }
+
+    /**
+     * Tracks a history translation event in Google Analytics.
+     *
+     * @param context          Current context
+     * @param languageCode     Selected language code
+     * @param targetLangCode   Target language code
+     * @param isFavoriteMode   Whether triggered from Favorite screen
+     */
+    public void trackHistoryTranslate(Context context, String languageCode, String targetLangCode, boolean isFavoriteMode) {
+        // Presses from favourite mode are not sent to analytics.
+        if(!isFavoriteMode)
+            GAnalytics.getInstance()
+                    .with(context)
+                    .setCategory("history")
+                    .setAction("translate")
+                    .setLabel("translate")
+                    .setSourceLanguage(TranslationLanguageModel.getInstance(context).getLanguageName(languageCode))
+                    .setTargetLanguage(TranslationLanguageModel.getInstance(context).getLanguageName(targetLangCode))
+                    .build()
+                    .send();
+    }
+
+    /**
+     * Handle talk button start event.
+     * @param isFavoriteMode    Whether triggered from Favorite screen
+     */
+    public void onTalkStart(Activity context, boolean isFavoriteMode) {
+        // Update translation mode to "normal"
+        TranslationUtil.setTranslationMode(context, "normal");
+        // Save current timestamp
+        SettingsManager.setLastUsedTime(context, System.currentTimeMillis());
+        // Determine native and target language codes based on left/right position
+        String nativeLangCode;
+        String groupLangCode;
+        // The selected side supplies the native language and the other side the target; left
+        // selected means native = left and target = right.
+        if (SettingsManager.isLeftSelected(context)) {
+            nativeLangCode = SettingsManager.getLeftLanguage(context);
+            groupLangCode = SettingsManager.getRightLanguage(context);
+        } else {
+            nativeLangCode = SettingsManager.getRightLanguage(context);
+            groupLangCode = SettingsManager.getLeftLanguage(context);
+        }
+        // track event
+        trackHistoryTranslate(context, nativeLangCode, groupLangCode, isFavoriteMode);
+        // Initialize SDK
+        PockeTalkSdk.getInstance().initialize(context);
+        // Check if selected language supports translation
+        if (!TranslationUtil.isLanguageSupported(context, nativeLangCode)) {
+            // An unsupported native language stops here with a toast, but analytics and SDK
+            // initialisation above have already run.
+            errorEvent.m(new Event<>(R.string.Y));
+            return;
+        }
+        // Determine left/right button setting
+        int isLeftValue = SettingsManager.isLeftSelected(context) ? 1 : 0;
+        // left_button_click later receives this 1 or 0.
+        PTLog.info("MenuContainerViewModel",
+                "Is left value: " +
+                        isLeftValue);
+
+        // Start translation using left value
+        startTranslation(context, nativeLangCode, groupLangCode,
+                isLeftValue);
+    }
+
+    /**
+     * Starts translation.
+     *
+     * @param context         Current context
+     * @param languageCode    Native language code
+     * @param targetLangCode  Target language code
+     * @param leftValue       1 if the left button is selected, otherwise 0
+     */
+    private void startTranslation(Activity context, String languageCode, String targetLangCode, int leftValue) {
+        // Cleanup runs before the connectivity check, so it happens even when offline.
+        if (TranslationUtil.needsCleanup())
+            TranslationUtil.cleanup(context);
+        // Check internet connectivity
+        if (!NetworkStateMonitor.getInstance(context).isConnected()) {
+            // When offline, no session is started and no navigation happens; only the dialog event
+            // is posted.
+            noInternetEvent.m(new Event<>(DialogType.NO_INTERNET));
+            return;
+        }
+        // Log the translation attempt
+        PTLog.info("MenuContainerViewModel",
+                "startTranslation()>> native language: " +
+                        languageCode + " toLangCode " + targetLangCode);
+        // Start the remote session with a 16000 Hz sample rate
+        RemoteRepositoryImpl.getInstance(context)
+                .startSession(context, 16000, languageCode, targetLangCode);
+        // Prepare navigation arguments
+        Bundle bundle = new Bundle();
+        // These key names are read by the destination reached in
+        // MenuContainerActivity.navigateToResult.
+        bundle.putString("language_code", languageCode);
+        bundle.putString("caller_activity_identifier", "ConversationActivity");
+        bundle.putInt("left_button_click", leftValue);
+        // Store selected languages in SharedPreferences
+        SharedPrefUtil.putString(context, "tmp_selected_position_native_language", languageCode);
+        // Both values are stored before the navigation event fires, and the Activity navigates at
+        // least 100 ms later.
+        SharedPrefUtil.putString(context, "tmp_selected_position_target_language", targetLangCode);
+        // Trigger navigation
+        conversationEvent.m(new Event<>(bundle));
+    }
+}

@@ -1,0 +1,7 @@
+package com.aldatix.pocketalk.android.network;
+
+/**
+ * Declares no members.
+ */
+public interface ApiEndpoint {
+}

@@ -1,0 +1,8 @@
+package com.aldatix.pocketalk.android.network;
+
+/**
+ * Callback registered through WebSocketRepository.setSocketInitListener.
+ */
+public interface SocketInitListener {
+    void onSocketInit();
+}

@@ -1,0 +1,4 @@
+package com.aldatix.pocketalk.android.sdk;
+
+public final class R {
+}

@@ -1,0 +1,126 @@
+package com.aldatix.pocketalk.android.sdk.asyncs;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.aldatix.pocketalk.android.database.appfw.PTLog;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Async Task style worker that runs its work on a single background thread
+ * and posts the result to the main thread.
+ * */
+public abstract class BackgroundWorker<T, R> {
+    /**
+     * Each worker owns one single-thread executor. execute2 shuts it down, so a worker instance
+     * runs at most once.
+     */
+    private final ExecutorService executor;
+    private Object[] params = null;
+
+    private final Runnable runnable = this::runTask;
+
+    private enum Status {
+        PENDING,
+        RUNNING,
+        FINISHED
+    }
+    /**
+     * A typed array such as new Void[0] is taken as the varargs array itself rather than wrapped.
+     * doInBackground2 therefore receives that array.
+     */
+    public BackgroundWorker(Object... obj) {
+        params = obj;
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+    private Status status = Status.PENDING;
+
+    @SuppressWarnings("unchecked")
+    private void runTask() {
+        status = Status.RUNNING;
+        R r = doInBackground2((T[]) params);
+        // Status becomes FINISHED right after posting, which can be before the main thread runs
+        // onPostExecute2.
+        postResult(r);
+        status = Status.FINISHED;
+    }
+
+
+    /**
+     * onPostExecute2 always runs on the main thread, so subclasses may touch the UI there.
+     */
+    private void postResult(final R result) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PTLog.debug("BackgroundWorker","Looper executing here");
+                onPostExecute2(result);
+            }
+        });
+
+    }
+
+    private void submitTask() {
+        executor.execute(runnable);
+    }
+
+    protected abstract R doInBackground2(T... obj);
+
+    /**
+     * onPreExecute runs on the calling thread before submission. If submission throws,
+     * onCancelled2 is called instead of any result.
+     */
+    public void execute2() {
+        onPreExecute();
+        try {
+            submitTask();
+        } catch (Exception e) {
+            PTLog.error("BackgroundWorker", e.getMessage());
+            onCancelled2();
+        }finally {
+            executor.shutdownNow();
+        }
+    }
+
+    /**
+     * Does nothing once FINISHED. Otherwise onCancelled2 runs on the caller's thread, not on the
+     * main thread.
+     */
+    public final void cancel(boolean mayInterrupt) {
+        try {
+            if (status != Status.FINISHED) {
+                if (mayInterrupt) {
+                    executor.shutdownNow();
+                } else {
+                    executor.shutdown();
+                }
+                onCancelled2();
+            }
+        } catch(Exception e){
+            PTLog.error("BackgroundWorker", e.getMessage());
+            onCancelled2();
+        }
+    }
+
+    /**
+     * Also true after a normal execute2, which shuts the executor down itself.
+     */
+    public final boolean isCancelled() {
+        return executor.isShutdown();
+    }
+
+    protected void onPostExecute2(R result) {
+
+    }
+
+    protected void onPreExecute() {
+
+    }
+
+    protected void onCancelled2() {
+
+    }
+}

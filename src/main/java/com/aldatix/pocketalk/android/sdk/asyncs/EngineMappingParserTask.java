@@ -1,0 +1,69 @@
+package com.aldatix.pocketalk.android.sdk.asyncs;
+
+import android.content.Context;
+
+import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
+import com.aldatix.pocketalk.android.sdk.listeners.MappingCompleteListener;
+import com.aldatix.pocketalk.android.sdk.model.SelectEngineModel;
+
+import java.lang.ref.WeakReference;
+
+public class EngineMappingParserTask extends BackgroundWorker<Void, Boolean> {
+
+
+    /**
+     * Weak reference, so the running task does not keep the context alive.
+     */
+    private WeakReference contextRef;
+    private MappingCompleteListener listener;
+
+    public EngineMappingParserTask(Context context, MappingCompleteListener listener) {
+        super(new Void[0]);
+        contextRef = new WeakReference(context);
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onCancelled2() {
+        super.onCancelled2();
+        // With the listener cleared, a later onPostExecute2 reports nothing.
+        contextRef = null;
+        listener = null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    /**
+     * Any exception yields FALSE instead of propagating to the worker thread.
+     */
+    @Override
+    protected Boolean doInBackground2(Void... params) {
+        Context mContext;
+        try {
+            mContext = (Context) contextRef.get();
+            SelectEngineModel.getInstance(mContext).execute();
+
+            SdkSettingsManager.setLanguageInitialized(mContext, false);
+
+            PTLog.debug("EngineMappingParserTask", "EngineMappingParserTask>> doInBackground(): engine mapping complete:");
+
+        }catch (Exception e){
+            PTLog.debug("EngineMappingParserTask", "EngineMappingParserTask>> doInBackground(): Exception: "+e.getMessage());
+            return Boolean.FALSE;
+        }
+
+        return Boolean.TRUE;
+    }
+
+    @Override
+    protected void onPostExecute2(Boolean result) {
+        PTLog.debug("EngineMappingParserTask", "EngineMappingParserTask>> onPostExecute(): "+ result);
+        if(listener!=null)
+            listener.onComplete(result);
+        super.onPostExecute2(result);
+    }
+}

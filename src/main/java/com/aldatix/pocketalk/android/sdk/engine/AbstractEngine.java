@@ -1,0 +1,5 @@
+package com.aldatix.pocketalk.android.sdk.engine;
+
+public abstract class AbstractEngine {
+
+}

@@ -1,0 +1,296 @@
+package com.aldatix.pocketalk.android.sdk.engine;
+
+import android.app.Activity;
+import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
+import com.aldatix.pocketalk.android.sdk.listeners.AudioPlayerListener;
+import com.aldatix.pocketalk.android.sdk.tempo.TempoValueParse;
+
+/**
+ * TTS Responsive engine
+ * 
+ */
+public class TTSResponsive extends TTSBase {
+	private static final String TAG = "TTSResponsive";
+	private static TTSBase instance = null;
+	private String voiceName;
+	private TTSListener listener;
+	private WebView webView = null;
+	private String text;
+	private boolean speaking = false;
+	private AudioPlayerListener audioListener;
+	private float tempoRate = -1.0F;
+	private boolean stopped = false;
+
+	/**
+	 * Callbacks invoked from the loaded html page
+	 */
+	private class JavaScriptInterface {
+		@JavascriptInterface
+		public void start() {
+			PTLog.debug(TAG, "TTSResponsive>>JavaScriptInterface>>start() is called");
+			speaking = true;
+			listener.onAudio(null);
+		}
+
+		@JavascriptInterface
+		public void end() {
+			speaking = false;
+			PTLog.debug(TAG, "TTSResponsive>> JavaScriptInterface>>onDone");
+			stopEngineProcess2();
+			audioListener.onStart();
+		}
+
+		@JavascriptInterface
+		public void onAudioPlay() {
+			PTLog.debug(TAG, "TTSResponsive>>JavaScriptInterface>>onAudioPlay() is called");
+			audioListener.onStop();
+		}
+	}
+
+	/**
+	 * Starts speaking once the html page is loaded
+	 */
+	private class CustomWebViewClient extends WebViewClient {
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			try {
+				String param = null;
+				String tempo;
+				PTLog.debug(TAG, "TTSResponsive>>onPageFinished>>voice: " + voiceName);
+				if (voiceName != null && voiceName.contains("_")) {
+					param = voiceName.split("_")[0];
+					tempo = voiceName.split("_")[1];
+				} else {
+					param = voiceName;
+					tempo = tempoRate + "";
+				}
+				final String tempoScript = "javascript:setPitchRate(" + tempo + ");";
+				webView.loadUrl(tempoScript);
+
+				text = text.replace("\\", "\\\\").replace("'", "\\'");
+				final String fileName = "javascript:speak(' " + text + "','" + param + "');";
+				PTLog.debug(TAG, "TTSResponsive>>onPageFinished>>tempo: " + tempoRate);
+				PTLog.debug(TAG, "TTSResponsive>>onPageFinished>>script: " + fileName);
+				webView.loadUrl(fileName);
+			} catch (Exception e) {
+				PTLog.debug(TAG, e.getMessage());
+				listener.onError("Data is not formatted");
+				audioListener.onError2(e.getMessage());
+				stopEngineProcess2();
+			}
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+			PTLog.debug(TAG, "TTSResponsive>> CustomWebViewClient>>shouldOverrideUrlLoading>>URL=" + request.getUrl().getPath());
+			if (request.getUrl().getPath().startsWith("sampleapp://")) {
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * constructor
+	 */
+	private TTSResponsive() {
+
+	}
+
+	/**
+	 * To get instance of TTSResponsive
+	 * 
+	 * @return instance of TTSResponsive
+	 */
+	public static TTSBase getInstance() {
+		if (instance == null) {
+			instance = new TTSResponsive();
+		}
+		return instance;
+	}
+
+	public void setContext2(Activity activity) {
+		PTLog.debug(TAG, "TTSResponsive>> setContext()");
+		this.activity = activity;
+	}
+
+	@Override
+	public TTSBase initialize2(Activity activity) {
+		PTLog.debug(TAG, "TTSResponsive>> initialize()");
+		this.activity = activity;
+		try {
+			initWebView();
+		} catch (Exception e) {
+
+		}
+		return this;
+	}
+
+	/**
+	 * To init web view
+	 */
+	private void initWebView() {
+		if (activity != null) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView = new WebView(activity);
+					webView.removeAllViews();
+					webView.clearCache(true);
+					webView.clearHistory();
+					webView.removeJavascriptInterface("interface");
+					webView.getSettings().setJavaScriptEnabled(true);
+					webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+					webView.setWebViewClient(null);
+					webView.setWebChromeClient(new WebChromeClient() {
+						@Override
+						public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+							return super.onConsoleMessage(consoleMessage);
+						}
+					});
+					WebView.setWebContentsDebuggingEnabled(true);
+					webView.setWebViewClient(new CustomWebViewClient());
+					webView.addJavascriptInterface(new JavaScriptInterface(), "interface");
+				}
+			});
+		}
+	}
+
+	/**
+	 * To load html page
+	 */
+	private void loadPage() {
+		webView.loadUrl("file:///android_asset/resv_1.8.1.html");
+	}
+
+	@Override
+	public void shutdown() {
+		stop3();
+		audioListener = null;
+		webView = null;
+	}
+
+	@Override
+	public boolean isRemote() {
+		if (webView != null) {
+			PTLog.debug(TAG, "TTSResponsive>>isSpeaking called");
+			webView.evaluateJavascript("javascript:isSpeaking();", result -> {
+				PTLog.debug(TAG, "TTSResponsive>>isSpeaking() >> onReceiveValue() >> " + result);
+				if (!stopped) {
+					speaking = result.equals("true");
+				}
+			});
+			return speaking;
+		}
+		return false;
+	}
+
+	@Override
+	public void stop3() {
+		stopEngineProcess2();
+	}
+
+	/**
+	 * <pre>
+	 * stop engine process
+	 * </pre>
+	 */
+	private void stopEngineProcess2() {
+		PTLog.debug(TAG, "TTSResponsive>>stopEngineProcess()>> stopping engine...");
+		stopped = true;
+		if (activity != null) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (webView != null) {
+						webView.loadUrl("javascript:cancel();");
+						webView.stopLoading();
+					}
+					speaking = false;
+				}
+			});
+		}
+	}
+
+	@Override
+	public void doTtsWithLanguage(String text, String voice, TTSListener listener) {
+		PTLog.debug(TAG,
+				"TTSResponsive>>speak()>> text = " + text + " targetLanguage=" + voice);
+		TempoValueParse tempoValueParse = TempoValueParse.getInstance(activity);
+		tempoRate = Float.parseFloat(
+				tempoValueParse.findTempoRate(activity, TTSEngineType.RESPONSIVE.getEngineName(),
+						SdkSettingsManager.getLastSelectedTempoValue(activity)));
+		PTLog.debug(TAG,
+				"TTS TempoValue>>: " + TTSEngineType.RESPONSIVE.getEngineName() + ":TempoRate: " + tempoRate);
+		this.listener = listener;
+		speaking = true;
+		stopped = false;
+		this.text = text;
+
+		if (webView == null) {
+			try {
+				initWebView();
+			} catch (Exception e) {
+				listener.onError(e.getClass().getSimpleName());
+			}
+		}
+		if (activity != null) {
+			activity.runOnUiThread(() -> loadPage());
+		}
+	}
+
+	@Override
+	public boolean isSupported() {
+		return false;
+	}
+
+	@Override
+	public void setAudioPlayerListener(AudioPlayerListener listener) {
+		this.audioListener = listener;
+	}
+
+	@Override
+	public void setEnabled(boolean isEnabled) {
+		enabled = isEnabled;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public void setLanguage(String name) {
+		voiceName = name;
+	}
+
+	@Override
+	public String getLanguage() {
+		return voiceName;
+	}
+
+	@Override
+	public boolean hasLanguageVariant() {
+		return voiceName != null && voiceName.contains("_");
+	}
+
+	@Override
+	public String getName() {
+		return "Responsive Text to Speech";
+	}
+
+	@Override
+	public int getSampleRate() {
+		return sampleRate;
+	}
+
+}

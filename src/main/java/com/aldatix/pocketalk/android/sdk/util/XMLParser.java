@@ -1,0 +1,73 @@
+package com.aldatix.pocketalk.android.sdk.util;
+
+import android.content.Context;
+
+import com.aldatix.pocketalk.android.database.appfw.DataObject;
+import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.sdk.model.EngineMappingModel;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+public class XMLParser {
+
+    Document document = null;
+
+    /**
+     * Method to get the xml document elements using tagName
+     */
+    public NodeList getElementsByTagName(String tagName) {
+        if (document != null) {
+            return document.getElementsByTagName(tagName);
+        }
+        return null;
+    }
+
+    /**
+     * Method to load an xml file from the asset folder
+     */
+    public Document loadXmlFromAssets(Context context, String fileName) {
+        try {
+            PTLog.debug("XMLParser","XMLParser>>loadXmlContent()>> Parsing from Asset: "+fileName);
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            document = builder.parse(context.getAssets().open(fileName));
+            document.getDocumentElement().normalize();
+        } catch (Exception ex) {
+            // on failure the previously loaded document, if any, is returned
+        }
+        return document;
+    }
+
+
+
+    public Document loadXmlFromDb2(String fileName,Context context) {
+        try {
+            PTLog.debug("XMLParser", "loadXmlFromDb()--> fileName: " + fileName);
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+
+            // look up the stored file content by file name
+            DataObject picketContent = EngineMappingModel.getInstance(context).findByFileName(fileName);
+            if(picketContent == null){
+                PTLog.debug("XMLParser", "loadXmlFromDb()--picketContent null--> Could not load data from database");
+                return null;
+            }
+            String fileContent = picketContent.getString("TXT_FILE_CONTENT");
+            if( fileContent == null || fileContent.length() == 0 ){
+                PTLog.debug("XMLParser","loadXmlFromDb()--fileContent null--> Could not load data from database");
+                return null;
+            }
+
+
+            document = builder.parse(new ByteArrayInputStream(fileContent.getBytes()));
+            document.getDocumentElement().normalize();
+        } catch (Exception ex) {
+            PTLog.debug("XMLParser", "loadXmlFromDb()--> Could not load data from database");
+        }
+        return document;
+    }
+}

@@ -1,0 +1,101 @@
+package com.aldatix.pocketalk.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.widget.NestedScrollView;
+
+/**
+ * The scroll helpers wait for the next global layout so that the heights they read are current.
+ */
+public class BottomSpacedNestedScrollView extends NestedScrollView {
+
+    public BottomSpacedNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Each call registers a new listener. Any exception during registration is dropped without
+     * notice.
+     */
+    public void scrollToBottomWithSpace(final boolean animate) {
+        try {
+            getViewTreeObserver().addOnGlobalLayoutListener(
+                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            //Remove listener
+                            getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            final int visibleHeight = getHeight();
+                            // A zero height means the view is not laid out yet. The listener is
+                            // already removed, so the scroll is skipped, not retried.
+                            if (visibleHeight > 0) {
+                                ViewGroup viewGroup = BottomSpacedNestedScrollView.this;
+                                // NestedScrollView holds a single child, so this is the content
+                                // view.
+                                View child = viewGroup.getChildAt(viewGroup.getChildCount() - 1);
+                                int space = child.getHeight();
+                                // With child bottom 1800, no padding, visible height 1000, scrollY
+                                // 300 and child height 1800: 1800 - 1000 - 300 - 1800 = -1300.
+                                int delta = (child.getBottom()
+                                        + getPaddingBottom()
+                                        - visibleHeight
+                                        - BottomSpacedNestedScrollView.this.getScrollY()) - space;
+                                if (animate) {
+                                    BottomSpacedNestedScrollView.this.smoothScrollBy(0, delta);
+                                } else {
+                                    BottomSpacedNestedScrollView.this.scrollBy(0, delta);
+                                }
+                            }
+                        }
+                    }
+            );
+        } catch (Exception ignored) {
+        }
+
+    }
+
+    /**
+     * Scrolls to one viewport height down. A 1000 px tall view goes to scrollY 1000, limited by
+     * the scroll range.
+     */
+    public void scrollToViewportHeight(final boolean animate) {
+        try {
+            getViewTreeObserver().addOnGlobalLayoutListener(
+                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            //Remove listener
+                            getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            final int visibleHeight = getHeight();
+                            if (visibleHeight > 0) {
+                                if (animate) {
+                                    BottomSpacedNestedScrollView.this.smoothScrollTo(0, visibleHeight);
+                                } else {
+                                    BottomSpacedNestedScrollView.this.scrollTo(0, visibleHeight);
+                                }
+                            }
+                        }
+                    }
+            );
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
+        // Consume upward scrolls here while this view can still scroll up
+        if (dy < 0 && canScrollVertically(-1)) {
+            scrollBy(0, dy);
+            // The whole dy is reported as consumed, whatever distance scrollBy actually moved.
+            consumed[1] = dy;
+        } else {
+            super.onNestedPreScroll(target, dx, dy, consumed, type);
+        }
+    }
+}
