@@ -599,4 +599,9 @@ public class SettingsManager {
         return SharedPrefUtil.getBooleanPref(context, key, true);
     }
 
+    public static String getServerUrl(Context context) {
+        // The server to use in place of the fixed hosts, e.g. http://127.0.0.1:PORT; "" keeps them.
+        return SharedPrefUtil.getStringPrefWithDefault(context, "server_url", "");
+    }
+
 }

@@ -163,8 +163,8 @@ public class InAppSubsBillingHelper implements PurchasesUpdatedListener,
         // setListener(this) routes every purchase-flow result to onPurchasesUpdated.
         billingClient = BillingClient.newBuilder(context)
                 .setListener(this)
-                .enablePendingPurchases(PendingPurchasesParams.newBuilder().b().build())
-                .b().build();
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .enableAutoServiceReconnection().build();
         // Marks the connection as in progress; onBillingSetupFinished ends it.
         beginAsyncOperation("billingClient.startConnection");
         billingClient.startConnection(this);
@@ -205,18 +205,18 @@ public class InAppSubsBillingHelper implements PurchasesUpdatedListener,
             endAsyncOperation();
             if (null != purchaseUpdateListener) {
                 PTLog.logDebugTagged("InAppSubsBillingHelper BillingLog", methodNamew + "Response OK >>calling  setPurchaseUpdateListener");
-                purchaseUpdateListener.onPurchaseUpdated("", billingResult, purchases);
+                purchaseUpdateListener.onPurchaseUpdateSuccess("", billingResult, purchases);
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             final String methodNameAlready = "onPurchasesUpdated: ";
             PTLog.logDebugTagged("InAppSubsBillingHelper BillingLog", methodNameAlready + "Response ITEM_ALREADY_OWNED");
             // An already-owned item is answered by querying subscriptions again. That query's
-            // result and list go through the same onPurchaseUpdated call.
+            // result and list go through the same onPurchaseUpdateSuccess call.
             billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), (result, list) -> {
                 endAsyncOperation();
                 if (null != purchaseUpdateListener) {
                     PTLog.logDebugTagged("InAppSubsBillingHelper BillingLog", "onQueryPurchasesResponse: Response ITEM_ALREADY_OWNED >>calling  setPurchaseUpdateListener");
-                    purchaseUpdateListener.onPurchaseUpdated("", result, list);
+                    purchaseUpdateListener.onPurchaseUpdateSuccess("", result, list);
                 }
             });
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
@@ -224,14 +224,14 @@ public class InAppSubsBillingHelper implements PurchasesUpdatedListener,
             if (purchaseUpdateListener != null) {
                 // Cancellation is reported as the response code in decimal text, which keeps it
                 // apart from the "Error " messages below.
-                purchaseUpdateListener.onPurchaseCompleted(Integer.toString(billingResult.getResponseCode()));
+                purchaseUpdateListener.onPurchaseUpdateError(Integer.toString(billingResult.getResponseCode()));
             }
         } else {
             final String methodNamec = "onPurchasesUpdated: ";
             PTLog.logDebugTagged("InAppSubsBillingHelper BillingLog", methodNamec + "else Response " + billingResult.getResponseCode());
             endAsyncOperation();
             if (purchaseUpdateListener != null) {
-                purchaseUpdateListener.onPurchaseCompleted("Error " + billingResult.getDebugMessage());
+                purchaseUpdateListener.onPurchaseUpdateError("Error " + billingResult.getDebugMessage());
             }
         }
     }
@@ -611,7 +611,7 @@ public class InAppSubsBillingHelper implements PurchasesUpdatedListener,
         if (priceWithoutCuurencySymbol.length() > 2
                 && Character.isSpaceChar(priceWithoutCuurencySymbol.charAt(priceWithoutCuurencySymbol.length() - 1))) {
             priceWithoutCuurencySymbol = priceWithoutCuurencySymbol.substring(0,
-                    priceWithoutCuurencySymbol.length() - 2);
+                    priceWithoutCuurencySymbol.length() - 1);
         }
 
         PTLog.logDebugTagged("InAppSubsBillingHelper", "BillingLog" + ": priceWithoutSymbol after removing space>>>" + priceWithoutCuurencySymbol);
@@ -862,7 +862,7 @@ public class InAppSubsBillingHelper implements PurchasesUpdatedListener,
                     // Fires right after the acknowledge request is sent, before its result is
                     // known. The outcome is reported later through onAcknowledgementEnd.
                     if (null != purchaseUpdateListener) {
-                        purchaseUpdateListener.onUpdateCancelled();
+                        purchaseUpdateListener.onAcknowledgementStarted();
                     }
 
                 } else {

@@ -55,7 +55,7 @@ public class Security {
     public static boolean verifyPurchase(Purchase purchase) {
         // The result depends only on these two values; if either is null or empty, the result is
         // false without the key being decoded.
-        return verifyPurchaseData(purchase.b(),purchase.g());
+        return verifyPurchaseData(purchase.getOriginalJson(),purchase.getSignature());
     }
 
     /**

@@ -17,14 +17,14 @@ public class ApiClient {
     private final HttpLoggingInterceptor loggingInterceptor =
             new HttpLoggingInterceptor(
                     message -> PTLog.logDebugTagged("okhttp.OkHttpClient", message))
-                    .f(HttpLoggingInterceptor.Level.BODY);
+                    .setLevel(HttpLoggingInterceptor.Level.BODY);
 
     public ApiClient() {
         // The three durations are 30 s, 300 s and 60 s.
         this.httpClient = new OkHttpClient.Builder()
-                .c(30000L, TimeUnit.MILLISECONDS)
-                .O(300000L, TimeUnit.MILLISECONDS)
-                .M(60000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                .readTimeout(300000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(60000L, TimeUnit.MILLISECONDS)
                 .build();
     }
 
@@ -34,7 +34,7 @@ public class ApiClient {
      */
     public OkHttpClient getHttpClient() {
         if (BaseApplication.initialized) {
-            return this.httpClient.newBuilder().a(loggingInterceptor).build();
+            return this.httpClient.newBuilder().addInterceptor(loggingInterceptor).build();
         }
         return this.httpClient.newBuilder().build();
     }

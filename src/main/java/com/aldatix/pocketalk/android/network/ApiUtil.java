@@ -1,6 +1,7 @@
 package com.aldatix.pocketalk.android.network;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.region.RegionUtil;
@@ -8,7 +9,20 @@ import com.aldatix.pocketalk.android.util.Utill;
 
 public class ApiUtil {
     public static String getStoredSetting(Context context) {
-        return SettingsManager.getStoredSetting(context);
+        return SettingsManager.getStreamIdIssuanceAccessKey(context);
+    }
+
+    /**
+     * With the server setting set (e.g. http://127.0.0.1:PORT), returns the URL with its scheme and
+     * host replaced by the setting's (wss becomes ws); unset, returns the URL unchanged.
+     */
+    public static String withServerSetting(Context context, String url) {
+        final String server = SettingsManager.getServerUrl(context).replaceFirst("/$", "");
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        final String path = url.replaceFirst("^[a-z]+://[^/]*", "");
+        return (url.startsWith("wss") ? server.replaceFirst("^http", "ws") : server) + path;
     }
 
     /**
@@ -24,6 +38,7 @@ public class ApiUtil {
      */
     private static String getHttpsBaseUrl(Context context) {
         final boolean isChinaRegion = RegionUtil.isChinaMode2(context);
+        if (!SettingsManager.getServerUrl(context).isEmpty()) return withServerSetting(context, "https://");
 
         if (Utill.isFeatureDisabled()) {
             return isChinaRegion ?
@@ -58,6 +73,7 @@ public class ApiUtil {
     public static String getBaseUrl(Context context){
 
       final boolean isChinaRegion = RegionUtil.isChinaMode2(context);
+        if (!SettingsManager.getServerUrl(context).isEmpty()) return withServerSetting(context, "https://");
         if (Utill.isFeatureDisabled()) {
             return isChinaRegion ?
                     "https://test-cn.service.example" :
@@ -70,13 +86,13 @@ public class ApiUtil {
     }
 
     /**
-     * Depends only on Utill.isFeatureDisabled(), not on region.
+     * Depends on Utill.isFeatureDisabled() and the server setting, not on region.
      */
-    public static String getUrlConfigUrl() {
+    public static String getUrlConfigUrl(Context context) {
        if (Utill.isFeatureDisabled()) {
-            return "https://www.vendor.example/produce/app/clientandroid-test/url.json";
+            return withServerSetting(context, "https://www.vendor.example/produce/app/clientandroid-test/url.json");
         } else {
-            return "https://www.vendor.example/produce/app/clientandroid/url.json";
+            return withServerSetting(context, "https://www.vendor.example/produce/app/clientandroid/url.json");
         }
     }
 
@@ -94,6 +110,7 @@ public class ApiUtil {
 
     private static String getWebSocketBaseUrl(Context context) {
         final boolean isChinaRegion = RegionUtil.isChinaMode2(context);
+        if (!SettingsManager.getServerUrl(context).isEmpty()) return withServerSetting(context, "wss://");
 
         if (Utill.isFeatureDisabled()) {
             return isChinaRegion ?

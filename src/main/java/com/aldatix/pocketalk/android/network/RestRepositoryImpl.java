@@ -59,11 +59,11 @@ public class RestRepositoryImpl implements RestRepository {
     public void cancelRequest(String tag) {
         // Matches on the tag set from restApiModel.getMethod() in the send methods below, for
         // example "TAG_TTS_API".
-        for (Call call : httpClient.dispatcher().i()) {
+        for (Call call : httpClient.dispatcher().queuedCalls()) {
             if (call.request().tag().equals(tag))
                 call.cancel();
         }
-        for (Call call : httpClient.dispatcher().j()) {
+        for (Call call : httpClient.dispatcher().runningCalls()) {
             if (call.request().tag().equals(tag))
                 call.cancel();
         }
@@ -87,7 +87,7 @@ public class RestRepositoryImpl implements RestRepository {
                 ResponseParser responseParser=new ResponseParser(context,notifyObserver);
                 // The observer is notified from ResponseParser, not here. The catch below covers
                 // only failures while building or dispatching the call.
-                responseParser.getResponse2( httpClient.newCall(request));
+                responseParser.getResponse( httpClient.newCall(request));
             } catch (Exception e) {
                 PTLog.logErrorTagged(TAG, e.getMessage());
                 ResponseObject responseObject = new ResponseObject();
@@ -111,14 +111,14 @@ public class RestRepositoryImpl implements RestRepository {
 				Request request = new Request.Builder()
                         .url(restApiModel.getUrl())
                         .post(restApiModel.getBody())
-                        .a("Media-type", "application/x-www-form-urlencoded;charset=utf-8")
-                        .a("Content-Length", Long.toString(restApiModel.getBody().contentLength()))
+                        .addHeader("Media-type", "application/x-www-form-urlencoded;charset=utf-8")
+                        .addHeader("Content-Length", Long.toString(restApiModel.getBody().contentLength()))
                         .tag(restApiModel.getMethod())
                         .build();
 				PTLog.logDebugTagged(TAG, "onPostRequest>> request>> " + request);
 
                 ResponseParser responseParser=new ResponseParser(context,notifyObserver);
-                responseParser.getResponse2( httpClient.newCall(request));
+                responseParser.getResponse( httpClient.newCall(request));
 
             } catch (IOException e) {
                 PTLog.logErrorTagged(TAG, e.getMessage());
@@ -143,9 +143,9 @@ public class RestRepositoryImpl implements RestRepository {
         PTLog.logDebugTagged(TAG, ">>sendRequestForItt() called");
         final String licenceKey = SettingsManager.getAuthLicenseToken(context);
         FormBody param = new FormBody.Builder()
-                .a("image_string", encodedImage)
-                .a("lang_code", language)
-                .a("license_token", licenceKey)
+                .add("image_string", encodedImage)
+                .add("lang_code", language)
+                .add("license_token", licenceKey)
                 .build();
 
         // Only the length of the encoded image is logged, not the data.
@@ -164,7 +164,7 @@ public class RestRepositoryImpl implements RestRepository {
     public void requestSbNotificationLink(Context context, NotifyObserver notifyObserver) {
         PTLog.logVoiceDebug(TAG, ">>sendGetRequestForSBNotificationLink() called");
 
-        RestApiModel model = new RestApiModel(ApiUtil.getUrlConfigUrl(),
+        RestApiModel model = new RestApiModel(ApiUtil.getUrlConfigUrl(context),
                 null, "TAG_SB_NOTIFICATION_LINK");
         sendGetRequest(model, notifyObserver);
     }
@@ -183,10 +183,10 @@ public class RestRepositoryImpl implements RestRepository {
         PTLog.logDebugTagged(TAG, ">>sendRequestForTts() called");
         final String licenceKey = SettingsManager.getAuthLicenseToken(context);
         FormBody param = new FormBody.Builder()
-                .a("language", language)
-                .a("text", text)
-                .a("tempo", tempo)
-                .a("license_token", licenceKey)
+                .add("language", language)
+                .add("text", text)
+                .add("tempo", tempo)
+                .add("license_token", licenceKey)
                 .build();
 
         PTLog.logDebugTagged(TAG, "sendRequestForTts>> params>>" + param.toString());
@@ -215,12 +215,12 @@ public class RestRepositoryImpl implements RestRepository {
 
         // Any other auth type, including null, sends a form with no credential field.
         if (AuthType.SB_AUTH == authType) {
-            postParam.a("coupon_code", couponCode);
+            postParam.add("coupon_code", couponCode);
         } else if (AuthType.SERIAL_AUTH == authType) {
-            postParam.a("serial", couponCode);
+            postParam.add("serial", couponCode);
         } else if (AuthType.FREE_TRIAL_AUTH == authType) {
-            postParam.a("trial_key", couponCode);
-            postParam.a("trial_type", "app");
+            postParam.add("trial_key", couponCode);
+            postParam.add("trial_type", "app");
         }
 
         PTLog.logDebugTagged(TAG, "sendRequestForLicenseConfirmation>> params>>" + postParam.toString());
@@ -250,14 +250,14 @@ public class RestRepositoryImpl implements RestRepository {
         // Builds the string "PCM, 16000, 16, 1, L".
         String codec = "PCM" + ", " + 16000 + ", " + "16" + ", " + 1 + ", " + "L";
         FormBody param = new FormBody.Builder()
-                .a("codec", codec)
-                .a("srclang", srcLang)
-                .a("destlang", dstLang)
-                .a("license_token", licenceKey)
+                .add("codec", codec)
+                .add("srclang", srcLang)
+                .add("destlang", dstLang)
+                .add("license_token", licenceKey)
                 .build();
 
         PTLog.logDebugTagged(TAG, "sendRequestForStreamIdIssuance>> params>>" + param.toString());
-        RestApiModel model = new RestApiModel(ApiUtil.getStreamIdIssuanceUrl(context),
+        RestApiModel model = new RestApiModel(ApiUtil.getCreateUrl(context),
                 param, "TAG_STREAM_ISSUANCE_ID");
         sendPostRequest(model, notifyObserver);
     }
@@ -274,8 +274,8 @@ public class RestRepositoryImpl implements RestRepository {
         PTLog.logDebugTagged(TAG, ">>sendRequestForLanguageDetectionAPI() called");
         final String licenceKey = SettingsManager.getAuthLicenseToken(context);
         FormBody param = new FormBody.Builder()
-                .a("content", text)
-                .a("license_token", licenceKey)
+                .add("content", text)
+                .add("license_token", licenceKey)
                 .build();
 
         PTLog.logDebugTagged(TAG, ">>sendRequestForLanguageDetectionAPI() param: text: " + text);
@@ -299,19 +299,19 @@ public class RestRepositoryImpl implements RestRepository {
         // The auth type is matched case-insensitively against the enum names, and a null authType
         // throws here. Any unmatched value falls through to the in-app purchase fields.
         if (authType.equalsIgnoreCase(AuthType.FREE_TRIAL_AUTH.name())) {
-            postParams.a("trial_key", Utill.getWidevineDeviceId());
-            postParams.a("trial_type", "app");
+            postParams.add("trial_key", Utill.getWidevineDeviceId());
+            postParams.add("trial_type", "app");
         } else if (authType.equalsIgnoreCase(AuthType.SB_AUTH.name())) {
-            postParams.a("coupon_code", SettingsManager.getCouponCode(context));
+            postParams.add("coupon_code", SettingsManager.getCouponCode(context));
         } else if (authType.equalsIgnoreCase(AuthType.SERIAL_AUTH.name())) {
-            postParams.a("serial", SettingsManager.getCouponCode(context));
+            postParams.add("serial", SettingsManager.getCouponCode(context));
         } else {
-            postParams.a("android_purchase_token", SettingsManager.getInappPurchaseToken(context));
-            postParams.a("android_product_id", SettingsManager.getCurrentSubscription(context));
+            postParams.add("android_purchase_token", SettingsManager.getInappPurchaseToken(context));
+            postParams.add("android_product_id", SettingsManager.getCurrentSubscription(context));
         }
         // These two fields are added for every auth type, after the type-specific ones.
-        postParams.a("client_info", "Pocketalk_app_android");
-        postParams.a("udid", Utill.getOrCreateUuid(context));
+        postParams.add("client_info", "Pocketalk_app_android");
+        postParams.add("udid", Utill.getOrCreateUuid(context));
         PTLog.logDebugTagged(TAG, "sendRequestForLicenseToken>> params>>" + postParams.toString());
 
         RestApiModel restApiModel = new RestApiModel(ApiUtil.getTokenUrl(context),
@@ -336,7 +336,7 @@ public class RestRepositoryImpl implements RestRepository {
         // When the pair equals the one last stored after an OK answer, no request is sent and the
         // listener gets an empty string.
         if (srcLang.equals(sourceLanguage) && dstLang.equals(targetLanguage)) {
-            if(listener != null) listener.onFailure("");
+            if(listener != null) listener.onSuccess("");
             return;
         } else {
             NotifyObserver notifyObserver = new NotifyObserver() {
@@ -356,7 +356,7 @@ public class RestRepositoryImpl implements RestRepository {
                                 if(resultStatus.equals("OK")){
                                     SettingsManager.setLanguageSettingApiSrcLng(context, sourceLanguage);
                                     SettingsManager.setLanguageSettingApiDestLng(context, targetLanguage);
-                                    listener.onFailure(resultStatus);
+                                    listener.onSuccess(resultStatus);
                                 }
                             } else {
                                 Object responseData = response.getData();
@@ -366,9 +366,9 @@ public class RestRepositoryImpl implements RestRepository {
                                 if ((responseData instanceof SSLHandshakeException) | (responseData instanceof SocketTimeoutException)
                                         | (responseData instanceof NoRouteToHostException) | (responseData instanceof UnknownHostException)
                                         | (responseData instanceof IOException)) {
-                                    listener.onSuccess("POOR_NETWORK_ERROR");
+                                    listener.onFailure("POOR_NETWORK_ERROR");
                                 } else {
-                                    listener.onSuccess(response.getMessage());
+                                    listener.onFailure(response.getMessage());
                                 }
                             }
                         }catch (Exception e){
@@ -396,10 +396,10 @@ public class RestRepositoryImpl implements RestRepository {
         PTLog.logVoiceDebug(TAG, ">>sendRequestForLanguageSetting() called");
         final String licenceKey = SettingsManager.getAuthLicenseToken(context);
         FormBody param = new FormBody.Builder()
-                .a("access_key", ApiUtil.getStoredSetting(context))
-                .a("srclang", sourceLanguage)
-                .a("destlang", targetLanguage)
-                .a("token", licenceKey)
+                .add("access_key", ApiUtil.getStoredSetting(context))
+                .add("srclang", sourceLanguage)
+                .add("destlang", targetLanguage)
+                .add("token", licenceKey)
                 .build();
 
         PTLog.logDebugTagged(TAG, "sendRequestForLanguageSetting>> params>>" + param.toString());

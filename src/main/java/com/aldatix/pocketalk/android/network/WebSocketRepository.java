@@ -16,7 +16,7 @@ public interface WebSocketRepository {
      * nothing.
      */
     void subscribe(NotifyObserver notifyObserver);
-    boolean isConnected();
+    boolean isAudioSent();
     void sendText(String text, String tag);
     void setSpeechToTextListener(final SpeechToTextListener speechToTextListener);
     void setAutoReconnect(boolean isAutoConnect);

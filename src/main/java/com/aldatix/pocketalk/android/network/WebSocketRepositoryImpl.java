@@ -101,7 +101,7 @@ public class WebSocketRepositoryImpl implements WebSocketRepository {
                                 // Only a final result ends the utterance. It clears mIsAudioSent
                                 // and stores the text returned by getSocketUrl.
                                 if (isFinal) {
-                                    STTAudioRecorder.finalResultReceived.set(true);
+                                    STTAudioRecorder.stopRequested.set(true);
                                     mIsAudioSent = false;
                                     String ttt = jo.getString("ttt");
                                     PTLog.logVoiceDebug("WebSocketRepositoryImpl", "NotifyObserver()>> response tttResult: " + ttt);
@@ -188,7 +188,7 @@ public class WebSocketRepositoryImpl implements WebSocketRepository {
         }
 
         @Override
-        public void onReadData(byte[] data) {
+        public void onAudioData(byte[] data) {
             PTLog.logVoiceDebug("WebSocketRepositoryImpl", ">>setAudioListenerForStreamApi()>>RecordingListener()>>onReadData(): Called");
             // Chunks that arrive before the socket reports ready are queued rather than dropped.
             if (mIsStreamingActive.get()) {
@@ -201,7 +201,7 @@ public class WebSocketRepositoryImpl implements WebSocketRepository {
         }
 
         @Override
-        public void onComplete() {
+        public void onRecordingStart() {
             PTLog.logVoiceDebug("WebSocketRepositoryImpl", ">>setAudioListenerForStreamApi()>>RecordingListener>> onComplete(): Called");
             // Switches to direct sending before the final frame so no later chunk is left in the
             // queue. If the socket is not connected, sendFinalTextFrame sends nothing.
@@ -210,7 +210,7 @@ public class WebSocketRepositoryImpl implements WebSocketRepository {
         }
 
         @Override
-        public void onAmplitudeChange(int amplitude) {
+        public void onRecordingError(int amplitude) {
             PTLog.logVoiceDebug("WebSocketRepositoryImpl", ">>onAmplitudeChange()>>RecordingListener>>amplitude: " + amplitude);
             if (mListener instanceof SpeechToTextListener) {
                 ((SpeechToTextListener) mListener).onRecognitionError(amplitude);
@@ -218,7 +218,7 @@ public class WebSocketRepositoryImpl implements WebSocketRepository {
         }
 
         @Override
-        public void onError(final String text) {
+        public void onTextResult(final String text) {
             sendText("", text);
         }
     };
@@ -417,7 +417,7 @@ public class WebSocketRepositoryImpl implements WebSocketRepository {
         setAutoReconnect(false);
         if (mNetworkBandwidthSampler != null && mNetworkBandwidthSampler.isSampling()) {
             PTLog.logDebugTagged("WebSocketRepositoryImpl", "TrafficStats: NetworkQuality: Stopping Network Sampling process ");
-            mNetworkBandwidthSampler.stopSampling2();
+            mNetworkBandwidthSampler.stopSampling();
         }
     }
 
@@ -480,7 +480,7 @@ public class WebSocketRepositoryImpl implements WebSocketRepository {
     }
 
     @Override
-    public void startAudioRecorder(Activity activity, int rateInHz) {
+    public void startVoiceInput(Activity activity, int rateInHz) {
         PTLog.logVoiceDebug("WebSocketRepositoryImpl", ">>startAudioRecorder() called");
         // Buffer from the first chunk on, since the socket may not be ready yet.
         mIsStreamingActive.set(true);

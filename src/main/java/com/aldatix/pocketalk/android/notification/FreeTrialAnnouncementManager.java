@@ -69,7 +69,7 @@ public class FreeTrialAnnouncementManager {
      */
     private static void cancelPreviousSchedule2(Context context) {
         if (context != null) {
-            WorkManager.getInstance(context).a(TAG_TIME_SPAN);
+            WorkManager.getInstance(context).cancelAllWorkByTag(TAG_TIME_SPAN);
             PTLog.logDebugTagged(TAG, "cancelPreviousSchedule() : " + "Cancel scheduled notification: " + TAG_TIME_SPAN);
         } else {
             PTLog.logDebugTagged(TAG, "cancelPreviousSchedule(): " + "Context is null");
@@ -181,19 +181,19 @@ public class FreeTrialAnnouncementManager {
                 // No network is required, so the worker can run while offline.
                 Constraints constraints = new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.NOT_REQUIRED)
-                        .c(false).build();
+                        .setRequiresCharging(false).build();
 
                 OneTimeWorkRequest oneTimeWorkRequest =
                         new OneTimeWorkRequest
                                 .Builder(FreeTrialAnnouncementWorker.class)
                                 .setConstraints(constraints)
-                                .k(delay, TimeUnit.MILLISECONDS)
+                                .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                                 .addTag(TAG_TIME_SPAN).build();
 
                 // With REPLACE, a repeat call supersedes a request already queued under the same
                 // name instead of adding a second one.
                 WorkManager.getInstance(context)
-                        .e(TAG_TIME_SPAN, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest);
+                        .enqueueUniqueWork(TAG_TIME_SPAN, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest);
 
                 PTLog.logDebugTagged(TAG, "performWorkerSchedule() >>  Notification is scheduled at: " + new Date(timeNow + delay));
                 PTLog.logDebugTagged(TAG, "performWorkerSchedule() >>  setPreviousExpiryDate: " + expTimeMilli + " delay: " + delay);
@@ -216,12 +216,12 @@ public class FreeTrialAnnouncementManager {
             PTLog.logDebugTagged(TAG, "scheduleNotificationIfFreeTrialAvail() >> Calling LicenceConfirmationApi");
 
             // Outcomes: INFO_INVALID_LICENSE schedules and clears the flag. ERR_UNKNOWN changes
-            // nothing, so the flag stays set for a retry. Any other message, or a failure, resets
+            // nothing, so the flag stays set for a retry. Any other message, or a success, resets
             // the announcement. A null message is ignored.
             ApiResponseListener apiResponseListener = new ApiResponseListener() {
 
                 @Override
-                public void onSuccess(String message) {
+                public void onFailure(String message) {
                     if (message != null) {
                         PTLog.logDebugTagged(TAG, "scheduleNotificationIfFreeTrialAvail() >> onError() >> " + message);
                         if (message.equals("INFO_INVALID_LICENSE")) {
@@ -239,7 +239,7 @@ public class FreeTrialAnnouncementManager {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onSuccess(String message) {
                     PTLog.logDebugTagged(TAG, "scheduleNotificationIfFreeTrialAvail() >> onSuccess() >> " + message);
                     PTLog.logDebugTagged(TAG, "scheduleNotificationIfFreeTrialAvail() >> onSuccess() >> notification will not schedule");
                     resetAnnouncement(activity);

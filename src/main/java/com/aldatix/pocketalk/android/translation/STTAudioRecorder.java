@@ -191,12 +191,11 @@ public class STTAudioRecorder {
     }
 
     /**
-     * Unlike stopRecording, this also drops the listener, so callbacks from the ending read loop
-     * are skipped.
+     * The listener is kept, so the ending read loop still reports completion and the final frame
+     * goes out.
      */
     public void stop(){
         stopRecording();
-        listener = null;
     }
 
 }

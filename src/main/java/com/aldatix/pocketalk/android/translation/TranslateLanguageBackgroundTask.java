@@ -77,7 +77,7 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
 
     private void releaseRepository() {
         if (this.repositoryRef != null && this.repositoryRef.get() != null) {
-            ((RemoteRepository) this.repositoryRef.get()).getWebSocketRepository().release();
+            ((RemoteRepository) this.repositoryRef.get()).getWebSocketRepository().disconnect();
             this.repositoryRef = null;
         }
     }
@@ -195,7 +195,7 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
                             this.translatedMap.put(blockText, "");
                             PTLog.logDebugTagged("cameraTranslation", "Encoded text: " + blockText);
                             if (this.repositoryRef != null && this.repositoryRef.get() != null) {
-                                ((RemoteRepository) this.repositoryRef.get()).getWebSocketRepository().requestTranslation(blockText, this.sourceLanguageCode, this.targetLanguageCode, true, this);
+                                ((RemoteRepository) this.repositoryRef.get()).getWebSocketRepository().translateText(blockText, this.sourceLanguageCode, this.targetLanguageCode, true, this);
                             }
                         } catch (Exception exception) {
                             PTLog.logErrorTagged("cameraTranslation", "TranslateLanguageBackgroundTask >> URLEncoder Exception: " + exception.getMessage());
@@ -217,7 +217,7 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
     }
 
     @Override
-    public void onError(String originalText, int requestCode) {
+    public void onTextResult(String originalText, int requestCode) {
         // Counted only while the activity is alive. The failed text maps to "".
         Context context = (Context) this.activityRef.get();
         if (context != null) {

@@ -5,11 +5,11 @@ import com.android.billingclient.api.BillingResult;
 import java.util.List;
 
 /**
- * Callbacks for purchase updates; onUpdateFailed alone carries no product id for the failure.
+ * Callbacks for purchase updates and the acknowledgement that follows a purchase.
  */
 public interface SubscriptionPurchaseUpdateListener {
-    void onPurchaseUpdated(String productId, BillingResult billingResult, List purchases);
-    void onUpdateCancelled();
-    void onPurchaseCompleted(String productId);
-    void onUpdateFailed(BillingResult billingResult);
+    void onPurchaseUpdateSuccess(String productId, BillingResult billingResult, List purchases);
+    void onAcknowledgementStarted();
+    void onPurchaseUpdateError(String errMsg);
+    void onAcknowledgementEnd(BillingResult billingResult);
 }

@@ -27,7 +27,7 @@ import okio.ByteString;
 /**
  * Owns one WebSocket and its OkHttpClient, and reports every event to the observer as a
  * ResponseObject. Codes: 1 opened, 0 text frame, -1 closing, closed or failed, -2 I/O failure, and
- * 404 when response.f() returns 404.
+ * 404 when response.code() returns 404.
  */
 public class WebSocketModel {
 
@@ -39,8 +39,8 @@ public class WebSocketModel {
 
         // Connection closed
         @Override
-        public void a(final WebSocket webSocket, int code, final String reason) {
-            super.a(webSocket, code, reason);
+        public void onClosed(final WebSocket webSocket, int code, final String reason) {
+            super.onClosed(webSocket, code, reason);
             PTLog.logVoiceError(TAG, "WssListener>>onClosed()>> close code: " + code +
                     ", cause: " + reason);
             setState(ConnectionState.CONNECTION_CLOSED);
@@ -54,8 +54,8 @@ public class WebSocketModel {
 
         // Connection closing
         @Override
-        public void b(final WebSocket webSocket, final int code, final String reason) {
-            super.b(webSocket, code, reason);
+        public void onClosing(final WebSocket webSocket, final int code, final String reason) {
+            super.onClosing(webSocket, code, reason);
             // Answers the peer with normal closure code 1000 and no reason.
             webSocket.close(1000, null);
             PTLog.logVoiceDebug(TAG, "WssListener>>onClosing>> " + code + " " + reason);
@@ -77,7 +77,7 @@ public class WebSocketModel {
             result.setMessage(t.getMessage());
             // The 404 check runs first, so such a reply is reported as 404 even when t is also an
             // IOException. The response may be null, hence the guard.
-            if (null != response && response.f() == 404) {
+            if (null != response && response.code() == 404) {
                 setState(ConnectionState.CONNECTION_FAILED);
                 result.setCode(404);
             } else if (t.getClass().getSimpleName().equals("SocketException") &&
@@ -135,7 +135,7 @@ public class WebSocketModel {
             PTLog.logVoiceDebug(TAG, "WebSocket connection opened");
             setState(ConnectionState.CONNECTED);
             // Cleared on every successful open, before the observer hears code 1.
-            WebSocketRepositoryImpl.streamingActive.set(false);
+            WebSocketRepositoryImpl.mIsStreamingActive.set(false);
             final ResponseObject obj = new ResponseObject();
             // Code 1 with an empty message marks a successful open.
             obj.setCode(1);
@@ -182,12 +182,12 @@ public class WebSocketModel {
         PTLog.logVoiceDebug(TAG, "createWebSocketSession()>> called");
         final Request.Builder builder = new Request.Builder();
         if (null != headerMap) {
-            headerMap.forEach(builder::a);
+            headerMap.forEach(builder::addHeader);
         }
-        builder.u(url)
-                .s(cookieString);
-        final Request request = builder.b();
-        PTLog.logVoiceDebug(TAG, "createWebSocketSession()>> request: " + request.g().toString());
+        builder.url(url)
+                .tag(cookieString);
+        final Request request = builder.build();
+        PTLog.logVoiceDebug(TAG, "createWebSocketSession()>> request: " + request.url().toString());
         // Any previous client is shut down first, so an instance never holds more than one client.
         shutdownClient();
         client = new ApiClient().getHttpClient();
@@ -196,22 +196,22 @@ public class WebSocketModel {
 
     /**
      * Blocks the calling thread, polling isTerminated every 10 ms, until the executor reached
-     * through client.o().c() finishes. Interrupts are logged and the wait continues. Other
+     * through client.dispatcher().executorService() finishes. Interrupts are logged and the wait continues. Other
      * exceptions end the wait.
      */
     private void shutdownClient() {
         PTLog.logVoiceDebug(TAG, ">> wsClientShutdown()>> called");
         try {
-            if (null != client && !client.o()
-                    .c()
+            if (null != client && !client.dispatcher()
+                    .executorService()
                     .isTerminated()) {
-                client.o()
-                        .c()
+                client.dispatcher()
+                        .executorService()
                         .shutdown();
-                client.l()
-                        .c();
-                while (!client.o()
-                        .c()
+                client.connectionPool()
+                        .evictAll();
+                while (!client.dispatcher()
+                        .executorService()
                         .isTerminated()) {
                     try {
                         Thread.sleep(10);
@@ -237,7 +237,7 @@ public class WebSocketModel {
      * cancel() discards queued frames and sends no close frame. After socket is nulled, later
      * sends and cancels do nothing.
      */
-    public void cancel2() {
+    public void cancel() {
         if (null != socket) {
             PTLog.logVoiceDebug(TAG, "cancel()>> connection state = " + getState().name());
             PTLog.logVoiceDebug(TAG, "cancel()>> WebSocket closing: code 1000");
@@ -256,7 +256,7 @@ public class WebSocketModel {
     /**
      * Does nothing when no socket exists. Send errors are logged, not thrown.
      */
-    public void sendAudioStream2(final byte[] data) {
+    public void sendAudioStream(final byte[] data) {
         PTLog.logVoiceDebug(TAG, "sendAudioStream() called");
         if (null != socket) {
             try {
@@ -273,7 +273,7 @@ public class WebSocketModel {
     /**
      * Does nothing when no socket exists. Send errors are logged, not thrown.
      */
-    public void sendTextFrame2(final String text) {
+    public void sendTextFrame(final String text) {
         PTLog.logVoiceDebug(TAG, "sendTextFrame() called");
         if (null != socket) {
             try {

@@ -53,7 +53,7 @@ public class NetworkQualityMonitor {
         NetworkInfo networkInfo = new NetworkInfo();
         networkInfo.setNetworkQuality(this.getQuality());
         networkInfo.setCurrentBandwidth(this.getAverageBandwidth());
-        qualityLiveData.m(networkInfo);
+        qualityLiveData.postValue(networkInfo);
     }
 
     /**

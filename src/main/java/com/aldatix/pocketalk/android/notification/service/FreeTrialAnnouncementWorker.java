@@ -41,7 +41,7 @@ public class FreeTrialAnnouncementWorker extends Worker {
         if (AuthType.valueOf(authType) != AuthType.NONE) {
             PTLog.logDebugTagged(CLASS_NAME, "doWork() >> already authenticated >> aborting notification showing");
             PTLog.logDebugTagged(CLASS_NAME, "doWork()>> notification worker success");
-            return Result.c();
+            return Result.success();
         }
 
         // Retrieve the tags associated with the notification
@@ -69,6 +69,6 @@ public class FreeTrialAnnouncementWorker extends Worker {
 
         PTLog.logDebugTagged(CLASS_NAME, "doWork()>> notification worker success");
 
-        return Result.c();
+        return Result.success();
     }
 }

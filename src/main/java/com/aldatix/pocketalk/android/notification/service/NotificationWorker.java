@@ -122,6 +122,6 @@ public class NotificationWorker extends Worker {
 
         PTLog.logDebugTagged(CLASS_NAME, " PushNotification: doWork()>> notification worker success");
 
-        return Result.c();
+        return Result.success();
     }
 }

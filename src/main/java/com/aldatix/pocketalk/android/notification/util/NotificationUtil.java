@@ -87,13 +87,13 @@ public class NotificationUtil {
             WorkManager workManager = WorkManager.getInstance(context);
             // SB additional notifications
 
-            workManager.a("TAG_SEVEN_DAYS_BEFORE_EXPIRY_NOTIFICATION"); // 7days before
+            workManager.cancelAllWorkByTag("TAG_SEVEN_DAYS_BEFORE_EXPIRY_NOTIFICATION"); // 7days before
 
-            workManager.a("TAG_ONE_DAY_BEFORE_EXPIRY_NOTIFICATION"); // 1day before
+            workManager.cancelAllWorkByTag("TAG_ONE_DAY_BEFORE_EXPIRY_NOTIFICATION"); // 1day before
 
-            workManager.a("TAG_ONE_DAY_AFTER_EXPIRY_NOTIFICATION"); // 1day after
+            workManager.cancelAllWorkByTag("TAG_ONE_DAY_AFTER_EXPIRY_NOTIFICATION"); // 1day after
 
-            workManager.a("TAG_SEVEN_DAYS_AFTER_EXPIRY_NOTIFICATION"); // 7days after
+            workManager.cancelAllWorkByTag("TAG_SEVEN_DAYS_AFTER_EXPIRY_NOTIFICATION"); // 7days after
         } else {
             PTLog.logDebugTagged(NotificationUtil.class.getSimpleName(), " PushNotification: Context is null");
         }
@@ -302,7 +302,7 @@ public class NotificationUtil {
     public static void sendNotificationAnalytics(Context context, String eventAction, String tag) {
         // The tag becomes the event label, so the pushNotificationTag strings set in
         // NotificationWorker are what analytics reports.
-        GAnalytics.newBuilder().setContext(context).setScreenName("").setCategory("notification").setAction(eventAction).setLabel(tag).build().logEvent();
+        GAnalytics.newBuilder().setContext(context).setMainScreenName("").setEventName("notification").withPlan(eventAction).withNotificationName(tag).build().logEvent();
     }
 
     public static void scheduleNotifications(Context context, String authType) {
@@ -368,10 +368,10 @@ public class NotificationUtil {
 
         } else {
             // Create a new constraint set for the work request
-            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_REQUIRED).c(false).build();
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_REQUIRED).setRequiresCharging(false).build();
 
             // Create a new one-time work request for the notification worker
-            OneTimeWorkRequest couponExpiredNotificationWorker = new OneTimeWorkRequest.Builder(NotificationWorker.class).setConstraints(constraints).k(workDelayInMillis, TimeUnit.MILLISECONDS) // Set the delay before the work starts
+            OneTimeWorkRequest couponExpiredNotificationWorker = new OneTimeWorkRequest.Builder(NotificationWorker.class).setConstraints(constraints).setInitialDelay(workDelayInMillis, TimeUnit.MILLISECONDS) // Set the delay before the work starts
                     .addTag(TAG).build();
 
             // The time check uses the same offset as the delay, so any request reaching here has a
@@ -379,7 +379,7 @@ public class NotificationUtil {
             // No network is required, so the work can run offline.
             WorkManager wk = WorkManager.getInstance(context);
             // Enqueue the work request
-            wk.e(TAG, ExistingWorkPolicy.REPLACE, couponExpiredNotificationWorker);
+            wk.enqueueUniqueWork(TAG, ExistingWorkPolicy.REPLACE, couponExpiredNotificationWorker);
 
             // Store the current coupon expiry date to prevent duplicate notifications
             SettingsManager.setPrevCouponExpiryDate(context, couponExpDateMilli);
@@ -451,10 +451,10 @@ public class NotificationUtil {
             // Build the notification with content and settings
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-            builder.m(R.drawable.ic_notification).setStyle(new NotificationCompat.BigTextStyle(builder).i(nTitle).h(nMessage)).l(0).g(pendingIntent).e(true);
+            builder.setSmallIcon(R.drawable.ic_notification).setStyle(new NotificationCompat.BigTextStyle(builder).setBigContentTitle(nTitle).bigText(nMessage)).setPriority(0).setContentIntent(pendingIntent).setAutoCancel(true);
 
             // Display the notification
-            notificationManager.notify(intNotifyID, builder.b());
+            notificationManager.notify(intNotifyID, builder.build());
         }
     }
 
@@ -507,8 +507,8 @@ public class NotificationUtil {
                     pushDataBundle.putString(NOTIFICATION_EXTRA_DATA, pushNotificationData);
                     pushDataBundle.putString(NOTIFICATION_EXTRA_TAG, pushNotificationTag);
 
-                    pushNotificationDialog.a2(pushDataBundle);
-                    pushNotificationDialog.H2(context.I0(), NotificationUtil.class.getSimpleName());
+                    pushNotificationDialog.setArguments(pushDataBundle);
+                    pushNotificationDialog.show(context.getSupportFragmentManager(), NotificationUtil.class.getSimpleName());
 
                     // With the extras removed, later calls on this same intent find no tag and
                     // show no second popup.

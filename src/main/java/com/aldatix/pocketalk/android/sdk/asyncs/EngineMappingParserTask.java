@@ -45,7 +45,7 @@ public class EngineMappingParserTask extends BackgroundWorker<Void, Boolean> {
         Context mContext;
         try {
             mContext = (Context) contextRef.get();
-            SelectEngineModel.getInstance(mContext).execute();
+            SelectEngineModel.getInstance(mContext).run();
 
             SdkSettingsManager.setLanguageInitialized(mContext, false);
 

@@ -55,7 +55,7 @@ public class PockeTalkInitializationTask extends BackgroundWorker<Void, Integer>
             // The steps run in this order. The first exception skips every later step, so no
             // downloads are scheduled after a failed engine setup.
             PTLog.debug("PockeTalkInitializationTask", "calling SelectEngineModel.getInstance(mActivity).execute()");
-            SelectEngineModel.getInstance(mContext).execute();
+            SelectEngineModel.getInstance(mContext).run();
 
             PTLog.debug("PockeTalkInitializationTask", "calling new SelectEngineModel.getInstance(mActivity).initialize(mActivity)");
             SelectEngineModel.getInstance(mContext).initEngines(activity);

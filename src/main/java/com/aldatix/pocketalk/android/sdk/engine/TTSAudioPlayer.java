@@ -70,7 +70,7 @@ public class TTSAudioPlayer extends Thread {
             audioTrack.play();
             listener.onStop();
         } catch (Exception e) {
-            listener.onError(e.getMessage());
+            listener.onError2(e.getMessage());
             PTLog.debug("TTSAudioPlayer",e.getMessage());
         }
         playing = true;
@@ -137,7 +137,7 @@ public class TTSAudioPlayer extends Thread {
                 }
             } catch (Exception e) {
                 playing = false;
-                listener.onError(e.getMessage());
+                listener.onError2(e.getMessage());
                 PTLog.debug("TTSAudioPlayer",e.getMessage());
             }
         }

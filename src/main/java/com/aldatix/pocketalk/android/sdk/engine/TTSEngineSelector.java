@@ -44,7 +44,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 				});
 			}
 			if (engine != null) {
-				engine.stop3();
+				engine.stop();
 			}
 		}
 
@@ -62,7 +62,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 			}
 			playAudioBytes(data);
 			if (engine != null && !engine.getName().equals("Responsive Text to Speech")) {
-				engine.stop3();
+				engine.stop();
 			}
 		}
 	};
@@ -161,7 +161,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 			return;
 		}
 		if (audioPlayer != null) {
-			audioPlayer.stop2();
+			audioPlayer.stopPlayback();
 		}
 		int sampleRate = WaveUtils.getSampleRate(audioData); // check sampling rate of wave data
 		if (sampleRate != 0) { // if present
@@ -181,10 +181,10 @@ public class TTSEngineSelector implements AudioPlayerListener {
 	 */
 	private void stopAll() {
 		if (engine != null) {
-			engine.stop3();
+			engine.stop();
 		}
 		if (audioPlayer != null) {
-			audioPlayer.stop2();
+			audioPlayer.stopPlayback();
 		}
 	}
 

@@ -174,7 +174,7 @@ public class TTSResponsive extends TTSBase {
 
 	@Override
 	public void shutdown() {
-		stop3();
+		stop();
 		audioListener = null;
 		webView = null;
 	}
@@ -195,7 +195,7 @@ public class TTSResponsive extends TTSBase {
 	}
 
 	@Override
-	public void stop3() {
+	public void stop() {
 		stopEngineProcess2();
 	}
 

@@ -6,6 +6,7 @@ import com.aldatix.pocketalk.android.database.appfw.BaseModel;
 import com.aldatix.pocketalk.android.database.appfw.NotifyObserver;
 import com.aldatix.pocketalk.android.database.appfw.PTLog;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
+import com.aldatix.pocketalk.android.network.ApiUtil;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
 import com.aldatix.pocketalk.android.sdk.util.Constants;
 import com.aldatix.pocketalk.android.sdk.util.FunctionUtil;
@@ -84,7 +85,7 @@ public class LanguageFileDownloadModel extends BaseModel {
     @Override
     protected ResponseObject execute() {
         // Returns null because the outcome reaches observers later through onDownloadFinished.
-        startDownload(baseUrl + Constants.ENGINE_XML_PATH, "language_engine.xml");
+        startDownload(ApiUtil.withServerSetting(context, baseUrl + Constants.ENGINE_XML_PATH), "language_engine.xml");
         return null;
     }
 }

@@ -89,7 +89,7 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
         PTLog.debug("NetworkStateMonitor","updateState() >> called with newState>> "+newState);
         if(!newState.equals(state.getValue())) {
             PTLog.debug("NetworkStateMonitor","updateState() >> setting new value... ");
-            state.o(newState);
+            state.setValue(newState);
         }
     }
 

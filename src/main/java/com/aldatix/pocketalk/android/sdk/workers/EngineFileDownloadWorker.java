@@ -50,7 +50,7 @@ public class EngineFileDownloadWorker extends Worker {
             PTLog.debug("EngineFileDownloadWorker", "EngineFileDownloadWorker>> doWork(): Start Download file");
             SdkSettingsManager.setDownloadRequestTime(context, System.currentTimeMillis());
             LanguageFileDownloadModel.isLanguageDownloaded = true;
-            new LanguageFileDownloadModel(context).download(new NotifyObserver() {
+            new LanguageFileDownloadModel(context).runWithObserver(new NotifyObserver() {
                 @Override
                 public void onResponse(ResponseObject response) {
                     PTLog.debug("EngineFileDownloadWorker", "EngineFileDownloadWorker>> doWork(): File Download complete ResponseCode: " + response.getCode());
@@ -60,7 +60,7 @@ public class EngineFileDownloadWorker extends Worker {
                     // Engines are reloaded only when the response code is 0.
                     if (response.getCode() == 0) {
                         PTLog.debug("EngineFileDownloadWorker", "EngineFileDownloadWorker>>: File Download successful date :" + FunctionUtil.getCurrentDate());
-                        SelectEngineModel.getInstance(context).loadEngines();
+                        SelectEngineModel.getInstance(context).run();
                     } else {
                         PTLog.debug("EngineFileDownloadWorker", "EngineFileDownloadWorker>>: File Download failed date :" + FunctionUtil.getCurrentDate());
                     }

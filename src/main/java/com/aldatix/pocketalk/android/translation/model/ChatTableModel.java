@@ -289,7 +289,7 @@ public class ChatTableModel extends BaseDbModel {
      * Direct execution of the query.
      */
     @Override
-    protected void runQuery() {
+    public void runQuery() {
 
         // With no selection, every row is loaded, including rows marked deleted and rows that are
         // not liked.
