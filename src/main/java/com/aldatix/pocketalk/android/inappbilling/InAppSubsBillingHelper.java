@@ -401,6 +401,7 @@ public class InAppSubsBillingHelper implements PurchasesUpdatedListener,
                     if (listener != null) {
                         listener.onLoadStarted();
                     }
+                    getSubscriptionList(listener);
                 }
             };
             connectBilling(activity.getApplicationContext());
@@ -1410,7 +1411,7 @@ public class InAppSubsBillingHelper implements PurchasesUpdatedListener,
      * @param context       context
      * @param listener      listener
      */
-    public void queryHandlePurchase2(
+    public void queryHandlePurchase(
             final Context context,
             final BillingResult billingResult,
             final HandlePurchaseListener listener) {

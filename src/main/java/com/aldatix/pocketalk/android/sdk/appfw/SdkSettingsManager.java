@@ -2,7 +2,7 @@ package com.aldatix.pocketalk.android.sdk.appfw;
 
 import android.content.Context;
 
-import com.aldatix.pocketalk.android.sdk.util.SharedPrefUtil;
+import com.aldatix.pocketalk.android.util.SharedPrefUtil;
 
 /**
  * Static wrappers over SharedPrefUtil. The key strings are the stored preference names, so
@@ -16,7 +16,7 @@ public class SdkSettingsManager {
      * @return boolean
      */
     public static boolean isLanguageInitialized(Context context) {
-        return SharedPrefUtil.getBoolean2(context,
+        return SharedPrefUtil.getBooleanPref(context,
                 "KEY_LANGUAGE_INITIALIZE", false);
     }
 
@@ -26,7 +26,7 @@ public class SdkSettingsManager {
      * @param isLanguageInitialize initialized or not
      */
     public static void setLanguageInitialized(Context context, boolean isLanguageInitialize) {
-        SharedPrefUtil.putBoolean(context,
+        SharedPrefUtil.putBooleanPref(context,
                 "KEY_LANGUAGE_INITIALIZE", isLanguageInitialize);
     }
 
@@ -36,7 +36,7 @@ public class SdkSettingsManager {
      * @param isFinishFileDownload true or false
      */
     public static void setFileDownload(Context context, boolean isFinishFileDownload) {
-        SharedPrefUtil.putBoolean(context,
+        SharedPrefUtil.putBooleanPref(context,
                 "KEY_FILE_DOWNLOAD", isFinishFileDownload);
     }
 
@@ -46,7 +46,7 @@ public class SdkSettingsManager {
      */
     public static String getLastDateOfFileDownload(Context context) {
         // Returns null until a download date has been saved.
-        return SharedPrefUtil.getString2(context,
+        return SharedPrefUtil.getStringPrefWithDefault(context,
                 "LAST_DATE_OF_FILE_DOWNLOAD", null);
     }
 
@@ -56,7 +56,7 @@ public class SdkSettingsManager {
      * @param date 日時
      */
     public static void setLastDateOfFileDownload(Context context, String date) {
-        SharedPrefUtil.putString(context,
+        SharedPrefUtil.putStringPref(context,
                 "LAST_DATE_OF_FILE_DOWNLOAD", date);
     }
 
@@ -64,12 +64,12 @@ public class SdkSettingsManager {
      * Returns 0 when no request time has been stored yet.
      */
     public static long getDownloadRequestTime(Context context) {
-        return SharedPrefUtil.getLong2(context,
+        return SharedPrefUtil.getLongPref(context,
                 "KEY_DOWNLOAD_REQUEST_TIME", 0);
     }
 
     public static void setDownloadRequestTime(Context context, long requestTime) {
-        SharedPrefUtil.putLong(context,
+        SharedPrefUtil.putLongPref(context,
                 "KEY_DOWNLOAD_REQUEST_TIME", requestTime);
     }
 
@@ -80,7 +80,7 @@ public class SdkSettingsManager {
      */
     public static String getLastSelectedTempoValue(Context context) {
         // Returns "normal" until a tempo value has been saved.
-        return SharedPrefUtil.getString2(context,
+        return SharedPrefUtil.getStringPrefWithDefault(context,
                 "KEY_LAST_SELECTED_TEMPO_VALUE",
                 "normal");
     }
@@ -91,7 +91,7 @@ public class SdkSettingsManager {
      * @param tempoValue テンポ値
      */
     public static void setLastSelectedTempoValue(Context context, String tempoValue) {
-        SharedPrefUtil.putString(context,
+        SharedPrefUtil.putStringPref(context,
                 "KEY_LAST_SELECTED_TEMPO_VALUE", tempoValue);
     }
 }
