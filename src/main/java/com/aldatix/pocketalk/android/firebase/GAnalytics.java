@@ -117,8 +117,8 @@ public class GAnalytics {
         // id can still be empty right after this returns.
         if(uuid.isEmpty()) {
             FirebaseAnalytics.getInstance(context).getAppInstanceId().addOnCompleteListener(task -> {
-                // Nothing is saved unless task.o() is true, so a later call fetches again.
-                if (task.o()) {
+                // Nothing is saved unless task.isSuccessful() is true, so a later call fetches again.
+                if (task.isSuccessful()) {
                     String firebaseID = task.getResult();
                     PTLog.logDebugTagged("GAnalytics","Saving: FirebaseUniqueID: "+firebaseID);
                     // A null or empty result is stored as "", which also leaves the next call
@@ -602,7 +602,7 @@ public class GAnalytics {
         FirebaseAnalytics.getInstance(context).setUserProperty("sb", sbValue);
         FirebaseAnalytics.getInstance(context).setUserProperty("udid", uuidValue);
         FirebaseAnalytics.getInstance(context).setUserProperty("uuid", uuid);
-        String notify = Utill.isNotificationSettingsEnabled2(context) ? "on" : "off";
+        String notify = Utill.isNotificationSettingsEnabled(context) ? "on" : "off";
         FirebaseAnalytics.getInstance(context).setUserProperty("notification", notify);
         // An empty area is not sent, so no area property is set in that call.
         if(!TextUtils.isEmpty(area)) {

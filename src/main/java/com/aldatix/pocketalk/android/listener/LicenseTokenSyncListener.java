@@ -28,7 +28,7 @@ public class LicenseTokenSyncListener implements DefaultLifecycleObserver {
     public LicenseTokenSyncListener(Context context) {
         this.context = context;
         // observe app's lifecycle events
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     // cancel any scheduled token sync
@@ -68,10 +68,10 @@ public class LicenseTokenSyncListener implements DefaultLifecycleObserver {
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
+    public void onCreate(LifecycleOwner owner) {
         // observe network changes
         NetworkStateMonitor.getInstance(context).observe(owner, this::onNetworkChanged);
-        DefaultLifecycleObserver.super.d(owner);
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override

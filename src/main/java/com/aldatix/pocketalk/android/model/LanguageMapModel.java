@@ -135,7 +135,7 @@ public class LanguageMapModel extends BaseDbModel {
 		}
 
 		PTLog.logDebugTagged("LanguageMapModel", "doExecute() >> ending transaction");
-		controller.endTransaction();
+		controller.commitTransaction();
 		return null;
 
 	}
@@ -157,7 +157,7 @@ public class LanguageMapModel extends BaseDbModel {
 		value.put(Table.COL_TXT_VALUE_FIVE, mapEntity.getString(Table.COL_TXT_VALUE_FIVE));
 		value.put(Table.COL_TXT_VALUE_SIX, mapEntity.getString(Table.COL_TXT_VALUE_SIX));
 		value.put(Table.COL_TXT_VALUE_SEVEN, mapEntity.getString(Table.COL_TXT_VALUE_SEVEN));
-		long insert = controller.insert(Table.TABLE_NAME, value);
+		long insert = controller.insert2(Table.TABLE_NAME, value);
 		return insert;
 	}
 
@@ -167,7 +167,7 @@ public class LanguageMapModel extends BaseDbModel {
 	@Override
 	public void runQuery() {
 		// A null projection and selection read every column of every row.
-		Cursor cursor = controller.query(Table.TABLE_NAME, null, null, null, null, null, null);
+		Cursor cursor = controller.query2(Table.TABLE_NAME, null, null, null, null, null, null);
 		readEntries(cursor);
 	}
 
@@ -177,7 +177,7 @@ public class LanguageMapModel extends BaseDbModel {
 	}
 
 	public void clearTable() {
-		controller.delete(Table.TABLE_NAME, null, null);
+		controller.delete2(Table.TABLE_NAME, null, null);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class LanguageMapModel extends BaseDbModel {
 		};
 
 
-		Cursor c = controller.rawQuery(selectQuery, selectionArgs);
+		Cursor c = controller.rawQuery2(selectQuery, selectionArgs);
 		String locale = "";
 		// Returns empty when there is no cursor; a query with no matching row also ends with an
 		// empty result.
@@ -234,7 +234,7 @@ public class LanguageMapModel extends BaseDbModel {
 	 * Counts by loading every row. Returns 0 when the cursor is null.
 	 */
 	public int getRowCount() {
-		Cursor c = controller.rawQuery("SELECT  * FROM "
+		Cursor c = controller.rawQuery2("SELECT  * FROM "
 				+ Table.TABLE_NAME, null);
 		int rowCount = 0;
 		if (c != null) {

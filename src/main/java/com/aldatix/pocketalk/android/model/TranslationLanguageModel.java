@@ -402,7 +402,7 @@ public class TranslationLanguageModel extends BaseModel {
         }
 
         @Override
-        protected Void doInBackground(SelectedParam... selectedParams) {
+        protected Void doInBackground2(SelectedParam... selectedParams) {
             SelectedParam param = selectedParams[0];
             LanguageSelectionModel localLanguageSelectionModel = LanguageSelectionModel.create(context);
             localLanguageSelectionModel.replaceLanguage(param.key, param.position);

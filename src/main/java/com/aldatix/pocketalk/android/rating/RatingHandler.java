@@ -88,9 +88,9 @@ public class RatingHandler {
 	private void trackReviewButtonPress(Context context, String value) {
 		GAnalytics.newBuilder()
 				.setContext(context)
-				.setCategory("store_review_dialog")
-				.setAction("press_btn")
-				.setLabel(value)
+				.setMainScreenName("store_review_dialog")
+				.setEventName("press_btn")
+				.withBtnName(value)
 				.build()
 				.logEvent();
 	}
@@ -100,11 +100,11 @@ public class RatingHandler {
 		final ReviewManager manager = ReviewManagerFactory.create(activity);
 		Task<ReviewInfo>request =  manager.requestReviewFlow();
 		request.addOnCompleteListener(task -> {
-			PTLog.logDebugTagged("RatingHandler","showInAppReviewDialog()>>Task<ReviewInfo>request>>"+task.o());
-				if (task.o()) {
+			PTLog.logDebugTagged("RatingHandler","showInAppReviewDialog()>>Task<ReviewInfo>request>>"+task.isSuccessful());
+				if (task.isSuccessful()) {
 					Task<Void>flow =  manager.launchReviewFlow(activity,task.getResult());
 					flow.addOnCompleteListener(taskResult -> {
-						PTLog.logDebugTagged("RatingHandler","showInAppReviewDialog()>>Task<Void>flow>>"+taskResult.o());
+						PTLog.logDebugTagged("RatingHandler","showInAppReviewDialog()>>Task<Void>flow>>"+taskResult.isSuccessful());
 						PTLog.logDebugTagged("RatingHandler","showInAppReviewDialog()>>setShownInAppReviewDialog");
 					});
 				}
@@ -183,10 +183,10 @@ public class RatingHandler {
 		}
 		PTLog.logDebugTagged("RatingHandler","showDialog() >> Showing rating dialog");
 		DialogModel.newBuilder()
-			.setTitle(R.string.review_dialog_title)
-			.setMessage(R.string.review_dialog_message)
-			.setButtonText(R.string.review_dialog_button)
-			.setListener(new CommonAlertDialog.OnOkCancelClickListener() {
+			.setTitleResId(R.string.review_dialog_title)
+			.setMessageResId(R.string.review_dialog_message)
+			.setPositiveResId(R.string.review_dialog_button)
+			.setButtonListener(new CommonAlertDialog.OnOkCancelClickListener() {
 				@Override
 				public void onCancel() {
 					trackReviewButtonPress(activity,"no");

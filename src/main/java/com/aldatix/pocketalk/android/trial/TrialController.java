@@ -20,7 +20,6 @@ import com.aldatix.pocketalk.android.firstboot.activity.FirstBootScreenState;
 import com.aldatix.pocketalk.android.firstboot.fragment.FBWelcomeFragment;
 import com.aldatix.pocketalk.android.network.ApiResponseListener;
 import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
-import com.aldatix.pocketalk.android.notification.util.NotificationUtil;
 import com.aldatix.pocketalk.android.sdk.util.FunctionUtil;
 import com.aldatix.pocketalk.android.util.AuthType;
 import com.aldatix.pocketalk.android.util.FragmentUtility;
@@ -48,7 +47,7 @@ public class TrialController {
 
         @Override
         public void onSuccess(String response) {
-            PTLog.d(TAG,
+            PTLog.logDebugTagged(TAG,
                     "Trial()>> onError >> LicenceConfAPIResponseHandler --> response: " + response);
             // Exact string match only. Any other success response does nothing, and a null
             // response would throw here.
@@ -60,7 +59,7 @@ public class TrialController {
 
         @Override
         public void onFailure(String response) {
-            PTLog.d(TAG, "Trial()>> onSuccess >> LicenceConfAPIResponseHandler --> "
+            PTLog.logDebugTagged(TAG, "Trial()>> onSuccess >> LicenceConfAPIResponseHandler --> "
                     + "response: " + response);
 
             // The constructor does not check activity, so the date is only saved when one was
@@ -69,7 +68,7 @@ public class TrialController {
                 return;
             }
             String todayDate = FunctionUtil.getCurrentDate();
-            PTLog.d(TAG, "Trial()>>LicenceConfAPIResponseHandler --> "
+            PTLog.logDebugTagged(TAG, "Trial()>>LicenceConfAPIResponseHandler --> "
                     + "todayDate before save on Shared Pref: " + todayDate);
             // Stores today's date when the confirmation call fails.
             SettingsManager.setDate(activity, todayDate);
@@ -120,7 +119,7 @@ public class TrialController {
             SettingsManager.setAuthType(activity, authType);
             // The auth type goes to notification settings only when a push token has been stored.
             if (!SettingsManager.getPushToken(activity).isEmpty()) {
-                NotificationUtil.updateAuthType(activity, authType.name());
+                SettingsManager.setNotificationAuthType(activity, authType);
             }
             SettingsManager.setFirstBootScreenState(activity,
                     FirstBootScreenState.WELCOME.toString());
@@ -161,7 +160,7 @@ public class TrialController {
      * Requests a license token and handles the response.
      */
     public void requestLicenseToken(String accessKey) {
-        PTLog.d(TAG, "Trial()>> requestAndHandleResponseOfLicenseTokenAPI "
+        PTLog.logDebugTagged(TAG, "Trial()>> requestAndHandleResponseOfLicenseTokenAPI "
                 + ">> settingProgress status TRUE");
         // Loading is cleared in both callbacks, so every request ends with loading set to false.
         setLoading(true);
@@ -170,9 +169,9 @@ public class TrialController {
                 .requestLicenseToken(activity, accessKey, new ApiResponseListener() {
                     @Override
                     public void onSuccess(String error) {
-                        PTLog.d(TAG, "Trial()>> processTokenAndAccessKeyRequestAndResponse()>> "
+                        PTLog.logDebugTagged(TAG, "Trial()>> processTokenAndAccessKeyRequestAndResponse()>> "
                                 + "error: " + error);
-                        PTLog.d(TAG, "Trial()>> requestAndHandleResponseOfLicenseTokenAPI "
+                        PTLog.logDebugTagged(TAG, "Trial()>> requestAndHandleResponseOfLicenseTokenAPI "
                                 + ">> settingProgress status FALSE");
                         setLoading(false);
                         // Shows the message without a title.
@@ -183,9 +182,9 @@ public class TrialController {
 
                     @Override
                     public void onFailure(String error) {
-                        PTLog.d(TAG, "Trial()>> processTokenAndAccessKeyRequestAndResponse()>> "
+                        PTLog.logDebugTagged(TAG, "Trial()>> processTokenAndAccessKeyRequestAndResponse()>> "
                                 + "update: success");
-                        PTLog.d(TAG, "Trial()>> requestAndHandleResponseOfLicenseTokenAPI "
+                        PTLog.logDebugTagged(TAG, "Trial()>> requestAndHandleResponseOfLicenseTokenAPI "
                                 + ">> settingProgress status FALSE");
                         setLoading(false);
                         // showWelcomeScreen stores the same auth type again when activity is set.
@@ -203,7 +202,7 @@ public class TrialController {
      */
     public void sendLicenceConfirmation(AuthType licenseType,
             ApiResponseListener tempResponseHandlerListener) {
-        PTLog.d(TAG, "Trial()>> sendLicenceConfirmationAPICall");
+        PTLog.logDebugTagged(TAG, "Trial()>> sendLicenceConfirmationAPICall");
         String deviceId = Utill.getWidevineDeviceId();
         // A non-null caller listener replaces the default one completely. The default handling
         // (token event, date save) then does not run.
@@ -217,12 +216,12 @@ public class TrialController {
     }
 
     public void setLoading(boolean val) {
-        loadingState.m(val);
+        loadingState.postValue(val);
     }
 
     public void showCustomDialog(String message, Boolean showTitle, String title,
             int errorCode, boolean isNoBackOnLongPress) {
-        PTLog.d("TrialControllerCustom_Dialog", "call custom dialog");
+        PTLog.logDebugTagged("TrialControllerCustom_Dialog", "call custom dialog");
         // A dialog is built and wired on every call, even while another one is showing. It is then
         // simply never shown.
         Dialog dialog = new Dialog(activity);
@@ -234,15 +233,15 @@ public class TrialController {
         SbAuthErrorDialogBinding dlBinding =
                 SbAuthErrorDialogBinding.inflate(LayoutInflater.from(activity));
         dialog.setContentView(dlBinding.getRoot());
-        dlBinding.messageText.setText(message);
+        dlBinding.messageTextView.setText(message);
 
         if (showTitle) {
-            dlBinding.titleText.setText(title);
-            dlBinding.titleText.setVisibility(View.VISIBLE);
+            dlBinding.titleTextView.setText(title);
+            dlBinding.titleTextView.setVisibility(View.VISIBLE);
         } else {
-            dlBinding.titleText.setVisibility(View.GONE);
+            dlBinding.titleTextView.setVisibility(View.GONE);
         }
-        dlBinding.actionText.setOnClickListener(view -> onDialogDismissed(dialog, view));
+        dlBinding.buttonTextView.setOnClickListener(view -> onDialogDismissed(dialog, view));
         dialog.setOnKeyListener(
                 (dialogInterface, keyCode, event) -> onDialogKey(dialog, dialogInterface,
                         keyCode, event));

@@ -34,19 +34,19 @@ public class FragmentUtility {
                                                int popEnterAnimRes, int popExitAnimRes) {
 
         // Begin the transaction and use the class name as the tag
-        FragmentTransaction fragmentTransaction = fragmentManager.s();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The tag is the simple class name, so findFragmentByTag can later find the fragment under
         // that name.
         String fragmentTag = fragment.getClass().getSimpleName();
 
         // Determine whether to add the fragment to backstack or not
         if (addToBackstack) {
-            fragmentTransaction.h(fragmentTag);
+            fragmentTransaction.addToBackStack(fragmentTag);
         }
 
         // Add the parameters to the fragmentTransaction
         fragmentTransaction.setCustomAnimations(enterAnimRes, exitAnimRes, popEnterAnimRes, popExitAnimRes)
-                .t(container, fragment, fragmentTag).k();
+                .replace(container, fragment, fragmentTag).commitAllowingStateLoss();
     }
 
     /**
@@ -98,18 +98,18 @@ public class FragmentUtility {
         }
 
         // Assign parameters to fragmentTransaction
-        FragmentTransaction fragmentTransaction = fragmentManager.s();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The same tagging rule applies here as in replaceFragmentWithAnim.
         String fragmentTag = fragment.getClass().getSimpleName();
 
         // Determine whether to add the fragment to backstack or not
         if (addToBackstack) {
-            fragmentTransaction.h(fragmentTag);
+            fragmentTransaction.addToBackStack(fragmentTag);
         }
 
         // Add the parameters to the fragmentTransaction
         fragmentTransaction.setCustomAnimations(enterAnimRes, exitAnimRes, popEnterAnimRes, popExitAnimRes)
-                .t(container, fragment, fragmentTag).k();
+                .replace(container, fragment, fragmentTag).commitAllowingStateLoss();
     }
 
     /**
@@ -118,15 +118,15 @@ public class FragmentUtility {
     public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment, int container, boolean addToBackstack) {
 
         // Begin the transaction and use the class name as the tag
-        FragmentTransaction fragmentTransaction = fragmentManager.s();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         String fragmentTag = fragment.getClass().getSimpleName();
 
         // Determine whether to add the fragment to backstack or not
         if (addToBackstack) {
-            fragmentTransaction.h(fragmentTag);
+            fragmentTransaction.addToBackStack(fragmentTag);
         }
 
-        fragmentTransaction.t(container, fragment, fragmentTag).k();
+        fragmentTransaction.replace(container, fragment, fragmentTag).commitAllowingStateLoss();
     }
 
     public static void replaceFragmentSlideIn(FragmentManager fragmentManager, Fragment fragment) {
@@ -149,7 +149,7 @@ public class FragmentUtility {
         // carries the tag.
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            return activity.getSupportFragmentManager().s().r(fragment).j();
+            return activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
 
         return -1;

@@ -142,7 +142,7 @@ public class TranslationUtil {
      * SDK engine is ready. No audio files are removed.
      */
     public static void clearTtsCache(Context context) {
-        RemoteRepositoryImpl.getInstance(context).getRestRepository().cancelAll("TAG_TTS_API");
+        RemoteRepositoryImpl.getInstance(context).getRestRepository().cancelRequest("TAG_TTS_API");
         if (isSdkInitialized())
             PockeTalkSdk.getInstance().stopSpeaking();
     }

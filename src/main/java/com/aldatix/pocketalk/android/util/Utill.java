@@ -125,7 +125,7 @@ public class Utill {
 	public static void initLanguageMapSilently(Context context){
 		new BackgroundWorker<Void, Void>() {
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Void doInBackground2(Void... params) {
 				int rowCount = LanguageMapModel.getInstance(context).getRowCount();
 				PTLog.logDebugTagged("BackgroundWorker", "initLanguageMapSilently() >> doInBackground() >> row count= " + rowCount);
 				if(rowCount == 0) {
@@ -135,7 +135,7 @@ public class Utill {
 				}
 				return null;
 			}
-		}.execute();
+		}.execute2();
 	}
 
 	/**
@@ -199,13 +199,13 @@ public class Utill {
     public static boolean isNotificationSettingsEnabled(Context context) {
         boolean result = false;
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        boolean isEnable = notificationManagerCompat.a();
+        boolean isEnable = notificationManagerCompat.areNotificationsEnabled();
         PTLog.logDebugTagged("Utill", "isNotificationSettingsEnabled() >> isEnable " + isEnable);
         // check notifications are enabled or not
         if (isEnable) {
             // if notifications are enabled, check channel.
             // if the channel's importance is IMPORTANCE_NONE, it means the notification is blocked.
-            List<NotificationChannel> channelList = notificationManagerCompat.d();
+            List<NotificationChannel> channelList = notificationManagerCompat.getNotificationChannels();
             PTLog.logDebugTagged("Utill", "isNotificationSettingsEnabled() >> channel size " + channelList.size());
             for (NotificationChannel channel : channelList) {
                 String id = channel.getId();
@@ -318,12 +318,12 @@ public class Utill {
 	}
 
 	public static void logButtonPress(Context context, String screenName, String label) {
-		GAnalytics.getInstance().with(context)
-				.setScreenName(screenName)
+		GAnalytics.newBuilder().setContext(context)
+				.setMainScreenName(screenName)
 				.setEventName("press_btn")
-				.setLabel(label)
+				.withBtnName(label)
 				.build()
-				.send();
+				.sendEvent();
 	}
 
 	public static void setAppearanceLightStatusBars(Activity activity, boolean isDark) {
@@ -336,7 +336,7 @@ public class Utill {
 				activity.getWindow().getDecorView());
 		if (windowInsetsControllerCompat != null) {
 			PTLog.logDebugTagged("Utill", "setAppearanceLightStatusBars() >> " + isDark);
-			windowInsetsControllerCompat.d(isDark);
+			windowInsetsControllerCompat.setAppearanceLightStatusBars(isDark);
 		}else{
 			PTLog.logDebugTagged("Utill", "setAppearanceLightStatusBars() >> WindowInsetsControllerCompat is null failed to set light statusBar");
 		}
@@ -456,12 +456,12 @@ public class Utill {
 
 	public static boolean isWorkRunning(Context context, String workTag){
 		// Blocks the calling thread on Future.get(). Any failure gives false.
-		Future<List<WorkInfo>> listListenableFuture = WorkManager.getInstance(context).h(workTag);
+		Future<List<WorkInfo>> listListenableFuture = WorkManager.getInstance(context).getWorkInfosByTag(workTag);
 		try {
 			List<WorkInfo> workInfos = listListenableFuture.get();
 			boolean running = false;
 			for(WorkInfo work : workInfos){
-				running = work.a() == WorkInfo.State.RUNNING | work.a() == WorkInfo.State.ENQUEUED;
+				running = work.getState() == WorkInfo.State.RUNNING | work.getState() == WorkInfo.State.ENQUEUED;
 			}
 			return running;
 		} catch (Exception e) {
@@ -514,27 +514,27 @@ public class Utill {
 
 	public static void copyTranslation(Context context, TranslationData translationData) {
 		if (context != null && translationData != null) {
-			StringBuilder builder = new StringBuilder(translationData.getOriginalText());
+			StringBuilder builder = new StringBuilder(translationData.getFromMessage());
 			// Voice types copy the original, a blank line, then the translation. Camera types also
 			// put each language name on the line after its text. Other types copy the original
 			// only.
-			switch (translationData.getType()) {
+			switch (translationData.getScreenshotType()) {
 				case VOICE_TRANSLATION_TTS:
 				case VOICE_TRANSLATION_HISTORY_TTS:
 				case VOICE_TRANSLATION_HISTORY_LONG_PRESS:
 					builder.append("\n\n");
-					builder.append(translationData.getTranslatedText());
+					builder.append(translationData.getToMessage());
 					break;
 				case CAMERA_TRANSLATION_TTS:
 				case CAMERA_TRANSLATION_HISTORY_TTS:
 				case CAMERA_TRANSLATION_HISTORY_LONG_PRESS:
 					// camera translations also carry the language names
 					builder.append("\n");
-					builder.append(CameraUtilities.getLanguageName(context, translationData.getSourceLanguage()));
+					builder.append(CameraUtilities.getLanguageDisplayName(context, translationData.getFromLanguageCode()));
 					builder.append("\n\n");
-					builder.append(translationData.getTranslatedText());
+					builder.append(translationData.getToMessage());
 					builder.append("\n");
-					builder.append(CameraUtilities.getLanguageName(context, translationData.getTargetLanguage()));
+					builder.append(CameraUtilities.getLanguageDisplayName(context, translationData.getToLanguageCode()));
 					break;
 				default:
 					break;
@@ -556,7 +556,7 @@ public class Utill {
 	public static void applyPaddingOnInsets(View view) {
 		if (view != null) {
 			ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-				Insets statusBars = insets.f(WindowInsetsCompat.Type.d());
+				Insets statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
 				PTLog.logDebugTagged("Util", "applyPaddingOnViewInsect() >> " + statusBars.toString());
 				v.setPadding(statusBars.left, statusBars.top, statusBars.right, statusBars.bottom);
 				// Returning CONSUMED stops these insets from reaching the view's children, so they

@@ -18,7 +18,7 @@ public class VisibilityListenableImageView extends AppCompatImageView {
     public interface IVisibilityChange{
         void onVisibilityChange(int visibility);
     }
-    public VisibilityListenableImageView(@NonNull Context context, @Nullable @org.jetbrains.annotations.Nullable AttributeSet attrs) {
+    public VisibilityListenableImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 

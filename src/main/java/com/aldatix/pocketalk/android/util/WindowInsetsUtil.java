@@ -14,7 +14,7 @@ public class WindowInsetsUtil {
         // applyPaddingOnInsets, the insets are returned unconsumed, so children still receive
         // them.
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-            Insets systemBars = insets.f(WindowInsetsCompat.Type.d());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             layoutParams.topMargin = systemBars.top;
             layoutParams.leftMargin = systemBars.left;

@@ -16,7 +16,7 @@ import com.aldatix.pocketalk.android.util.PTLog;
 public class ShareBroadcastReceiver extends BroadcastReceiver {
 
     private void trackShareSelection(Context context, String event, String appName) {
-        GAnalytics.newBuilder().setContext(context).setEventName(event).setAction("select").setCategory("app").setLabel(appName).build().send();
+        GAnalytics.newBuilder().setContext(context).setMainScreenName(null).setEventName(event).withShareApp(appName).build().sendEvent();
     }
 
     @Override
