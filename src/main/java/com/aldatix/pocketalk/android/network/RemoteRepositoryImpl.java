@@ -82,10 +82,10 @@ public class RemoteRepositoryImpl implements RemoteRepository {
     public void requestLicenseToken(final Context context,
                              final String authType,
                              final ApiResponseListener newListener) {
-        PTLog.info(LOG_TAG, "processTokenAndAccessKeyRequestAndResponse()>>>called");
+        PTLog.logDebugTagged(LOG_TAG, "processTokenAndAccessKeyRequestAndResponse()>>>called");
         listener = newListener;
         if (context != null && NetworkStateMonitor.getInstance(context).isConnected()) {
-            PTLog.info(LOG_TAG, "processTokenAndAccessKeyRequestAndResponse()>>>sendRequestForLicenseToken API called");
+            PTLog.logDebugTagged(LOG_TAG, "processTokenAndAccessKeyRequestAndResponse()>>>sendRequestForLicenseToken API called");
             // Set before the request so STT observers hold off until the chain exits.
             licenseTokenState.postValue(LicenseTokenSyncState.SYNCING);
             restRepository.requestLicenseToken(context, authType, response -> {
@@ -93,7 +93,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
             });
         } else {
             exitTokenAndAccessKeyRetry(false, "", "TAG_LICENSE_TOKEN");
-            PTLog.info(LOG_TAG, "processSocketConnection()>>>no internet connection");
+            PTLog.logDebugTagged(LOG_TAG, "processSocketConnection()>>>no internet connection");
         }
     }
 
@@ -102,14 +102,14 @@ public class RemoteRepositoryImpl implements RemoteRepository {
      * its continuation.
      */
     public void requestStreamIdIssuance(final Context context, final String authType) {
-        PTLog.info(LOG_TAG, "processIdIssuanceRequestAndResponse()>>>called");
+        PTLog.logDebugTagged(LOG_TAG, "processIdIssuanceRequestAndResponse()>>>called");
         if (context != null && NetworkStateMonitor.getInstance(context).isConnected()) {
-            PTLog.info(LOG_TAG, "processIdIssuanceRequestAndResponse()>>>StreamIdIssuance API called");
+            PTLog.logDebugTagged(LOG_TAG, "processIdIssuanceRequestAndResponse()>>>StreamIdIssuance API called");
             restRepository.requestStreamIdIssuance(context, response -> {
                 processIdIssuanceResponse(context, authType, response);
             });
         } else {
-            PTLog.info(LOG_TAG, "processIdIssuanceRequestAndResponse()>>>no internet connection");
+            PTLog.logDebugTagged(LOG_TAG, "processIdIssuanceRequestAndResponse()>>>no internet connection");
             exitTokenAndAccessKeyRetry(false, "", "TAG_STREAM_ISSUANCE_ID");
         }
     }
@@ -117,7 +117,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
     private void processTokenResponse(final Context context, final String authType, final ResponseObject response) {
         try {
             // the response carries the license token, so only its code is logged
-            PTLog.info(LOG_TAG, "processTokenAndAccessKeyRequestAndResponse()>> update: code = " + response.getCode());
+            PTLog.logDebugTagged(LOG_TAG, "processTokenAndAccessKeyRequestAndResponse()>> update: code = " + response.getCode());
             // A null or non-JSON message, or one without result_code, throws here and is retried
             // from the catch block.
             final JSONObject jsonObject = new JSONObject(response.getMessage());
@@ -135,7 +135,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
                 retryTokenAndAccessKey(context,authType,resultCode.toString(), "TAG_LICENSE_TOKEN");
             }
         } catch (Exception ex) {
-            PTLog.info(LOG_TAG, "processTokenAndAccessKeyRequestAndResponse()>> update: " + ex.getMessage());
+            PTLog.logDebugTagged(LOG_TAG, "processTokenAndAccessKeyRequestAndResponse()>> update: " + ex.getMessage());
             retryTokenAndAccessKey(context,authType,"", "TAG_LICENSE_TOKEN");
         }
     }
@@ -149,7 +149,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
             }
             final JSONObject jsonObject = new JSONObject(response.getMessage());
             // the response carries the access key, so only its code is logged
-            PTLog.info(LOG_TAG, "processIdIssuanceRequestAndResponse()>> update: code = " + response.getCode());
+            PTLog.logDebugTagged(LOG_TAG, "processIdIssuanceRequestAndResponse()>> update: code = " + response.getCode());
             final Object resultCode = jsonObject.get("result_code");
             if ("OK".equals(resultCode)) {
                 final Object streamIdIssuanceAccessKey = jsonObject.get("access_key");
@@ -168,7 +168,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
                 exitTokenAndAccessKeyRetry(false, "", "TAG_STREAM_ISSUANCE_ID");
             }
         } catch (Exception ex) {
-            PTLog.info(LOG_TAG, "processIdIssuanceRequestAndResponse()>> update: " + ex.getMessage());
+            PTLog.logDebugTagged(LOG_TAG, "processIdIssuanceRequestAndResponse()>> update: " + ex.getMessage());
             retryTokenAndAccessKey(context,authType,"", "TAG_STREAM_ISSUANCE_ID");
         }
     }
@@ -188,8 +188,8 @@ public class RemoteRepositoryImpl implements RemoteRepository {
         // license token, even when the id issuance step failed.
         if (tokenRetryCount < 2) {
             tokenRetryCount++;
-            PTLog.debug(LOG_TAG, "RetryTAG: retryTokenAndAccessKey() >> currentTokenRetryCount = " + tokenRetryCount);
-            PTLog.debug(LOG_TAG, "RetryTAG: retryTokenAndAccessKey() >> retrying API: " + apiName);
+            PTLog.logDebugTagged(LOG_TAG, "RetryTAG: retryTokenAndAccessKey() >> currentTokenRetryCount = " + tokenRetryCount);
+            PTLog.logDebugTagged(LOG_TAG, "RetryTAG: retryTokenAndAccessKey() >> retrying API: " + apiName);
             scheduleTokenSyncWithAuth(context, authType, tokenRetryCount);
         } else {
             exitTokenAndAccessKeyRetry(false, resultCode,apiName);
@@ -204,8 +204,8 @@ public class RemoteRepositoryImpl implements RemoteRepository {
         // Reset before notifying, so a listener may start a fresh chain. The listener is cleared
         // afterwards, so each listener is notified at most once.
         tokenRetryCount = 0;
-        PTLog.debug(LOG_TAG, "RetryTAG: exitTokenAndAccessKeyRetry() >> currentTokenRetryCount reset with API: " + apiName);
-        PTLog.debug(LOG_TAG, "RetryTAG: exitTokenAndAccessKeyRetry() >> currentTokenRetryCount = " + tokenRetryCount);
+        PTLog.logDebugTagged(LOG_TAG, "RetryTAG: exitTokenAndAccessKeyRetry() >> currentTokenRetryCount reset with API: " + apiName);
+        PTLog.logDebugTagged(LOG_TAG, "RetryTAG: exitTokenAndAccessKeyRetry() >> currentTokenRetryCount = " + tokenRetryCount);
         if (listener != null) {
             if (isSuccess) {
                 listener.onSuccess(CODE);
@@ -245,7 +245,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
      * and syncs now, if its computed delay is zero. Positive values are backoff retries.
      */
     public void scheduleTokenSync(final Context context,final int retryCount) {
-        PTLog.debug(LOG_TAG, "scheduleTokenSync >> called");
+        PTLog.logDebugTagged(LOG_TAG, "scheduleTokenSync >> called");
         scheduleTokenSyncWithAuth(context, null,retryCount);
     }
 
@@ -255,16 +255,16 @@ public class RemoteRepositoryImpl implements RemoteRepository {
         if (TextUtils.isEmpty(authType)) {
             authType = SettingsManager.getAuthType(context);
         }
-        PTLog.debug(LOG_TAG, "scheduleTokenSyncWithAuth() >> started with retryCount: "+ retryCount);
+        PTLog.logDebugTagged(LOG_TAG, "scheduleTokenSyncWithAuth() >> started with retryCount: "+ retryCount);
         final String authTypeFinal = authType;
         long delay = Utill.computeExponentialValue(retryCount);
-        PTLog.debug(LOG_TAG, "scheduleTokenSyncWithAuth() >> calculateIntervalDelayinMillis delay = " + delay + " ms");
+        PTLog.logDebugTagged(LOG_TAG, "scheduleTokenSyncWithAuth() >> calculateIntervalDelayinMillis delay = " + delay + " ms");
         // Example: last sync 10 minutes ago gives 1,500,000 − 600,000 = 900,000 ms. Syncs 25
         // minutes or more ago run immediately.
         if (retryCount == -1) {
             // wait until 25 minutes have passed since the last sync
             long lastSyncTimeMilli =SettingsManager.getLicenseTokenSyncTime(context);
-            PTLog.debug(LOG_TAG, "scheduleTokenSyncWithAuth() >>  last sync time "+ FunctionUtil.formatDate(lastSyncTimeMilli,"yyyy-MM-dd HH:mm:ss"));
+            PTLog.logDebugTagged(LOG_TAG, "scheduleTokenSyncWithAuth() >>  last sync time "+ FunctionUtil.formatDate(lastSyncTimeMilli,"yyyy-MM-dd HH:mm:ss"));
             long currentTimeInMilli =  System.currentTimeMillis();
             long timeDifference = currentTimeInMilli - lastSyncTimeMilli;
             if (timeDifference >= 25 * 60 * 1000) {
@@ -272,7 +272,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
             } else {
                 delay = (25 * 60 * 1000) - timeDifference;
             }
-            PTLog.debug(LOG_TAG, "scheduleTokenSyncWithAuth() >> delay = " + delay + " ms");
+            PTLog.logDebugTagged(LOG_TAG, "scheduleTokenSyncWithAuth() >> delay = " + delay + " ms");
         } else if (retryCount == 0) {
             // Clears both the pending runnable and the marker message, so the schedule below is
             // not blocked.
@@ -284,12 +284,12 @@ public class RemoteRepositoryImpl implements RemoteRepository {
             if (!handler.hasMessages(0)) {
                 handler.postDelayed(() -> runTokenSync(context, authTypeFinal), delay);
                 handler.sendEmptyMessage(0);
-                PTLog.debug(LOG_TAG, "scheduleTokenSyncWithAuth() >> token sync runnable schedule");
+                PTLog.logDebugTagged(LOG_TAG, "scheduleTokenSyncWithAuth() >> token sync runnable schedule");
             } else {
-                PTLog.debug(LOG_TAG, "scheduleTokenSyncWithAuth() >> token sync worker already schedule");
+                PTLog.logDebugTagged(LOG_TAG, "scheduleTokenSyncWithAuth() >> token sync worker already schedule");
             }
         } else {
-            PTLog.debug(LOG_TAG, "scheduleTokenSyncWithAuth() >> token sync run immediate");
+            PTLog.logDebugTagged(LOG_TAG, "scheduleTokenSyncWithAuth() >> token sync run immediate");
             // Runs on the caller's thread with whatever listener is currently pending, possibly
             // null.
             requestLicenseToken(context, authType,listener);
@@ -306,7 +306,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
         // By the time this runs the listener may already have been cleared, so the chain can
         // complete without notifying anyone.
         requestLicenseToken(context, authType,listener);
-        PTLog.debug(LOG_TAG, "scheduleTokenSyncWithAuth() >> token sync runnable execution done");
+        PTLog.logDebugTagged(LOG_TAG, "scheduleTokenSyncWithAuth() >> token sync runnable execution done");
     }
 
     /**
@@ -314,7 +314,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
      * licenseTokenState are left as they are.
      */
     public void cancelTokenSync() {
-        PTLog.debug(LOG_TAG, "cancelTokenSyncHandler() >> token sync cancel scheduled");
+        PTLog.logDebugTagged(LOG_TAG, "cancelTokenSyncHandler() >> token sync cancel scheduled");
         handler.removeCallbacksAndMessages(null);
         restRepository.cancelRequest("TAG_LICENSE_TOKEN");
 
@@ -333,26 +333,26 @@ public class RemoteRepositoryImpl implements RemoteRepository {
     public void getLanguageCodeFromDetection(final Context context, final String textSnippet,
                                                         final NotifyObserver notifyObserver) {
         if (context != null && NetworkStateMonitor.getInstance(context).isConnected()) {
-            PTLog.debug(LOG_TAG, "getLanguageCodeFromDetectionApi()>>>Language Detection API called");
+            PTLog.logDebugTagged(LOG_TAG, "getLanguageCodeFromDetectionApi()>>>Language Detection API called");
             restRepository.requestLanguageDetection(context, textSnippet, notifyObserver);
         } else {
             final ResponseObject responseObject = new ResponseObject();
             responseObject.setCode(101);
             responseObject.setMessage("No internet");
             notifyObserver.onResponse(responseObject);
-            PTLog.debug(LOG_TAG, "getLanguageCodeFromDetectionApi()>>>no internet connection");
+            PTLog.logDebugTagged(LOG_TAG, "getLanguageCodeFromDetectionApi()>>>no internet connection");
         }
 
     }
 
     public void sendSbNotificationLinkRequest(final Context context, final ApiResponseListener listener) {
         restRepository.requestSbNotificationLink(context, result -> {
-            final PushNotificationURLResponse pushNotificationURLResponse = (PushNotificationURLResponse) GsonUtil.fromJson(result.getMessage(), PushNotificationURLResponse.class);
+            final PushNotificationURLResponse pushNotificationURLResponse = (PushNotificationURLResponse) GsonUtil.fromJson2(result.getMessage(), PushNotificationURLResponse.class);
             // A null parse result, for example from an unparsable body, reports ERR_UNKNOWN.
             if (pushNotificationURLResponse != null) {
-                PTLog.debug(LOG_TAG, "sendGetRequestForSBNotificationLink()>> getSbNotification7DayBeforeLink: " + pushNotificationURLResponse.getSevenDaysBeforeLink());
-                PTLog.debug(LOG_TAG, "sendGetRequestForSBNotificationLink()>> getSbNotification1DayAfterLink: " + pushNotificationURLResponse.getOneDayAfterLink());
-                PTLog.debug(LOG_TAG, "sendGetRequestForSBNotificationLink()>> getSbNotification7DaysAfterLink: " + pushNotificationURLResponse.getSevenDaysAfterLink());
+                PTLog.logDebugTagged(LOG_TAG, "sendGetRequestForSBNotificationLink()>> getSbNotification7DayBeforeLink: " + pushNotificationURLResponse.getSevenDaysBeforeLink());
+                PTLog.logDebugTagged(LOG_TAG, "sendGetRequestForSBNotificationLink()>> getSbNotification1DayAfterLink: " + pushNotificationURLResponse.getOneDayAfterLink());
+                PTLog.logDebugTagged(LOG_TAG, "sendGetRequestForSBNotificationLink()>> getSbNotification7DaysAfterLink: " + pushNotificationURLResponse.getSevenDaysAfterLink());
 
                 // Empty links leave the previously stored link untouched.
                 if (!pushNotificationURLResponse.getSevenDaysBeforeLink().isEmpty()) {
@@ -380,11 +380,11 @@ public class RemoteRepositoryImpl implements RemoteRepository {
 
     public void sendLicenceConfirmation(final Context context, final String authCode, final AuthType authType, final ApiResponseListener listener) {
 
-        PTLog.debug(LOG_TAG, "sendRequestForLicenceConfirmationApi()>> Param-auth code: " + authCode);
-        PTLog.debug(LOG_TAG, "sendRequestForLicenceConfirmationApi()>> Param-auth type: " + authType);
+        PTLog.logDebugTagged(LOG_TAG, "sendRequestForLicenceConfirmationApi()>> Param-auth code: " + authCode);
+        PTLog.logDebugTagged(LOG_TAG, "sendRequestForLicenceConfirmationApi()>> Param-auth type: " + authType);
 
         restRepository.requestLicenceConfirmation(context, authCode, authType, result -> {
-            final LicenseConfResponse licenseConfResponse = (LicenseConfResponse) GsonUtil.fromJson(result.getMessage(), LicenseConfResponse.class);
+            final LicenseConfResponse licenseConfResponse = (LicenseConfResponse) GsonUtil.fromJson2(result.getMessage(), LicenseConfResponse.class);
             // With no listener the response is ignored entirely, and no expiry date is saved.
             if (listener != null) {
                 if (licenseConfResponse != null) {
@@ -395,12 +395,12 @@ public class RemoteRepositoryImpl implements RemoteRepository {
                         // Serial licenses must start with "ptapps" in any case, otherwise the
                         // result is reported as a failure even though the server said OK.
                         if (authType == AuthType.SERIAL_AUTH && !licenseStr.toLowerCase().startsWith("ptapps")) {
-                            PTLog.debug(LOG_TAG, "sendRequestForLicenceConfirmationApi()>> Invalid license_str>> " + licenseStr);
+                            PTLog.logDebugTagged(LOG_TAG, "sendRequestForLicenceConfirmationApi()>> Invalid license_str>> " + licenseStr);
                             listener.onFailure("INVALID_LICENSE_STR");
                         } else {
                             // Only SB and free trial licenses store an expiry date.
                             if (authType == AuthType.SB_AUTH || authType == AuthType.FREE_TRIAL_AUTH) {
-                                PTLog.debug(LOG_TAG, "sendRequestForLicenceConfirmationApi()>> Saving License_exp>> " + licenseConfResponse.getLicenseExp());
+                                PTLog.logDebugTagged(LOG_TAG, "sendRequestForLicenceConfirmationApi()>> Saving License_exp>> " + licenseConfResponse.getLicenseExp());
                                 SettingsManager.setCouponExpiryDate(context, licenseConfResponse.getLicenseExp());
                             }
                             listener.onSuccess(resultCode);
@@ -419,17 +419,17 @@ public class RemoteRepositoryImpl implements RemoteRepository {
     public void requestTts(final Context context,final String ttsText,
                                   final String languageCode,
                                   final NotifyObserver notifyObserver) {
-        PTLog.debug(LOG_TAG, "getTtsFromText()>>>called");
+        PTLog.logDebugTagged(LOG_TAG, "getTtsFromText()>>>called");
 
         if (context != null && NetworkStateMonitor.getInstance(context).isConnected()) {
-            PTLog.debug(LOG_TAG, "getTtsFromText()>>>tts API called");
+            PTLog.logDebugTagged(LOG_TAG, "getTtsFromText()>>>tts API called");
             restRepository.requestTts(context, ttsText, languageCode, notifyObserver);
         } else {
             final ResponseObject responseObject = new ResponseObject();
             responseObject.setCode(101);
             responseObject.setMessage("No internet");
             notifyObserver.onResponse(responseObject);
-            PTLog.debug(LOG_TAG, "getImageFromText()>>>no internet connection");
+            PTLog.logDebugTagged(LOG_TAG, "getImageFromText()>>>no internet connection");
         }
     }
 
@@ -437,16 +437,16 @@ public class RemoteRepositoryImpl implements RemoteRepository {
                                   final String targetLanguage,
                                    final String sourceLanguage,
                                   final NotifyObserver notifyObserver) {
-        PTLog.debug(LOG_TAG, "getTtsFromText()>>>called");
+        PTLog.logDebugTagged(LOG_TAG, "getTtsFromText()>>>called");
         if (context != null && NetworkStateMonitor.getInstance(context).isConnected()) {
-            PTLog.debug(LOG_TAG, "getTtsFromText()>>>tts API called");
+            PTLog.logDebugTagged(LOG_TAG, "getTtsFromText()>>>tts API called");
             restRepository.requestTtsWithSource(context, ttsText, targetLanguage,sourceLanguage, notifyObserver);
         } else {
             final ResponseObject responseObject = new ResponseObject();
             responseObject.setCode(101);
             responseObject.setMessage("No internet");
             notifyObserver.onResponse(responseObject);
-            PTLog.debug(LOG_TAG, "getTtsFromText()>>>no internet connection");
+            PTLog.logDebugTagged(LOG_TAG, "getTtsFromText()>>>no internet connection");
         }
 
     }
@@ -466,7 +466,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
                         new Observer<LicenseTokenSyncState>() {
                             @Override
                             public void onChanged(LicenseTokenSyncState licenseTokenSyncState) {
-                                PTLog.info("RemoteRepositoryImpl", " initializeSTTPrerequisites() >> observer onChanged >> state " + licenseTokenSyncState);
+                                PTLog.logDebugTagged("RemoteRepositoryImpl", " initializeSTTPrerequisites() >> observer onChanged >> state " + licenseTokenSyncState);
                                 if (licenseTokenSyncState == LicenseTokenSyncState.SUCCESS) {
                                     // Removed before requesting, so each call requests an access
                                     // key at most once.
@@ -476,7 +476,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
                                             new ApiResponseListener() {
                                                 @Override
                                                 public void onFailure(String message) {
-                                                    PTLog.info("RemoteRepositoryImpl", message);
+                                                    PTLog.logDebugTagged("RemoteRepositoryImpl", message);
                                                     if ("POOR_NETWORK_ERROR".equals(message)) {
                                                         // Muting is delayed by one second and applies only
                                                         // to the poor-network failure.

@@ -122,7 +122,7 @@ public class LanguageSelectionModel extends BaseDbModel {
                                         String languageName = TranslationLanguageModel.getInstance(context).getLanguageNameForParam(languageList.getString(k));
                                         if (languageName != null) {
                                             languageNames.add(languageName);
-                                            PTLog.debug("LanguageSelectionModel", ">>>index, name: " + k + ", " + languageName);
+                                            PTLog.logDebugTagged("LanguageSelectionModel", ">>>index, name: " + k + ", " + languageName);
                                         }
                                     }
                                 }
@@ -131,7 +131,7 @@ public class LanguageSelectionModel extends BaseDbModel {
                         }
                     }
                 } catch (JSONException je) {
-                    PTLog.e("LanguageSelectionModel", "LanguageSelectionModel >> JSONException: " + je.toString());
+                    PTLog.logErrorTagged("LanguageSelectionModel", "LanguageSelectionModel >> JSONException: " + je.toString());
                 }
             }
         }
