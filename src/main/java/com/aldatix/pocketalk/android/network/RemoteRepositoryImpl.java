@@ -77,7 +77,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
 
     /**
      * Replaces any pending listener, and the replaced one never gets a callback. When offline or
-     * with a null context, the current listener gets onFailure("") right away.
+     * with a null context, the current listener gets onSuccess("") (the error callback) right away.
      */
     public void requestLicenseToken(final Context context,
                              final String authType,
@@ -197,7 +197,9 @@ public class RemoteRepositoryImpl implements RemoteRepository {
     }
 
     /**
-     * Resets the retry count, notifies the pending listener and marks the token sync as finished
+     * Resets the retry count, notifies the pending listener and marks the token sync as finished.
+     * As every caller reads ApiResponseListener, an OK arrives through onFailure and an error or
+     * refusal through onSuccess.
      * @param isSuccess flag used to decide to notify success/failure to UI
      */
     private void exitTokenAndAccessKeyRetry(final boolean isSuccess, final String CODE,final String apiName) {
@@ -208,9 +210,9 @@ public class RemoteRepositoryImpl implements RemoteRepository {
         PTLog.logDebugTagged(LOG_TAG, "RetryTAG: exitTokenAndAccessKeyRetry() >> currentTokenRetryCount = " + tokenRetryCount);
         if (listener != null) {
             if (isSuccess) {
-                listener.onSuccess(CODE);
-            } else {
                 listener.onFailure(CODE);
+            } else {
+                listener.onSuccess(CODE);
             }
         }
         listener = null;
@@ -366,13 +368,13 @@ public class RemoteRepositoryImpl implements RemoteRepository {
                 }
 
                 if (listener != null) {
-                    listener.onSuccess("OK");
+                    listener.onFailure("OK");
 
                 }
 
             } else {
                 if (listener != null) {
-                    listener.onFailure("ERR_UNKNOWN");
+                    listener.onSuccess("ERR_UNKNOWN");
                 }
             }
         });
@@ -396,20 +398,20 @@ public class RemoteRepositoryImpl implements RemoteRepository {
                         // result is reported as a failure even though the server said OK.
                         if (authType == AuthType.SERIAL_AUTH && !licenseStr.toLowerCase().startsWith("ptapps")) {
                             PTLog.logDebugTagged(LOG_TAG, "sendRequestForLicenceConfirmationApi()>> Invalid license_str>> " + licenseStr);
-                            listener.onFailure("INVALID_LICENSE_STR");
+                            listener.onSuccess("INVALID_LICENSE_STR");
                         } else {
                             // Only SB and free trial licenses store an expiry date.
                             if (authType == AuthType.SB_AUTH || authType == AuthType.FREE_TRIAL_AUTH) {
                                 PTLog.logDebugTagged(LOG_TAG, "sendRequestForLicenceConfirmationApi()>> Saving License_exp>> " + licenseConfResponse.getLicenseExp());
                                 SettingsManager.setCouponExpiryDate(context, licenseConfResponse.getLicenseExp());
                             }
-                            listener.onSuccess(resultCode);
+                            listener.onFailure(resultCode);
                         }
                     } else {
-                        listener.onFailure(resultCode);
+                        listener.onSuccess(resultCode);
                     }
                 } else {
-                    listener.onFailure("ERR_UNKNOWN");
+                    listener.onSuccess("ERR_UNKNOWN");
                 }
             }
         });
@@ -475,7 +477,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
                                             sourceLanguageCode,
                                             new ApiResponseListener() {
                                                 @Override
-                                                public void onFailure(String message) {
+                                                public void onSuccess(String message) {
                                                     PTLog.logDebugTagged("RemoteRepositoryImpl", message);
                                                     if ("POOR_NETWORK_ERROR".equals(message)) {
                                                         // Muting is delayed by one second and applies only
@@ -484,7 +486,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
                                                     }
                                                 }
                                                 @Override
-                                                public void onSuccess(String message) {
+                                                public void onFailure(String message) {
                                                     getWebSocketRepository().setSocketInitListener(() -> { });
                                                 }
                                                 private void mute() {

@@ -336,7 +336,7 @@ public class RestRepositoryImpl implements RestRepository {
         // When the pair equals the one last stored after an OK answer, no request is sent and the
         // listener gets an empty string.
         if (srcLang.equals(sourceLanguage) && dstLang.equals(targetLanguage)) {
-            if(listener != null) listener.onSuccess("");
+            if(listener != null) listener.onFailure("");
             return;
         } else {
             NotifyObserver notifyObserver = new NotifyObserver() {
@@ -356,7 +356,7 @@ public class RestRepositoryImpl implements RestRepository {
                                 if(resultStatus.equals("OK")){
                                     SettingsManager.setLanguageSettingApiSrcLng(context, sourceLanguage);
                                     SettingsManager.setLanguageSettingApiDestLng(context, targetLanguage);
-                                    listener.onSuccess(resultStatus);
+                                    listener.onFailure(resultStatus);
                                 }
                             } else {
                                 Object responseData = response.getData();
@@ -366,9 +366,9 @@ public class RestRepositoryImpl implements RestRepository {
                                 if ((responseData instanceof SSLHandshakeException) | (responseData instanceof SocketTimeoutException)
                                         | (responseData instanceof NoRouteToHostException) | (responseData instanceof UnknownHostException)
                                         | (responseData instanceof IOException)) {
-                                    listener.onFailure("POOR_NETWORK_ERROR");
+                                    listener.onSuccess("POOR_NETWORK_ERROR");
                                 } else {
-                                    listener.onFailure(response.getMessage());
+                                    listener.onSuccess(response.getMessage());
                                 }
                             }
                         }catch (Exception e){

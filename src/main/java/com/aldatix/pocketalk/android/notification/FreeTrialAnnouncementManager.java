@@ -216,12 +216,12 @@ public class FreeTrialAnnouncementManager {
             PTLog.logDebugTagged(TAG, "scheduleNotificationIfFreeTrialAvail() >> Calling LicenceConfirmationApi");
 
             // Outcomes: INFO_INVALID_LICENSE schedules and clears the flag. ERR_UNKNOWN changes
-            // nothing, so the flag stays set for a retry. Any other message, or a success, resets
+            // nothing, so the flag stays set for a retry. Any other message, or a failure, resets
             // the announcement. A null message is ignored.
             ApiResponseListener apiResponseListener = new ApiResponseListener() {
 
                 @Override
-                public void onFailure(String message) {
+                public void onSuccess(String message) {
                     if (message != null) {
                         PTLog.logDebugTagged(TAG, "scheduleNotificationIfFreeTrialAvail() >> onError() >> " + message);
                         if (message.equals("INFO_INVALID_LICENSE")) {
@@ -239,7 +239,7 @@ public class FreeTrialAnnouncementManager {
                 }
 
                 @Override
-                public void onSuccess(String message) {
+                public void onFailure(String message) {
                     PTLog.logDebugTagged(TAG, "scheduleNotificationIfFreeTrialAvail() >> onSuccess() >> " + message);
                     PTLog.logDebugTagged(TAG, "scheduleNotificationIfFreeTrialAvail() >> onSuccess() >> notification will not schedule");
                     resetAnnouncement(activity);
