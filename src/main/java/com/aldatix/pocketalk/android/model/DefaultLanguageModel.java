@@ -10,7 +10,7 @@ import com.aldatix.pocketalk.android.database.appfw.DataObject;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
 import com.aldatix.pocketalk.android.translation.model.LanguageSelectionModel;
 import com.aldatix.pocketalk.android.util.PTLog;
-import com.aldatix.pocketalk.android.util.XMLParser;
+import com.aldatix.pocketalk.android.sdk.util.XMLParser;
 
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -29,8 +29,8 @@ public class DefaultLanguageModel extends BaseModel {
 	@Override
 	protected ResponseObject execute() {
 		XMLParser parser = new XMLParser();
-		parser.loadFromAssets(this.context, fileName);
-		NodeList item = parser.getNodesByTagName("item");
+		parser.loadXmlFromAssets(this.context, fileName);
+		NodeList item = parser.getElementsByTagName("item");
 		// Drops previously loaded entries so a second run does not duplicate them.
 		this.clear(false);
 		for (int i = 0; i < item.getLength(); i++) {

@@ -11,7 +11,7 @@ import com.aldatix.pocketalk.android.database.UtilsCursor;
 import com.aldatix.pocketalk.android.database.appfw.DataObject;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
 import com.aldatix.pocketalk.android.util.PTLog;
-import com.aldatix.pocketalk.android.util.XMLParser;
+import com.aldatix.pocketalk.android.sdk.util.XMLParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +67,8 @@ public class LanguageMapModel extends BaseDbModel {
 		}
 		// load xml
 		XMLParser parser = new XMLParser();
-		parser.loadFromAssets(this.context, this.mappingFileName);
-		NodeList item = parser.getNodesByTagName("item");
+		parser.loadXmlFromAssets(this.context, this.mappingFileName);
+		NodeList item = parser.getElementsByTagName("item");
 
 		// do entries cleaning
 		clear(false);

@@ -7,7 +7,7 @@ import com.aldatix.pocketalk.android.database.appfw.BaseModel;
 import com.aldatix.pocketalk.android.database.appfw.DataObject;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
 import com.aldatix.pocketalk.android.util.PTLog;
-import com.aldatix.pocketalk.android.util.XMLParser;
+import com.aldatix.pocketalk.android.sdk.util.XMLParser;
 
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -30,10 +30,10 @@ public class LanguageSettingModel extends BaseModel{
 			return null;
 		}
 		XMLParser parser = new XMLParser();
-		parser.loadFromAssets(this.context, this.xmlFileName);
+		parser.loadXmlFromAssets(this.context, this.xmlFileName);
 		// Reads the children of the first "child" element. A file without one makes item(0) return
 		// null, and getChildNodes then throws.
-		Node parentNode = parser.getNodesByTagName("child").item(0);
+		Node parentNode = parser.getElementsByTagName("child").item(0);
 		NodeList item = parentNode.getChildNodes();
 		this.clear(false);
 		for (int i = 0; i < item.getLength(); i++) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.aldatix.pocketalk.android.database.appfw.BaseModel;
 import com.aldatix.pocketalk.android.database.appfw.DataObject;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
-import com.aldatix.pocketalk.android.util.XMLParser;
+import com.aldatix.pocketalk.android.sdk.util.XMLParser;
 
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -34,8 +34,8 @@ public class SpeechGuidelineModel extends BaseModel {
 	@Override
 	protected ResponseObject execute() {
 		XMLParser parser = new XMLParser();
-		parser.loadFromAssets(this.context, this.guidelineFileName);
-		NodeList item = parser.getNodesByTagName("item");
+		parser.loadXmlFromAssets(this.context, this.guidelineFileName);
+		NodeList item = parser.getElementsByTagName("item");
 		this.clear(false);
 		for (int i = 0; i < item.getLength(); i++) {
 			Node node = (Node) item.item(i);

@@ -12,7 +12,7 @@ import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
 import com.aldatix.pocketalk.android.sdk.asyncs.BackgroundWorker;
 import com.aldatix.pocketalk.android.translation.model.LanguageSelectionModel;
 import com.aldatix.pocketalk.android.util.PTLog;
-import com.aldatix.pocketalk.android.util.XMLParser;
+import com.aldatix.pocketalk.android.sdk.util.XMLParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,8 +133,8 @@ public class TranslationLanguageModel extends BaseModel {
                 + SettingsManager.getAppLanguageCode(this.context) + ".xml";
         XMLParser xmlParser = new XMLParser();
 
-        xmlParser.loadFromAssets(this.context, conversationFileName);
-        NodeList nodeList = xmlParser.getNodesByTagName("item");
+        xmlParser.loadXmlFromAssets(this.context, conversationFileName);
+        NodeList nodeList = xmlParser.getElementsByTagName("item");
         this.clear(false);
 
         // Cleared together with items so that the map and list describe the same file.
@@ -350,8 +350,8 @@ public class TranslationLanguageModel extends BaseModel {
         String appLanguageCode = SettingsManager.getAppLanguageCode(context);
         String conversationFileName = "conversation_languages_" + appLanguageCode + ".xml";
         XMLParser xmlParser = new XMLParser();
-        xmlParser.loadFromAssets(this.context, conversationFileName);
-        NodeList nodeList = xmlParser.getNodesByTagName("item");
+        xmlParser.loadXmlFromAssets(this.context, conversationFileName);
+        NodeList nodeList = xmlParser.getElementsByTagName("item");
         ArrayList languageList = new ArrayList();
         Map languageMap = new HashMap();
         try {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.aldatix.pocketalk.android.database.appfw.BaseModel;
 import com.aldatix.pocketalk.android.database.appfw.DataObject;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
-import com.aldatix.pocketalk.android.util.XMLParser;
+import com.aldatix.pocketalk.android.sdk.util.XMLParser;
 
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -51,8 +51,8 @@ public class TutorialModel extends BaseModel {
         // One DataObject per <item>, with every attribute stored as a string field.
         ResponseObject localResponseObject = null;
         XMLParser xmlParser = new XMLParser();
-        xmlParser.loadFromAssets(this.context, "tutorial_mapping.xml");
-        NodeList localNodeList = xmlParser.getNodesByTagName("item");
+        xmlParser.loadXmlFromAssets(this.context, "tutorial_mapping.xml");
+        NodeList localNodeList = xmlParser.getElementsByTagName("item");
         this.clear(false);
 
         for (int i = 0; i < localNodeList.getLength(); i++) {

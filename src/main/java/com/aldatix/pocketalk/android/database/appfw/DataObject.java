@@ -1,5 +1,7 @@
 package com.aldatix.pocketalk.android.database.appfw;
 
+import com.aldatix.pocketalk.android.util.PTLog;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +33,7 @@ public class DataObject extends JSONObject{
 		try{
 			obj = get(key);
 		}catch(JSONException e){
-			PTLog.debug("DataObject", e.getMessage());
+			PTLog.logDebugTagged("DataObject", e.getMessage());
 		}
 		return obj;
 	}
@@ -40,7 +42,7 @@ public class DataObject extends JSONObject{
 		try{
 			put(key, value);
 		}catch(JSONException e){
-			PTLog.debug("DataObject", e.getMessage());
+			PTLog.logDebugTagged("DataObject", e.getMessage());
 		}
 	}
 	
@@ -48,7 +50,7 @@ public class DataObject extends JSONObject{
 		try{
 			put(key, value);
 		}catch(JSONException e){
-			PTLog.debug("DataObject", e.getMessage());
+			PTLog.logDebugTagged("DataObject", e.getMessage());
 		}
 	}
 
@@ -57,7 +59,7 @@ public class DataObject extends JSONObject{
         try{
             return super.getBoolean(key);
         }catch(JSONException e){
-            PTLog.debug("DataObject", e.getMessage());
+            PTLog.logDebugTagged("DataObject", e.getMessage());
             return false;
         }
     }
@@ -70,7 +72,7 @@ public class DataObject extends JSONObject{
 		try{
 			return super.getInt(key);
 		}catch(JSONException e){
-			PTLog.debug("DataObject", e.getMessage());
+			PTLog.logDebugTagged("DataObject", e.getMessage());
 			return -999999999;
 		}
 	}
@@ -80,7 +82,7 @@ public class DataObject extends JSONObject{
 		try{
 			return super.getLong(key);
 		}catch(JSONException e){
-			PTLog.debug("DataObject", e.getMessage());
+			PTLog.logDebugTagged("DataObject", e.getMessage());
 			return -999999999l;
 		}
 	}
@@ -93,7 +95,7 @@ public class DataObject extends JSONObject{
 		try{
 			return super.getString(key);
 		}catch(JSONException e){
-			PTLog.debug("DataObject", e.getMessage());
+			PTLog.logDebugTagged("DataObject", e.getMessage());
 			return null;
 		}
 	}
