@@ -556,17 +556,9 @@ public class SettingsManager {
     }
 
     /**
-     * The names below are how the screens ask for values that are stored under the keys above;
-     * each reads or writes that same key.
+     * The names below are how other classes ask for values that are stored under the keys above;
+     * each reads that same key.
      */
-    public static String getNativeLanguageCode(Context context) {
-        return getSelectedPositionNativeLanguage(context);
-    }
-
-    public static String getTargetLanguageCode(Context context) {
-        return getSelectedPositionTargetLanguage(context);
-    }
-
     public static String getSourceLanguage(Context context) {
         return getSelectedPositionNativeLanguage(context);
     }
@@ -575,125 +567,12 @@ public class SettingsManager {
         return getSelectedPositionTargetLanguage(context);
     }
 
-    // The left side of the home screen is the native language, the right side the target.
-    public static String getLeftLanguage(Context context) {
-        return getSelectedPositionNativeLanguage(context);
-    }
-
-    public static String getRightLanguage(Context context) {
-        return getSelectedPositionTargetLanguage(context);
-    }
-
-    // The arrow points up while the left (native) side speaks.
-    public static boolean isLeftSelected(Context context) {
-        return isArrowUp(context);
-    }
-
-    public static String getNativeLanguageName(Context context) {
-        return getLanguageNameNative(context);
-    }
-
-    public static String getTargetLanguageName(Context context) {
-        return getLanguageNameTranslated(context);
-    }
-
-    public static String getSystemLanguage(Context context) {
-        return getAppLanguageCode(context);
-    }
-
-    // Language names are spoken in the app language.
-    public static String getSpeechLanguageCode(Context context) {
-        return getAppLanguageCode(context);
-    }
-
-    public static float getFontSize(Context context) {
-        return getSettingsFontScale(context);
-    }
-
-    public static String getAuthTypeName(Context context) {
-        return getAuthType(context);
-    }
-
-    public static String getAuthExpiryDate(Context context) {
-        return getCouponExpiryDate(context);
-    }
-
-    public static String getExpiryReminderTime(Context context) {
-        // The reminders are scheduled for the auth type the notifications were set up for.
-        return getNotificationAuthType(context);
-    }
-
     public static String getPurchaseInfo(Context context) {
         return getInappPurchaseToken(context);
     }
 
     public static boolean isEncourageNotificationNeeded(Context context) {
         return isTrialAnnouncementNeeded(context);
-    }
-
-    public static boolean hasShownTutorial(Context context) {
-        return isTutorial4Shown(context);
-    }
-
-    public static void setHasShownTutorial(Context context, boolean value) {
-        setTutorial4Shown(context, value);
-    }
-
-    // Camera: 0 is block mode, 1 is line mode.
-    public static int getCameraMode(Context context) {
-        return getCameraTranslationResultMode(context);
-    }
-
-    public static void setCameraMode(Context context, int mode) {
-        setCameraTranslationResultMode(context, mode);
-    }
-
-    public static String getCameraSourceLanguage(Context context) {
-        return getCameraSelectedPositionNativeLanguage(context);
-    }
-
-    public static String getCameraTargetLanguage(Context context) {
-        return getCameraSelectedPositionTargetLanguage(context);
-    }
-
-    public static int getSourceLanguageTab(Context context) {
-        return getCameraPageNative(context);
-    }
-
-    public static void setSourceLanguageTab(Context context, int page) {
-        setCameraPageNative(context, page);
-    }
-
-    public static int getTargetLanguageTab(Context context) {
-        return getCameraPageTranslate(context);
-    }
-
-    public static void setTargetLanguageTab(Context context, int page) {
-        setCameraPageTranslate(context, page);
-    }
-
-    public static String getDefaultLanguageCode(Context context) {
-        return getDefaultLanguageOption(context);
-    }
-
-    public static ArrayList getRecentLanguageCodes(Context context) {
-        return getLanguageList(context);
-    }
-
-    public static boolean isHomeScreenVisited(Context context) {
-        return SharedPrefUtil.getBooleanPref(context, "KEY_HOME_SCREEN_VISITED", false);
-    }
-
-    public static void setHomeScreenVisited(Context context, boolean value) {
-        SharedPrefUtil.putBooleanPref(context, "KEY_HOME_SCREEN_VISITED", value);
-    }
-
-    public static void setLastUsedTime(Context context, long timeMillis) {
-        SharedPrefUtil.putLongPref(context, "KEY_LAST_USED_TIME", timeMillis);
-    }
-
-    public static void setResultMenuOpened(Context context, boolean value) {
-        SharedPrefUtil.putBooleanPref(context, "KEY_RESULT_MENU_OPENED", value);
     }
 
     // Nothing in the app registers for push messages, so no token is stored and this reads "".
