@@ -44,7 +44,8 @@ public class MediaVolumeObserver extends ContentObserver {
 
     public void unMuteDeviceSpeaker2() {
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+            // one step up, as a press of the volume key would give
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, AudioManager.FLAG_SHOW_UI);
         }
         postVolume();
     }
