@@ -97,7 +97,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         }
         binding.targetLanguageText.setText(mLanguageNameTo);
 
-        PTLog.debug("TAG", "LanguageNameFrom: " + LanguageNameFrom + ", LanguageCodeFrom: " + LanguageCodeFrom + ", mLanguageNameTo: " + mLanguageNameTo + ", mLanguageCodeTo: " + mLanguageCodeTo);
+        PTLog.logDebugTagged("TAG", "LanguageNameFrom: " + LanguageNameFrom + ", LanguageCodeFrom: " + LanguageCodeFrom + ", mLanguageNameTo: " + mLanguageNameTo + ", mLanguageCodeTo: " + mLanguageCodeTo);
     }
 
     /**
@@ -116,10 +116,10 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
             int pickImagesMaxLimit = MediaStore.getPickImagesMaxLimit();
-            PTLog.debug("CustomCameraActivity", "getMaxSelectionLimit() >> Max selection limit from MediaStore: " + pickImagesMaxLimit);
+            PTLog.logDebugTagged("CustomCameraActivity", "getMaxSelectionLimit() >> Max selection limit from MediaStore: " + pickImagesMaxLimit);
             return pickImagesMaxLimit; // Return the maximum limit from MediaStore
         } else {
-            PTLog.debug("CustomCameraActivity", "getMaxSelectionLimit() >> Using default(" + DEFAULT_MAX_SELECTION_LIMIT + ") max selection limit for older Android versions");
+            PTLog.logDebugTagged("CustomCameraActivity", "getMaxSelectionLimit() >> Using default(" + DEFAULT_MAX_SELECTION_LIMIT + ") max selection limit for older Android versions");
         }
         return DEFAULT_MAX_SELECTION_LIMIT; // Return default limit
 
@@ -132,14 +132,14 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
             // ACTION_BATTERY_CHANGED is sticky, so registering in onResume delivers the current
             // level at once. A missing extra reads as 0, which counts as low battery.
             batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            PTLog.debug("CustomCameraActivity", "mBatteryLabel : " + batteryLevel);
+            PTLog.logDebugTagged("CustomCameraActivity", "mBatteryLabel : " + batteryLevel);
 
             // Only switches the flash off: toggleFlash is reached only while the stored flag is
             // true, and it also persists false.
             if (batteryLevel <= Constants.LOW_BATTERY_LEVEL) {
                 boolean flashOnOff = SharedPrefUtil.getBoolean(getApplicationContext(), "flash_on_off", false);
                 if (flashOnOff) {
-                    PTLog.debug("CustomCameraActivity", "mBatteryLabel under or equal 15 & flash is on");
+                    PTLog.logDebugTagged("CustomCameraActivity", "mBatteryLabel under or equal 15 & flash is on");
                     toggleFlash();
                 }
             }
@@ -155,13 +155,13 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         // 1920/860 ≈ 2.233.
         float yFactor = Utill.getScreenHeight(this) / (float) yBaseResolution;
         float xFactor = Utill.getScreenWidth(this) / (float) xBaseResolution;
-        PTLog.debug("CustomCameraActivity", "CustomCameraActivity>>" + "xfactor: " + xFactor + ", yfactor: " + yFactor);
+        PTLog.logDebugTagged("CustomCameraActivity", "CustomCameraActivity>>" + "xfactor: " + xFactor + ", yfactor: " + yFactor);
 
     }
 
 
     private void handleBackPress2() {
-        PTLog.debug("CustomCameraActivity", "handleBackPress() called");
+        PTLog.logDebugTagged("CustomCameraActivity", "handleBackPress() called");
         finish();
         overridePendingTransition(R.anim.hold, R.anim.slide_out_right);
     }
@@ -213,7 +213,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
 
     private void onLanguageSelectionResult(ActivityResult result) {
         boolean ok = result.getResultCode() == Activity.RESULT_OK;
-        PTLog.debug("CustomCameraActivity", "languageSelectionLauncher >> onActivityResult()  ok " + ok);
+        PTLog.logDebugTagged("CustomCameraActivity", "languageSelectionLauncher >> onActivityResult()  ok " + ok);
         overridePendingTransition(R.anim.hold, R.anim.slide_out_right);
         if (ok) {
             // Labels are refreshed only on RESULT_OK; the transition plays either way.
@@ -256,7 +256,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
 
         // Check if the list of selected URIs is not empty
         if (!uris.isEmpty()) {
-            PTLog.debug("CustomCameraActivity", "Number of items selected: " + uris.size());
+            PTLog.logDebugTagged("CustomCameraActivity", "Number of items selected: " + uris.size());
             // Join all URIs into a single string
             String uriString = uris.stream().map(Uri::toString).collect(Collectors.joining(","));
 
@@ -271,7 +271,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
                 openAlbumView(); // Open the album view
             }
         } else {
-            PTLog.debug("CustomCameraActivity", "No media selected");
+            PTLog.logDebugTagged("CustomCameraActivity", "No media selected");
             SharedPrefUtil.putString(CustomCameraActivity.this, "KEY_MEDIA_IMAGES_URI", "");
         }
     }
@@ -380,13 +380,13 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
      */
     @Override
     public void onCaptureFinished(String absPath) {
-        PTLog.debug("CustomCameraActivity", "onCaptureFinish + " + absPath);
+        PTLog.logDebugTagged("CustomCameraActivity", "onCaptureFinish + " + absPath);
         // Only stores the path; the click lock is not released here.
         SharedPrefUtil.putString(getApplicationContext(), "captured_image_path", absPath);
     }
 
     public void setFlashButtonVisibility(boolean isVisible) {
-        PTLog.debug("CustomCameraActivity", "updateFlashButtonVisibility() called with flashSupport " + isVisible);
+        PTLog.logDebugTagged("CustomCameraActivity", "updateFlashButtonVisibility() called with flashSupport " + isVisible);
         if (isVisible) {
             binding.flashButton.setVisibility(View.VISIBLE);
         } else {
@@ -534,7 +534,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
 
         // Log the screen scale factors and the system language for debugging purposes.
         logScaleFactors();
-        PTLog.debug("CustomCameraActivity", "System language: " + SettingsManager.getSystemLanguage(this));
+        PTLog.logDebugTagged("CustomCameraActivity", "System language: " + SettingsManager.getSystemLanguage(this));
 
         // Add a callback to handle the Back button press.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -551,7 +551,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
 
-        PTLog.debug("CustomCameraActivity", "onDestroy() called");
+        PTLog.logDebugTagged("CustomCameraActivity", "onDestroy() called");
 
         // Cleanup resources to prevent memory leaks.
         Utill.unregisterView(binding.sourceLanguageText);
@@ -576,9 +576,9 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
             // registered throws, so the exception is logged and ignored.
             unregisterReceiver(mBatteryReceiver);
         } catch (Exception e) {
-            PTLog.debug("CustomCameraActivity", e.getMessage());
+            PTLog.logDebugTagged("CustomCameraActivity", e.getMessage());
         }
-        PTLog.debug("CustomCameraActivity", "onPause() called");
+        PTLog.logDebugTagged("CustomCameraActivity", "onPause() called");
     }
 
     private void showBatteryLowDialog(Activity activity) {

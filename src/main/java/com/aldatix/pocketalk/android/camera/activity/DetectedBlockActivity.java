@@ -128,7 +128,7 @@ public class DetectedBlockActivity
     }
     catch (JSONException ex)
     {
-      PTLog.e("DetectedBlockActivity", ex.toString());
+      PTLog.logErrorTagged("DetectedBlockActivity", ex.toString());
     }
   }
 
@@ -145,7 +145,7 @@ public class DetectedBlockActivity
     {
       if (SettingsManager.getCameraMode(this) == 0)
       {
-        PTLog.debug("DetectedBlockActivity", "DummyData> updateData Block insert: Json Translated Line size: " + translatedLineJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "DummyData> updateData Block insert: Json Translated Line size: " + translatedLineJson.length());
         translatedJson.put("Block", newBlockJson);
         // Updates the existing row instead of adding one, so the translation of the other mode
         // stays in the same record.
@@ -153,17 +153,17 @@ public class DetectedBlockActivity
       }
       else
       {
-        PTLog.debug("DetectedBlockActivity", "DummyData> updateData Line insert: Json Translated Line size: " + translatedLineJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "DummyData> updateData Line insert: Json Translated Line size: " + translatedLineJson.length());
         translatedJson.put("Line", newLineJson);
         dbId = insertHistoryData(historyTableId, translatedJson);
       }
     }
     catch (JSONException ex)
     {
-      PTLog.debug("DetectedBlockActivity", "updateData() error: " + ex.toString());
+      PTLog.logDebugTagged("DetectedBlockActivity", "updateData() error: " + ex.toString());
     }
-    PTLog.debug("DetectedBlockActivity", "DB returned id from db: " + dbId);
-    PTLog.debug("DetectedBlockActivity", "Updated JSON: " + translatedJson);
+    PTLog.logDebugTagged("DetectedBlockActivity", "DB returned id from db: " + dbId);
+    PTLog.logDebugTagged("DetectedBlockActivity", "Updated JSON: " + translatedJson);
     hideProgress();
     loadHistory(historyTableId);
   }
@@ -230,11 +230,11 @@ public class DetectedBlockActivity
     TranslationUtil.stopTextToSpeech(this);
     Utill.setSpeakingState(this, false);
     if (binding.progressLayout.getVisibility() == 0) {
-      PTLog.debug("DetectedBlockActivity", "Issue#821: Progress Visible");
+      PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Visible");
       hideProgress();
       return;
     }
-    PTLog.debug("DetectedBlockActivity", "Issue#821: Progress Hidden");
+    PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Hidden");
     // detailPending set again makes the next showDetail use its two-pass path.
     detailPending = true;
     binding.detailLayout.getRoot().setVisibility(View.INVISIBLE);
@@ -250,8 +250,8 @@ public class DetectedBlockActivity
   private void drawLayout2() {
     zoomLayout = new ZoomLayout(getApplicationContext(),this);
     final RelativeLayout rlContent = new RelativeLayout(getApplicationContext());
-    PTLog.debug("DetectedBlockActivity", "Bitmap width: for drawable " + capturedBitmap.getWidth());
-    PTLog.debug("DetectedBlockActivity", "Bitmap height: for drawable " + capturedBitmap.getHeight());
+    PTLog.logDebugTagged("DetectedBlockActivity", "Bitmap width: for drawable " + capturedBitmap.getWidth());
+    PTLog.logDebugTagged("DetectedBlockActivity", "Bitmap height: for drawable " + capturedBitmap.getHeight());
     BitmapDrawable d = new BitmapDrawable(getResources(), capturedBitmap);
     rlContent.setLayoutParams(new FrameLayout.LayoutParams(-2,-2,17));
     rlContent.setClipChildren(false);
@@ -262,11 +262,11 @@ public class DetectedBlockActivity
     imgView.setLayoutParams(imageParams);
     imgView.setScaleType(ImageView.ScaleType.FIT_XY);
     rlContent.addView(imgView);
-    PTLog.debug("DetectedBlockActivity", "ListBlockHorizontalList: "+horizontalTextViews.toString());
+    PTLog.logDebugTagged("DetectedBlockActivity", "ListBlockHorizontalList: "+horizontalTextViews.toString());
     for (Object textView : horizontalTextViews) {
       rlContent.addView((TextView) textView);
     }
-    PTLog.debug("DetectedBlockActivity", "ListBlockVerticalList: "+verticalTextViews.toString());
+    PTLog.logDebugTagged("DetectedBlockActivity", "ListBlockVerticalList: "+verticalTextViews.toString());
     final float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
     int pixel;
     for (Object item : verticalTextViews) {
@@ -285,7 +285,7 @@ public class DetectedBlockActivity
         int pixel1 = tv.getMeasuredHeight();
         int pixel2 = tv.getPreferredWidth();
         int pixel3 = tv.getPreferredHeight();
-        PTLog.debug("DetectedBlockActivity", "drawLayout() >> tvID " + tv.getId() + " measured width " + pixel + " height " + pixel1 + " target width " + pixel2 + " height " + pixel3 + " font size " + size + " sp");
+        PTLog.logDebugTagged("DetectedBlockActivity", "drawLayout() >> tvID " + tv.getId() + " measured width " + pixel + " height " + pixel1 + " target width " + pixel2 + " height " + pixel3 + " font size " + size + " sp");
         // The loop ends only when both the measured width and the measured height fit the
         // preferred size.
         if (pixel > pixel2 || pixel1 > pixel3) {
@@ -319,18 +319,18 @@ public class DetectedBlockActivity
     try {
       listBlock = ParseTextDetection.parseBlockDetections(detectedBlockJson);
     } catch (JSONException ex) {
-      PTLog.e("DetectedBlockActivity", "Message: " + ex.toString());
+      PTLog.logErrorTagged("DetectedBlockActivity", "Message: " + ex.toString());
     }
     if (NetworkStateMonitor.getInstance(this).isNetworkAvailable()) {
       // With no blocks, or with no network, the saved mode goes back to line mode, because the
       // switch button already set block mode before calling here.
       if (listBlock.size() > 0) {
-        PTLog.debug("TAG", "From Language Code: " + sourceLanguageCode + ", To Language Code: " + targetLanguageCode);
+        PTLog.logDebugTagged("TAG", "From Language Code: " + sourceLanguageCode + ", To Language Code: " + targetLanguageCode);
         blockTranslationPending = true;
         blockTranslationTask = new TranslateLanguageBackgroundTask(this, listBlock, sourceLanguageCode, targetLanguageCode, this);
-        blockTranslationTask.execute();
+        blockTranslationTask.execute2();
       } else {
-        PTLog.e("DetectedBlockActivity", " listBlock size = 0");
+        PTLog.logErrorTagged("DetectedBlockActivity", " listBlock size = 0");
         SettingsManager.setCameraMode(this, 1);
         hideProgress();
         Utill.showToast(this, "Block mode data not available in server response", 1);
@@ -347,8 +347,8 @@ public class DetectedBlockActivity
    * translatedTexts, so the lists must line up with blockDetections.
    */
   private void applyTranslatedText() {
-    PTLog.debug("DetectedBlockActivity", "Translated List size getTranslatedLanguage(): " + translatedTexts.size());
-    PTLog.debug("DetectedBlockActivity", "Translated List getTranslatedLanguage(): " + Arrays.toString(translatedTexts.toArray()));
+    PTLog.logDebugTagged("DetectedBlockActivity", "Translated List size getTranslatedLanguage(): " + translatedTexts.size());
+    PTLog.logDebugTagged("DetectedBlockActivity", "Translated List getTranslatedLanguage(): " + Arrays.toString(translatedTexts.toArray()));
     float mScale = Utill.getDisplayScale(this);
     for (Object item : horizontalTextViews) {
       TextView textView = (TextView) item;
@@ -372,12 +372,12 @@ public class DetectedBlockActivity
       textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) finalTextSize);
       textView.setText(text);
       TextViewCompat.h(textView, 1, finalTextSize, 1, 1);
-      PTLog.debug("DetectedBlockActivity", "BlockTextView: Translated List getTranslatedLanguage() text: " + text);
-      PTLog.debug("DetectedBlockActivity", "BlockTextView: Block Textsize: " + finalTextSize);
+      PTLog.logDebugTagged("DetectedBlockActivity", "BlockTextView: Translated List getTranslatedLanguage() text: " + text);
+      PTLog.logDebugTagged("DetectedBlockActivity", "BlockTextView: Block Textsize: " + finalTextSize);
     }
     for (Object item : verticalTextViews) {
       TextView tv = (TextView) item;
-      PTLog.debug("DetectedBlockActivity", "VerticalTextViewList Size: " + verticalTextViews.size());
+      PTLog.logDebugTagged("DetectedBlockActivity", "VerticalTextViewList Size: " + verticalTextViews.size());
       String text2 = (String) translatedTexts.get(tv.getId());
       if (text2.equals("")) {
         text2 = getString(R.string.translation_failed);
@@ -395,16 +395,16 @@ public class DetectedBlockActivity
     try {
       listLine = ParseTextDetection.parseBlockDetections(detectedLineJson);
     } catch (JSONException ex) {
-      PTLog.e("DetectedBlockActivity", "Message: " + ex.toString());
+      PTLog.logErrorTagged("DetectedBlockActivity", "Message: " + ex.toString());
     }
     if (NetworkStateMonitor.getInstance(this).isNetworkAvailable()) {
       if (listLine.size() > 0) {
-        PTLog.debug("TAG", "From Language Code: " + sourceLanguageCode + ", To Language Code: " + targetLanguageCode);
+        PTLog.logDebugTagged("TAG", "From Language Code: " + sourceLanguageCode + ", To Language Code: " + targetLanguageCode);
         lineTranslationPending = true;
         lineTranslationTask = new TranslateLanguageBackgroundTask(this, listLine, sourceLanguageCode, targetLanguageCode, this);
-        lineTranslationTask.execute();
+        lineTranslationTask.execute2();
       } else {
-        PTLog.e("DetectedBlockActivity", " listLine size = 0");
+        PTLog.logErrorTagged("DetectedBlockActivity", " listLine size = 0");
         SettingsManager.setCameraMode(this, 0);
         hideProgress();
         Utill.showToast(this, getString(R.string.line_mode_data_unavailable), 1);
@@ -545,7 +545,7 @@ public class DetectedBlockActivity
       showProgress();
       TranslationUtil.stopTextToSpeech(this);
       Utill.setSpeakingState(this, false);
-      PTLog.debug("DetectedBlockActivity", "Detected Language Text: " + sourceText);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Detected Language Text: " + sourceText);
       speakText(context, detectedLanguage, sourceText);
     }
   }
@@ -564,7 +564,7 @@ public class DetectedBlockActivity
       showProgress();
       TranslationUtil.stopTextToSpeech(this);
       Utill.setSpeakingState(this, false);
-      PTLog.debug("DetectedBlockActivity", "Detected Language Text: " + targetText);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Detected Language Text: " + targetText);
       speakText(context, targetLanguage, targetText);
     }
   }
@@ -581,7 +581,7 @@ public class DetectedBlockActivity
       // Example: a 1200-character text in such a language is spoken as its first 900 characters.
       if (poPupTargetText.length() > 900) {
         poPupTargetText = poPupTargetText.substring(0, 900);
-        PTLog.debug("DetectedBlockActivity", "Language: " + poPupTargetLang + ", Text: " + poPupTargetText);
+        PTLog.logDebugTagged("DetectedBlockActivity", "Language: " + poPupTargetLang + ", Text: " + poPupTargetText);
       }
     }
     CameraUtilities.speak(context, poPupTargetLang, poPupTargetText, new TextToSpeechListener() {
@@ -594,31 +594,31 @@ public class DetectedBlockActivity
           TranslationUtil.stopTextToSpeech(DetectedBlockActivity.this);
           Utill.setSpeakingState(DetectedBlockActivity.this, false);
         }
-        PTLog.debug("DetectedBlockActivity", "TTS onVoiceStart>>> ");
+        PTLog.logDebugTagged("DetectedBlockActivity", "TTS onVoiceStart>>> ");
       }
 
       @Override
       public void onVoiceEnd() {
         hideProgressOnActivity(DetectedBlockActivity.this);
-        PTLog.debug("DetectedBlockActivity", "TTS onVoiceEnd>>> ");
+        PTLog.logDebugTagged("DetectedBlockActivity", "TTS onVoiceEnd>>> ");
         setTtsPlaying(DetectedBlockActivity.this, false);
         Utill.setSpeakingState(DetectedBlockActivity.this, false);
       }
 
       @Override
       public void onResult(byte[] bytes, int result) {
-        PTLog.debug("DetectedBlockActivity", "TTS onResult>>> " + result);
+        PTLog.logDebugTagged("DetectedBlockActivity", "TTS onResult>>> " + result);
       }
 
       @Override
       public void onError(int i) {
         hideProgressOnActivity(DetectedBlockActivity.this);
-        PTLog.debug("DetectedBlockActivity", "TTS onError>>> " + i);
+        PTLog.logDebugTagged("DetectedBlockActivity", "TTS onError>>> " + i);
         setTtsPlaying(DetectedBlockActivity.this, false);
         Utill.setSpeakingState(DetectedBlockActivity.this, false);
       }
     });
-    PTLog.debug("DetectedBlockActivity", "Language: " + poPupTargetLang + ", Text: " + poPupTargetText);
+    PTLog.logDebugTagged("DetectedBlockActivity", "Language: " + poPupTargetLang + ", Text: " + poPupTargetText);
   }
 
   private void sendAnalyticsEvent(String screenName, String btnName)
@@ -637,9 +637,9 @@ public class DetectedBlockActivity
   private void shareTranslation(TranslationData translationData) {
     new ShareTranslationManager(this, GAnalytics.MainScreenName.CAM_TRANSLATE_RESULT_DETAIL_MENU.name()).shareTranslation(translationData, returnObject -> {
       if (returnObject.getResponseMsg() != null && returnObject.getResponseMsg().equals("OK")) {
-        PTLog.debug("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>update>>success");
+        PTLog.logDebugTagged("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>update>>success");
       }
-      PTLog.debug("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: " + returnObject.getResponseMsg() + " getResponseCode: " + returnObject.getResponseCode());
+      PTLog.logDebugTagged("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: " + returnObject.getResponseMsg() + " getResponseCode: " + returnObject.getResponseCode());
     });
   }
 
@@ -678,10 +678,10 @@ public class DetectedBlockActivity
     ImageHistory imageHistory;
     initViews();
     cameraMode = SettingsManager.getCameraMode(this);
-    PTLog.debug("DetectedBlockActivity", "Current camera mode: " + (cameraMode == 0 ? "Block Mode" : "Line Mode"));
+    PTLog.logDebugTagged("DetectedBlockActivity", "Current camera mode: " + (cameraMode == 0 ? "Block Mode" : "Line Mode"));
     imageHistory = CameraHistoryDBHandler.getInstance(this).getImageHistory(id);
-    PTLog.debug("DetectedBlockActivity", "imageHistory: mDetectedData" + imageHistory.getDetectedData());
-    PTLog.debug("DetectedBlockActivity", "imageHistory: mTranslatedData" + imageHistory.getTranslatedData());
+    PTLog.logDebugTagged("DetectedBlockActivity", "imageHistory: mDetectedData" + imageHistory.getDetectedData());
+    PTLog.logDebugTagged("DetectedBlockActivity", "imageHistory: mTranslatedData" + imageHistory.getTranslatedData());
     // The previous image is recycled before a new one is loaded, since each reload decodes the
     // file again.
     if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
@@ -694,13 +694,13 @@ public class DetectedBlockActivity
       return;
     }
     historyTableId = imageHistory.getId();
-    PTLog.debug("DetectedBlockActivity", "DB returned history id: " + historyTableId);
+    PTLog.logDebugTagged("DetectedBlockActivity", "DB returned history id: " + historyTableId);
     capturedBitmap = CameraUtilities.loadBitmap(imageHistory.getImagePath());
     try {
       JSONObject detectedJson = new JSONObject(imageHistory.getDetectedData());
       translatedJson = new JSONObject(imageHistory.getTranslatedData());
-      PTLog.debug("DetectedBlockActivity", "Detected Data JSON: " + detectedJson);
-      PTLog.debug("DetectedBlockActivity", "Translated Data JSON: " + translatedJson);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Detected Data JSON: " + detectedJson);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Translated Data JSON: " + translatedJson);
       // A record with "Block" in its detected data holds both modes; getJSONObject throws when
       // "Line" is missing, and that exception is only logged.
       if (detectedJson.has("Block")) {
@@ -709,14 +709,14 @@ public class DetectedBlockActivity
         detectedLineJson = detectedJson.getJSONObject("Line");
         if (translatedJson.has("Block")) {
           translatedBlockJson = translatedJson.getJSONObject("Block");
-          PTLog.debug("DetectedBlockActivity", "Json Translated Block size: " + translatedBlockJson.length());
+          PTLog.logDebugTagged("DetectedBlockActivity", "Json Translated Block size: " + translatedBlockJson.length());
         }
         if (translatedJson.has("Line")) {
           translatedLineJson = translatedJson.getJSONObject("Line");
-          PTLog.debug("DetectedBlockActivity", "Json Translated Line size: " + translatedLineJson.length());
+          PTLog.logDebugTagged("DetectedBlockActivity", "Json Translated Line size: " + translatedLineJson.length());
         }
-        PTLog.debug("DetectedBlockActivity", "STRING_BLOCK>> Json Translated Block size: " + translatedBlockJson.length());
-        PTLog.debug("DetectedBlockActivity", "STRING_BLOCK>> Json Translated Line size: " + translatedLineJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "STRING_BLOCK>> Json Translated Block size: " + translatedBlockJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "STRING_BLOCK>> Json Translated Line size: " + translatedLineJson.length());
         // With both translations stored, the saved mode decides. With only one, the mode is forced
         // to match it.
         if (translatedJson.has("Block") && translatedJson.has("Line")) {
@@ -743,21 +743,21 @@ public class DetectedBlockActivity
         if (detectedJson.has("languageCodeFrom")) {
           sourceLanguageCode = detectedJson.getString("languageCodeFrom");
         }
-        PTLog.debug("DetectedBlockActivity", "STRING_LINE>> Json Translated Block size: " + translatedBlockJson.length());
-        PTLog.debug("DetectedBlockActivity", "STRING_LINE>> Json Translated Line size: " + translatedLineJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "STRING_LINE>> Json Translated Block size: " + translatedBlockJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "STRING_LINE>> Json Translated Line size: " + translatedLineJson.length());
       }
-      PTLog.debug("DetectedBlockActivity", "Translated List size: " + translatedTexts.size());
-      PTLog.debug("DetectedBlockActivity", "Translated List: " + Arrays.toString(translatedTexts.toArray()));
+      PTLog.logDebugTagged("DetectedBlockActivity", "Translated List size: " + translatedTexts.size());
+      PTLog.logDebugTagged("DetectedBlockActivity", "Translated List: " + Arrays.toString(translatedTexts.toArray()));
     } catch (JSONException e) {
-      PTLog.e("DetectedBlockActivity", e.toString());
+      PTLog.logErrorTagged("DetectedBlockActivity", e.toString());
     }
-    PTLog.debug("DetectedBlockActivity", "Bitmap width: " + capturedBitmap.getWidth());
-    PTLog.debug("DetectedBlockActivity", "Bitmap height: " + capturedBitmap.getHeight());
+    PTLog.logDebugTagged("DetectedBlockActivity", "Bitmap width: " + capturedBitmap.getWidth());
+    PTLog.logDebugTagged("DetectedBlockActivity", "Bitmap height: " + capturedBitmap.getHeight());
     // With no data a toast is shown and only the bare image is drawn.
     if (blockDetections == null || blockDetections.size() <= 0 || translatedTexts.size() <= 0) {
       Utill.showToast(this, getString(R.string.no_translation_data), 0);
       if (translatedTexts.size() <= 0) {
-        PTLog.debug("DetectedBlockActivity", "Invalid List Size Error");
+        PTLog.logDebugTagged("DetectedBlockActivity", "Invalid List Size Error");
       }
     } else {
       loadTextViews();
@@ -775,36 +775,36 @@ public class DetectedBlockActivity
         if (blockTranslationPending) {
           JSONObject jsonObject = ParseTextDetection.toTranslatedJson(translatedTexts);
           jsonObject.put("languageCodeTo", targetLanguageCode);
-          PTLog.debug("DetectedBlockActivity", "Translated JSON Block: " + jsonObject.toString());
+          PTLog.logDebugTagged("DetectedBlockActivity", "Translated JSON Block: " + jsonObject.toString());
           newBlockJson = jsonObject;
           blockTranslationPending = false;
         }
         if (lineTranslationPending) {
           JSONObject jsonObject2 = ParseTextDetection.toTranslatedJson(translatedTexts);
           jsonObject2.put("languageCodeTo", targetLanguageCode);
-          PTLog.debug("DetectedBlockActivity", "Translated JSON Line: " + jsonObject2.toString());
+          PTLog.logDebugTagged("DetectedBlockActivity", "Translated JSON Line: " + jsonObject2.toString());
           newLineJson = jsonObject2;
           lineTranslationPending = false;
         }
       } catch (JSONException ex) {
-        PTLog.e("DetectedBlockActivity", "JSONException: " + ex.toString());
+        PTLog.logErrorTagged("DetectedBlockActivity", "JSONException: " + ex.toString());
       }
       saveTranslationToDb();
     } else if (resultCode == 101) {
       hideProgress();
       String msg = getString(R.string.translation_failed);
       showErrorDialog(msg);
-      PTLog.debug("TAG", "Invalid value Error**: " + msg);
+      PTLog.logDebugTagged("TAG", "Invalid value Error**: " + msg);
     } else if (resultCode == 102) {
       hideProgress();
       String msg2 = getString(R.string.translation_failed);
       showErrorDialog(msg2);
-      PTLog.debug("TAG", "Invalid size Error**: " + msg2);
+      PTLog.logDebugTagged("TAG", "Invalid size Error**: " + msg2);
     } else {
       hideProgress();
       String msg3 = getString(R.string.translation_failed);
       showErrorDialog(msg3);
-      PTLog.debug("TAG", "Error*: " + msg3);
+      PTLog.logDebugTagged("TAG", "Error*: " + msg3);
     }
   }
 
@@ -838,13 +838,13 @@ public class DetectedBlockActivity
     binding.detailLayout.targetText.setText(poPupTargetLang);
     // Speaker buttons are hidden but keep their space when no speech engine supports the language.
     if (!TranslationUtil.isTtsAvailable(context, detectedLanguage)) {
-      PTLog.debug("DetectedBlockActivity", "Source TTS Engine Name ttsEngineName: null for language: " + detectedLanguage + " context: " + context);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Source TTS Engine Name ttsEngineName: null for language: " + detectedLanguage + " context: " + context);
       binding.detailLayout.sourceSpeakerLayout.setVisibility(View.INVISIBLE);
     } else {
       binding.detailLayout.sourceSpeakerLayout.setVisibility(View.VISIBLE);
     }
     if (!TranslationUtil.isTtsAvailable(context, targetLanguage)) {
-      PTLog.debug("DetectedBlockActivity", "Target TTS Engine Name ttsEngineName: null for language: " + targetLanguage);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Target TTS Engine Name ttsEngineName: null for language: " + targetLanguage);
       binding.detailLayout.targetSpeakerLayout.setVisibility(View.INVISIBLE);
     } else {
       binding.detailLayout.targetSpeakerLayout.setVisibility(View.VISIBLE);
@@ -863,7 +863,7 @@ public class DetectedBlockActivity
 
   @Override
   public void onBlockSelected(int position, int i1, int i2, int i3, int i4) {
-    PTLog.debug("DetectedBlockActivity", "DetectedBlockActivity>>Position: " + position);
+    PTLog.logDebugTagged("DetectedBlockActivity", "DetectedBlockActivity>>Position: " + position);
     if (detailEnabled) {
       if (blockLabels.size() == translatedTexts.size()) {
         if (!((String) translatedTexts.get(position)).equals("")) {
@@ -906,13 +906,13 @@ public class DetectedBlockActivity
         {
           sendHistoryEvent("Line mode");
           SettingsManager.setCameraMode(this, 1);
-          PTLog.debug("DetectedBlockActivity", "called Line with id: " + historyTableId);
+          PTLog.logDebugTagged("DetectedBlockActivity", "called Line with id: " + historyTableId);
           if (translatedLineJson.length() > 0) {
             loadHistory(historyTableId);
           }
           else {
             showProgress();
-            PTLog.debug("DetectedBlockActivity", "ButtonClicked: Json Translated Line size: " + translatedLineJson.length());
+            PTLog.logDebugTagged("DetectedBlockActivity", "ButtonClicked: Json Translated Line size: " + translatedLineJson.length());
             translateLines();
           }
         }
@@ -920,7 +920,7 @@ public class DetectedBlockActivity
         {
           sendHistoryEvent("not");
           SettingsManager.setCameraMode(this, 0);
-          PTLog.debug("DetectedBlockActivity", "called Block with id: " + historyTableId);
+          PTLog.logDebugTagged("DetectedBlockActivity", "called Block with id: " + historyTableId);
           if (translatedBlockJson.length() > 0) {
             loadHistory(historyTableId);
           } else {
@@ -958,7 +958,7 @@ public class DetectedBlockActivity
     }
     if (bundle.containsKey("picture_process")) {
       historyTableId = in.getIntExtra("picture_process", -1);
-      PTLog.debug("DetectedBlockActivity", "Blockdetected id received: " + historyTableId);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Blockdetected id received: " + historyTableId);
     }
     if (bundle.containsKey("language_type_from_code")) {
       sourceLanguageCode = bundle.getString("language_type_from_code");
@@ -966,7 +966,7 @@ public class DetectedBlockActivity
     if (bundle.containsKey("language_type_to_code")) {
       targetLanguageCode = bundle.getString("language_type_to_code");
     }
-    PTLog.debug("DetectedBlockActivity", "Intent got history id: " + historyTableId);
+    PTLog.logDebugTagged("DetectedBlockActivity", "Intent got history id: " + historyTableId);
     // Loads everything before the back callback is registered, so a missing image can finish the
     // screen first.
     loadHistory(historyTableId);
@@ -988,7 +988,7 @@ public class DetectedBlockActivity
   protected void onDestroy() {
     super.onDestroy();
     overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
-    PTLog.debug("DetectedBlockActivity", "onDestroy() called");
+    PTLog.logDebugTagged("DetectedBlockActivity", "onDestroy() called");
     if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
       capturedBitmap.recycle();
       capturedBitmap = null;
@@ -1023,11 +1023,11 @@ public class DetectedBlockActivity
 
   @Override
   protected void onPause() {
-    PTLog.debug("DetectedBlockActivity", "onPause() called");
+    PTLog.logDebugTagged("DetectedBlockActivity", "onPause() called");
     // Speech is stopped whenever the screen leaves the foreground, so playback never outlives it.
     if (ttsPlaying) {
       hideProgress();
-      PTLog.debug("DetectedBlockActivity", "onPause(): PockeTalkSdk.getInstance().stopTextToSpeech();");
+      PTLog.logDebugTagged("DetectedBlockActivity", "onPause(): PockeTalkSdk.getInstance().stopTextToSpeech();");
       TranslationUtil.stopTextToSpeech(this);
       Utill.setSpeakingState(this, false);
       ttsPlaying = false;

@@ -126,14 +126,14 @@ public class PictureProcessActivity extends LocalizationActivity implements View
     private void startImageDetection() {
 
         if (isDetectionComplete) {
-            PTLog.d(TAG, "callImageDetection");
+            PTLog.logDebugTagged(TAG, "callImageDetection");
             openDetectedBlockScreen();
         } else {
             if (NetworkStateMonitor.getInstance(PictureProcessActivity.this).isConnected()) {
                 showProgress();
-                PTLog.d(TAG, "Image Detection Language List: " + Arrays.toString(detectedLanguageCodes.toArray()));
+                PTLog.logDebugTagged(TAG, "Image Detection Language List: " + Arrays.toString(detectedLanguageCodes.toArray()));
                 imageResponseTask = new ImageResponseTask(this, getApplicationContext(), photoBitmap, detectedLanguageCodes, this);
-                imageResponseTask.execute();
+                imageResponseTask.execute2();
             } else {
                 hideProgress();
                 showErrorDialog(getString(R.string.q));
@@ -153,8 +153,8 @@ public class PictureProcessActivity extends LocalizationActivity implements View
             blockJson = detectedJson.getJSONObject("Block");
             lineJson = detectedJson.getJSONObject("Line");
 
-            PTLog.d(TAG, "PictureProcessActivity>>Block JSON: " + blockJson.toString());
-            PTLog.d(TAG, "PictureProcessActivity>>Line JSON: " + lineJson.toString());
+            PTLog.logDebugTagged(TAG, "PictureProcessActivity>>Block JSON: " + blockJson.toString());
+            PTLog.logDebugTagged(TAG, "PictureProcessActivity>>Line JSON: " + lineJson.toString());
             // With several source languages, take the one detected for the blocks
             if (fromLanguageCode.contains(",")) {
                 if (blockJson.has("languageCodeFrom")) {
@@ -172,7 +172,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
             // Mode 0 translates blocks; any other mode translates the line texts.
             if (translationMode == 0) {
                 if (blockTexts != null && blockTexts.size() > 0) {
-                    PTLog.d(TAG, " getTranslatedBlockText()");
+                    PTLog.logDebugTagged(TAG, " getTranslatedBlockText()");
                     startBlockTranslation();
                 } else {
                     Utill.showToast(PictureProcessActivity.this, getString(R.string.s), Toast.LENGTH_SHORT);
@@ -181,7 +181,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
             } else {
                 if (blockTexts.size() > 0) {
 
-                    PTLog.d(TAG, " getTranslatedLineText()");
+                    PTLog.logDebugTagged(TAG, " getTranslatedLineText()");
                     startLineTranslation();
 
                 } else {
@@ -192,7 +192,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
 
 
         } catch (JSONException e) {
-            PTLog.e(TAG, "PictureProcessActivity>>getBlockRectangleAndText() " + "JSONException: " + e.toString());
+            PTLog.logErrorTagged(TAG, "PictureProcessActivity>>getBlockRectangleAndText() " + "JSONException: " + e.toString());
             Utill.showToast(PictureProcessActivity.this, getString(R.string.s), Toast.LENGTH_SHORT);
             finish();
         }
@@ -207,12 +207,12 @@ public class PictureProcessActivity extends LocalizationActivity implements View
             if (blockTexts.size() == 0) {
                 Utill.showToast(PictureProcessActivity.this, getString(R.string.s), Toast.LENGTH_SHORT);
             } else {
-                PTLog.d(TAG, "From Language Code: " + fromLanguageCode + ", To Language Code: " + toLanguageCode);
+                PTLog.logDebugTagged(TAG, "From Language Code: " + fromLanguageCode + ", To Language Code: " + toLanguageCode);
                 isBlockTranslationPending = true;
-                PTLog.d("TAG", "From Language Code: " + fromLanguageCode + ", To Language Code: " + toLanguageCode);
+                PTLog.logDebugTagged("TAG", "From Language Code: " + fromLanguageCode + ", To Language Code: " + toLanguageCode);
 
                 blockTranslationTask = new TranslateLanguageBackgroundTask(this, blockTexts, fromLanguageCode, toLanguageCode, this);
-                blockTranslationTask.execute();
+                blockTranslationTask.execute2();
             }
         } else {
             hideProgress();
@@ -228,10 +228,10 @@ public class PictureProcessActivity extends LocalizationActivity implements View
             if (blockTexts.size() == 0) {
                 Toast.makeText(PictureProcessActivity.this, getString(R.string.s), Toast.LENGTH_SHORT).show();
             } else {
-                PTLog.d(TAG, "From Language Code: " + fromLanguageCode + ", To Language Code: " + toLanguageCode);
+                PTLog.logDebugTagged(TAG, "From Language Code: " + fromLanguageCode + ", To Language Code: " + toLanguageCode);
                 isLineTranslationPending = true;
                 lineTranslationTask = new TranslateLanguageBackgroundTask(this, lineTexts, fromLanguageCode, toLanguageCode, this);
-                lineTranslationTask.execute();
+                lineTranslationTask.execute2();
             }
         } else {
             hideProgress();
@@ -245,7 +245,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
      */
     private void openDetectedBlockScreen() {
         Intent preViewIntent = new Intent(PictureProcessActivity.this, DetectedBlockActivity.class);
-        PTLog.d(TAG, "DB returned id to pass: " + historyId);
+        PTLog.logDebugTagged(TAG, "DB returned id to pass: " + historyId);
         preViewIntent.putExtra("picture_process", Integer.parseInt(String.valueOf(historyId)));
         hideProgress();
         startActivity(preViewIntent);
@@ -294,7 +294,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
                 if (isBlockTranslationPending) {
                     JSONObject translatedTextBlocks = ParseTextDetection.buildTranslatedTextObject(translatedBlockTexts);
                     translatedTextBlocks.put("languageCodeTo", toLanguageCode);
-                    PTLog.d(TAG, "Translated JSON Block: " + translatedTextBlocks.toString());
+                    PTLog.logDebugTagged(TAG, "Translated JSON Block: " + translatedTextBlocks.toString());
                     translatedBlockJson = translatedTextBlocks;
                     isBlockTranslationPending = false;
                 }
@@ -302,29 +302,29 @@ public class PictureProcessActivity extends LocalizationActivity implements View
 
                     JSONObject translatedTextLine = ParseTextDetection.buildTranslatedTextObject(translatedBlockTexts);
                     translatedTextLine.put("languageCodeTo", toLanguageCode);
-                    PTLog.d(TAG, "Translated JSON Line: " + translatedTextLine.toString());
+                    PTLog.logDebugTagged(TAG, "Translated JSON Line: " + translatedTextLine.toString());
                     translatedLineJson = translatedTextLine;
                     isLineTranslationPending = false;
                 }
             } catch (JSONException jsonException) {
-                PTLog.e(TAG, "JSONException: " + jsonException.toString());
+                PTLog.logErrorTagged(TAG, "JSONException: " + jsonException.toString());
             }
             saveResultAndOpen();
         } else if (responseCode == 101) {
             hideProgress();
             message = getString(R.string.t);
             showErrorDialog(message);
-            PTLog.d("TAG", "Invalid value Error**: " + message);
+            PTLog.logDebugTagged("TAG", "Invalid value Error**: " + message);
         } else if (responseCode == 102) {
             hideProgress();
             message = getString(R.string.t);
             showErrorDialog(message);
-            PTLog.d("TAG", "Invalid size Error**: " + message);
+            PTLog.logDebugTagged("TAG", "Invalid size Error**: " + message);
         } else {
             hideProgress();
             message = getString(R.string.t);
             showErrorDialog(message);
-            PTLog.d("TAG", "Error*: " + message);
+            PTLog.logDebugTagged("TAG", "Error*: " + message);
         }
     }
 
@@ -362,7 +362,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
             }
             isFromAlbum = photoUriIntent.getBooleanExtra("KEY_FROM_ALBUM_SCREEN", false);
 
-            PTLog.d(TAG, "LanguageCodeFrom: " + fromLanguageCode
+            PTLog.logDebugTagged(TAG, "LanguageCodeFrom: " + fromLanguageCode
                     + ", mLanguageCodeTo: " + toLanguageCode
                     + ", PhotoUri: " + photoUri);
         }
@@ -381,10 +381,10 @@ public class PictureProcessActivity extends LocalizationActivity implements View
             }
 
         } catch (IOException e) {
-            PTLog.e(TAG, "PictureProcessActivity>>prepareImage() " + "IOException: " + e.toString());
+            PTLog.logErrorTagged(TAG, "PictureProcessActivity>>prepareImage() " + "IOException: " + e.toString());
         }
-        PTLog.d(TAG, "Bitmap width: " + photoBitmap.getWidth());
-        PTLog.d(TAG, "Bitmap height: " + photoBitmap.getHeight());
+        PTLog.logDebugTagged(TAG, "Bitmap width: " + photoBitmap.getWidth());
+        PTLog.logDebugTagged(TAG, "Bitmap height: " + photoBitmap.getHeight());
         viewBinding.imageView.setImageBitmap(photoBitmap);
         // Comma-separated source codes become separate detection hints, e.g. "en,ja" gives ["en",
         // "ja"]. A single code is added as it is.
@@ -418,10 +418,10 @@ public class PictureProcessActivity extends LocalizationActivity implements View
                 historyId = saveToHistory(detectedJson, resultJson, imageBase64);
             }
         } catch (JSONException jsonException) {
-            PTLog.e(TAG, jsonException.getMessage());
+            PTLog.logErrorTagged(TAG, jsonException.getMessage());
         }
-        PTLog.d(TAG, "DB returned id from db: " + historyId);
-        PTLog.d(TAG, "onTranslateLanguageAsyncTaskResult");
+        PTLog.logDebugTagged(TAG, "DB returned id from db: " + historyId);
+        PTLog.logDebugTagged(TAG, "onTranslateLanguageAsyncTaskResult");
         openDetectedBlockScreen();
     }
 
@@ -434,7 +434,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
      */
     @Override
     public void onResponseParsed(JSONObject response) {
-        PTLog.d(TAG, "ImageResponse: processedJsonObject: " + response);
+        PTLog.logDebugTagged(TAG, "ImageResponse: processedJsonObject: " + response);
         runOnUiThread(() -> onImageDetected(response));
     }
 
@@ -443,7 +443,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
      */
     private void onImageDetected(JSONObject response) {
         if (response != null) {
-            PTLog.d(TAG, "Detected JSONObject: " + response);
+            PTLog.logDebugTagged(TAG, "Detected JSONObject: " + response);
             detectedJson = response;
             parseDetectionResult(detectedJson);
         } else {
@@ -456,7 +456,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
      * exception while building or showing the dialog is logged and swallowed.
      */
     public void showErrorDialog(String message) {
-        PTLog.d(TAG, "Album Image >> " + "showDialogue() >> mPhotoUri.getPath(): " + photoUri.getPath());
+        PTLog.logDebugTagged(TAG, "Album Image >> " + "showDialogue() >> mPhotoUri.getPath(): " + photoUri.getPath());
         try {
             final File tempImageFile = new File(photoUri.getPath());
             if (!isDialogShown) {
@@ -471,14 +471,14 @@ public class PictureProcessActivity extends LocalizationActivity implements View
                 ;
             }
         } catch (Exception exception) {
-            PTLog.d(TAG, "Album Image >> " + "showDialogue() >> Exception: " + exception.getMessage());
-            PTLog.d(TAG, exception.getMessage());
+            PTLog.logDebugTagged(TAG, "Album Image >> " + "showDialogue() >> Exception: " + exception.getMessage());
+            PTLog.logDebugTagged(TAG, exception.getMessage());
         }
     }
 
     @Override
     public void onResponseError(String responseMessage) {
-        PTLog.d(TAG, "onITTGoogleAsyncTaskError() >> response: " + responseMessage);
+        PTLog.logDebugTagged(TAG, "onITTGoogleAsyncTaskError() >> response: " + responseMessage);
         runOnUiThread(() -> showErrorForCode(responseMessage));
     }
 

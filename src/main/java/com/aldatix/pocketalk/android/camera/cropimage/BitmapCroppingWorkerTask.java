@@ -174,7 +174,7 @@ final class BitmapCroppingWorkerTask extends BackgroundWorker<Void, BitmapCroppi
 
     @SuppressWarnings({"NullableProblems", "deprecation"})
     @Override
-    protected BitmapCroppingWorkerTask.Result doInBackground(Void... params) {
+    protected BitmapCroppingWorkerTask.Result doInBackground2(Void... params) {
         try {
             Context context = (Context) this.contextRef.get();
             // A collected context ends the work with a null result, which onPostExecute ignores.
@@ -234,7 +234,7 @@ final class BitmapCroppingWorkerTask extends BackgroundWorker<Void, BitmapCroppi
      */
     @SuppressWarnings("NullableProblems")
     @Override
-    protected void onPostExecute(Result result) {
+    protected void onPostExecute2(Result result) {
         // A null result (cancelled or context collected) skips delivery and all recycling below.
         if (null != result) {
             boolean completeCalled = false;

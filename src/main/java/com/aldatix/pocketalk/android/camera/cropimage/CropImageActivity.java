@@ -149,10 +149,10 @@ public class CropImageActivity extends LocalizationActivity {
     PTLog.logDebugTagged(TAG, "Display height: " + screenHeight);
 
     // Measure the height of rotateButton
-    int rotateButtonHeight = measureViewHeight(binding.rotateButtonLayout);
+    int rotateButtonHeight = measureViewHeight(binding.leftPanel);
 
     // Measure the height of bottomLayer
-    int bottomLayerHeight = measureViewHeight(binding.bottomPanel);
+    int bottomLayerHeight = measureViewHeight(binding.footerLayout);
     PTLog.logDebugTagged(TAG, "ActionBarHeight: " + CameraUtilities.getActionBarHeight(CropImageActivity.this));
     PTLog.logDebugTagged(TAG, "rotateButtonHeight: " + rotateButtonHeight);
     PTLog.logDebugTagged(TAG, "bottomPanelHeight: " + bottomLayerHeight);
@@ -200,7 +200,7 @@ public class CropImageActivity extends LocalizationActivity {
     // Java's remainder keeps the sign, so the value cycles 0, -90, -180, -270, then -360 % 360 =
     // 0.
     rotation = (rotation - 90) % 360;
-    binding.cropImageView.setRotatedDegrees(rotation);
+    binding.cropView.setRotatedDegrees(rotation);
     GAnalytics.getInstance().with(this).setScreenName("cam_translate_confirm")
             .setEventName("press_btn").setButtonName("rotate").build().send();
   }
@@ -269,7 +269,7 @@ public class CropImageActivity extends LocalizationActivity {
     }
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
-    ViewGroup.LayoutParams params = binding.cropImageView.getLayoutParams();
+    ViewGroup.LayoutParams params = binding.cropView.getLayoutParams();
     int actionBarHeight = CameraUtilities.getActionBarHeight(getApplicationContext());
 
     if (originalBitmap.getWidth() > originalBitmap.getHeight()) {
@@ -285,7 +285,7 @@ public class CropImageActivity extends LocalizationActivity {
         params.width = requestedWidth - sideMarginInPixel;
         // The view height is also stored as requestedHeight. The Next button uses that field as
         // the target height when resizing the crop.
-        requestedHeight = params.height = (displayMetrics.heightPixels) - actionBarHeight - (measureViewHeight(binding.rotateButtonLayout)) - (measureViewHeight(binding.bottomPanel) / 2);
+        requestedHeight = params.height = (displayMetrics.heightPixels) - actionBarHeight - (measureViewHeight(binding.leftPanel)) - (measureViewHeight(binding.footerLayout) / 2);
       }
     } else {
       if (originalBitmap.getWidth() < displayMetrics.widthPixels && originalBitmap.getHeight() < (displayMetrics.heightPixels - actionBarHeight) && fromAlbumScreen) {
@@ -294,19 +294,19 @@ public class CropImageActivity extends LocalizationActivity {
       } else {
         int sideMarginInPixel = (int) ((displayMetrics.density) * 10); // Add 10dp in Side of Screen
         params.width = requestedWidth - sideMarginInPixel;
-        requestedHeight = params.height = (displayMetrics.heightPixels) - actionBarHeight - (measureViewHeight(binding.rotateButtonLayout)) - (measureViewHeight(binding.bottomPanel) / 2);
+        requestedHeight = params.height = (displayMetrics.heightPixels) - actionBarHeight - (measureViewHeight(binding.leftPanel)) - (measureViewHeight(binding.footerLayout) / 2);
       }
     }
     PTLog.logDebugTagged(TAG, "Album Image >> Crop >> prepareImage()>>  targetHeight: " + requestedHeight + ", targetWidth: " + requestedWidth);
-    binding.cropImageView.setLayoutParams(params);
+    binding.cropView.setLayoutParams(params);
     PTLog.logDebugTagged(TAG, "Album Image >> Crop >> prepareImage()>>  layoutParams.height: " + params.height + ", layoutParams.width: " + params.width);
 
     // Update the Image to CropImageView
     if (exifInterface != null) { // Image with EXIF orientation information
-      binding.cropImageView.setImageBitmapWithExif(originalBitmap, exifInterface);
+      binding.cropView.setImageBitmapWithExif(originalBitmap, exifInterface);
       rotation = exifInterface.getRotationDegrees();
     } else {
-      binding.cropImageView.setImageBitmap(originalBitmap);
+      binding.cropView.setImageBitmap(originalBitmap);
     }
   }
 
@@ -384,12 +384,12 @@ public class CropImageActivity extends LocalizationActivity {
     // On API 35 and later the layout is drawn edge to edge, so the status bar tint and inset
     // margins are applied here.
     if (Build.VERSION.SDK_INT >= 35) {
-      applySystemBarColor(binding.statusBarBackground, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
-      WindowInsetsUtil.applyInsetsAsMargins(binding.cropContainer);
+      applySystemBarColor(binding.container, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
+      WindowInsetsUtil.applyInsetsAsMargins(binding.cropLayout);
     }
 
     // Keeps the same view from being shown and re-added later in onCreate.
-    binding.loadingView.setVisibility(View.GONE);
+    binding.progress.setVisibility(View.GONE);
 
     // Whether the image comes from the album screen
     fromAlbumScreen = getIntent().getBooleanExtra("KEY_FROM_ALBUM_SCREEN", false);
@@ -398,10 +398,10 @@ public class CropImageActivity extends LocalizationActivity {
     loadImageFromIntent();
 
     // Store CropOverlayView reference for touch event handling.
-    CropOverlayView cropOverlay = (CropOverlayView) binding.cropImageView.findViewById(R.id.cropOverlayView);
+    CropOverlayView cropOverlay = (CropOverlayView) binding.cropView.findViewById(R.id.cropOverlayView);
 
     //Event listener for the Cancel Button
-    binding.cancelButton.setOnClickListener(new View.OnClickListener() {
+    binding.backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         trackButtonPress("cancel", null);
@@ -416,10 +416,10 @@ public class CropImageActivity extends LocalizationActivity {
     });
 
     //Event listener for the Rotate Button
-    binding.rotateButton.setOnClickListener(this::rotateImage);
+    binding.leftButton.setOnClickListener(this::rotateImage);
 
     // Event listener for the Next Button to crop the image
-    binding.nextButton.setOnClickListener(new View.OnClickListener() {
+    binding.rightButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (isSaving) {
@@ -428,7 +428,7 @@ public class CropImageActivity extends LocalizationActivity {
         isSaving = true;
         try {
           // Get the cropped image
-          Bitmap bitmap = binding.cropImageView.getCroppedImage();
+          Bitmap bitmap = binding.cropView.getCroppedImage();
 
           int croppedWidth = bitmap.getWidth();
           int croppedHeight = bitmap.getHeight();
@@ -463,7 +463,7 @@ public class CropImageActivity extends LocalizationActivity {
       }
     });
 
-    binding.cropContainer.setOnTouchListener(new View.OnTouchListener() {
+    binding.cropLayout.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
@@ -506,7 +506,7 @@ public class CropImageActivity extends LocalizationActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    binding.cropImageView.release();
+    binding.cropView.release();
   }
 
   @Override

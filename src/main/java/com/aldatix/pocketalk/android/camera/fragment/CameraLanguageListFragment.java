@@ -12,7 +12,7 @@ import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.camera.activity.CameraLanguageSelectionActivity;
 import com.aldatix.pocketalk.android.camera.adapter.CameraLanguageListAdapter;
 import com.aldatix.pocketalk.android.camera.model.CameraTranslationLanguageModel;
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
 import com.aldatix.pocketalk.android.databinding.LanguageListBinding;
 import com.aldatix.pocketalk.android.fragment.BaseFragment;
@@ -64,7 +64,7 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
     @Override
     public void U0() {
         super.U0();
-        PTLog.debug("CameraLanguageListFragment", "onDestroy ..................");
+        PTLog.logDebugTagged("CameraLanguageListFragment", "onDestroy ..................");
         if (adapter != null) {
             adapter.clearItems(true);
         }

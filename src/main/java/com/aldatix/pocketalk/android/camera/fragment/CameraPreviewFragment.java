@@ -125,7 +125,7 @@ public class CameraPreviewFragment extends Fragment {
             }
             handler.postDelayed(hideZoomSeekBarTask, 3000);
         } catch (Exception e) {
-            PTLog.debug(TAG, "CameraPreviewFragment>>CameraZoom>>hideZoomSeekBar>>error>> " + e.getMessage());
+            PTLog.logDebugTagged(TAG, "CameraPreviewFragment>>CameraZoom>>hideZoomSeekBar>>error>> " + e.getMessage());
         }
     }
 
@@ -140,7 +140,7 @@ public class CameraPreviewFragment extends Fragment {
             }
         } catch (Exception e) {
 
-            PTLog.debug(TAG, "CameraPreviewFragment>>CameraZoom>>lockZoomSeekBar>>error>> " + e.getMessage());
+            PTLog.logDebugTagged(TAG, "CameraPreviewFragment>>CameraZoom>>lockZoomSeekBar>>error>> " + e.getMessage());
         } finally {
             handler = null;
         }
@@ -178,7 +178,7 @@ public class CameraPreviewFragment extends Fragment {
             binding.seekBar.reset();
         } catch (Exception e) {
 
-            PTLog.debug(TAG, "CameraPreviewFragment>>CameraZoom>>resetZoomSeekBar>>error>> " + e.getMessage());
+            PTLog.logDebugTagged(TAG, "CameraPreviewFragment>>CameraZoom>>resetZoomSeekBar>>error>> " + e.getMessage());
         }finally {
             // Dropped so a new handler is created on next use
             handler = null;
@@ -213,7 +213,7 @@ public class CameraPreviewFragment extends Fragment {
      * The extra keys are string literals, so renaming one must be matched wherever it is read.
      */
     public static void openCropScreen(File photoFile, Uri photoURI, String fromLanguageCode, String toLanguageCode, final Activity activity, boolean isFromAlbum) {
-        PTLog.debug(TAG, "Album Image >> CameraPreviewFragment >> uri.getPath(): " + photoURI.getPath());
+        PTLog.logDebugTagged(TAG, "Album Image >> CameraPreviewFragment >> uri.getPath(): " + photoURI.getPath());
         final Intent intent = new Intent(activity, CropImageActivity.class);
         intent.putExtra("image-path", photoFile.getPath());
         intent.putExtra("image-uri", photoURI);
@@ -295,7 +295,7 @@ public class CameraPreviewFragment extends Fragment {
 
     @Override
     public void onPause() {
-        PTLog.debug(TAG, ">>cameraPreviewFragment onPause() called");
+        PTLog.logDebugTagged(TAG, ">>cameraPreviewFragment onPause() called");
         // Hides the bar and cancels any pending hide before the fragment pauses.
         resetZoomSeekBar();
         super.onPause();
@@ -325,7 +325,7 @@ public class CameraPreviewFragment extends Fragment {
 
                     // Example: a 1080x1920 view gives a 1080/1920 ratio.
                     Rational aspectRatio = new Rational(previewView.getWidth(), previewView.getHeight());
-                    PTLog.debug(TAG, "startCamera() >> preview target size = " + previewSize.toString());
+                    PTLog.logDebugTagged(TAG, "startCamera() >> preview target size = " + previewSize.toString());
 
                     // Preview and capture share one selector. It picks the size closest to the
                     // view, preferring a larger one and falling back to a smaller one.
@@ -367,10 +367,10 @@ public class CameraPreviewFragment extends Fragment {
                             zoomStateLiveData.removeObserver(this);
                             if (zoomState != null) {
                                 zoomRatio = zoomState.d();
-                                PTLog.debug(TAG, "startCamera() >> zoom state >> " + zoomRatio);
+                                PTLog.logDebugTagged(TAG, "startCamera() >> zoom state >> " + zoomRatio);
 
                             } else {
-                                PTLog.debug(TAG, "startCamera() >> zoom state  is null >> setting 0");
+                                PTLog.logDebugTagged(TAG, "startCamera() >> zoom state  is null >> setting 0");
                                 // computeNormalizedZoom then uses 0 as the lower end of its range.
                                 zoomRatio = 0.0f;   // When zoom state is not there
                                 cameraControl.c(zoomRatio);
@@ -392,15 +392,15 @@ public class CameraPreviewFragment extends Fragment {
                         ResolutionInfo resolutionInfo = preview.getResolutionInfo();
                         if (resolutionInfo != null) {
                             String previewFinalSize = resolutionInfo.a().toString();
-                            PTLog.debug(TAG, "startCamera() >> preview final size = " + previewFinalSize);
+                            PTLog.logDebugTagged(TAG, "startCamera() >> preview final size = " + previewFinalSize);
                         }
                     }
 
                 } catch (Exception e) {
                     // A failure is only logged. Callers that check for a null camera or
                     // cameraControl then do nothing.
-                    PTLog.exception(TAG, e);
-                    PTLog.e(TAG, "startCamera() >> Use case binding failed " + e.getMessage());
+                    PTLog.logException(TAG, e);
+                    PTLog.logErrorTagged(TAG, "startCamera() >> Use case binding failed " + e.getMessage());
                 }
             }
         }, ContextCompat.getMainExecutor(requireContext()));
@@ -444,7 +444,7 @@ public class CameraPreviewFragment extends Fragment {
 
                     fromLanguageCode = SettingsManager.getCameraSelectedPositionNativeLanguage(getContext());
                     toLanguageCode = SettingsManager.getCameraSelectedPositionTargetLanguage(getContext());
-                    PTLog.debug(TAG, String.format("Compressed Image Size: %s", FileUtil.formatFileSize(photoFile.length())));
+                    PTLog.logDebugTagged(TAG, String.format("Compressed Image Size: %s", FileUtil.formatFileSize(photoFile.length())));
 
                     // The authority is the app's package name plus ".fileprovider".
                     Uri photoURI = FileProvider.getUriForFile(requireContext(), requireActivity().getApplicationContext().getPackageName() + ".fileprovider", photoFile);
@@ -470,7 +470,7 @@ public class CameraPreviewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        PTLog.debug(TAG, ">>cameraPreviewFragment onResume() called");
+        PTLog.logDebugTagged(TAG, ">>cameraPreviewFragment onResume() called");
         applyFlashSetting();
     }
 
@@ -482,7 +482,7 @@ public class CameraPreviewFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        PTLog.debug(TAG, ">>cameraPreviewFragment onViewCreated() called");
+        PTLog.logDebugTagged(TAG, ">>cameraPreviewFragment onViewCreated() called");
         final Context context = requireActivity();
         // A fixed name in the app-specific external files directory, so each capture replaces the
         // previous one.
@@ -512,9 +512,9 @@ public class CameraPreviewFragment extends Fragment {
                             .Builder(afPoint)
                             .build();
                     boolean isFocusMeteringSupported = camera.getCameraInfo().isFocusMeteringSupported(action);
-                    PTLog.debug(TAG, ">>cameraPreviewFragment onViewCreated() focusMeteringSupported= " + isFocusMeteringSupported);
+                    PTLog.logDebugTagged(TAG, ">>cameraPreviewFragment onViewCreated() focusMeteringSupported= " + isFocusMeteringSupported);
                     if (isFocusMeteringSupported) {
-                        PTLog.debug(TAG, ">>cameraPreviewFragment onViewCreated() focusing");
+                        PTLog.logDebugTagged(TAG, ">>cameraPreviewFragment onViewCreated() focusing");
                         cameraControl.startFocusAndMetering(action).addListener(new Runnable() {
                             @Override
                             public void run() {
@@ -545,9 +545,9 @@ public class CameraPreviewFragment extends Fragment {
                 zoomScale = value;
 
                 if (cameraControl != null) {
-                    PTLog.debug(TAG, "onSelected() >> zoom scale original value " + value);
+                    PTLog.logDebugTagged(TAG, "onSelected() >> zoom scale original value " + value);
                     float normalized = computeNormalizedZoom(value);
-                    PTLog.debug(TAG, "onSelected() >> zoom scale normalized value " + normalized);
+                    PTLog.logDebugTagged(TAG, "onSelected() >> zoom scale normalized value " + normalized);
                     cameraControl.c(normalized);
                 }
             }
@@ -555,11 +555,11 @@ public class CameraPreviewFragment extends Fragment {
             @Override
             public void onFingerUp() {
                 try {
-                    PTLog.debug(TAG, "CameraPreviewFragment>>CameraZoom>>onViewCreated>>mZoomSeekBar.onFingerUp>> calling to hide zoom seek bar");
+                    PTLog.logDebugTagged(TAG, "CameraPreviewFragment>>CameraZoom>>onViewCreated>>mZoomSeekBar.onFingerUp>> calling to hide zoom seek bar");
                     // The bar hides 3000 ms after the finger lifts unless it is touched again.
                     scheduleZoomSeekBarHide();
                 } catch (Exception e) {
-                    PTLog.debug(TAG, "CameraPreviewFragment>>CameraZoom>>onViewCreated>>mZoomSeekBar.onFingerUp>>error: " + e.getMessage());
+                    PTLog.logDebugTagged(TAG, "CameraPreviewFragment>>CameraZoom>>onViewCreated>>mZoomSeekBar.onFingerUp>>error: " + e.getMessage());
                 }
             }
         });

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class BlockDetection implements Parcelable {
 
-    private ArrayList blocks;
+    private ArrayList<Point> blocks;
     private String detectedData, imagePath;
     private int angle;
     private int rotation;
@@ -54,11 +54,11 @@ public class BlockDetection implements Parcelable {
         this.angle = angle;
     }
 
-    public ArrayList getBlocks() {
+    public ArrayList<Point> getBlocks() {
         return blocks;
     }
 
-    public void setBlocks(ArrayList blocks) {
+    public void setBlocks(ArrayList<Point> blocks) {
         this.blocks = blocks;
     }
 

@@ -175,7 +175,7 @@ public class ImageResponseTask extends BackgroundWorker
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground2(Object[] params) {
 
         Context context = (Context) contextRef.get();
         Activity activity = (Activity) activityRef.get();
