@@ -724,7 +724,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             }
 
             @Override
-            public void onClick(DataObject datum) {
+            public void onItemClick(DataObject datum) {
                 PTLog.logDebugTagged(TAG, "onClick()>> ");
                 // エントリをタップした時点でTTSResultFragmentを表示する
                 if (isTutorialHidden() && !isResultScreenOpen()) {
@@ -734,7 +734,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             }
 
             @Override
-            public void onLongClick(DataObject datum) {
+            public void onItemLongClick(DataObject datum) {
                 PTLog.logDebugTagged(TAG, "onLongClick()>> " + isResultScreenOpen());
                 if (isTutorialHidden() && !isResultScreenOpen()) {
                     showOptionPopup(rootView, datum);
