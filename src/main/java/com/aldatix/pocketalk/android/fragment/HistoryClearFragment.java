@@ -284,8 +284,8 @@ public class HistoryClearFragment extends BaseFragment {
      * work.
      */
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
         if (binding != null) {
             Utill.disableMarquee(binding.itemThree.checkBox);
             Utill.disableMarquee(binding.itemOne.checkBox);
@@ -298,12 +298,12 @@ public class HistoryClearFragment extends BaseFragment {
      * These keys must match the ones read in restoreState.
      */
     @Override
-    public void l1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         PTLog.logDebugTagged("HistoryClearFragment", "call onSaveInstanceState");
         outState.putBoolean("previous_delete_history_state", binding.itemThree.checkBox.isChecked());
         outState.putBoolean("previous_delete_camera_history_state", binding.itemOne.checkBox.isChecked());
         outState.putBoolean("previous_delete_favorite_state", binding.itemTwo.checkBox.isChecked());
-        super.l1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

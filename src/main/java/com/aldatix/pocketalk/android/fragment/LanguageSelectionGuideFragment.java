@@ -32,8 +32,8 @@ public class LanguageSelectionGuideFragment extends Fragment {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -42,26 +42,26 @@ public class LanguageSelectionGuideFragment extends Fragment {
      * stays false. Hosts other than the two selection activities get no calls.
      */
     @Override
-    public void o1(View view, Bundle savedInstanceState) {
-        super.o1(view, savedInstanceState);
-        Bundle bundle = G();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             binding.guideText.setText(bundle.getString("LANGUAGE_TUTORIAL_TEXT"));
             fromCountry = bundle.getBoolean("LANGUAGE_GUIDE_IS_FROM_COUNTRY", false);
         }
-        if (B() != null) {
-            if (B() instanceof LanguageSelectionActivity) {
-                ((LanguageSelectionActivity) B()).showGuideText();
+        if (requireActivity() != null) {
+            if (requireActivity() instanceof LanguageSelectionActivity) {
+                ((LanguageSelectionActivity) requireActivity()).showGuideText();
                 // The country path shows a loading layout; otherwise the list content is hidden.
                 if (fromCountry) {
-                    ((LanguageSelectionActivity) B()).showLoadingLayout();
+                    ((LanguageSelectionActivity) requireActivity()).showLoadingLayout();
                 } else {
-                    ((LanguageSelectionActivity) B()).hideListContent();
+                    ((LanguageSelectionActivity) requireActivity()).hideListContent();
                 }
-                ((LanguageSelectionActivity) B()).showSubtitleView();
-            } else if (B() instanceof CameraLanguageSelectionActivity) {
-                ((CameraLanguageSelectionActivity) B()).showSpeechHint();
-                ((CameraLanguageSelectionActivity) B()).setGuideVisible(false);
+                ((LanguageSelectionActivity) requireActivity()).showSubtitleView();
+            } else if (requireActivity() instanceof CameraLanguageSelectionActivity) {
+                ((CameraLanguageSelectionActivity) requireActivity()).showSpeechHint();
+                ((CameraLanguageSelectionActivity) requireActivity()).setGuideVisible(false);
             }
         }
     }

@@ -41,9 +41,9 @@ public class LicenseFragment extends BaseFragment {
 
         binding.toolbar.title.setText(R.string.O);
         // The spinner runs from here until CustomWebViewClient.onPageFinished stops and hides it.
-        binding.progressBar.setBarColor(ContextCompat.c(activity, R.color.e));
+        binding.progressBar.setBarColor(ContextCompat.getColor(activity, R.color.e));
         binding.progressBar.setVisibility(View.VISIBLE);
-        binding.progressBar.start();
+        binding.progressBar.spin();
 
         setupWebView();
         binding.toolbar.backButton.setOnClickListener(this::onBackClicked);
@@ -53,8 +53,8 @@ public class LicenseFragment extends BaseFragment {
      * The WebView is destroyed before the binding is dropped, while it can still be reached.
      */
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (binding != null) {
             binding.webView.destroy();
         }
@@ -65,15 +65,15 @@ public class LicenseFragment extends BaseFragment {
      * The WebView is paused before super, and resumed before super in k1.
      */
     @Override
-    public void f1() {
+    public void onPause() {
         binding.webView.onPause();
-        super.f1();
+        super.onPause();
     }
 
     @Override
-    public void k1() {
+    public void onResume() {
         binding.webView.onResume();
-        super.k1();
+        super.popBackStack();
     }
 
     private void setupWebView() {
@@ -121,7 +121,7 @@ public class LicenseFragment extends BaseFragment {
             try {
                 PTLog.debug("LicenseFragment", "onPageFinished");
                 if (binding.progressBar.isShown()) {
-                    binding.progressBar.stop();
+                    binding.progressBar.stopSpinning();
                     binding.progressBar.setVisibility(View.GONE);
                 }
             } catch (Exception e) {

@@ -78,13 +78,13 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
         viewModel = new ViewModelProvider(this).get(MenuContainerViewModel.class);
 
         // Retrieve the NavHostFragment from the layout
-        NavHostFragment navHostFragment = (NavHostFragment) I0().o0(R.id.p0);
+        NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.p0);
 
         // Without the host, navController stays null; onDestroy and navigateToResult both check
         // for that.
         if (navHostFragment != null) {
             // Initialize the NavController from the NavHostFragment
-            navController = navHostFragment.w2();
+            navController = navHostFragment.getNavController();
             // Register a reusable destination-changed listener
             navController.addOnDestinationChangedListener(destinationListener);
         }
@@ -248,13 +248,13 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
                                       Bundle arguments) {
 
         // This is only ever set to true; nothing in this class sets it back.
-        if (destination.r() == R.id.B3) {
+        if (destination.getId() == R.id.B3) {
             binding.voiceInputLayout.talkButton.setFromFavorite(true);
         }
         // Bar colours and insets are applied only on API 35 and above, where apps draw
         // edge-to-edge by default. Older versions leave both untouched.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            if (destination.r() == R.id.r2) {
+            if (destination.getId() == R.id.r2) {
                 applySystemBarColor(binding.insetsLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLUE);
             } else {
                 // Use semi-transparent black for other screens
@@ -265,8 +265,8 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
         }
         // Show the bottom talk bar only on these two destinations
         setBottomBarVisible(
-                destination.r() == R.id.B3
-                        || destination.r() == R.id.k3
+                destination.getId() == R.id.B3
+                        || destination.getId() == R.id.k3
         );
     }
 
@@ -285,8 +285,8 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
         // Without a NavController the navigation is dropped silently.
         if (navController != null) {
             NavOptions options = new NavOptions.Builder()
-                    .b(R.anim.k)
-                    .a();
+                    .setEnterAnim(R.anim.k)
+                    .build();
             // The bundle comes from MenuContainerViewModel.startTranslation and carries
             // language_code, caller_activity_identifier and left_button_click.
             navController.navigate(
@@ -429,7 +429,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
     private boolean isHistoryFragment(Fragment fragment) {
         // Both conditions must hold.
         return fragment instanceof TranslationHistoryFragment
-                && fragment.H0();
+                && fragment.isAdded();
     }
 
     /**
@@ -440,9 +440,9 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
     private Fragment getCurrentFragment() {
         // Looked up on each call rather than cached, so it reflects the current host; null when
         // the host is absent.
-        Fragment navHostFragment = (NavHostFragment) I0().o0(R.id.p0);
+        Fragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.p0);
         if (navHostFragment == null)
             return null;
-        return navHostFragment.H().K0();
+        return navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 }

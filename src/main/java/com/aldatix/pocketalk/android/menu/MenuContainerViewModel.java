@@ -124,7 +124,7 @@ public class MenuContainerViewModel extends ViewModel {
         if (!TranslationUtil.isLanguageSupported(context, nativeLangCode)) {
             // An unsupported native language stops here with a toast, but analytics and SDK
             // initialisation above have already run.
-            errorEvent.m(new Event<>(R.string.Y));
+            errorEvent.postValue(new Event<>(R.string.Y));
             return;
         }
         // Determine left/right button setting
@@ -155,7 +155,7 @@ public class MenuContainerViewModel extends ViewModel {
         if (!NetworkStateMonitor.getInstance(context).isConnected()) {
             // When offline, no session is started and no navigation happens; only the dialog event
             // is posted.
-            noInternetEvent.m(new Event<>(DialogType.NO_INTERNET));
+            noInternetEvent.postValue(new Event<>(DialogType.NO_INTERNET));
             return;
         }
         // Log the translation attempt
@@ -178,6 +178,6 @@ public class MenuContainerViewModel extends ViewModel {
         // least 100 ms later.
         SharedPrefUtil.putString(context, "tmp_selected_position_target_language", targetLangCode);
         // Trigger navigation
-        conversationEvent.m(new Event<>(bundle));
+        conversationEvent.postValue(new Event<>(bundle));
     }
 }

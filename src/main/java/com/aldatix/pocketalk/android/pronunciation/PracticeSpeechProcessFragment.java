@@ -143,7 +143,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
           "PracticeSpeechProcessFragment", ">>exitWithSuccess() called");
       // Drops the delayed runSpeechText so it cannot try to report a second time.
       handler.removeCallbacks(speechTextRunnable);
-      binding.progressBar.h();
+      binding.progressBar.stopSpinning();
       Utill.playSound(activity, R.raw.b, soundEnabled);
       soundEnabled = false;
       final Bundle data = new Bundle();
@@ -499,9 +499,9 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
     PTLog.logDebugTagged("PracticeSpeechProcessFragment", ">>showProgressView>>: inside");
     binding.speechLayout.setVisibility(View.INVISIBLE);
     binding.smallProgressBar.setVisibility(View.GONE);
-    binding.smallProgressBar.h();
+    binding.smallProgressBar.stopSpinning();
     binding.progressBar.setVisibility(View.VISIBLE);
-    binding.progressBar.g();
+    binding.progressBar.spin();
   }
 
   /**
@@ -606,7 +606,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
     PTLog.logDebugTagged("PracticeSpeechProcessFragment", ">>startSTTProcess(): started");
     Utill.setKeepScreenOn(activity, true);
     binding.smallProgressBar.setVisibility(View.VISIBLE);
-    binding.smallProgressBar.g();
+    binding.smallProgressBar.spin();
     binding.speechLayout.setVisibility(View.INVISIBLE);
     remoteRepository = RemoteRepositoryImpl.getInstance(activity);
     SpeechToTextListener listener =
@@ -634,7 +634,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
 
           private void switchToSpeechView() {
             binding.smallProgressBar.setVisibility(View.GONE);
-            binding.smallProgressBar.h();
+            binding.smallProgressBar.stopSpinning();
             binding.speechLayout.setVisibility(View.VISIBLE);
           }
 
@@ -709,7 +709,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
                   "PracticeSpeechProcessFragment",
                   "loadData()>>onResults()" + ">request for ttt");
               processing.set(true);
-              binding.progressBar.h();
+              binding.progressBar.stopSpinning();
 
               if (!TextUtils.isEmpty(speechText.trim())) {
                 exitWithSuccess();

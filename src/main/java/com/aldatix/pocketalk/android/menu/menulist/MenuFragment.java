@@ -113,8 +113,8 @@ public class MenuFragment extends Fragment {
     }
 
     @Override
-    public void P0(Bundle bundle) {
-        super.P0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -128,14 +128,14 @@ public class MenuFragment extends Fragment {
         // The ViewModel is scoped to this fragment, so it is kept across configuration changes of
         // this fragment.
         viewModel = new ViewModelProvider(this, new ViewModelFactory(this)).get(MenuViewModel.class);
-        Y().z("key_stt_failed_show_tutorial");
-        Y().z("key_stt_input_given_result");
+        getParentFragmentManager().clearFragmentResultListener("key_stt_failed_show_tutorial");
+        getParentFragmentManager().clearFragmentResultListener("key_stt_input_given_result");
         return binding.getRoot();
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 

@@ -106,7 +106,7 @@ public class SettingsFragment extends Fragment {
     }
     private void onBackClicked(@NonNull View v) {
         if (getActivity() != null) {
-            getActivity().e().r();
+            getActivity().getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

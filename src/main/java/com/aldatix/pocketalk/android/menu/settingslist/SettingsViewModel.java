@@ -103,16 +103,16 @@ public class SettingsViewModel extends ViewModel {
                 break;
             case REGION_OF_USE:
                 logSettingPress(activity, "area");
-                navigationEvents.m(new Event<>(R.id.k));
+                navigationEvents.postValue(new Event<>(R.id.k));
                 break;
             case LANGUAGE_SETTINGS:
                 logSettingPress(activity, "sys_lang");
-                navigationEvents.m(new Event<>(R.id.h));
+                navigationEvents.postValue(new Event<>(R.id.h));
                 break;
             case USER_MANUAL:
                 logSettingPress(activity, "manual");
                 // Message events carry string resource ids that the fragment opens as URLs.
-                messageEvents.m(new Event<>(R.string.S));
+                messageEvents.postValue(new Event<>(R.string.S));
                 break;
             case TUTORIAL:
                 logSettingPress(activity, "tutorial");
@@ -120,23 +120,23 @@ public class SettingsViewModel extends ViewModel {
                 // for that event finishes the activity.
                 requestRating(activity);
                 // Request code handed back to the activity when the tutorial is opened.
-                finishEvents.m(new Event<>(101));
+                finishEvents.postValue(new Event<>(101));
                 break;
             case INFORMATION:
                 logSettingPress(activity, "info");
-                navigationEvents.m(new Event<>(R.id.i));
+                navigationEvents.postValue(new Event<>(R.id.i));
                 break;
             case SUPPORT:
                 logSettingPress(activity, "support");
-                messageEvents.m(new Event<>(R.string.W0));
+                messageEvents.postValue(new Event<>(R.string.W0));
                 break;
             case RESET:
                 logSettingPress(activity, "reset");
-                navigationEvents.m(new Event<>(R.id.j));
+                navigationEvents.postValue(new Event<>(R.id.j));
                 break;
             case FEEDBACK:
                 logSettingPress(activity, "feedback");
-                messageEvents.m(new Event<>(R.string.B));
+                messageEvents.postValue(new Event<>(R.string.B));
                 break;
         }
     }

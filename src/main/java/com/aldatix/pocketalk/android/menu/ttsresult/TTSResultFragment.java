@@ -553,7 +553,7 @@ public class TTSResultFragment extends BaseFragment
 
     private void onAnimationEvent(Event event)
     {
-        if ((Boolean) event.getContent())
+        if ((Boolean) event.peekContent())
         {
             // The scroll view returns to the top whenever speaking starts.
             binding.scrollView.smoothScrollTo(0, 0);
@@ -566,17 +566,17 @@ public class TTSResultFragment extends BaseFragment
 
     private void onDismissEvent(Event event)
     {
-        handleBackPressed((Boolean) event.getContent());
+        handleBackPressed((Boolean) event.peekContent());
     }
 
     private void onDataUpdateEvent(Event event)
     {
-        Y().setFragmentResult("key_tts_data_update_result", (Bundle) event.getContent());
+        getParentFragmentManager().setFragmentResult("key_tts_data_update_result", (Bundle) event.peekContent());
     }
 
     private void onDialogTypeEvent(Event event)
     {
-        switch ((DialogType) event.getContent())
+        switch ((DialogType) event.peekContent())
         {
             case NO_INTERNET:
                 // The no-internet notice is shown only if it is not already on screen, so repeated
@@ -598,14 +598,14 @@ public class TTSResultFragment extends BaseFragment
     {
         handler.removeCallbacks(showTutorialRunnable);
         ExpandTTSResultDialogFragment.newInstance(viewModel.getTargetText(), viewModel.getTargetLanguage(),
-                        viewModel.getDataId(), (String) event.getContent())
+                        viewModel.getDataId(), (String) event.peekContent())
                 .show(activity.getSupportFragmentManager(), "ExpandTTSResultDialogFragment");
     }
 
     private void onLanguageSelectionEvent(Event event)
     {
         Intent intent = new Intent(activity, LanguageSelectionActivity.class);
-        intent.putExtras((Bundle) event.getContent());
+        intent.putExtras((Bundle) event.peekContent());
         // CLEAR_TOP with SINGLE_TOP reuses a language selection screen already on the stack
         // instead of stacking another.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -621,7 +621,7 @@ public class TTSResultFragment extends BaseFragment
     private void onPronunciationEvent(Event event)
     {
         Intent intent = new Intent(activity, PronunciationPracticeActivity.class);
-        intent.putExtras((Bundle) event.getContent());
+        intent.putExtras((Bundle) event.peekContent());
         startActivity(intent);
         activity.overridePendingTransition(0, 0);
     }
@@ -632,7 +632,7 @@ public class TTSResultFragment extends BaseFragment
      */
     private void onRetranslationStateEvent(Event event)
     {
-        DataState state = (DataState) event.getContent();
+        DataState state = (DataState) event.peekContent();
         switch (state.getStatus())
         {
             case LOADING:
@@ -662,7 +662,7 @@ public class TTSResultFragment extends BaseFragment
 
     private void onShareEvent(Event event)
     {
-        shareTranslation((String) event.getContent());
+        shareTranslation((String) event.peekContent());
     }
 
     private void onOptionSelected(Integer option)
@@ -675,9 +675,9 @@ public class TTSResultFragment extends BaseFragment
      */
     private void onToastEvent(Event event)
     {
-        if (((Integer) event.getContent()).intValue() != 0)
+        if (((Integer) event.peekContent()).intValue() != 0)
         {
-            ToastUtil.showToast(activity, getString((Integer) event.getContent()), 1);
+            ToastUtil.showToast(activity, getString((Integer) event.peekContent()), 1);
         }
     }
 
@@ -688,7 +688,7 @@ public class TTSResultFragment extends BaseFragment
     {
         try
         {
-            Pair pair = (Pair) event.getContent();
+            Pair pair = (Pair) event.peekContent();
             showChatOptionPopup((Integer) pair.first, (String) pair.second);
         }
         catch (Exception ex)
@@ -758,7 +758,7 @@ public class TTSResultFragment extends BaseFragment
                 // close is immediate.
                 this.isImmediate = isImmediate;
                 viewModel.stopPlayback(activity);
-                Y().k1();
+                getParentFragmentManager().popBackStack();
             }
             else
             {
@@ -806,9 +806,9 @@ public class TTSResultFragment extends BaseFragment
      * was never registered only logs.
      */
     @Override
-    public void W0()
+    public void onDestroyView()
     {
-        super.W0();
+        super.onDestroyView();
         binding = null;
         try
         {
@@ -821,9 +821,9 @@ public class TTSResultFragment extends BaseFragment
     }
 
     @Override
-    public void f1()
+    public void onPause()
     {
-        super.f1();
+        super.onPause();
         handler.removeCallbacks(showTutorialRunnable);
         viewModel.stopPlayback(activity);
         stopAnimation();

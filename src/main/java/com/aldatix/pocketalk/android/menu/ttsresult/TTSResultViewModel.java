@@ -80,9 +80,9 @@ public class TTSResultViewModel extends ViewModel {
 		this.chatTableModel = chatTableModel;
 		// Data loads only when an id was saved. Screen and action may be null; getScreen and
 		// getAction supply defaults.
-		Long dataId = savedStateHandle.c("TTSResultDialogFragment_DATA_ID");
-		this.screen = savedStateHandle.c("TTSResultDialogFragment_SCREEN");
-		this.action = savedStateHandle.c("TTSResultDialogFragment_ACTION");
+		Long dataId = savedStateHandle.get("TTSResultDialogFragment_DATA_ID");
+		this.screen = savedStateHandle.get("TTSResultDialogFragment_SCREEN");
+		this.action = savedStateHandle.get("TTSResultDialogFragment_ACTION");
 		if (dataId != null) {
 			loadTranslation(dataId);
 		}
@@ -101,7 +101,7 @@ public class TTSResultViewModel extends ViewModel {
 				// At 500 liked rows or more the like is refused with a dialog. With 499 liked, one
 				// more is allowed and the count reaches 500. Unliking has no limit.
 				if (likedCount >= maxLikedItem) {
-					dialogEvent.m(new Event<>(DialogType.EXIT_LIKE_LIMIT));
+					dialogEvent.postValue(new Event<>(DialogType.EXIT_LIKE_LIMIT));
 
 				} else {
 					updateLiked(entity.getId(), 1);
@@ -129,11 +129,11 @@ public class TTSResultViewModel extends ViewModel {
 				// The chat file is removed only when deleteChat reports success.
 				deleteEntry(context, entity.getId(), getFileName());
 				notifyDataUpdated();
-				menuEvent.m(new Event<>(false));
+				menuEvent.postValue(new Event<>(false));
 				return;
 			case RETRANSLATION:
 				if (!NetworkStateMonitor.getInstance(context).isNetworkAvailable()) {
-					errorEvent.m(new Event<>(R.string.no_internet_connection));
+					errorEvent.postValue(new Event<>(R.string.no_internet_connection));
 				} else {
 					PTLog.debug(TAG, "Re Translation event called..");
 					if (!TextUtils.isEmpty(screenName)) {
@@ -147,12 +147,12 @@ public class TTSResultViewModel extends ViewModel {
 					arguments.putString("main_screen_name", screenName);
 					arguments.putInt("left_button_click", getLeftFlag());
 
-					retranslationEvent.m(new Event<>(arguments));
+					retranslationEvent.postValue(new Event<>(arguments));
 				}
 				return;
 			case REVERSE:
 				if (!NetworkStateMonitor.getInstance(context).isNetworkAvailable()) {
-					errorEvent.m(new Event<>(R.string.no_internet_connection));
+					errorEvent.postValue(new Event<>(R.string.no_internet_connection));
 				} else {
 					if (!TextUtils.isEmpty(screenName)) {
 						trackPress(context, screenName, "reverse_translate", null, null, null);
@@ -177,14 +177,14 @@ public class TTSResultViewModel extends ViewModel {
 				bundle.putString("practice_text", getTranslatedText());
 				bundle.putString("practice_code", getTranslatedLanguage());
 				bundle.putString("main_screen_name", screenName);
-				practiceEvent.m(new Event<>(bundle));
+				practiceEvent.postValue(new Event<>(bundle));
 
 				break;
 			case SHARE:
 				if (!TextUtils.isEmpty(screenName)) {
 					trackPress(context, screenName, "share", null, null, null);
 				}
-				shareEvent.m(new Event<>(screenName));
+				shareEvent.postValue(new Event<>(screenName));
 				break;
 			case COPY:
 				if (!TextUtils.isEmpty(screenName)) {
@@ -211,7 +211,7 @@ public class TTSResultViewModel extends ViewModel {
 		}
 		try {
 			Pair<Integer, String> pair = new Pair<>(popupType(true), action);
-			popupEvent.m(new Event<>(pair));
+			popupEvent.postValue(new Event<>(pair));
 			stopPlayback(view.getContext());
 		} catch (Exception ex) {
 			PTLog.debug(TAG, ex.getMessage());
@@ -251,7 +251,7 @@ public class TTSResultViewModel extends ViewModel {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("key_tts_data_updated", true);
 		bundle.putBoolean("key_tts_data_reverse_retranslation", reverseRetranslation);
-		dataUpdatedEvent.m(new Event<>(bundle));
+		dataUpdatedEvent.postValue(new Event<>(bundle));
 	}
 
 	private void retranslate(Context context, String language) {
@@ -261,11 +261,11 @@ public class TTSResultViewModel extends ViewModel {
 		if (entity == null) {
 			return;
 		} else if (!NetworkStateMonitor.getInstance(context).isNetworkAvailable()) {
-			dialogEvent.m(new Event<>(DialogType.NO_INTERNET));
+			dialogEvent.postValue(new Event<>(DialogType.NO_INTERNET));
 			return;
 		}
 
-		loadingEvent.m(new Event<>(DataState.loading()));
+		loadingEvent.postValue(new Event<>(DataState.loading()));
 		// A null or empty language means reverse translation: the translated text goes back from
 		// the translated language into the native one. With native "en" and translated "ja", null
 		// translates the ja text to en, while "fr" translates the en native text to fr.
@@ -303,18 +303,18 @@ public class TTSResultViewModel extends ViewModel {
 					// refreshBindings it also hides the translate button.
 					setAction(TTSResultFragment.Action.REVERSE_RETRANSLATION);
 
-					loadingEvent.m(new Event<>(DataState.success(TTSResultViewModel.this.entity)));
+					loadingEvent.postValue(new Event<>(DataState.success(TTSResultViewModel.this.entity)));
 					notifyDataUpdated();
 
 				} else {
-					loadingEvent.m(new Event<>(DataState.error(-1)));
+					loadingEvent.postValue(new Event<>(DataState.error(-1)));
 				}
 
 			}
 
 			@Override
 			public void onTranslationError(String text, int error) {
-				loadingEvent.m(new Event<>(DataState.error(error)));
+				loadingEvent.postValue(new Event<>(DataState.error(error)));
 			}
 		};
 		RemoteRepositoryImpl.getInstance(context).getTranslationService().translate(original, transNativeLanguage, targetLanguage, false, listener);
@@ -484,7 +484,7 @@ public class TTSResultViewModel extends ViewModel {
 		return new SingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
-				menuEvent.m(new Event<>(false));
+				menuEvent.postValue(new Event<>(false));
 			}
 		};
 	}
@@ -519,7 +519,7 @@ public class TTSResultViewModel extends ViewModel {
 					// If popupType throws, the popup, stopPlayback and the tracking below are
 					// skipped, but for STT the result-menu flag above has already been saved.
 					Pair<Integer, String> pair = new Pair<>(popupType(false), action);
-					popupEvent.m(new Event<>(pair));
+					popupEvent.postValue(new Event<>(pair));
 
 					stopPlayback(v.getContext());
 					String screenName = "";
@@ -589,7 +589,7 @@ public class TTSResultViewModel extends ViewModel {
 					action = "main_result_enlarge";
 				}
 
-				enlargeEvent.m(new Event<>(action));
+				enlargeEvent.postValue(new Event<>(action));
 				if (screen == TTSResultFragment.Screen.STT &&
 					TTSResultViewModel.this.action == TTSResultFragment.Action.RESULT) {
 					trackButtonPress(v.getContext(), "main_result", "enlarge");
@@ -611,7 +611,7 @@ public class TTSResultViewModel extends ViewModel {
 				@Override
 				public void onComplete() {
 					PTLog.debug(TAG, "TTSResultViewModel>>onVoiceEnd()");
-					voiceActiveEvent.m(new Event<>(false));
+					voiceActiveEvent.postValue(new Event<>(false));
 				}
 
 				@Override
@@ -631,7 +631,7 @@ public class TTSResultViewModel extends ViewModel {
 				@Override
 				public void onError(int status) {
 					PTLog.debug(TAG, "TTSResultViewModel>>onError() status: " + status);
-					voiceActiveEvent.m(new Event<>(false));
+					voiceActiveEvent.postValue(new Event<>(false));
 				}
 			};
 
@@ -639,7 +639,7 @@ public class TTSResultViewModel extends ViewModel {
 			// onComplete and onError set it back to false.
 			if (TranslationUtil.isTtsAvailable(activity, getTranslatedLanguage())) {
 				TranslationUtil.speak(activity, getTranslatedLanguage(), getTranslatedText(), getFileName(), callback);
-				voiceActiveEvent.m(new Event<>(true));
+				voiceActiveEvent.postValue(new Event<>(true));
 			}
 		} catch (Exception e) {
 			PTLog.error(TAG, e);
@@ -694,7 +694,7 @@ public class TTSResultViewModel extends ViewModel {
 
 	public void stopPlayback(Context context) {
 		TranslationUtil.stopSpeaking(context);
-		voiceActiveEvent.m(new Event<>(false));
+		voiceActiveEvent.postValue(new Event<>(false));
 	}
 
 	/**
@@ -702,7 +702,7 @@ public class TTSResultViewModel extends ViewModel {
 	 */
 	public void publishEntity() {
 		if (entity != null) {
-			entityEvent.m(new Event<>(entity));
+			entityEvent.postValue(new Event<>(entity));
 		}
 	}
 
@@ -731,7 +731,7 @@ public class TTSResultViewModel extends ViewModel {
 			rrm.getTranslationService().cancel();
 			// error(0) ends the loading state after a user cancel, apart from the -1 used for an
 			// empty result. A null context does nothing.
-			loadingEvent.m(new Event<>(DataState.error(0)));
+			loadingEvent.postValue(new Event<>(DataState.error(0)));
 		}
 	}
 

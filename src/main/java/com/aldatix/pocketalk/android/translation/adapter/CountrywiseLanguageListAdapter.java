@@ -92,8 +92,8 @@ public class CountrywiseLanguageListAdapter extends AbsBaseAdapter<CountrywiseLa
 
         @Override
         public void onClick(View v) {
-            lastPosition = k();
-            itemClickListener.onItemClick(v, k());
+            lastPosition = getBindingAdapterPosition();
+            itemClickListener.onItemClick(v, getBindingAdapterPosition());
         }
 
     }

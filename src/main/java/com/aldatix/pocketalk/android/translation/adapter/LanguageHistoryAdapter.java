@@ -85,8 +85,8 @@ public class LanguageHistoryAdapter extends AbsBaseAdapter<LanguageHistoryAdapte
 
         @Override
         public void onClick(View v) {
-            lastPosition = k();
-            itemClickListener.onItemClick(v, k());
+            lastPosition = getBindingAdapterPosition();
+            itemClickListener.onItemClick(v, getBindingAdapterPosition());
         }
     }
 

@@ -74,8 +74,8 @@ public class LanguageListAdapter extends AbsBaseAdapter<LanguageListAdapter.Lang
 
         @Override
         public void onClick(View v) {
-            lastPosition = k();
-            itemClickListener.onItemClick(v, k());
+            lastPosition = getBindingAdapterPosition();
+            itemClickListener.onItemClick(v, getBindingAdapterPosition());
         }
     }
 

@@ -72,8 +72,8 @@ public class CountrywiseLanguageListFragment extends BaseFragment implements Lan
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
         if(adapter != null) {
             adapter.clearHighlights();
         }
@@ -147,7 +147,7 @@ public class CountrywiseLanguageListFragment extends BaseFragment implements Lan
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         // Makes a missing item animator fail here with NullPointerException.
         Objects.requireNonNull(itemAnimator);
-        itemAnimator.w(0L);
+        itemAnimator.setChangeDuration(0L);
 
         // adapter comes from initAdapter, which creates it only under LanguageSelectionActivity.
         recyclerView.setAdapter(adapter);

@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     protected void setupViews(View view) {
         PTLog.debug("HomeFragment", "createView(View view) called");
         binding = FragmentHomeBinding.bind(view);
-        noInternetController = new NoInternetNotificationController(B());
+        noInternetController = new NoInternetNotificationController(requireActivity());
         setupListeners();
     }
 
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     private void exitTutorial() {
-        if (B() instanceof MainActivity) {
+        if (requireActivity() instanceof MainActivity) {
             ((MainActivity) activity).hideTopSheet();
         }
         resetHomeToolbar();
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
      * cleared on scroll start, long press, double tap and pause.
      */
     public void handleTouchDown(MotionEvent event) {
-        if (H0()) {
+        if (isAdded()) {
             if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.contentLayout)) {
                 binding.micImage.setVisibility(View.VISIBLE);
             } else if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.bottomLayout)) {
@@ -297,7 +297,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         PTLog.debug("HomeFragment", "SpeechTranslation : performTapOperation ");
         // isTranslationStarted is set in startTranslationIfOnline and cleared in onFragmentResumed
         // and on the offline path. Taps are dropped for as long as it is set.
-        if (((MainActivity) activity).isTranslationStarted() || !H0()) {
+        if (((MainActivity) activity).isTranslationStarted() || !isAdded()) {
             PTLog.debug("HomeFragment", "SpeechTranslation : performTapOperation translation is opening..");
             return;
         }
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     public void hideTouchHighlights() {
-        if (!H0()) {
+        if (!isAdded()) {
             return;
         }
         binding.helpImage.setVisibility(View.GONE);
@@ -487,13 +487,13 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     public void startTranslation3(String nativeCode, String targetCode, int value) {
         PTLog.info("HomeFragment", "startTranslation()>> native language: " + nativeCode + " toLangCode " + targetCode);
-        RemoteRepositoryImpl.getInstance(B()).prepareRecognition(B(), 16000, nativeCode, targetCode, true);
+        RemoteRepositoryImpl.getInstance(requireActivity()).prepareRecognition(requireActivity(), 16000, nativeCode, targetCode, true);
         Bundle args = new Bundle();
         args.putString("language_code", nativeCode);
         args.putString("caller_activity_identifier", "ConversationActivity");
         args.putInt("left_button_click", value);
-        SharedPrefUtil.putString(B(), "tmp_selected_position_native_language", nativeCode);
-        SharedPrefUtil.putString(B(), "tmp_selected_position_target_language", targetCode);
+        SharedPrefUtil.putString(requireActivity(), "tmp_selected_position_native_language", nativeCode);
+        SharedPrefUtil.putString(requireActivity(), "tmp_selected_position_target_language", targetCode);
         // The speech screen opens 100 ms later on the main looper. prepareRecognition has already
         // been called by then, and the temporary language prefs are already written.
         mainHandler.postDelayed(() -> openSpeechProcessing(args), 100);
@@ -654,30 +654,30 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     private void showLowerBgFragment() {
         rotateArrowUp();
-        H().beginTransaction().s(R.id.background_container, new LowerBgFragment()).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.background_container, new LowerBgFragment()).commit();
     }
 
     private void showUpperBgFragment() {
         rotateArrowDown();
-        H().beginTransaction().s(R.id.background_container, new UpperBgFragment()).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.background_container, new UpperBgFragment()).commit();
     }
 
     private void showLowerBgWithSwap() {
         rotateArrowUp();
-        H()
+        getChildFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.animator.flip_lower_enter, R.animator.flip_lower_exit, R.animator.flip_upper_enter, R.animator.flip_upper_exit)
-                .s(R.id.background_container, new LowerBgFragment())
-                .j();
+                .replace(R.id.background_container, new LowerBgFragment())
+                .commit();
     }
 
     private void showUpperBgWithSwap() {
         rotateArrowDown();
-        H()
+        getChildFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.animator.flip_upper_enter, R.animator.flip_upper_exit, R.animator.flip_lower_enter, R.animator.flip_lower_exit)
-                .s(R.id.background_container, new UpperBgFragment())
-                .j();
+                .replace(R.id.background_container, new UpperBgFragment())
+                .commit();
     }
 
     private void rotateArrowDown() {
@@ -761,12 +761,12 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     @Override
-    public void W0() {
-        if (((AppCompatActivity) B()).getSupportActionBar() != null) {
-            ((AppCompatActivity) B()).getSupportActionBar().z();
+    public void onDestroyView() {
+        if (((AppCompatActivity) requireActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) requireActivity()).getSupportActionBar().hide();
         }
         // stopTutorialVideo still uses binding, so it has to run before binding is cleared.
-        super.W0();
+        super.onDestroyView();
         stopTutorialVideo();
         if (noInternetController != null) {
             noInternetController.releasePopup();
@@ -874,14 +874,14 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     @Override
     protected void readState(Bundle savedInstanceState) {
         PTLog.debug("HomeFragment", ">>>savedInstanceState: " + savedInstanceState);
-        Y().setFragmentResultListener("key_stt_input_given_result", this, new FragmentResultListener() {
+        getParentFragmentManager().setFragmentResultListener("key_stt_input_given_result", this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(String requestKey, Bundle result) {
                 PTLog.debug("HomeFragment", "key_stt_input_given_result listener bundle " + result.toString());
                 // On success, the result id defaults to -1 when it is missing. On failure, only
                 // the sound plays and the top sheet bar is shown again.
                 if (result.getBoolean("key_stt_input_success")) {
-                    Utill.playSound(B(), R.raw.stt_success, true);
+                    Utill.playSound(requireActivity(), R.raw.stt_success, true);
                     nativeCode = result.getString(Constants.KEY_NATIVE_CODE);
                     targetCode = result.getString(Constants.KEY_TARGET_CODE);
                     long resId = result.getLong(Constants.KEY_RESULT_ID, -1L);
@@ -893,16 +893,16 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                         RatingHandler.getInstance().markVoiceTranslationCompleted(activity);
                     }
                 } else {
-                    Utill.playSound(B(), R.raw.stt_failure, true);
+                    Utill.playSound(requireActivity(), R.raw.stt_failure, true);
                     ((MainActivity) activity).updateTopSheetBarVisibility(true);
                 }
             }
         });
-        Y().setFragmentResultListener("key_stt_failed_show_tutorial", this, new FragmentResultListener() {
+        getParentFragmentManager().setFragmentResultListener("key_stt_failed_show_tutorial", this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(String requestKey, Bundle result) {
                 PTLog.debug("HomeFragment", "key_stt_failed_show_tutorial listener bundle " + result.toString());
-                Utill.playSound(B(), R.raw.stt_failure, true);
+                Utill.playSound(requireActivity(), R.raw.stt_failure, true);
                 // Button type 1 selects the left-button tutorial. Any other value, including a
                 // missing key that reads as 0, selects the right one.
                 int buttonIntent = result.getInt("INTENT_KEY_BUTTON_TYPE", 0);
@@ -919,7 +919,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         String fromLanguage, toLanguage;
         // The arrow setting decides the direction. Arrow up translates native to target and passes
         // left value 1, and arrow down swaps both.
-        if (SettingsManager.isArrowUp(B())) {
+        if (SettingsManager.isArrowUp(requireActivity())) {
             fromLanguage = settingsNativeCode;
             toLanguage = settingsTargetCode;
         } else {
@@ -927,17 +927,17 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             toLanguage = settingsNativeCode;
         }
         // The translation is tracked only on the stop toggle, not on start.
-        if (!isStart && B() instanceof MainActivity) {
-            ((MainActivity) B()).trackTranslation(fromLanguage, toLanguage);
+        if (!isStart && requireActivity() instanceof MainActivity) {
+            ((MainActivity) requireActivity()).trackTranslation(fromLanguage, toLanguage);
         }
         PockeTalkSdk.getInstance().downloadEngineFileIfNecessary2(activity);
         // An unsupported input language shows a toast and starts nothing.
-        if (!TranslationUtil.isVoiceInputSupported(B(), fromLanguage)) {
-            ((MainActivity) B()).refreshIfCollapsed();
-            ((MainActivity) B()).updateTopSheetBarVisibility(true);
+        if (!TranslationUtil.isVoiceInputSupported(requireActivity(), fromLanguage)) {
+            ((MainActivity) requireActivity()).refreshIfCollapsed();
+            ((MainActivity) requireActivity()).updateTopSheetBarVisibility(true);
             ToastUtil.showToast(activity, activity.getString(R.string.voice_input_not_supported), Toast.LENGTH_LONG);
         } else {
-            int value = SettingsManager.isArrowUp(B()) ? 1 : 0;
+            int value = SettingsManager.isArrowUp(requireActivity()) ? 1 : 0;
             PTLog.info("HomeFragment", "Is left value: " + value);
             startTranslationIfOnline(fromLanguage, toLanguage, value);
         }
@@ -952,8 +952,8 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

@@ -161,7 +161,7 @@ public class LanguageHistoryFragment extends BaseFragment implements LanguageSel
     @Override
     protected void setupViews(View parent) {
         binding = LanguageListBinding.bind(parent);
-        binding.recyclerView.getItemAnimator().w(0L);
+        binding.recyclerView.getItemAnimator().setChangeDuration(0L);
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     }

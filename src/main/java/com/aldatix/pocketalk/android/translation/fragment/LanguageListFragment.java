@@ -167,7 +167,7 @@ public class LanguageListFragment extends BaseFragment implements LanguageSelect
     protected void setupViews(View parent) {
         binding = LanguageListBinding.bind(parent);
         if (binding.recyclerView.getItemAnimator() != null) {
-            binding.recyclerView.getItemAnimator().w(0L);
+            binding.recyclerView.getItemAnimator().setChangeDuration(0L);
         }
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -208,7 +208,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         // Only the history list jumps to the end after a reverse retranslation. The favorites list
         // keeps its position.
         if (isReTransRevTrans && !viewModel.isFromFavorite()) {
-            binding.scrollView.d0(true);
+            binding.scrollView.scrollToBottomWithSpace(true);
         }
         // An edit on the result screen may have removed the last entry, in which case the screen
         // is left.
@@ -225,21 +225,21 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         PTLog.logDebugTagged(TAG, "key_stt_input_given_result listener bundle " + bundle);
         boolean isItPassed = bundle.getBoolean("key_stt_input_success");
         if (isItPassed) {
-            Utill.playSound(B(), R.raw.b, true);
+            Utill.playSound(requireActivity(), R.raw.b, true);
             // A missing id arrives as -1.
             long dataId = bundle.getLong(Constants.TTS_RESULT_ID_KEY, -1L);
             openTtsResult(dataId, resolveScreen(TTSResultFragment.Screen.STT), TTSResultFragment.Action.RESULT);
             Constants.debugEnabled = true;
             adapter.refresh(viewModel.isFromFavorite());
             if (!viewModel.isFromFavorite()) {
-                binding.scrollView.d0(true);
-                binding.historyList.w1(adapter.getItemCount() - 1);
+                binding.scrollView.scrollToBottomWithSpace(true);
+                binding.historyList.scrollToPosition(adapter.getItemCount() - 1);
             }
             // On success the list moves to the newest entry, so the saved position is dropped. On
             // failure it is restored instead.
             viewModel.setScrollState(null);
         } else {
-            Utill.playSound(B(), R.raw.a, true);
+            Utill.playSound(requireActivity(), R.raw.a, true);
             layoutManager.onRestoreInstanceState(viewModel.getScrollState());
             viewModel.setScrollState(null);
         }
@@ -252,7 +252,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      */
     private void onSttFailedShowTutorial(String requestKey, Bundle bundle) {
         PTLog.logDebugTagged(TAG, "key_stt_failed_show_tutorial listener bundle " + bundle);
-        Utill.playSound(B(), R.raw.a, true);
+        Utill.playSound(requireActivity(), R.raw.a, true);
         // Only 1 selects the left button. Any other value, including a missing key (0), selects
         // the right button.
         int buttonType = bundle.getInt("INTENT_KEY_BUTTON_TYPE", 0);
@@ -307,7 +307,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         if (activity != null) {
             Intent intent = new Intent(activity, LanguageSelectionActivity.class);
             // The event content must be a Bundle, or the cast throws.
-            intent.putExtras((Bundle) evt.getContent());
+            intent.putExtras((Bundle) evt.peekContent());
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             languageLauncher.launch(intent);
             activity.overridePendingTransition(R.anim.h, R.anim.g);
@@ -320,7 +320,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      */
     private void onOpenPronunciation(Event evt) {
         Intent intent = new Intent(activity, PronunciationPracticeActivity.class);
-        intent.putExtras((Bundle) evt.getContent());
+        intent.putExtras((Bundle) evt.peekContent());
         startActivity(intent);
         activity.overridePendingTransition(0, 0);
     }
@@ -353,7 +353,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      * @param evt event
      */
     private void onRetranslationState(Event evt) {
-        DataState state = (DataState) evt.getContent();
+        DataState state = (DataState) evt.peekContent();
         switch (state.getStatus()) {
             case LOADING -> {
                 // Only the favorites list saves its position before loading. The history list
@@ -369,7 +369,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                 openTtsResult((Long) state.getData(), resolveScreen(null), TTSResultFragment.Action.REVERSE_RETRANSLATION);
                 adapter.refresh(viewModel.isFromFavorite());
                 if (!viewModel.isFromFavorite()) {
-                    binding.scrollView.d0(true);
+                    binding.scrollView.scrollToBottomWithSpace(true);
                     layoutManager.onRestoreInstanceState(viewModel.getScrollState());
                     viewModel.setScrollState(null);
                 }
@@ -385,7 +385,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      * @param event event
      */
     private void onShareRequested(Event event) {
-        shareTranslation((TranslationData) event.getContent(), viewModel.getMainScreenName());
+        shareTranslation((TranslationData) event.peekContent(), viewModel.getMainScreenName());
     }
 
     /**
@@ -394,7 +394,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      * @param evt event
      */
     private void onDialogRequested(Event evt) {
-        switch ((DialogType) evt.getContent()) {
+        switch ((DialogType) evt.peekContent()) {
             case NO_INTERNET -> {
                 // The popup is shown only when it is not already showing, so repeated events do
                 // not stack it.
@@ -446,7 +446,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         setResultScreenShown(true);
         Fragment fragment = TTSResultFragment.newInstance(id, screen, action);
         int anim = R.anim.b;
-        FragmentUtility.replaceFragmentWithAnim(H(), fragment, R.id.O2,
+        FragmentUtility.replaceFragmentWithAnim(getChildFragmentManager(), fragment, R.id.O2,
                 true, 0, 0, anim, anim);
     }
 
@@ -550,10 +550,10 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         // When the view has no NavController, findNavController throws, and the fragment manager
         // is used instead.
         try {
-            navController = Navigation.findNavController(V1());
-            navController.J();
+            navController = Navigation.findNavController(requireView());
+            navController.popBackStack();
         } catch (Exception e) {
-            activity.getSupportFragmentManager().k1();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -657,7 +657,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     private void backIfEmpty() {
         // Leaving goes through the back dispatcher, so backCallback runs and may consume the press
         // first, for example to close the tutorial.
-        if (adapter.getItemCount() == 0 && H0()) activity.getOnBackPressedDispatcher().onBackPressed();
+        if (adapter.getItemCount() == 0 && isAdded()) activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     private void startTutorialCloseAnimation(Context context) {
@@ -702,7 +702,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
 
     @Override
     protected void initAdapter() {
-        ViewModelFactory factory = new ViewModelFactory(new ChatTableModel(activity), this, G());
+        ViewModelFactory factory = new ViewModelFactory(new ChatTableModel(activity), this, getArguments());
         viewModel = new ViewModelProvider(this, factory).get(HistoryViewModel.class);
         adapter = new TimeLineAdapter(TimeLineAdapter.class.getName(),
                 activity, viewModel.isFromFavorite());
@@ -768,18 +768,18 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             }
         }, viewModel.isFromFavorite());
 
-        noInternetController = new NoInternetNotificationController(B());
+        noInternetController = new NoInternetNotificationController(requireActivity());
 
         adapter.fetchData();
 
         // These listeners are bound to the view lifecycle, so they go away with the view.
-        H().setFragmentResultListener("key_tts_data_update_result", getViewLifecycleOwner(), (requestKey, bundle) ->
+        getChildFragmentManager().setFragmentResultListener("key_tts_data_update_result", getViewLifecycleOwner(), (requestKey, bundle) ->
                 onTtsDataUpdated(requestKey, bundle));
         // STT results are listened for only inside MenuContainerActivity.
         if (activity instanceof MenuContainerActivity) {
-            (Y()).setFragmentResultListener("key_stt_input_given_result", getViewLifecycleOwner(), (requestKey, bundle) ->
+            (getParentFragmentManager()).setFragmentResultListener("key_stt_input_given_result", getViewLifecycleOwner(), (requestKey, bundle) ->
                     onSttInputResult(requestKey, bundle));
-            (Y()).setFragmentResultListener("key_stt_failed_show_tutorial", getViewLifecycleOwner(), (requestKey, bundle) ->
+            (getParentFragmentManager()).setFragmentResultListener("key_stt_failed_show_tutorial", getViewLifecycleOwner(), (requestKey, bundle) ->
                     onSttFailedShowTutorial(requestKey, bundle));
         }
     }
@@ -790,8 +790,8 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     }
 
     private void setupViews() {
-        if (B() instanceof MainActivity) {
-            ((MainActivity) B()).setBottomBarVisible(false);
+        if (requireActivity() instanceof MainActivity) {
+            ((MainActivity) requireActivity()).setBottomBarVisible(false);
         }
         // update status bar color for history menu
         if (activity instanceof MenuContainerActivity) {
@@ -804,21 +804,21 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         activity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
         // The application context is used so the layout manager holds no activity reference.
         layoutManager = new LinearLayoutManager(activity.getApplicationContext());
-        layoutManager.I2(true);
+        layoutManager.setStackFromEnd(true);
         binding.historyList.setLayoutManager(layoutManager);
         binding.emptyIcon.setOnClickListener(this::onBackClick);
         int sideMargin = (int) getResources().getDimension(R.dimen.o);
         binding.historyList.addItemDecoration(new ItemDecorator(sideMargin));
         binding.historyList.setHasFixedSize(false);
         binding.historyList.setAdapter(adapter);
-        binding.historyList.n(new RecyclerView.OnScrollListener() {
+        binding.historyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 // Loading starts on an upward scroll (dy < 0) that reaches position 0.
                 // scrollPending blocks repeat loads until onItemsChanged clears it.
                 if (dy < 0) {
-                    firstVisiblePosition = layoutManager.f2();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     if (!scrollPending && firstVisiblePosition == 0) {
                         scrollPending = true;
                         adapter.loadMore(viewModel.isFromFavorite());
@@ -833,7 +833,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         });
 
         // With no saved position, the list starts at the end.
-        if (viewModel.getScrollState() == null) binding.scrollView.d0(true);
+        if (viewModel.getScrollState() == null) binding.scrollView.scrollToBottomWithSpace(true);
 
         binding.tutorial.closeButton.setOnClickListener(this::onTutorialCloseClick);
         binding.tutorial.getRoot().setOnClickListener(new SingleClickListener() {
@@ -882,7 +882,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             // it survives view recreation. It is restored in onItemsChanged, animateTutorialClose,
             // the STT handlers and retranslation success.
             viewModel.setScrollState(layoutManager.onSaveInstanceState());
-            layoutManager.q1();
+            layoutManager.removeAllViews();
             layoutManager = null;
             adapter.model.clear(true);
             adapter.setListener(null);
@@ -909,7 +909,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     }
 
     public boolean isResultScreenOpen() {
-        Fragment fragment = H().findFragmentById(R.id.O2);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.O2);
         // The flag covers the window before the fragment is attached.
         return fragment instanceof TTSResultFragment || resultScreenShown;
     }
@@ -996,13 +996,13 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             // h2() of 3 with 20 added scrolls to 22. A negative h2() counts from 0, giving
             // newlyAdded - 1.
             if (scrollPending) {
-                position = layoutManager.h2() >= 0 ? layoutManager.h2() + newlyAdded : newlyAdded;
+                position = layoutManager.findFirstCompletelyVisibleItemPosition() >= 0 ? layoutManager.findFirstCompletelyVisibleItemPosition() + newlyAdded : newlyAdded;
                 position--;
             } else {
                 // Without a pending load, new entries scroll the list to its last index.
                 position = listSize - 1;
             }
-            binding.historyList.w1(position);
+            binding.historyList.scrollToPosition(position);
             // recall the adapter to show changes
             adapter.notifyDataSetChanged();
         }
@@ -1080,7 +1080,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     }
 
     public void notifyTtsResultFragment() {
-        Fragment fragment = H().findFragmentById(R.id.O2);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.O2);
         if (fragment instanceof TTSResultFragment) {
             ((TTSResultFragment) fragment).handleBackPressed(true);
         }

@@ -40,7 +40,7 @@ public class TranslationHistoryFragmentArgs implements NavArgs {
         TranslationHistoryFragmentArgs __result = new TranslationHistoryFragmentArgs();
         if (savedStateHandle.contains("is_favorite")) {
             boolean isFavorite;
-            isFavorite = savedStateHandle.c("is_favorite");
+            isFavorite = savedStateHandle.get("is_favorite");
             __result.values.put("is_favorite", isFavorite);
         } else {
             __result.values.put("is_favorite", false);
