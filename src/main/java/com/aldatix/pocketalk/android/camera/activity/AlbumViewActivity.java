@@ -71,8 +71,8 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
         Intent intent = new Intent(activity, CropImageActivity.class);
         intent.putExtra("image-path", imagePath);
         intent.putExtra("KEY_FROM_ALBUM_SCREEN", true);
-        intent.putExtra("language_type_from_code", SettingsManager.getSourceLanguageCode(activity));
-        intent.putExtra("language_type_to_code", SettingsManager.getTargetLanguageCode(activity));
+        intent.putExtra("language_type_from_code", SettingsManager.getCameraSelectedPositionNativeLanguage(activity));
+        intent.putExtra("language_type_to_code", SettingsManager.getCameraSelectedPositionTargetLanguage(activity));
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.e, R.anim.g);
     }

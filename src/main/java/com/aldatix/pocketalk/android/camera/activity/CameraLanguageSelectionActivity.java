@@ -473,7 +473,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         if (id == R.id.O3) {
 
             saveHistory2();
-            String langCode = (selectionType == 1) ? SettingsManager.getSourceLanguageCode(this) : SettingsManager.getTargetLanguageCode(this);
+            String langCode = (selectionType == 1) ? SettingsManager.getCameraSelectedPositionNativeLanguage(this) : SettingsManager.getCameraSelectedPositionTargetLanguage(this);
             String langName = CameraTranslationLanguageModel.getInstance(this).lookupNameByCode(langCode);
 
             String screenName = getScreenNameForSelection();
@@ -507,7 +507,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         setupPager();
         setupTabs();
         // Opens the tab last saved by saveHistory2 for this selection type.
-        binding.languageSelectionContent.viewPager.setCurrentItem(selectionType == 1 ? SettingsManager.getSourceLanguageTab(this) : SettingsManager.getTargetLanguageTab(this));
+        binding.languageSelectionContent.viewPager.setCurrentItem(selectionType == 1 ? SettingsManager.getCameraPageNative(this) : SettingsManager.getCameraPageTranslate(this));
         binding.voiceInputContent.touchArea.setOnTouchListener(this);
         binding.closeButton.setOnClickListener(this);
         binding.okButton.setOnClickListener(this);
@@ -577,9 +577,9 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
 
 
             if(selectionType == 1){
-                SettingsManager.setSourceLanguageTab(this,selectedPage);
+                SettingsManager.setCameraPageNative(this,selectedPage);
             }else{
-                SettingsManager.setTargetLanguageTab(this,selectedPage);
+                SettingsManager.setCameraPageTranslate(this,selectedPage);
             }
 
         int iPage =  selectedPage;

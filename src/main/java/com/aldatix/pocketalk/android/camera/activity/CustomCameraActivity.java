@@ -71,25 +71,25 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
     private void updateLanguageLabels() {
         String LanguageNameFrom, LanguageCodeFrom, mLanguageNameTo, mLanguageCodeTo;
 
-        LanguageCodeFrom = SettingsManager.getCameraSourceLanguage(this);
+        LanguageCodeFrom = SettingsManager.getCameraSelectedPositionNativeLanguage(this);
 
         // A comma in the stored source code means several source languages are selected, shown
         // with one generic label.
         if (LanguageCodeFrom.contains(",")) {
             LanguageNameFrom = getString(R.string.multiple_languages);
         } else {
-            LanguageNameFrom = CameraUtilities.getLanguageName(getApplicationContext(), LanguageCodeFrom);
+            LanguageNameFrom = CameraUtilities.getLanguageDisplayName(getApplicationContext(), LanguageCodeFrom);
         }
 
         // Fall back to the language code when no display name is available
-        String sourceCodeFallback = SettingsManager.getCameraSourceLanguage(this);
+        String sourceCodeFallback = SettingsManager.getCameraSelectedPositionNativeLanguage(this);
         if (LanguageNameFrom.equals("")) {
             LanguageNameFrom = sourceCodeFallback;
         }
         binding.sourceLanguageText.setText(LanguageNameFrom);
 
-        mLanguageCodeTo = SettingsManager.getCameraTargetLanguage(this);
-        mLanguageNameTo = CameraUtilities.getLanguageName(getApplicationContext(), mLanguageCodeTo);
+        mLanguageCodeTo = SettingsManager.getCameraSelectedPositionTargetLanguage(this);
+        mLanguageNameTo = CameraUtilities.getLanguageDisplayName(getApplicationContext(), mLanguageCodeTo);
         // The target falls back to the stored target name, not to the code as the source label
         // does.
         if (mLanguageNameTo.equals("")) {
@@ -344,7 +344,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         // Check if there is a photo
         if (photo.getImage() != null) {
             // Create a new Bitmap from the photo
-            cachedBitmap = CameraUtilities.toBitmap(photo.getImage());
+            cachedBitmap = CameraUtilities.decodeBase64Bitmap(photo.getImage());
             // Show the ImageButton and set the new Bitmap
             binding.historyButton.setVisibility(View.VISIBLE);
             binding.historyButton.setImageBitmap(cachedBitmap);  // Update the view with the new Bitmap
@@ -433,8 +433,8 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 requestPermission(Manifest.permission.CAMERA, permissionGrantListener);// Request the camera permission
             else {
-                String nativeLangName = CameraTranslationLanguageModel.getInstance(this).getLanguageName(SettingsManager.getCameraSourceLanguage(this));
-                String targetLangName = CameraTranslationLanguageModel.getInstance(this).getLanguageName(SettingsManager.getCameraTargetLanguage(this));
+                String nativeLangName = CameraTranslationLanguageModel.getInstance(this).lookupNameByCode(SettingsManager.getCameraSelectedPositionNativeLanguage(this));
+                String targetLangName = CameraTranslationLanguageModel.getInstance(this).lookupNameByCode(SettingsManager.getCameraSelectedPositionTargetLanguage(this));
 
                 // Sent to analytics as a string; when the fragment exists, its zoom ratio replaces
                 // this value.

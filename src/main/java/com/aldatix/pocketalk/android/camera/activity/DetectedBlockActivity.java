@@ -143,7 +143,7 @@ public class DetectedBlockActivity
     long dbId = 0L;
     try
     {
-      if (SettingsManager.getCameraMode(this) == 0)
+      if (SettingsManager.getCameraTranslationResultMode(this) == 0)
       {
         PTLog.logDebugTagged("DetectedBlockActivity", "DummyData> updateData Block insert: Json Translated Line size: " + translatedLineJson.length());
         translatedJson.put("Block", newBlockJson);
@@ -212,7 +212,7 @@ public class DetectedBlockActivity
     // load; the flag is then cleared.
     if (fromOldHistory)
     {
-      if (SettingsManager.getCameraMode(this) == 0) {
+      if (SettingsManager.getCameraTranslationResultMode(this) == 0) {
         binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
       } else {
         binding.modeSwitchButton.setImageResource(R.drawable.ic_line_mode);
@@ -331,12 +331,12 @@ public class DetectedBlockActivity
         blockTranslationTask.execute2();
       } else {
         PTLog.logErrorTagged("DetectedBlockActivity", " listBlock size = 0");
-        SettingsManager.setCameraMode(this, 1);
+        SettingsManager.setCameraTranslationResultMode(this, 1);
         hideProgress();
         Utill.showToast(this, "Block mode data not available in server response", 1);
       }
     } else {
-      SettingsManager.setCameraMode(this, 1);
+      SettingsManager.setCameraTranslationResultMode(this, 1);
       hideProgress();
       showErrorDialog(getString(R.string.no_network_connection));
     }
@@ -405,12 +405,12 @@ public class DetectedBlockActivity
         lineTranslationTask.execute2();
       } else {
         PTLog.logErrorTagged("DetectedBlockActivity", " listLine size = 0");
-        SettingsManager.setCameraMode(this, 0);
+        SettingsManager.setCameraTranslationResultMode(this, 0);
         hideProgress();
         Utill.showToast(this, getString(R.string.line_mode_data_unavailable), 1);
       }
     } else {
-      SettingsManager.setCameraMode(this, 0);
+      SettingsManager.setCameraTranslationResultMode(this, 0);
       hideProgress();
       showErrorDialog(getString(R.string.no_network_connection));
     }
@@ -577,14 +577,14 @@ public class DetectedBlockActivity
   {
     Utill.setSpeakingState(this, true);
     // Text for languages with a length limit is cut to 900 characters
-    if (CameraUtilities.hasTtsLengthLimit(poPupTargetLang)) {
+    if (CameraUtilities.isThaiLanguage(poPupTargetLang)) {
       // Example: a 1200-character text in such a language is spoken as its first 900 characters.
       if (poPupTargetText.length() > 900) {
         poPupTargetText = poPupTargetText.substring(0, 900);
         PTLog.logDebugTagged("DetectedBlockActivity", "Language: " + poPupTargetLang + ", Text: " + poPupTargetText);
       }
     }
-    CameraUtilities.speak(context, poPupTargetLang, poPupTargetText, new TextToSpeechListener() {
+    CameraUtilities.playTextToSpeech(context, poPupTargetLang, poPupTargetText, new TextToSpeechListener() {
       @Override
       public void onVoiceStart() {
         hideProgressOnActivity(DetectedBlockActivity.this);
@@ -677,9 +677,9 @@ public class DetectedBlockActivity
   private void loadHistory(int id) {
     ImageHistory imageHistory;
     initViews();
-    cameraMode = SettingsManager.getCameraMode(this);
+    cameraMode = SettingsManager.getCameraTranslationResultMode(this);
     PTLog.logDebugTagged("DetectedBlockActivity", "Current camera mode: " + (cameraMode == 0 ? "Block Mode" : "Line Mode"));
-    imageHistory = CameraHistoryDBHandler.getInstance(this).getImageHistory(id);
+    imageHistory = CameraHistoryDBHandler.getInstance(this).getHistoryById(id);
     PTLog.logDebugTagged("DetectedBlockActivity", "imageHistory: mDetectedData" + imageHistory.getDetectedData());
     PTLog.logDebugTagged("DetectedBlockActivity", "imageHistory: mTranslatedData" + imageHistory.getTranslatedData());
     // The previous image is recycled before a new one is loaded, since each reload decodes the
@@ -689,13 +689,13 @@ public class DetectedBlockActivity
       capturedBitmap = null;
     }
     // A record without an image path closes the screen without drawing.
-    if (imageHistory.getImagePath() == null || imageHistory.getImagePath().equals("")) {
+    if (imageHistory.getImage() == null || imageHistory.getImage().equals("")) {
       closeActivity();
       return;
     }
     historyTableId = imageHistory.getId();
     PTLog.logDebugTagged("DetectedBlockActivity", "DB returned history id: " + historyTableId);
-    capturedBitmap = CameraUtilities.loadBitmap(imageHistory.getImagePath());
+    capturedBitmap = CameraUtilities.decodeBase64Bitmap(imageHistory.getImage());
     try {
       JSONObject detectedJson = new JSONObject(imageHistory.getDetectedData());
       translatedJson = new JSONObject(imageHistory.getTranslatedData());
@@ -723,20 +723,20 @@ public class DetectedBlockActivity
           applyModeData();
         } else if (translatedJson.has("Block")) {
           binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
-          SettingsManager.setCameraMode(this, 0);
+          SettingsManager.setCameraTranslationResultMode(this, 0);
           blockDetections = ParseTextDetection.parseBlockDetections(detectedBlockJson);
           translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedBlockJson);
           targetLanguageCode = translatedBlockJson.getString("languageCodeTo");
         } else if (translatedJson.has("Line")) {
           binding.modeSwitchButton.setImageResource(R.drawable.ic_line_mode);
-          SettingsManager.setCameraMode(this, 1);
+          SettingsManager.setCameraTranslationResultMode(this, 1);
           blockDetections = ParseTextDetection.parseBlockDetections(detectedLineJson);
           translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedLineJson);
           targetLanguageCode = translatedLineJson.getString("languageCodeTo");
         }
       } else {
         binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
-        SettingsManager.setCameraMode(this, 0);
+        SettingsManager.setCameraTranslationResultMode(this, 0);
         blockDetections = ParseTextDetection.parseBlockDetections(detectedJson);
         translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedJson);
         targetLanguageCode = translatedJson.getString("languageCodeTo");
@@ -819,18 +819,18 @@ public class DetectedBlockActivity
     binding.detailLayout.getRoot().setVisibility(View.VISIBLE);
     Utill.prepareView(binding.detailLayout.contentLayout);
     detailEnabled = false;
-    binding.detailLayout.sourceLanguageText.setText(CameraUtilities.getLanguageName(context, detectedLanguage));
+    binding.detailLayout.sourceLanguageText.setText(CameraUtilities.getLanguageDisplayName(context, detectedLanguage));
     Utill.activateText(binding.detailLayout.sourceLanguageText);
-    binding.detailLayout.targetLanguageText.setText(CameraUtilities.getLanguageName(context, targetLanguage));
+    binding.detailLayout.targetLanguageText.setText(CameraUtilities.getLanguageDisplayName(context, targetLanguage));
     Utill.activateText(binding.detailLayout.targetLanguageText);
     // Text in a language from the RTL list gets a different gravity from all other text.
-    if (CameraUtilities.getRtlLanguages().contains(detectedLanguage)) {
+    if (CameraUtilities.getRtlLanguageCodes().contains(detectedLanguage)) {
       binding.detailLayout.sourceText.setGravity(8388613);
     } else {
       binding.detailLayout.sourceText.setGravity(8388611);
     }
     binding.detailLayout.sourceText.setText(sourceText);
-    if (CameraUtilities.getRtlLanguages().contains(targetLanguage)) {
+    if (CameraUtilities.getRtlLanguageCodes().contains(targetLanguage)) {
       binding.detailLayout.targetText.setGravity(8388613);
     } else {
       binding.detailLayout.targetText.setGravity(8388611);
@@ -902,10 +902,10 @@ public class DetectedBlockActivity
         clickInProgress = true;
         // The icon shows the current mode, so a block icon means switching to line mode. A stored
         // translation is reused; otherwise one is fetched.
-        if (CameraUtilities.isCurrentDrawable(this, binding.modeSwitchButton, R.drawable.ic_block_mode))
+        if (CameraUtilities.isImageResource(this, binding.modeSwitchButton, R.drawable.ic_block_mode))
         {
           sendHistoryEvent("Line mode");
-          SettingsManager.setCameraMode(this, 1);
+          SettingsManager.setCameraTranslationResultMode(this, 1);
           PTLog.logDebugTagged("DetectedBlockActivity", "called Line with id: " + historyTableId);
           if (translatedLineJson.length() > 0) {
             loadHistory(historyTableId);
@@ -919,7 +919,7 @@ public class DetectedBlockActivity
         else
         {
           sendHistoryEvent("not");
-          SettingsManager.setCameraMode(this, 0);
+          SettingsManager.setCameraTranslationResultMode(this, 0);
           PTLog.logDebugTagged("DetectedBlockActivity", "called Block with id: " + historyTableId);
           if (translatedBlockJson.length() > 0) {
             loadHistory(historyTableId);

@@ -19,6 +19,7 @@ import com.aldatix.pocketalk.android.camera.fragment.CameraPreviewFragment;
 import com.aldatix.pocketalk.android.camera.listener.AsyncTaskCallback;
 import com.aldatix.pocketalk.android.camera.listener.ImageResponseTaskCallback;
 import com.aldatix.pocketalk.android.camera.model.CameraHistoryDBHandler;
+import com.aldatix.pocketalk.android.camera.model.BlockDetection;
 import com.aldatix.pocketalk.android.camera.model.ParseTextDetection;
 import com.aldatix.pocketalk.android.camera.util.CameraUtilities;
 import com.aldatix.pocketalk.android.camera.util.ImageResponseTask;
@@ -63,8 +64,8 @@ public class PictureProcessActivity extends LocalizationActivity implements View
      * Stays -1 until a history row is saved, and is passed on as -1 if saving is skipped.
      */
     private long historyId = -1;
-    private ArrayList<String> blockTexts;
-    private ArrayList<String> lineTexts;
+    private ArrayList<BlockDetection> blockTexts;
+    private ArrayList<BlockDetection> lineTexts;
     private ArrayList<String> detectedLanguageCodes;
     private String fromLanguageCode;
     private boolean isDetectionComplete;
@@ -115,7 +116,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
         hideProgress();
         translationMode = SettingsManager.getCameraTranslationResultMode(PictureProcessActivity.this);
         // Requests stay paused while this screen is visible; onStop() sets the flag back to false.
-        RestRepositoryImpl.isRequestPaused = true; // Pause REST Requests
+        RestRepositoryImpl.requestsPaused = true; // Pause REST Requests
     }
 
     /**
@@ -271,7 +272,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
      * touches views and starts activities.
      */
     @Override
-    public void onItemsLoaded(ArrayList<String> data, int responseCode) {
+    public void onItemsLoaded(ArrayList data, int responseCode) {
         runOnUiThread(() -> parseTranslatedText(responseCode, data));
 
     }
@@ -580,6 +581,6 @@ public class PictureProcessActivity extends LocalizationActivity implements View
     protected void onStop() {
         super.onStop();
         // Lifts the pause set in initialize().
-        RestRepositoryImpl.isRequestPaused = false; // Resume REST Requests
+        RestRepositoryImpl.requestsPaused = false; // Resume REST Requests
     }
 }

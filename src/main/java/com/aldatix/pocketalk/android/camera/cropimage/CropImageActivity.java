@@ -201,8 +201,8 @@ public class CropImageActivity extends LocalizationActivity {
     // 0.
     rotation = (rotation - 90) % 360;
     binding.cropView.setRotatedDegrees(rotation);
-    GAnalytics.getInstance().with(this).setScreenName("cam_translate_confirm")
-            .setEventName("press_btn").setButtonName("rotate").build().send();
+    GAnalytics.newBuilder().setContext(this).setMainScreenName("cam_translate_confirm")
+            .setEventName("press_btn").withBtnName("rotate").build().sendEvent();
   }
 
   /**
@@ -211,8 +211,8 @@ public class CropImageActivity extends LocalizationActivity {
    * @param resultValue (optional)
    */
   private void trackButtonPress(String buttonName, String resultValue) {
-    GAnalytics.getInstance().with(this).setScreenName("cam_translate_confirm")
-            .setEventName("press_btn").setButtonName(buttonName).setResultValue(resultValue).build().send();
+    GAnalytics.newBuilder().setContext(this).setMainScreenName("cam_translate_confirm")
+            .setEventName("press_btn").withBtnName(buttonName).withTrimming(resultValue).build().sendEvent();
   }
 
   private void loadImageFromIntent() {

@@ -258,11 +258,11 @@ public class CameraPreviewFragment extends Fragment {
     }
 
     void clearFocusIndicator() {
-        binding.cameraOverlay.hideFocus();
+        binding.cameraOverlay.onReady();
     }
 
     void showFocusIndicator(int x, int y) {
-        binding.cameraOverlay.showFocus(x, y);
+        binding.cameraOverlay.updatePoint(x, y);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class CameraPreviewFragment extends Fragment {
      */
     public void applyFlashSetting() {
         if (cameraControl != null && hasFlash) {
-            boolean isEnabled = SharedPrefUtil.getBoolean(getContext(),
+            boolean isEnabled = SharedPrefUtil.getBooleanPref(getContext(),
                     "flash_on_off", false);
             cameraControl.enableTorch(isEnabled);
         }
@@ -332,7 +332,7 @@ public class CameraPreviewFragment extends Fragment {
                     ResolutionSelector resolutionSelector = new ResolutionSelector.Builder()
                             .setResolutionStrategy(new ResolutionStrategy(previewSize, ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER)).build();
                     preview = new Preview.Builder().setResolutionSelector(resolutionSelector).setTargetRotation(previewView.getDisplay().getRotation()).build();
-                    imageCapture = new ImageCapture.Builder().i(1)
+                    imageCapture = new ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
                             .setResolutionSelector(resolutionSelector)
                             .setTargetRotation(previewView.getDisplay().getRotation())
                             .build();
@@ -340,8 +340,8 @@ public class CameraPreviewFragment extends Fragment {
                     imageCapture.setCropAspectRatio(aspectRatio);
                     // Uses the same aspect ratio as the capture crop, so the saved image and the
                     // preview cover the same field.
-                    ViewPort viewPort = new ViewPort.Builder(aspectRatio, preview.getTargetRotation()).c(1).build();
-                    CropImageActivity.setRequestedResolution(new Size((previewSize.getWidth()), previewSize.getHeight()));
+                    ViewPort viewPort = new ViewPort.Builder(aspectRatio, preview.getTargetRotation()).setScaleType(ViewPort.FILL_CENTER).build();
+                    CropImageActivity.setRequestedResolution2(new Size((previewSize.getWidth()), previewSize.getHeight()));
                     CameraSelector cameraSelector = new CameraSelector.Builder()
                             .requireLensFacing(CameraSelector.LENS_FACING_BACK)
                             .build();
@@ -366,24 +366,24 @@ public class CameraPreviewFragment extends Fragment {
                             // only once per binding.
                             zoomStateLiveData.removeObserver(this);
                             if (zoomState != null) {
-                                zoomRatio = zoomState.d();
+                                zoomRatio = zoomState.getLinearZoom();
                                 PTLog.logDebugTagged(TAG, "startCamera() >> zoom state >> " + zoomRatio);
 
                             } else {
                                 PTLog.logDebugTagged(TAG, "startCamera() >> zoom state  is null >> setting 0");
                                 // computeNormalizedZoom then uses 0 as the lower end of its range.
                                 zoomRatio = 0.0f;   // When zoom state is not there
-                                cameraControl.c(zoomRatio);
+                                cameraControl.setLinearZoom(zoomRatio);
                             }
                         }
                     });
 
                     // Flash availability decides the activity's flash button visibility and
                     // whether any torch call is made.
-                    hasFlash = camera.getCameraInfo().n();
+                    hasFlash = camera.getCameraInfo().hasFlashUnit();
                     notifyActivityFlashState();
                     if (hasFlash) {
-                        boolean isEnabled = SharedPrefUtil.getBoolean(getContext(), "flash_on_off", false);
+                        boolean isEnabled = SharedPrefUtil.getBooleanPref(getContext(), "flash_on_off", false);
                         cameraControl.enableTorch(isEnabled);
                     }
                     // The final preview resolution is logged only after
@@ -391,7 +391,7 @@ public class CameraPreviewFragment extends Fragment {
                     if(BaseApplication.initialized){
                         ResolutionInfo resolutionInfo = preview.getResolutionInfo();
                         if (resolutionInfo != null) {
-                            String previewFinalSize = resolutionInfo.a().toString();
+                            String previewFinalSize = resolutionInfo.getResolution().toString();
                             PTLog.logDebugTagged(TAG, "startCamera() >> preview final size = " + previewFinalSize);
                         }
                     }
@@ -450,7 +450,7 @@ public class CameraPreviewFragment extends Fragment {
                     Uri photoURI = FileProvider.getUriForFile(requireContext(), requireActivity().getApplicationContext().getPackageName() + ".fileprovider", photoFile);
                     // Built from the content URI's path, not from photoFile's path.
                     File uriFile = new File(photoURI.getPath());
-                    CropImageActivity.setRequestedResolution(new Size((previewSize.getWidth()), previewSize.getHeight()));
+                    CropImageActivity.setRequestedResolution2(new Size((previewSize.getWidth()), previewSize.getHeight()));
                     openCropScreen(uriFile, photoURI, fromLanguageCode, toLanguageCode, requireActivity(), false);
                     requireActivity().overridePendingTransition(R.anim.e, R.anim.g);
 
@@ -522,7 +522,7 @@ public class CameraPreviewFragment extends Fragment {
                             }
                         }, executor);
                     }
-                    // The indicator is hidden as soon as the request is sent, not when focusing
+                    // The indicator clears itself 3000 ms after it is drawn, not when focusing
                     // finishes.
                     clearFocusIndicator();
                     // Touch events other than ACTION_UP keep the zoom bar visible and restart its
@@ -548,7 +548,7 @@ public class CameraPreviewFragment extends Fragment {
                     PTLog.logDebugTagged(TAG, "onSelected() >> zoom scale original value " + value);
                     float normalized = computeNormalizedZoom(value);
                     PTLog.logDebugTagged(TAG, "onSelected() >> zoom scale normalized value " + normalized);
-                    cameraControl.c(normalized);
+                    cameraControl.setLinearZoom(normalized);
                 }
             }
 

@@ -100,7 +100,7 @@ public class CameraTranslationLanguageModel extends BaseModel {
     protected ResponseObject execute() {
         // Both fields come from TranslationLanguageModel. This returns null, not a ResponseObject.
         languageMap = TranslationLanguageModel.getInstance(context).languageMap;
-        items = TranslationLanguageModel.getInstance(context).getLanguages();
+        items = TranslationLanguageModel.getInstance(context).getItems();
         return null;
     }
 
