@@ -111,8 +111,8 @@ public class DetectedBlockActivity
           sourceLanguageCode = detectedBlockJson.getString("languageCodeFrom");
         }
         binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
-        blockDetections = ParseTextDetection.parseBlockDetections(detectedBlockJson);
-        translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedBlockJson);
+        blockDetections = ParseTextDetection.parseBlocks(detectedBlockJson);
+        translatedTexts = ParseTextDetection.parseTranslatedText(translatedBlockJson);
         targetLanguageCode = translatedBlockJson.getString("languageCodeTo");
       }
       else
@@ -121,8 +121,8 @@ public class DetectedBlockActivity
           sourceLanguageCode = detectedLineJson.getString("languageCodeFrom");
         }
         binding.modeSwitchButton.setImageResource(R.drawable.ic_line_mode);
-        blockDetections = ParseTextDetection.parseBlockDetections(detectedLineJson);
-        translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedLineJson);
+        blockDetections = ParseTextDetection.parseBlocks(detectedLineJson);
+        translatedTexts = ParseTextDetection.parseTranslatedText(translatedLineJson);
         targetLanguageCode = translatedLineJson.getString("languageCodeTo");
       }
     }
@@ -301,7 +301,7 @@ public class DetectedBlockActivity
     binding.contentContainer.removeAllViews();
     binding.contentContainer.addView(zoomLayout);
     // The zoom layout gets the same block list, so block positions map to the lists indexed in
-    // onBlockSelected.
+    // onRegionUpdated.
     zoomLayout.setBlockList(blockDetections);
     // Centering is posted with a delay so that layout has given both views their sizes; before
     // that they report 0.
@@ -312,12 +312,12 @@ public class DetectedBlockActivity
 
   /**
    * Translates the block detections of the stored record in the background. The result arrives in
-   * onTaskResult, where blockTranslationPending tells it to store under "Block".
+   * onItemsLoaded, where blockTranslationPending tells it to store under "Block".
    */
   private void translateBlocks() {
     ArrayList listBlock = new ArrayList();
     try {
-      listBlock = ParseTextDetection.parseBlockDetections(detectedBlockJson);
+      listBlock = ParseTextDetection.parseBlocks(detectedBlockJson);
     } catch (JSONException ex) {
       PTLog.logErrorTagged("DetectedBlockActivity", "Message: " + ex.toString());
     }
@@ -393,7 +393,7 @@ public class DetectedBlockActivity
   private void translateLines() {
     ArrayList listLine = new ArrayList();
     try {
-      listLine = ParseTextDetection.parseBlockDetections(detectedLineJson);
+      listLine = ParseTextDetection.parseBlocks(detectedLineJson);
     } catch (JSONException ex) {
       PTLog.logErrorTagged("DetectedBlockActivity", "Message: " + ex.toString());
     }
@@ -450,7 +450,7 @@ public class DetectedBlockActivity
   private void loadTextViews() {
     verticalTextViews = ParseTextDetection.createVerticalTextViews(getApplicationContext(), blockDetections, targetLanguageCode);
     horizontalTextViews = ParseTextDetection.createHorizontalTextViews(getApplicationContext(), blockDetections, targetLanguageCode);
-    blockLabels = ParseTextDetection.getBlockLabels(blockDetections);
+    blockLabels = ParseTextDetection.getBlockTexts(blockDetections);
     applyTranslatedText();
   }
 
@@ -469,7 +469,11 @@ public class DetectedBlockActivity
     int deltaX = (viewerWidth - imageWidth) / 2;
     int deltaY = (viewerHeight - imageHeight) / 2;
 
-    zoomLayout.moveTo(deltaX, deltaY);
+    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
+    params.leftMargin = deltaX;
+    params.topMargin = deltaY;
+    contentLayout.setLayoutParams(params);
+    zoomLayout.setInitialOffset(deltaX, deltaY);
   }
 
   private void handleOptionEvent(@NonNull TranslationData chatData, @NonNull ChatOptionPopup.Events event)
@@ -724,21 +728,21 @@ public class DetectedBlockActivity
         } else if (translatedJson.has("Block")) {
           binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
           SettingsManager.setCameraTranslationResultMode(this, 0);
-          blockDetections = ParseTextDetection.parseBlockDetections(detectedBlockJson);
-          translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedBlockJson);
+          blockDetections = ParseTextDetection.parseBlocks(detectedBlockJson);
+          translatedTexts = ParseTextDetection.parseTranslatedText(translatedBlockJson);
           targetLanguageCode = translatedBlockJson.getString("languageCodeTo");
         } else if (translatedJson.has("Line")) {
           binding.modeSwitchButton.setImageResource(R.drawable.ic_line_mode);
           SettingsManager.setCameraTranslationResultMode(this, 1);
-          blockDetections = ParseTextDetection.parseBlockDetections(detectedLineJson);
-          translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedLineJson);
+          blockDetections = ParseTextDetection.parseBlocks(detectedLineJson);
+          translatedTexts = ParseTextDetection.parseTranslatedText(translatedLineJson);
           targetLanguageCode = translatedLineJson.getString("languageCodeTo");
         }
       } else {
         binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
         SettingsManager.setCameraTranslationResultMode(this, 0);
-        blockDetections = ParseTextDetection.parseBlockDetections(detectedJson);
-        translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedJson);
+        blockDetections = ParseTextDetection.parseBlocks(detectedJson);
+        translatedTexts = ParseTextDetection.parseTranslatedText(translatedJson);
         targetLanguageCode = translatedJson.getString("languageCodeTo");
         if (detectedJson.has("languageCodeFrom")) {
           sourceLanguageCode = detectedJson.getString("languageCodeFrom");
@@ -767,20 +771,20 @@ public class DetectedBlockActivity
   }
 
   @Override
-  public void onTaskResult(ArrayList list, int resultCode) {
+  public void onItemsLoaded(ArrayList list, int resultCode) {
     if (resultCode == 0) {
       translatedTexts = new ArrayList<>();
       translatedTexts.addAll(list);
       try {
         if (blockTranslationPending) {
-          JSONObject jsonObject = ParseTextDetection.toTranslatedJson(translatedTexts);
+          JSONObject jsonObject = ParseTextDetection.buildTranslatedTextObject(translatedTexts);
           jsonObject.put("languageCodeTo", targetLanguageCode);
           PTLog.logDebugTagged("DetectedBlockActivity", "Translated JSON Block: " + jsonObject.toString());
           newBlockJson = jsonObject;
           blockTranslationPending = false;
         }
         if (lineTranslationPending) {
-          JSONObject jsonObject2 = ParseTextDetection.toTranslatedJson(translatedTexts);
+          JSONObject jsonObject2 = ParseTextDetection.buildTranslatedTextObject(translatedTexts);
           jsonObject2.put("languageCodeTo", targetLanguageCode);
           PTLog.logDebugTagged("DetectedBlockActivity", "Translated JSON Line: " + jsonObject2.toString());
           newLineJson = jsonObject2;
@@ -862,12 +866,12 @@ public class DetectedBlockActivity
   }
 
   @Override
-  public void onBlockSelected(int position, int i1, int i2, int i3, int i4) {
+  public void onRegionUpdated(int position, int i1, int i2, int i3, int i4) {
     PTLog.logDebugTagged("DetectedBlockActivity", "DetectedBlockActivity>>Position: " + position);
     if (detailEnabled) {
       if (blockLabels.size() == translatedTexts.size()) {
         if (!((String) translatedTexts.get(position)).equals("")) {
-          showDetail(this, (String) translatedTexts.get(position), ((BlockDetection) blockDetections.get(position)).getText(), ((BlockDetection) blockDetections.get(position)).getLanguage(), targetLanguageCode);
+          showDetail(this, (String) translatedTexts.get(position), ((BlockDetection) blockDetections.get(position)).getDetectedData(), ((BlockDetection) blockDetections.get(position)).getImagePath(), targetLanguageCode);
         }
       } else {
         Utill.showToast(this, getString(R.string.translation_failed), 0);
