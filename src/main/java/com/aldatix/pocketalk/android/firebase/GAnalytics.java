@@ -531,6 +531,18 @@ public class GAnalytics {
             }
             return this;
         }
+
+        /**
+         * Sets camera zoom ratio.
+         * @param zoomRatio Value.
+         * @return Builder.
+         */
+        public Builder withZoomRatio(String zoomRatio) {
+            if(zoomRatio != null) {
+                params.putString("zoom_ratio", zoomRatio);
+            }
+            return this;
+        }
     }
 
     /**

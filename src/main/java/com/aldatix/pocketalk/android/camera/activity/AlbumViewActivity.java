@@ -53,7 +53,7 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
             public void onClick(View v) {
                 if (itemClicked) return;
                 GAnalytics.newBuilder().setContext(AlbumViewActivity.this)
-                        .setScreenName("cam_photo_album").setEventName("press_btn").setLabel("back").build().send();
+                        .setMainScreenName("cam_photo_album").setEventName("press_btn").withBtnName("back").build().sendEvent();
                 itemClicked = true;
                 finishActivity();
 
@@ -124,7 +124,7 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
     public static void selectPhoto(Activity activity, final String imagePath) {
 
         GAnalytics.newBuilder().setContext(activity)
-                .setScreenName("cam_photo_album").setEventName("press_btn").setLabel("select_photo").build().send();
+                .setMainScreenName("cam_photo_album").setEventName("press_btn").withBtnName("select_photo").build().sendEvent();
 
         openCropImage(activity, imagePath);
         // The path is saved under the same "image-path" key used for the crop screen's extra, once

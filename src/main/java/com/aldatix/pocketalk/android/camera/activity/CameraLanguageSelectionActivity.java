@@ -337,11 +337,11 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
     private void logEvent(String screen, String action, String label) {
         GAnalytics.newBuilder()
                 .setContext(this)
-                .setScreenName(screen)
+                .setMainScreenName(screen)
                 .setEventName("press_btn")
-                .setLabel(action)
-                .setValue(label)
-                .build().send();
+                .withBtnName(action)
+                .withLangName(label)
+                .build().sendEvent();
     }
 
     private void onLanguageChosen(String name) {

@@ -86,7 +86,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         if (LanguageNameFrom.equals("")) {
             LanguageNameFrom = sourceCodeFallback;
         }
-        binding.sourceLanguageText.setText(LanguageNameFrom);
+        binding.labelText.setText(LanguageNameFrom);
 
         mLanguageCodeTo = SettingsManager.getCameraSelectedPositionTargetLanguage(this);
         mLanguageNameTo = CameraUtilities.getLanguageDisplayName(getApplicationContext(), mLanguageCodeTo);
@@ -95,7 +95,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         if (mLanguageNameTo.equals("")) {
             mLanguageNameTo = SettingsManager.getTargetLanguageName(this);
         }
-        binding.targetLanguageText.setText(mLanguageNameTo);
+        binding.hintText.setText(mLanguageNameTo);
 
         PTLog.logDebugTagged("TAG", "LanguageNameFrom: " + LanguageNameFrom + ", LanguageCodeFrom: " + LanguageCodeFrom + ", mLanguageNameTo: " + mLanguageNameTo + ", mLanguageCodeTo: " + mLanguageCodeTo);
     }
@@ -137,7 +137,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
             // Only switches the flash off: toggleFlash is reached only while the stored flag is
             // true, and it also persists false.
             if (batteryLevel <= Constants.LOW_BATTERY_LEVEL) {
-                boolean flashOnOff = SharedPrefUtil.getBoolean(getApplicationContext(), "flash_on_off", false);
+                boolean flashOnOff = SharedPrefUtil.getBooleanPref(getApplicationContext(), "flash_on_off", false);
                 if (flashOnOff) {
                     PTLog.logDebugTagged("CustomCameraActivity", "mBatteryLabel under or equal 15 & flash is on");
                     toggleFlash();
@@ -174,39 +174,39 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
     private final ActivityResultLauncher languageSelectionLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onLanguageSelectionResult);
 
     private void setupViews() {
-        Utill.registerView(binding.sourceLanguageText);
-        binding.sourceLanguageText.setOnClickListener(this);
-        Utill.registerView(binding.targetLanguageText);
-        binding.targetLanguageText.setOnClickListener(this);
-        binding.backButton.setOnClickListener(this);
+        Utill.registerView(binding.labelText);
+        binding.labelText.setOnClickListener(this);
+        Utill.registerView(binding.hintText);
+        binding.hintText.setOnClickListener(this);
+        binding.backImage.setOnClickListener(this);
         // Set language labels for source and target languages
         updateLanguageLabels();
         // Set click listeners
-        binding.flashButton.setOnClickListener(this);
+        binding.flashIcon.setOnClickListener(this);
         binding.captureButton.setOnClickListener(this);
-        binding.albumButton.setOnClickListener(this);
-        binding.historyButton.setOnClickListener(this);
+        binding.gridIcon.setOnClickListener(this);
+        binding.frontImage.setOnClickListener(this);
 
         // Retrieve CameraPreviewFragment if available
         CameraPreviewFragment fragment = getPreviewFragment();
 
         // --- "FLASH" status and button logic ---
         // Check flash on/off preference
-        if (SharedPrefUtil.getBoolean(this, "flash_on_off", false)) {
+        if (SharedPrefUtil.getBooleanPref(this, "flash_on_off", false)) {
             // Configure flash UI element to ON state
-            binding.flashButton.setImageResource(R.drawable.ic_flash_on);
+            binding.flashIcon.setImageResource(R.drawable.ic_flash_on);
             // On a fresh create the fragment transaction has only been queued, so the fragment can
             // still be null here and the flash state is then only reflected in the button image.
             if (fragment != null) {
                 // Force open flash
-                fragment.turnOnFlash();
+                fragment.enableTorch();
             }
         } else {
             // Configure flash UI element to OFF state
-            binding.flashButton.setImageResource(R.drawable.ic_flash_off);
+            binding.flashIcon.setImageResource(R.drawable.ic_flash_off);
             if (fragment != null) {
                 // Force close flash
-                fragment.turnOffFlash();
+                fragment.disableTorch();
             }
         }
     }
@@ -267,12 +267,12 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
                 AlbumViewActivity.selectPhoto(CustomCameraActivity.this, uris.get(0).toString());
             } else {
                 // Otherwise, save the string in SharedPreferences and open the album view
-                SharedPrefUtil.putString(CustomCameraActivity.this, "KEY_MEDIA_IMAGES_URI", uriString);
+                SharedPrefUtil.putStringPref(CustomCameraActivity.this, "KEY_MEDIA_IMAGES_URI", uriString);
                 openAlbumView(); // Open the album view
             }
         } else {
             PTLog.logDebugTagged("CustomCameraActivity", "No media selected");
-            SharedPrefUtil.putString(CustomCameraActivity.this, "KEY_MEDIA_IMAGES_URI", "");
+            SharedPrefUtil.putStringPref(CustomCameraActivity.this, "KEY_MEDIA_IMAGES_URI", "");
         }
     }
 
@@ -295,13 +295,13 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
     }
 
     private void trackButtonClick(String buttonName) {
-        GAnalytics.getInstance()
-                .with(this)
-                .setCategory("cam_translate")
-                .setAction("press_btn")
-                .setLabel(buttonName)
+        GAnalytics.newBuilder()
+                .setContext(this)
+                .setMainScreenName("cam_translate")
+                .setEventName("press_btn")
+                .withBtnName(buttonName)
                 .build()
-                .send();
+                .sendEvent();
 
     }
 
@@ -310,21 +310,21 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         CameraPreviewFragment cameraPreviewFragment = getPreviewFragment();
 
         // Check if the flash is currently on
-        if (SharedPrefUtil.getBoolean(getApplicationContext(), "flash_on_off", false)) {
+        if (SharedPrefUtil.getBooleanPref(getApplicationContext(), "flash_on_off", false)) {
             // Turn the flash off and update UI and shared preferences
-            SharedPrefUtil.putBoolean(getApplicationContext(), "flash_on_off", false);
-            binding.flashButton.setImageResource(R.drawable.ic_flash_off);
+            SharedPrefUtil.putBooleanPref(getApplicationContext(), "flash_on_off", false);
+            binding.flashIcon.setImageResource(R.drawable.ic_flash_off);
             if (cameraPreviewFragment != null) {
                 // Close flash
-                cameraPreviewFragment.turnOffFlash();
+                cameraPreviewFragment.disableTorch();
             }
         } else {
             // Turn the flash on and update UI and shared preferences
-            SharedPrefUtil.putBoolean(getApplicationContext(), "flash_on_off", true);
-            binding.flashButton.setImageResource(R.drawable.ic_flash_on);
+            SharedPrefUtil.putBooleanPref(getApplicationContext(), "flash_on_off", true);
+            binding.flashIcon.setImageResource(R.drawable.ic_flash_on);
             if (cameraPreviewFragment != null) {
                 // Open flash
-                cameraPreviewFragment.turnOnFlash();
+                cameraPreviewFragment.enableTorch();
             }
         }
     }
@@ -346,11 +346,11 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
             // Create a new Bitmap from the photo
             cachedBitmap = CameraUtilities.decodeBase64Bitmap(photo.getImage());
             // Show the ImageButton and set the new Bitmap
-            binding.historyButton.setVisibility(View.VISIBLE);
-            binding.historyButton.setImageBitmap(cachedBitmap);  // Update the view with the new Bitmap
+            binding.frontImage.setVisibility(View.VISIBLE);
+            binding.frontImage.setImageBitmap(cachedBitmap);  // Update the view with the new Bitmap
         } else {
             // If no photo is available, hide the thumbnail button
-            binding.historyButton.setVisibility(View.INVISIBLE);
+            binding.frontImage.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -382,16 +382,16 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
     public void onCaptureFinished(String absPath) {
         PTLog.logDebugTagged("CustomCameraActivity", "onCaptureFinish + " + absPath);
         // Only stores the path; the click lock is not released here.
-        SharedPrefUtil.putString(getApplicationContext(), "captured_image_path", absPath);
+        SharedPrefUtil.putStringPref(getApplicationContext(), "captured_image_path", absPath);
     }
 
     public void setFlashButtonVisibility(boolean isVisible) {
         PTLog.logDebugTagged("CustomCameraActivity", "updateFlashButtonVisibility() called with flashSupport " + isVisible);
         if (isVisible) {
-            binding.flashButton.setVisibility(View.VISIBLE);
+            binding.flashIcon.setVisibility(View.VISIBLE);
         } else {
             // GONE rather than INVISIBLE, so the hidden button takes no layout space.
-            binding.flashButton.setVisibility(View.GONE);
+            binding.flashIcon.setVisibility(View.GONE);
         }
     }
 
@@ -404,13 +404,13 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
 
         int id = v.getId();
         // Check if the clicked view is the back button
-        if (id == R.id.back_button) {
+        if (id == R.id.X) {
             trackButtonClick("back");
             clickLocked = true;
             handleBackPress2();
         }
         // Check if the clicked view is the flash button
-        else if (id == R.id.flash_button) {
+        else if (id == R.id.o0) {
             // Low battery blocks the button in both directions; while the level is low the
             // receiver has already forced the flash off.
             if (batteryLevel <= Constants.LOW_BATTERY_LEVEL) {
@@ -421,14 +421,14 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
 
         }
         // Check if the clicked view is the history button
-        else if (id == R.id.history_button) {
+        else if (id == R.id.l) {
             trackButtonClick("cam_history");
             clickLocked = true;
             this.startActivity(new Intent(this, HistoryViewActivity.class));
             overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
         }
         // Check if the clicked view is the camera button
-        else if (id == R.id.capture_button) {
+        else if (id == R.id.i1) {
             // Check if camera permission is granted
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 requestPermission(Manifest.permission.CAMERA, permissionGrantListener);// Request the camera permission
@@ -445,19 +445,19 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
 
                 // Get the zoom ratio from the fragment if available
                 if (cameraPreviewFragment != null) {
-                    zoomLevel = String.valueOf(cameraPreviewFragment.getZoomRatio());
+                    zoomLevel = String.valueOf(cameraPreviewFragment.getZoomScale());
                 }
 
                 // Log the button click event with relevant details
-                GAnalytics.getInstance()
-                        .with(this)
-                        .setCategory("cam_translate")
-                        .setAction("take_pic")
-                        .setZoomRatio(zoomLevel)
-                        .setSourceLanguage(nativeLangName)
-                        .setTargetLanguage(targetLangName)
+                GAnalytics.newBuilder()
+                        .setContext(this)
+                        .setMainScreenName("cam_translate")
+                        .setEventName("take_pic")
+                        .withZoomRatio(zoomLevel)
+                        .withCamSrcLangName(nativeLangName)
+                        .withCamDstLangName(targetLangName)
                         .build()
-                        .send();
+                        .sendEvent();
 
                 // Locked before capture. takePhoto unlocks at once only when no fragment exists;
                 // otherwise the lock lasts until setBusy or the next onResume.
@@ -468,22 +468,22 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
 
         }
         // Check if the clicked view is the native language button
-        else if (id == R.id.source_language_text) {
+        else if (id == R.id.W3) {
             trackButtonClick("select_cam_src_lang");
             clickLocked = true;
             // Open the language selection activity
             openLanguageSelection("camera_selected_position_native_language", 1);
         }
         // Check if the clicked view is the target language button
-        else if (id == R.id.target_language_text) {
+        else if (id == R.id.X3) {
             trackButtonClick("select_cam_dst_lang");
             clickLocked = true;
             // Open the language selection activity
             openLanguageSelection("camera_selected_position_target_language", 0);
         }
         // Check if the clicked view is the gallery button
-        else if (id == R.id.album_button) {
-            GAnalytics.getInstance().with(this).setCategory("cam_translate").setAction("press_btn").setLabel("album").build().send();
+        else if (id == R.id.N0) {
+            GAnalytics.newBuilder().setContext(this).setMainScreenName("cam_translate").setEventName("press_btn").withBtnName("album").build().sendEvent();
             clickLocked = true;
             // The picker is limited to images; the result arrives in onMediaSelected, which
             // releases the lock.
@@ -503,16 +503,16 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         // insets are handled here rather than by fitsSystemWindows.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Update the status bar color and icon colors.
-            setSystemBarColorScheme(binding.headerLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
+            applySystemBarColor(binding.container, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
 
             // Handle window insets for the capture button layout.
-            WindowInsetsUtil.applyWindowInsets(binding.captureButtonLayout);
+            WindowInsetsUtil.applyInsetsAsMargins(binding.bottomLayout);
 
             // Do not let the root layout fit the system windows.
-            binding.rootLayout.setFitsSystemWindows(false);
+            binding.container.setFitsSystemWindows(false);
         } else {
             // For Android versions below 35, let the system handle insets.
-            binding.rootLayout.setFitsSystemWindows(true);
+            binding.container.setFitsSystemWindows(true);
         }
 
 
@@ -522,12 +522,12 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
             // restores the existing one under the same "cameraPreviewFragment" tag, so adding it
             // again would stack a second preview.
             getSupportFragmentManager().beginTransaction()
-                    .t(R.id.camera_preview_container, CameraPreviewFragment.newInstance(), "cameraPreviewFragment")
-                    .j();
+                    .add(R.id.V, CameraPreviewFragment.newInstance(), "cameraPreviewFragment")
+                    .commit();
         }
 
         // Clear the overlay view's click listener.
-        binding.overlayView.setOnClickListener(null);
+        binding.overlayFrame.setOnClickListener(null);
 
         // Set up the UI components and their respective listeners.
         setupViews();
@@ -554,8 +554,8 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         PTLog.logDebugTagged("CustomCameraActivity", "onDestroy() called");
 
         // Cleanup resources to prevent memory leaks.
-        Utill.unregisterView(binding.sourceLanguageText);
-        Utill.unregisterView(binding.targetLanguageText);
+        Utill.unregisterView(binding.labelText);
+        Utill.unregisterView(binding.hintText);
         // Plays the same slide-out animation used by the back handler.
         overridePendingTransition(R.anim.hold, R.anim.slide_out_right);
         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {

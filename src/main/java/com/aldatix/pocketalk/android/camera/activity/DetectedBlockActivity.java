@@ -110,7 +110,7 @@ public class DetectedBlockActivity
         if (detectedBlockJson.has("languageCodeFrom")) {
           sourceLanguageCode = detectedBlockJson.getString("languageCodeFrom");
         }
-        binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
+        binding.micButton.setImageResource(R.drawable.ic_block_mode);
         blockDetections = ParseTextDetection.parseBlocks(detectedBlockJson);
         translatedTexts = ParseTextDetection.parseTranslatedText(translatedBlockJson);
         targetLanguageCode = translatedBlockJson.getString("languageCodeTo");
@@ -120,7 +120,7 @@ public class DetectedBlockActivity
         if (detectedLineJson.has("languageCodeFrom")) {
           sourceLanguageCode = detectedLineJson.getString("languageCodeFrom");
         }
-        binding.modeSwitchButton.setImageResource(R.drawable.ic_line_mode);
+        binding.micButton.setImageResource(R.drawable.ic_line_mode);
         blockDetections = ParseTextDetection.parseBlocks(detectedLineJson);
         translatedTexts = ParseTextDetection.parseTranslatedText(translatedLineJson);
         targetLanguageCode = translatedLineJson.getString("languageCodeTo");
@@ -189,15 +189,15 @@ public class DetectedBlockActivity
     translatedTexts = new ArrayList();
     blockDetections = new ArrayList();
     blockLabels = new ArrayList();
-    targetLanguageCode = SharedPrefUtil.getString(
+    targetLanguageCode = SharedPrefUtil.getStringPrefWithDefault(
       getApplicationContext(),
       "language_type_to_code",
       "en"
     );
     binding.backButton.setOnClickListener(this);
-    binding.modeSwitchButton.setOnClickListener(this);
-    binding.detailLayout.getRoot().setVisibility(View.INVISIBLE);
-    binding.detailLayout.detailCard.setClipToOutline(true);
+    binding.micButton.setOnClickListener(this);
+    binding.popupLayout.getRoot().setVisibility(View.INVISIBLE);
+    binding.popupLayout.previewLayout.setClipToOutline(true);
     hideProgress();
     translatedBlockJson = new JSONObject();
     translatedLineJson = new JSONObject();
@@ -205,17 +205,17 @@ public class DetectedBlockActivity
     detectedLineJson = new JSONObject();
     newBlockJson = new JSONObject();
     newLineJson = new JSONObject();
-    binding.detailLayout.closeButton.setVisibility(View.GONE);
-    binding.detailLayout.backButton.setVisibility(View.VISIBLE);
-    binding.detailLayout.menuButton.setVisibility(View.VISIBLE);
+    binding.popupLayout.flashButton.setVisibility(View.GONE);
+    binding.popupLayout.captureButton.setVisibility(View.VISIBLE);
+    binding.popupLayout.topImageView.setVisibility(View.VISIBLE);
     // A record opened from the old history only takes its icon from the saved mode on this first
     // load; the flag is then cleared.
     if (fromOldHistory)
     {
       if (SettingsManager.getCameraTranslationResultMode(this) == 0) {
-        binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
+        binding.micButton.setImageResource(R.drawable.ic_block_mode);
       } else {
-        binding.modeSwitchButton.setImageResource(R.drawable.ic_line_mode);
+        binding.micButton.setImageResource(R.drawable.ic_line_mode);
       }
       fromOldHistory = false;
     }
@@ -229,7 +229,7 @@ public class DetectedBlockActivity
     ttsPlaying = false;
     TranslationUtil.stopTextToSpeech(this);
     Utill.setSpeakingState(this, false);
-    if (binding.progressLayout.getVisibility() == 0) {
+    if (binding.loadingProgress.getVisibility() == 0) {
       PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Visible");
       hideProgress();
       return;
@@ -237,10 +237,10 @@ public class DetectedBlockActivity
     PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Hidden");
     // detailPending set again makes the next showDetail use its two-pass path.
     detailPending = true;
-    binding.detailLayout.getRoot().setVisibility(View.INVISIBLE);
+    binding.popupLayout.getRoot().setVisibility(View.INVISIBLE);
     detailEnabled = true;
-    Utill.deactivateText(binding.detailLayout.sourceLanguageText);
-    Utill.deactivateText(binding.detailLayout.targetLanguageText);
+    Utill.deactivateText(binding.popupLayout.titleText);
+    Utill.deactivateText(binding.popupLayout.hintText);
   }
 
   /**
@@ -298,8 +298,8 @@ public class DetectedBlockActivity
     }
     zoomLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
     zoomLayout.addView(rlContent);
-    binding.contentContainer.removeAllViews();
-    binding.contentContainer.addView(zoomLayout);
+    binding.overlayLayout.removeAllViews();
+    binding.overlayLayout.addView(zoomLayout);
     // The zoom layout gets the same block list, so block positions map to the lists indexed in
     // onRegionUpdated.
     zoomLayout.setBlockList(blockDetections);
@@ -426,7 +426,7 @@ public class DetectedBlockActivity
     {
       dismissOptionPopup();
     }
-    else if (binding.detailLayout.getRoot().getVisibility() == View.VISIBLE)
+    else if (binding.popupLayout.getRoot().getVisibility() == View.VISIBLE)
     {
       dismissDetail();
     }
@@ -444,7 +444,7 @@ public class DetectedBlockActivity
 
   private void hideProgress()
   {
-    binding.progressLayout.setVisibility(View.GONE);
+    binding.loadingProgress.setVisibility(View.GONE);
   }
 
   private void loadTextViews() {
@@ -500,7 +500,7 @@ public class DetectedBlockActivity
    */
   private void showDetailDelayed(@NonNull Activity context, @NonNull String poPupTargetLang, @NonNull String sourceText, @NonNull String detectedLanguage, @NonNull String targetLanguage)
   {
-    binding.detailLayout.getRoot().setVisibility(View.GONE);
+    binding.popupLayout.getRoot().setVisibility(View.GONE);
     showDetail(context, poPupTargetLang, sourceText, detectedLanguage, targetLanguage);
   }
 
@@ -627,12 +627,12 @@ public class DetectedBlockActivity
 
   private void sendAnalyticsEvent(String screenName, String btnName)
   {
-    GAnalytics.getInstance().setContext(this).setScreenName(screenName).setEventName("press_btn").setButtonName(btnName).build().send();
+    GAnalytics.newBuilder().setContext(this).setMainScreenName(screenName).setEventName("press_btn").withBtnName(btnName).build().sendEvent();
   }
 
   private void sendHistoryEvent(String modeName)
   {
-    GAnalytics.getInstance().setContext(this).setScreenName("cam_translate_result").setEventName("press_btn").setButtonName("display_history").setLabel(modeName).build().send();
+    GAnalytics.newBuilder().setContext(this).setMainScreenName("cam_translate_result").setEventName("press_btn").withBtnName("display_history").withDisplayStatus(modeName).build().sendEvent();
   }
 
   /**
@@ -671,7 +671,7 @@ public class DetectedBlockActivity
   }
 
   private void showProgress() {
-    binding.progressLayout.setVisibility(View.VISIBLE);
+    binding.loadingProgress.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -708,7 +708,7 @@ public class DetectedBlockActivity
       // A record with "Block" in its detected data holds both modes; getJSONObject throws when
       // "Line" is missing, and that exception is only logged.
       if (detectedJson.has("Block")) {
-        binding.modeSwitchButton.setVisibility(View.VISIBLE);
+        binding.micButton.setVisibility(View.VISIBLE);
         detectedBlockJson = detectedJson.getJSONObject("Block");
         detectedLineJson = detectedJson.getJSONObject("Line");
         if (translatedJson.has("Block")) {
@@ -726,20 +726,20 @@ public class DetectedBlockActivity
         if (translatedJson.has("Block") && translatedJson.has("Line")) {
           applyModeData();
         } else if (translatedJson.has("Block")) {
-          binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
+          binding.micButton.setImageResource(R.drawable.ic_block_mode);
           SettingsManager.setCameraTranslationResultMode(this, 0);
           blockDetections = ParseTextDetection.parseBlocks(detectedBlockJson);
           translatedTexts = ParseTextDetection.parseTranslatedText(translatedBlockJson);
           targetLanguageCode = translatedBlockJson.getString("languageCodeTo");
         } else if (translatedJson.has("Line")) {
-          binding.modeSwitchButton.setImageResource(R.drawable.ic_line_mode);
+          binding.micButton.setImageResource(R.drawable.ic_line_mode);
           SettingsManager.setCameraTranslationResultMode(this, 1);
           blockDetections = ParseTextDetection.parseBlocks(detectedLineJson);
           translatedTexts = ParseTextDetection.parseTranslatedText(translatedLineJson);
           targetLanguageCode = translatedLineJson.getString("languageCodeTo");
         }
       } else {
-        binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
+        binding.micButton.setImageResource(R.drawable.ic_block_mode);
         SettingsManager.setCameraTranslationResultMode(this, 0);
         blockDetections = ParseTextDetection.parseBlocks(detectedJson);
         translatedTexts = ParseTextDetection.parseTranslatedText(translatedJson);
@@ -819,50 +819,50 @@ public class DetectedBlockActivity
    */
   void showDetail(@NonNull Activity context, @NonNull String poPupTargetLang, @NonNull String sourceText, @NonNull String detectedLanguage, @NonNull String targetLanguage)
   {
-    binding.detailLayout.scrollView.smoothScrollTo(0, 0);
-    binding.detailLayout.getRoot().setVisibility(View.VISIBLE);
-    Utill.prepareView(binding.detailLayout.contentLayout);
+    binding.popupLayout.scrollView.smoothScrollTo(0, 0);
+    binding.popupLayout.getRoot().setVisibility(View.VISIBLE);
+    Utill.prepareView(binding.popupLayout.optionsLayout);
     detailEnabled = false;
-    binding.detailLayout.sourceLanguageText.setText(CameraUtilities.getLanguageDisplayName(context, detectedLanguage));
-    Utill.activateText(binding.detailLayout.sourceLanguageText);
-    binding.detailLayout.targetLanguageText.setText(CameraUtilities.getLanguageDisplayName(context, targetLanguage));
-    Utill.activateText(binding.detailLayout.targetLanguageText);
+    binding.popupLayout.titleText.setText(CameraUtilities.getLanguageDisplayName(context, detectedLanguage));
+    Utill.activateText(binding.popupLayout.titleText);
+    binding.popupLayout.hintText.setText(CameraUtilities.getLanguageDisplayName(context, targetLanguage));
+    Utill.activateText(binding.popupLayout.hintText);
     // Text in a language from the RTL list gets a different gravity from all other text.
     if (CameraUtilities.getRtlLanguageCodes().contains(detectedLanguage)) {
-      binding.detailLayout.sourceText.setGravity(8388613);
+      binding.popupLayout.descriptionText.setGravity(8388613);
     } else {
-      binding.detailLayout.sourceText.setGravity(8388611);
+      binding.popupLayout.descriptionText.setGravity(8388611);
     }
-    binding.detailLayout.sourceText.setText(sourceText);
+    binding.popupLayout.descriptionText.setText(sourceText);
     if (CameraUtilities.getRtlLanguageCodes().contains(targetLanguage)) {
-      binding.detailLayout.targetText.setGravity(8388613);
+      binding.popupLayout.footerText.setGravity(8388613);
     } else {
-      binding.detailLayout.targetText.setGravity(8388611);
+      binding.popupLayout.footerText.setGravity(8388611);
     }
-    binding.detailLayout.targetText.setText(poPupTargetLang);
+    binding.popupLayout.footerText.setText(poPupTargetLang);
     // Speaker buttons are hidden but keep their space when no speech engine supports the language.
     if (!TranslationUtil.isTtsAvailable(context, detectedLanguage)) {
       PTLog.logDebugTagged("DetectedBlockActivity", "Source TTS Engine Name ttsEngineName: null for language: " + detectedLanguage + " context: " + context);
-      binding.detailLayout.sourceSpeakerLayout.setVisibility(View.INVISIBLE);
+      binding.popupLayout.galleryLayout.setVisibility(View.INVISIBLE);
     } else {
-      binding.detailLayout.sourceSpeakerLayout.setVisibility(View.VISIBLE);
+      binding.popupLayout.galleryLayout.setVisibility(View.VISIBLE);
     }
     if (!TranslationUtil.isTtsAvailable(context, targetLanguage)) {
       PTLog.logDebugTagged("DetectedBlockActivity", "Target TTS Engine Name ttsEngineName: null for language: " + targetLanguage);
-      binding.detailLayout.targetSpeakerLayout.setVisibility(View.INVISIBLE);
+      binding.popupLayout.settingsLayout.setVisibility(View.INVISIBLE);
     } else {
-      binding.detailLayout.targetSpeakerLayout.setVisibility(View.VISIBLE);
+      binding.popupLayout.settingsLayout.setVisibility(View.VISIBLE);
     }
     if (detailPending) {
       detailPending = false;
-      binding.detailLayout.getRoot().postDelayed(() -> showDetailDelayed(context, poPupTargetLang, sourceText, detectedLanguage, targetLanguage), 10);
+      binding.popupLayout.getRoot().postDelayed(() -> showDetailDelayed(context, poPupTargetLang, sourceText, detectedLanguage, targetLanguage), 10);
       return;
     }
-    binding.detailLayout.closeButton.setOnClickListener(view -> onDismissClick(view));
-    binding.detailLayout.backButton.setOnClickListener(view ->  onBackClick(view));
-    binding.detailLayout.menuButton.setOnClickListener(view -> onMenuClick(sourceText, poPupTargetLang, detectedLanguage, targetLanguage, view));
-    binding.detailLayout.sourceSpeakButton.setOnClickListener(view -> onSourceSpeakClick(sourceText, context, detectedLanguage, view));
-    binding.detailLayout.targetSpeakButton.setOnClickListener(view -> onTargetSpeakClick(poPupTargetLang, context, targetLanguage, view));
+    binding.popupLayout.flashButton.setOnClickListener(view -> onDismissClick(view));
+    binding.popupLayout.captureButton.setOnClickListener(view ->  onBackClick(view));
+    binding.popupLayout.topImageView.setOnClickListener(view -> onMenuClick(sourceText, poPupTargetLang, detectedLanguage, targetLanguage, view));
+    binding.popupLayout.captureImageView.setOnClickListener(view -> onSourceSpeakClick(sourceText, context, detectedLanguage, view));
+    binding.popupLayout.bottomImageView.setOnClickListener(view -> onTargetSpeakClick(poPupTargetLang, context, targetLanguage, view));
   }
 
   @Override
@@ -896,17 +896,17 @@ public class DetectedBlockActivity
     if ((!clickInProgress) && (detailEnabled)) {
       int id = v.getId();
 
-      if (id == R.id.back_button)
+      if (id == R.id.G0)
       {
         clickInProgress = true;
         closeActivity();
       }
-      else if (id == R.id.mode_switch_button)
+      else if (id == R.id.i1)
       {
         clickInProgress = true;
         // The icon shows the current mode, so a block icon means switching to line mode. A stored
         // translation is reused; otherwise one is fetched.
-        if (CameraUtilities.isImageResource(this, binding.modeSwitchButton, R.drawable.ic_block_mode))
+        if (CameraUtilities.isImageResource(this, binding.micButton, R.drawable.ic_block_mode))
         {
           sendHistoryEvent("Line mode");
           SettingsManager.setCameraTranslationResultMode(this, 1);
@@ -945,8 +945,8 @@ public class DetectedBlockActivity
     setContentView(binding.getRoot());
     if (Build.VERSION.SDK_INT >= 35)
     {
-      applySystemBarColor(binding.statusBarView, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
-      WindowInsetsUtil.applyInsets(binding.rootLayout);
+      applySystemBarColor(binding.insetsLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
+      WindowInsetsUtil.applyInsetsAsMargins(binding.contentLayout);
     }
 
     // When several keys are present, the later assignments win: "picture_process" over
@@ -1017,7 +1017,7 @@ public class DetectedBlockActivity
       blockDetections.clear();
       blockLabels.clear();
       translatedTexts.clear();
-      binding.contentContainer.removeAllViews();
+      binding.overlayLayout.removeAllViews();
       zoomLayout.removeAllViews();
       zoomLayout = null;
     } catch (Exception ignored) {

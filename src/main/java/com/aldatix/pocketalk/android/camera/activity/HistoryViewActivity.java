@@ -75,9 +75,9 @@ public class HistoryViewActivity extends LocalizationActivity
             @Override
             public void onClick(View v) {
                 GAnalytics.newBuilder().setContext(HistoryViewActivity.this)
-                        .setScreenName("cam_translate_history")
+                        .setMainScreenName("cam_translate_history")
                         .setEventName("press_btn")
-                        .setParamValue("back").build().logEvent();
+                        .withBtnName("back").build().logEvent();
                 if (detailOpened) {
                     return;
                 }
