@@ -43,8 +43,8 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
         itemClicked = false;
 
         // Four photos per row.
-        binding.albumRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        binding.albumRecyclerView.getItemAnimator().w(0L);
+        binding.albumList.setLayoutManager(new GridLayoutManager(this, 4));
+        binding.albumList.getItemAnimator().setChangeDuration(0L);
 
         binding.titleText.setText(getString(R.string.a));
 
@@ -86,8 +86,8 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
 
         loading = false;
         PTLog.logDebugTagged("AlbumViewActivity", "onImagePickTaskError: response: " + response);
-        binding.loadingView.setVisibility(View.GONE);
-        binding.loadingView.h();
+        binding.loadingProgress.setVisibility(View.GONE);
+        binding.loadingProgress.h();
         updateEmptyView();
 
     }
@@ -96,8 +96,8 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
 
         loading = false;
         PTLog.logDebugTagged("AlbumViewActivity", "onImagePickTaskSuccess: photos size: " + photos);
-        binding.loadingView.setVisibility(View.GONE);
-        binding.loadingView.h();
+        binding.loadingProgress.setVisibility(View.GONE);
+        binding.loadingProgress.h();
 
         // An empty result leaves the adapter as it is. The empty view below reflects the adapter's
         // total count, not this batch.
@@ -111,8 +111,8 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
     private void showLoading() {
         loading = true;
         PTLog.logDebugTagged("AlbumViewActivity", "startLoading: ");
-        binding.loadingView.g();
-        binding.loadingView.setVisibility(View.VISIBLE);
+        binding.loadingProgress.g();
+        binding.loadingProgress.setVisibility(View.VISIBLE);
     }
 
     private void startPicking() {
@@ -148,8 +148,8 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
     }
 
     public void updateEmptyView() {
-        if (adapter.getItemCount() == 0) binding.emptyView.setVisibility(View.VISIBLE);
-        else binding.emptyView.setVisibility(View.GONE);
+        if (adapter.getItemCount() == 0) binding.emptyLayout.setVisibility(View.VISIBLE);
+        else binding.emptyLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
 
         setContentView(binding.getRoot());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            applySystemBarColor(binding.rootLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
+            applySystemBarColor(binding.insetsLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
             WindowInsetsUtil.applyInsetsAsMargins(binding.contentLayout);
         }
 
@@ -200,7 +200,7 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
         adapter.setClickListener(this);
         adapter.setLongClickListener(this);
 
-        binding.albumRecyclerView.setAdapter(adapter);
+        binding.albumList.setAdapter(adapter);
 
         // System back uses the same exit animation as the back button, but logs no analytics and
         // skips the itemClicked guard.
@@ -225,7 +225,7 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
             // Teardown runs after super.onDestroy. Any exception here is ignored so it cannot
             // escape onDestroy.
             if (adapter != null) adapter.release(true);
-            binding.albumRecyclerView.removeAllViews();
+            binding.albumList.removeAllViews();
 
             if (photoPickerWorker != null) photoPickerWorker.cancel(true);
 

@@ -68,8 +68,8 @@ public class HistoryViewActivity extends LocalizationActivity
         detailOpened = false;
         historyList = new ArrayList();
         //History view
-        binding.historyRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        binding.historyRecyclerView.getItemAnimator().w(0L);
+        binding.historyList.setLayoutManager(new GridLayoutManager(this, 2));
+        binding.historyList.getItemAnimator().setChangeDuration(0L);
 
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,18 +88,18 @@ public class HistoryViewActivity extends LocalizationActivity
             }
         });
 
-        binding.hiddenView.setVisibility(View.GONE);
-        binding.historyRecyclerView.n(new RecyclerView.OnScrollListener() {
+        binding.loadingProgress.setVisibility(View.GONE);
+        binding.historyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 GridLayoutManager layoutManager =
                         GridLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.f();
+                int totalItemCount = layoutManager.getItemCount();
                 // Starts loading the next page three items before the end is reached, so scrolling
                 // does not wait on the database.
                 boolean isLastItemVisible =
-                        (layoutManager.h2()) + 3 >= totalItemCount;
+                        (layoutManager.findLastVisibleItemPosition()) + 3 >= totalItemCount;
                 // With no items there is nothing to page after, so no query is made.
                 if (totalItemCount > 0 && isLastItemVisible) {
                     loadMoreItems();
@@ -172,7 +172,7 @@ public class HistoryViewActivity extends LocalizationActivity
             updatedDBHistoryList = CameraHistoryDBHandler.getInstance(this).getHistoryPage(lastInsertItem);
             historyList.addAll(updatedDBHistoryList);
             int itemCount = updatedDBHistoryList.size();
-            adapter.w(lastInsertItem, itemCount);
+            adapter.notifyItemRangeInserted(lastInsertItem, itemCount);
         }
     }
 
@@ -286,7 +286,7 @@ public class HistoryViewActivity extends LocalizationActivity
         // Edge-to-edge configuration for Android SDK 35+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Apply custom status bar color
-            applySystemBarColor(binding.statusBarView,
+            applySystemBarColor(binding.insetsLayout,
                     SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
 
             // Apply insets manually to the content view
@@ -304,7 +304,7 @@ public class HistoryViewActivity extends LocalizationActivity
         adapter.setItemLongClickListener(this);  // set long click listener
 
         // set adapter
-        binding.historyRecyclerView.setAdapter(adapter);
+        binding.historyList.setAdapter(adapter);
 
         // Back is routed through the same check as the back button, so an open popup is closed
         // first.
@@ -330,7 +330,7 @@ public class HistoryViewActivity extends LocalizationActivity
             if (adapter != null) {
                 adapter.release(true);
             }
-            binding.historyRecyclerView.removeAllViews();
+            binding.historyList.removeAllViews();
             if (optionPopup != null) {
                 optionPopup.release();
                 optionPopup = null;

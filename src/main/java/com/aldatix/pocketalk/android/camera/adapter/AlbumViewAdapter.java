@@ -43,7 +43,7 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
         this.inflater = LayoutInflater.from(context);
         this.urls = new ArrayList();
         this.context = context;
-        imageLoader = Coil.a(context);
+        imageLoader = Coil.imageLoader(context);
     }
 
     /**
@@ -58,7 +58,7 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
         // The start index must be read before addAll, or it would point past the new items.
         int last = urls.size();
         urls.addAll(items);
-        w(last, items.size());
+        notifyItemRangeInserted(last, items.size());
     }
 
     /**
@@ -81,14 +81,14 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
 
     // inflates the row layout from xml when needed
     @Override
-    public AlbumViewAdapter.ViewHolder B(ViewGroup parent, int viewType) {
+    public AlbumViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.album_gridview_item, parent, false);
         return new ViewHolder(view);
     }
 
     // loads the image of each cell, showing the progress view while loading
     @Override
-    public void z(final ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Shown before the request is built because a recycled holder may still have it hidden
         // from an earlier request.
         holder.binding.progress.setVisibility(View.VISIBLE);
@@ -97,11 +97,11 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
         // Cancel, success and error all hide the progress view and only start shows it. That way
         // the view never stays visible once a request has ended.
         ImageRequest request = new ImageRequest.Builder(context)
-                .d(Uri.parse((String) urls.get(position)))
-                .l(holder.binding.imageView)
-                .f(new ImageRequest.Listener() {
+                .data(Uri.parse((String) urls.get(position)))
+                .target(holder.binding.imageView)
+                .listener(new ImageRequest.Listener() {
                     @Override
-                    public void a(ImageRequest imageRequest) {
+                    public void onCancel(ImageRequest imageRequest) {
                         PTLog.logDebugTagged(AlbumViewAdapter.class.getSimpleName(),
                                 "CoilImageRequest >> onCancel()");
                         holder.binding.progress.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
                     }
 
                     @Override
-                    public void b(ImageRequest imageRequest, SuccessResult successResult) {
+                    public void onSuccess(ImageRequest imageRequest, SuccessResult successResult) {
                         PTLog.logDebugTagged(AlbumViewAdapter.class.getSimpleName(),
                                 "CoilImageRequest >> onSuccess()");
                         holder.binding.progress.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
                     }
 
                     @Override
-                    public void c(ImageRequest imageRequest) {
+                    public void onStart(ImageRequest imageRequest) {
                         PTLog.logDebugTagged(AlbumViewAdapter.class.getSimpleName(),
                                 "CoilImageRequest >> onStart()");
                         holder.binding.progress.setVisibility(View.VISIBLE);
@@ -125,19 +125,19 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
                     }
 
                     @Override
-                    public void d(ImageRequest imageRequest, ErrorResult errorResult) {
+                    public void onError(ImageRequest imageRequest, ErrorResult errorResult) {
                         PTLog.logDebugTagged(AlbumViewAdapter.class.getSimpleName(),
-                                "CoilImageRequest >> onError() msg: " + errorResult.c());
+                                "CoilImageRequest >> onError() msg: " + errorResult.getThrowable());
                         holder.binding.progress.setVisibility(View.GONE);
                         holder.binding.progress.h();
                     }
-                }).a();
-        imageLoader.a(request);
+                }).build();
+        imageLoader.enqueue(request);
     }
 
     // total number of cells
     @Override
-    public int k() {
+    public int getItemCount() {
         return urls.size();
     }
 
@@ -161,12 +161,12 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
 
         @Override
         public void onClick(View view) {
-            if (clickListener != null) clickListener.onItemClick(view, k());
+            if (clickListener != null) clickListener.onItemClick(view, getBindingAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
-            if (longClickListener != null) longClickListener.onItemLongClick(view, k());
+            if (longClickListener != null) longClickListener.onItemLongClick(view, getBindingAdapterPosition());
             // Returning true consumes the long press even with no listener set, so a plain click
             // is not also delivered.
             return true;

@@ -119,7 +119,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
                 .target(holder.binding.imageView)
                 .listener(new ImageRequest.Listener() {
                     @Override
-                    public void a(ImageRequest request1) {
+                    public void onCancel(ImageRequest request1) {
                         PTLog.logDebugTagged(TAG, "CoilImageRequest >> onCancel()");
 
                         holder.binding.progress.setVisibility(View.GONE);
@@ -137,14 +137,14 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
 
 
                     @Override
-                    public void c(ImageRequest request) {
+                    public void onStart(ImageRequest request) {
                         PTLog.logDebugTagged(TAG, "CoilImageRequest >> onStart()");
                     }
 
 
                     @Override
                     public void onError(ImageRequest request1, ErrorResult result) {
-                        PTLog.logDebugTagged(TAG, "CoilImageRequest >> onError() msg: " + result.c());
+                        PTLog.logDebugTagged(TAG, "CoilImageRequest >> onError() msg: " + result.getThrowable());
 
                         holder.binding.progress.setVisibility(View.GONE);
                         holder.binding.progress.h();
@@ -200,7 +200,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
             // Listeners are null until set and again after release(), and clicks in that state are
             // ignored.
             if (null != clickListener) {
-                clickListener.onItemClick(v, k());
+                clickListener.onItemClick(v, getBindingAdapterPosition());
             }
         }
 
@@ -208,7 +208,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
         @Override
         public boolean onLongClick(View v) {
             if (null != longClickListener) {
-                longClickListener.onItemLongClick(v, k());
+                longClickListener.onItemLongClick(v, getBindingAdapterPosition());
             }
 
             // Returns true even with no listener set, so the long press is always consumed and no

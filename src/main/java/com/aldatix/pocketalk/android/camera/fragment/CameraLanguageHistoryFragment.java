@@ -196,7 +196,7 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
     @Override
     protected void setupViews(View content){
         binding = LanguageListBinding.bind(content);
-        binding.recyclerView.getItemAnimator().w(0L);
+        binding.recyclerView.getItemAnimator().setChangeDuration(0L);
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(J()));
     }

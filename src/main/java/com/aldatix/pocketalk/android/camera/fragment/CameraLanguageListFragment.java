@@ -181,7 +181,7 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
     @Override
     protected void setupViews(View content){
         binding = LanguageListBinding.bind(content);
-       binding.recyclerView.getItemAnimator().w(0L);
+       binding.recyclerView.getItemAnimator().setChangeDuration(0L);
        binding.recyclerView.setAdapter(adapter);
        binding.recyclerView.setLayoutManager(new LinearLayoutManager(J()));
     }
