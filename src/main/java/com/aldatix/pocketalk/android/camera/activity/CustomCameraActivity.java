@@ -585,14 +585,15 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         // A null activity just skips the dialog.
         if (activity == null) return; // Ensure the activity is not null
 
-        DialogModel dialogModel = DialogModel.create()
-                .setTitle(R.string.low_battery_title)
-                .setMessage(R.string.low_battery_flash_message)
-                .setOnOkClickListener(() -> {
-                });
+        DialogModel dialogModel = DialogModel.newBuilder()
+                .setTitleResId(R.string.low_battery_title)
+                .setMessageResId(R.string.low_battery_flash_message)
+                .setPositiveResId(R.string.ok)
+                .setButtonListener((CommonAlertDialog.OnOkClickListener) () -> {
+                })
+                .build();
 
-        CommonAlertDialog dialog = dialogModel.build();
-        dialog.show(activity); // Shows the dialog
+        CommonAlertDialog dialog = dialogModel.show2(activity); // Shows the dialog
     }
 
     // Called when the activity becomes visible to the user again.

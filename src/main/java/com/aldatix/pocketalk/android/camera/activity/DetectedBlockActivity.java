@@ -31,6 +31,7 @@ import com.aldatix.pocketalk.android.camera.util.CameraUtilities;
 import com.aldatix.pocketalk.android.camera.view.VerticalTextView;
 import com.aldatix.pocketalk.android.camera.view.ZoomLayout;
 import com.aldatix.pocketalk.android.databinding.ActivityCameraDetectedTextBinding;
+import com.aldatix.pocketalk.android.dialog.CommonAlertDialog;
 import com.aldatix.pocketalk.android.dialog.DialogModel;
 import com.aldatix.pocketalk.android.firebase.GAnalytics;
 import com.aldatix.pocketalk.android.localizationUtil.ui.LocalizationActivity;
@@ -649,13 +650,13 @@ public class DetectedBlockActivity
 
   private void showErrorDialog(String errorMsg) {
     DialogModel
-            .builder()
-            .setMessage(errorMsg)
-            .setOkButtonText(R.string.ok)
-            .setOnOkClickListener(() -> {
+            .newBuilder()
+            .setMessageText(errorMsg)
+            .setPositiveResId(R.string.ok)
+            .setButtonListener((CommonAlertDialog.OnOkClickListener) () -> {
             })
             .build()
-            .show(this);
+            .show2(this);
   }
 
   /**

@@ -24,6 +24,7 @@ import com.aldatix.pocketalk.android.camera.model.ParseTextDetection;
 import com.aldatix.pocketalk.android.camera.util.CameraUtilities;
 import com.aldatix.pocketalk.android.camera.util.ImageResponseTask;
 import com.aldatix.pocketalk.android.databinding.ActivityCameraPictureBinding;
+import com.aldatix.pocketalk.android.dialog.CommonAlertDialog;
 import com.aldatix.pocketalk.android.dialog.DialogModel;
 import com.aldatix.pocketalk.android.localizationUtil.ui.LocalizationActivity;
 import com.aldatix.pocketalk.android.localizationUtil.ui.SystemBarColorScheme;
@@ -463,11 +464,11 @@ public class PictureProcessActivity extends LocalizationActivity implements View
             if (!isDialogShown) {
 
                 isDialogShown = DialogModel.newBuilder()
-                                .setMessage(message)
-                                .setPositiveButtonText(R.string.Z)
-                                .setOnOkClickListener(() -> returnToCaller(tempImageFile))
+                                .setMessageText(message)
+                                .setPositiveResId(R.string.Z)
+                                .setButtonListener((CommonAlertDialog.OnOkClickListener) () -> returnToCaller(tempImageFile))
                                 .build()
-                                .show(PictureProcessActivity.this)
+                                .show2(PictureProcessActivity.this)
                         .isShowing()
                 ;
             }
