@@ -33,18 +33,18 @@ import com.aldatix.pocketalk.android.util.Utill;
 public class TrialController {
 
     private static final String TAG = "TrialController";
-    private final MutableLiveData loadingState = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>(false);
     /**
      * Set while a dialog from showCustomDialog is showing, and cleared when the action view or the
      * back key closes it. While it is set, no further dialog is shown.
      */
     private boolean dialogShown = false;
-    private final Activity activity;
+    protected final Activity activity;
 
     /**
      * Default listener for sendLicenceConfirmation, used when the caller passes null.
      */
-    private final ApiResponseListener responseListener = new ApiResponseListener() {
+    protected final ApiResponseListener responseListener = new ApiResponseListener() {
 
         @Override
         public void onSuccess(String response) {
@@ -112,11 +112,10 @@ public class TrialController {
     }
 
     /**
-     * Stores the free-trial auth type and displays the Welcome screen.
+     * Stores the auth type and displays the Welcome screen.
      */
-    private void showWelcomeScreen() {
+    private void showWelcomeScreen(AuthType authType) {
         if (activity != null) {
-            AuthType authType = AuthType.FREE_TRIAL_AUTH;
             SettingsManager.setAuthType(activity, authType);
             // The auth type goes to notification settings only when a push token has been stored.
             if (!SettingsManager.getPushToken(activity).isEmpty()) {
@@ -153,7 +152,7 @@ public class TrialController {
         }
     }
 
-    public MutableLiveData getLoadingState() {
+    public MutableLiveData<Boolean> getLoadingState() {
         return loadingState;
     }
 
@@ -189,8 +188,9 @@ public class TrialController {
                                 + ">> settingProgress status FALSE");
                         setLoading(false);
                         // showWelcomeScreen stores the same auth type again when activity is set.
-                        SettingsManager.setAuthType(activity, AuthType.FREE_TRIAL_AUTH);
-                        showWelcomeScreen();
+                        AuthType authType = AuthType.valueOf(accessKey);
+                        SettingsManager.setAuthType(activity, authType);
+                        showWelcomeScreen(authType);
                     }
                 });
     }

@@ -28,7 +28,7 @@ public class GuideFocusPaintView extends View {
             if (guidable != null) {
                 for (int i = 0; i < guidable.getPointers().size(); i++) {
                     PointerView pointerView = (PointerView) guidable.getPointers().get(i);
-                    Focusable.FocusShape shapeType = pointerView.getShape();
+                    PointerView.FocusShape shapeType = pointerView.getShape();
 
                     RectF bounds = pointerView.getBounds();
 
@@ -39,9 +39,9 @@ public class GuideFocusPaintView extends View {
                     Paint paint = pointerView.getPaint();
 
                     if (pointerView.isShown()) {
-                        if (shapeType == Focusable.FocusShape.OVAL) {
+                        if (shapeType == PointerView.FocusShape.OVAL) {
                             canvas.drawOval(bounds, paint);
-                        } else if (shapeType == Focusable.FocusShape.RECT) {
+                        } else if (shapeType == PointerView.FocusShape.RECT) {
                             canvas.drawRect(bounds, paint);
                         } else {
                             // CIRCLE and any other shape end up here. The radius is multiplied by
@@ -55,7 +55,7 @@ public class GuideFocusPaintView extends View {
 
         } catch (Exception e) {
             // An exception is logged, and the remaining pointers are not drawn in this frame.
-            PTLog.e("GuideFocusPaintView", e.getMessage());
+            PTLog.logErrorTagged("GuideFocusPaintView", e.getMessage());
         }
     }
 

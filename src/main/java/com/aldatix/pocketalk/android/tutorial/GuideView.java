@@ -158,7 +158,7 @@ public class GuideView extends RelativeLayout {
                                               for (int i = 0; i < currentGuidable.getPointers()
                                                               .size();
                                                    i++) {
-                                                  PTLog.d("GuideView", "updating pointer " + i);
+                                                  PTLog.logDebugTagged("GuideView", "updating pointer " + i);
                                                   PointerView pointerView =
                                                           (PointerView) currentGuidable
                                                                   .getPointers().get(i);
@@ -265,7 +265,7 @@ public class GuideView extends RelativeLayout {
 
         if (cx != null) {
             for (int i = 0; i < guidable.getPointers().size(); i++) {
-                PTLog.d("GuideView", "Adding pointer " + i);
+                PTLog.logDebugTagged("GuideView", "Adding pointer " + i);
                 View imgV = ((PointerView) guidable.getPointers().get(i)).getImageView(cx);
                 imgV.setTag("pointer" + i);
                 pointerContainer.addView(imgV);
@@ -292,7 +292,7 @@ public class GuideView extends RelativeLayout {
                 long time = System.currentTimeMillis();
                 long diff = Math.abs(time - lastEventTime);
                 if (diff >= 1000) {
-                    PTLog.d("GuideView", "dispatchKeyEventPreIme() called");
+                    PTLog.logDebugTagged("GuideView", "dispatchKeyEventPreIme() called");
                     lastEventTime = time;
                     // Marks the coming dismissal as forced, so onDetachedFromWindow reports it
                     // that way.
@@ -378,7 +378,7 @@ public class GuideView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        PTLog.d("GuideView", "onAttachedToWindow() >> called");
+        PTLog.logDebugTagged("GuideView", "onAttachedToWindow() >> called");
 
         this.attached = true;
     }
@@ -386,7 +386,7 @@ public class GuideView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        PTLog.d("GuideView", "onDetachedFromWindow() >> called");
+        PTLog.logDebugTagged("GuideView", "onDetachedFromWindow() >> called");
 
         this.attached = false;
         this.notified = false;
@@ -407,7 +407,7 @@ public class GuideView extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
-                PTLog.d("GuideView", "onTouchEvent() >> currentIndex " + currentIndex);
+                PTLog.logDebugTagged("GuideView", "onTouchEvent() >> currentIndex " + currentIndex);
                 long time = System.currentTimeMillis();
                 long diff = Math.abs(time - lastEventTime);
                 // Uses the same 1000 ms window as the back key, so a tap cannot start a second

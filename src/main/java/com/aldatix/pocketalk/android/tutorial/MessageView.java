@@ -60,7 +60,7 @@ public class MessageView extends Focusable {
                 (RelativeLayout.LayoutParams) binding.titleView.getLayoutParams();
         params.setMargins(marginLeft2, marginTop2, marginRight, marginBottom);
         binding.titleView.setLayoutParams(params);
-        binding.titleView.setBackground(ResourcesCompat.e(cx.getResources(),
+        binding.titleView.setBackground(ResourcesCompat.getDrawable(cx.getResources(),
                 backgroundResId, null));
         // When minHeight is 0, the layout's own minimum height stays in effect.
         if (minHeight != 0) {

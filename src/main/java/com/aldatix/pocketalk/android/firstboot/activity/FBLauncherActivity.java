@@ -52,7 +52,7 @@ public class FBLauncherActivity extends LocalizationActivity {
         super.onCreate(savedInstanceState);
 
         screenState = SettingsManager.getFirstBootScreenState(FBLauncherActivity.this);
-        PTLog.d("FBLauncherActivity", "Current State: " + screenState);
+        PTLog.logDebugTagged("FBLauncherActivity", "Current State: " + screenState);
         noInternetController = new NoInternetNotificationController(FBLauncherActivity.this);
 
         // HOME goes straight to MainActivity when there is no link data, or when the link came
@@ -66,7 +66,7 @@ public class FBLauncherActivity extends LocalizationActivity {
             setContentView(binding.getRoot());
             // Only from Android 15 on does the container get system bar insets applied.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                WindowInsetsUtil.applySystemBarInsets(binding.fragmentContainer);
+                WindowInsetsUtil.applyInsetsAsMargins(binding.fragmentContainer);
             }
             if (getIntent() != null) {
                 intentAction = getIntent().getAction();
@@ -77,8 +77,9 @@ public class FBLauncherActivity extends LocalizationActivity {
             if (savedInstanceState == null) {
                 // Not tracked when launched from history, so reopening from recents is not counted
                 // as a notification open.
-                if (!Utill.isLaunchedFromHistory(this)) {
-                    NotificationUtil.trackNotificationOpen(this);
+                String notificationTag = getNotificationExtras()[1];
+                if (!Utill.hasRecentFlag(this) && !notificationTag.isEmpty()) {
+                    NotificationUtil.sendNotificationAnalytics(getApplicationContext(), "open", notificationTag);
                 }
                 // handleAppLink must run before the bundle is built, because it sets authCode and
                 // the auth type that the bundle reads.
@@ -96,7 +97,7 @@ public class FBLauncherActivity extends LocalizationActivity {
                     if(getAuthType() != null)
                         bundle.putString("key_auth_type", getAuthType().name());
 
-                    currentFragment.a2(bundle);
+                    currentFragment.setArguments(bundle);
                     showCurrentFragment(true);
                 } else
                     navigateToState(screenState, true);
@@ -106,9 +107,9 @@ public class FBLauncherActivity extends LocalizationActivity {
 
         // Reminders are rescheduled on every creation while an auth expiry date is stored,
         // including the HOME path.
-        if (!SettingsManager.getAuthExpiryDate(getApplicationContext()).isEmpty()) {
-            PTLog.d("FBLauncherActivity", " PushNotification: AuthExpiryDate is not empty> Rescheduling started.");
-            NotificationUtil.rescheduleNotifications(getApplicationContext(), SettingsManager.getExpiryReminderTime(this));
+        if (!SettingsManager.getCouponExpiryDate(getApplicationContext()).isEmpty()) {
+            PTLog.logDebugTagged("FBLauncherActivity", " PushNotification: AuthExpiryDate is not empty> Rescheduling started.");
+            NotificationUtil.rescheduleNotifications(getApplicationContext(), SettingsManager.getAuthType(this));
         }
         NetworkStateMonitor.getInstance(FBLauncherActivity.this).observe(this, FBLauncherActivity.this::receiveNetworkStatus2);
 
@@ -124,22 +125,22 @@ public class FBLauncherActivity extends LocalizationActivity {
     }
 
     /**
-     * With useLayoutAnimation the fragment goes into fb_fragment_container under its class simple
+     * With useLayoutAnimation the fragment goes into the binding's fragment container under its class simple
      * name, the tag getPurchaseFragment and getAuthenticationFragment look up. Otherwise
      * FragmentUtility places it. A null currentFragment does nothing.
      */
     private void showCurrentFragment(boolean useLayoutAnimation) {
         if (currentFragment != null) {
             if (useLayoutAnimation)
-                getSupportFragmentManager().s().c(R.id.fb_fragment_container, currentFragment, currentFragment.getClass().getSimpleName()).l();
+                getSupportFragmentManager().beginTransaction().add(binding.fragmentContainer.getId(), currentFragment, currentFragment.getClass().getSimpleName()).commit();
             else
-                FragmentUtility.replaceFragment(getSupportFragmentManager(), currentFragment);
+                FragmentUtility.replaceFragmentNoAnim(getSupportFragmentManager(), currentFragment);
         }
     }
 
     private FBPurchaseFragment getPurchaseFragment(){
         FBPurchaseFragment fragment = (FBPurchaseFragment) getSupportFragmentManager().findFragmentByTag(FBPurchaseFragment.class.getSimpleName());
-        return fragment != null && fragment.H0() ?  fragment : null;
+        return fragment != null && fragment.isAdded() ?  fragment : null;
     }
 
     /**
@@ -164,26 +165,25 @@ public class FBLauncherActivity extends LocalizationActivity {
 
     private SBAuthenticationFragment getAuthenticationFragment(){
         SBAuthenticationFragment fragment = (SBAuthenticationFragment) getSupportFragmentManager().findFragmentByTag(SBAuthenticationFragment.class.getSimpleName());
-        return fragment != null && fragment.H0() ?  fragment : null;
+        return fragment != null && fragment.isAdded() ?  fragment : null;
     }
 
     /**
-     * The purchase fragment gets back first, and if it cannot go back the whole task is finished.
-     * The auth fragment takes back only when it can navigate back. Otherwise this activity
-     * finishes.
+     * Back first closes the no-internet notice of the purchase or auth fragment. Otherwise it
+     * finishes the whole task from the purchase screen, and this activity elsewhere.
      */
     private void handleBack(){
 
         if(getPurchaseFragment() != null){
-            if(getPurchaseFragment().canNavigateBack()){
+            if(getPurchaseFragment().isNoInternetShown()){
                 FBPurchaseFragment purchaseFragment = getPurchaseFragment();
-                purchaseFragment.navigateBack();
+                purchaseFragment.hideNoInternet();
             }else {
                 FBLauncherActivity.this.finishAffinity();
             }
-        }else if(getAuthenticationFragment() != null && getAuthenticationFragment().canNavigateBack()){
-            getAuthenticationFragment().navigateBack();
-            getAuthenticationFragment().updateBackState(true);
+        }else if(getAuthenticationFragment() != null && getAuthenticationFragment().isNoInternetNotificationShowing()){
+            getAuthenticationFragment().hideNoInternetNotification();
+            getAuthenticationFragment().setNoInternetViewVisible(true);
         }else {
             finish();
         }
@@ -195,7 +195,7 @@ public class FBLauncherActivity extends LocalizationActivity {
      * link again.
      */
     private boolean isDeepLinkLaunch() {
-        return (getIntent().getData() != null && Utill.isLaunchedFromHistory(this));
+        return (getIntent().getData() != null && Utill.hasRecentFlag(this));
     }
 
     /**
@@ -204,10 +204,10 @@ public class FBLauncherActivity extends LocalizationActivity {
      */
     private void launchMainActivity2(){
         Intent intent = new Intent(FBLauncherActivity.this, MainActivity.class);
-        PTLog.d("FBLauncherActivity", "launchMainActivity() >> user is already authenticated >> stop future schedule");
-        FreeTrialAnnouncementManager.cancelSchedule(FBLauncherActivity.this);
+        PTLog.logDebugTagged("FBLauncherActivity", "launchMainActivity() >> user is already authenticated >> stop future schedule");
+        FreeTrialAnnouncementManager.resetAnnouncement(FBLauncherActivity.this);
 
-        if(!Utill.isLaunchedFromHistory(this)){
+        if(!Utill.hasRecentFlag(this)){
             String[] notificationExtras = getNotificationExtras();
             intent.putExtra("KEY_NOTIFICATION_DATA", notificationExtras[0]);
             intent.putExtra("KEY_NOTIFICATION_TAG", notificationExtras[1]);
@@ -219,8 +219,8 @@ public class FBLauncherActivity extends LocalizationActivity {
     }
 
     public void dismissNoInternetNotification() {
-        if (noInternetController != null && noInternetController.isShowing()) {
-            noInternetController.dismiss();
+        if (noInternetController != null && noInternetController.isPopupShowing()) {
+            noInternetController.dismissPopup();
         }
     }
 
@@ -255,7 +255,7 @@ public class FBLauncherActivity extends LocalizationActivity {
     public void receiveNetworkStatus2(boolean isNetworkActive) {
 
         boolean isApiCallNeededForNotification = SettingsManager.isEncourageNotificationNeeded(this);
-        PTLog.d("FBLauncherActivity", "receiveNetworkStatus() >> hasInternet " + isNetworkActive
+        PTLog.logDebugTagged("FBLauncherActivity", "receiveNetworkStatus() >> hasInternet " + isNetworkActive
                 + " encourage notification needed "
                 + isApiCallNeededForNotification);
         if (isNetworkActive) {
@@ -264,9 +264,9 @@ public class FBLauncherActivity extends LocalizationActivity {
                     && dataUri == null
                     && getAuthType() == AuthType.NONE
                     && isApiCallNeededForNotification;
-            PTLog.d("FBLauncherActivity", "receiveNetworkStatus() >> isApiCallNeededForNotification> " + isApiCallNeededForNotification);
+            PTLog.logDebugTagged("FBLauncherActivity", "receiveNetworkStatus() >> isApiCallNeededForNotification> " + isApiCallNeededForNotification);
             if (isApiCallNeededForNotification)
-                new FreeTrialAnnouncementManager(FBLauncherActivity.this).requestAnnouncement();
+                new FreeTrialAnnouncementManager(FBLauncherActivity.this).getFreeTrialStatusThenSchedule2();
 
         } else {
             if (isApiCallNeededForNotification && !encourageNotificationSent)
@@ -282,7 +282,7 @@ public class FBLauncherActivity extends LocalizationActivity {
     public void showNoInternetNotification() {
 
         if (noInternetController != null)
-            noInternetController.show();
+            noInternetController.showPopup();
 
     }
 
@@ -291,7 +291,7 @@ public class FBLauncherActivity extends LocalizationActivity {
      * null.
      */
     public void setSystemBarColorScheme(SystemBarColorScheme colorScheme) {
-        this.applySystemBarColorScheme(binding.container, colorScheme);
+        this.applySystemBarColor(binding.container, colorScheme);
     }
 
     /**
@@ -330,10 +330,10 @@ public class FBLauncherActivity extends LocalizationActivity {
                 authCode = "";
                 setAuthType(AuthType.NONE); // Set auth type to None
             }
-            PTLog.d("FBLauncherActivityAPPLink", "Auth Code: " + authCode + " Auth Type " + getAuthType());
+            PTLog.logDebugTagged("FBLauncherActivityAPPLink", "Auth Code: " + authCode + " Auth Type " + getAuthType());
 
         } else {
-            PTLog.d("FBLauncherActivityAPPLink", "data is null");
+            PTLog.logDebugTagged("FBLauncherActivityAPPLink", "data is null");
         }
     }
 }

@@ -102,7 +102,7 @@ public class BoardingFragment extends Fragment {
         String defaultNativeCode = languageModel.getDefaultNativeCode(defaultLanguageCode);
         String defaultTranslateCode = languageModel.getDefaultTranslateCode(defaultLanguageCode);
 
-        PTLog.d(logTag, "appLanguageCode = " + defaultLanguageCode + " default nativeCode = " + defaultNativeCode + " default translateCode = " + defaultTranslateCode);
+        PTLog.logDebugTagged(logTag, "appLanguageCode = " + defaultLanguageCode + " default nativeCode = " + defaultNativeCode + " default translateCode = " + defaultTranslateCode);
 
         String defaultNativeLanguageEnglishName = TranslationLanguageModel.getInstance(J()).getEnglishName(defaultNativeCode);
         String defaultTranslateLanguageEnglishName = TranslationLanguageModel.getInstance(J()).getEnglishName(defaultTranslateCode);
@@ -286,7 +286,7 @@ public class BoardingFragment extends Fragment {
             @Override
             public void onDismiss(boolean showInvisibleItem) {
 
-                PTLog.d(logTag, "TUTORIAL>> onDismiss");
+                PTLog.logDebugTagged(logTag, "TUTORIAL>> onDismiss");
 
                 if (B() instanceof FBLauncherActivity)
                     Utill.logAnalyticsEvent(B(), "first_tutorial_3", "close");
@@ -332,7 +332,7 @@ public class BoardingFragment extends Fragment {
             // The stored name must match an AuthType constant. valueOf throws on any other value
             // or on null.
             AuthType authType = AuthType.valueOf(SettingsManager.getAuthTypeName(activity));
-            PTLog.d(logTag, "Auth type: " + authType);
+            PTLog.logDebugTagged(logTag, "Auth type: " + authType);
 
             // SB or serial auth skips purchase and goes to welcome. The state is saved before the
             // fragment is shown, so FBLauncherActivity resumes at this step after a restart.

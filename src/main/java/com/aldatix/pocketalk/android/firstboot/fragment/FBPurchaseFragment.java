@@ -118,15 +118,15 @@ public class FBPurchaseFragment extends BaseFragment {
 
   private void hideLoading() {
     if (binding != null) {
-      binding.subtitleText.setVisibility(View.GONE);
-      binding.footerText.setVisibility(View.GONE);
+      binding.text1Description.setVisibility(View.GONE);
+      binding.text5Footnote.setVisibility(View.GONE);
     }
   }
 
   private void showLoading() {
-    if (binding != null && H0()) {
-      binding.subtitleText.setVisibility(View.VISIBLE);
-      binding.footerText.setVisibility(View.VISIBLE);
+    if (binding != null && isAdded()) {
+      binding.text1Description.setVisibility(View.VISIBLE);
+      binding.text5Footnote.setVisibility(View.VISIBLE);
     }
   }
   /**
@@ -161,7 +161,7 @@ public class FBPurchaseFragment extends BaseFragment {
     }
     else {
       SettingsManager.setFirstBootScreenState(activity, FirstBootScreenState.WELCOME.toString());
-      FragmentUtility.replaceFragmentSlideIn(activity.I0(), FBWelcomeFragment.newInstance());
+      FragmentUtility.replaceFragmentSlideIn(activity.getSupportFragmentManager(), FBWelcomeFragment.newInstance());
     }
   }
 
@@ -188,23 +188,23 @@ public class FBPurchaseFragment extends BaseFragment {
     int currentApiVersion = android.os.Build.VERSION.SDK_INT;
     // system bar color
     if (currentApiVersion < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-      setSystemBarColor(R.color.purchase_status_bar);
+      setStatusBarColor(R.color.purchase_status_bar);
     } else {
-      setSystemBarColorScheme(SystemBarColorScheme.SEMI_TRANSPARENT_WHITE);
+      applySystemBarScheme(SystemBarColorScheme.SEMI_TRANSPARENT_WHITE);
     }
     binding = FragmentFbPurchaseBinding.bind(root);
-    Utill.applySystemBarAppearance(activity, true);
+    Utill.setAppearanceLightStatusBars(activity, true);
     if (currentApiVersion < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-      Utill.applySystemBarInsets(binding.contentLayout);
+      Utill.applyPaddingOnInsets(binding.mainLayout);
     }
 
     // hide trial texts until the license state is known
     hideLoadingOnUiThread();
 
-    noInternetController = new NoInternetNotificationController(B());
+    noInternetController = new NoInternetNotificationController(getActivity());
     // Trial Controller
     trialController = new TrialController(activity);
-    trialController.getProgressStatus().observe(activity, this::onTrialProgressChanged);
+    trialController.getLoadingState().observe(activity, this::onTrialProgressChanged);
 
     handlePurchaseListener = new HandlePurchaseListener() {
 
@@ -253,7 +253,7 @@ public class FBPurchaseFragment extends BaseFragment {
       @Override
       public void onAcknowledgementEnd(BillingResult subsBillingResult) {
         purchaseInProgress = false;
-        PTLog.logDebugTagged(PURCHASE_BILLING_LOG, "setPurchaseUpdateListener: onAcknowledgementEnd >> "+subsBillingResult.c() + " progress visibility " + binding.progressIndicator.getVisibility());
+        PTLog.logDebugTagged(PURCHASE_BILLING_LOG, "setPurchaseUpdateListener: onAcknowledgementEnd >> "+subsBillingResult.getResponseCode() + " progress visibility " + binding.progressBar.getVisibility());
       }
 
       @Override
@@ -264,7 +264,7 @@ public class FBPurchaseFragment extends BaseFragment {
       ) {
         PTLog.logDebugTagged(PURCHASE_BILLING_LOG, "setPurchaseUpdateListener: onPurchaseUpdateSuccess");
         PTLog.logDebugTagged(PURCHASE_BILLING_LOG, "setPurchaseUpdateListener: call queryHandlePurchase");
-        billingHelper.queryHandlePurchase(activity, subsBillingResult,
+        billingHelper.queryHandlePurchase2(activity, subsBillingResult,
             handlePurchaseListener);
       }
 
@@ -281,12 +281,12 @@ public class FBPurchaseFragment extends BaseFragment {
       }
     });
 
-    binding.subtitleText.setOnClickListener(view -> onFreeTrialClick(view));
-    binding.planItemTwo.getRoot().setOnClickListener(view -> onWeeklyClick(view));
-    binding.planItemOne.getRoot().setOnClickListener(view -> onMonthlyClick(view));
-    binding.planItemThree.getRoot().setOnClickListener(view -> onYearlyClick(view));
-    binding.noteText.setOnClickListener(view -> onRestoreClick(view));
-    binding.titleText.setOnClickListener(view -> onExitClick(view));
+    binding.text1Description.setOnClickListener(view -> onFreeTrialClick(view));
+    binding.planItem1.getRoot().setOnClickListener(view -> onWeeklyClick(view));
+    binding.planItem0.getRoot().setOnClickListener(view -> onMonthlyClick(view));
+    binding.planItem2.getRoot().setOnClickListener(view -> onYearlyClick(view));
+    binding.text4Caption.setOnClickListener(view -> onRestoreClick(view));
+    binding.text0Title.setOnClickListener(view -> onExitClick(view));
     syncProgress.observe(activity, this::onSyncProgressChanged);
     // Monitor Network Connection
     NetworkStateMonitor.getInstance(activity).observe(this, this::onNetworkChanged);
@@ -304,7 +304,7 @@ public class FBPurchaseFragment extends BaseFragment {
    * @param plan: Selected Plan type
    */
   private void logPlanSelect(String trigger, String plan) {
-    GAnalytics.newBuilder().setContext(J()).setEventName("first_plan_select").setAction("press_btn")
+    GAnalytics.newBuilder().setContext(getContext()).setEventName("first_plan_select").setAction("press_btn")
         .setLabel(trigger).setPlanName(plan).build().send();
   }
 
@@ -393,7 +393,7 @@ public class FBPurchaseFragment extends BaseFragment {
                 grantAccessToPremium();
               } else if (billingResult != null) {
                 if (!isCheckPreviouslyPurchase && !errMsg.equals(SUCCESS_SUBS_SKU)){
-                  billingHelper.queryHandlePurchase(activity, billingResult,
+                  billingHelper.queryHandlePurchase2(activity, billingResult,
                       handlePurchaseListener);
                 } else {
                   if (isCheckPreviouslyPurchase) {
@@ -463,15 +463,15 @@ public class FBPurchaseFragment extends BaseFragment {
           progress.setRestoreRunning(isUpdate);
           break;
         case LICENSE_API:
-          progress.setLicenseApiRunning(isUpdate);
+          progress.setApiRunning(isUpdate);
           break;
         case LOAD_SUB:
-          progress.setLoadSubscriptionRunning(isUpdate);
+          progress.setSubscriptionLoadRunning(isUpdate);
           break;
         default:
           break;
       }
-      syncProgress.m(progress);
+      syncProgress.postValue(progress);
     }
   }
 
@@ -512,15 +512,15 @@ public class FBPurchaseFragment extends BaseFragment {
 
   private void showDialogMessage(int msgId) {
     if (activity != null) {
-      DialogModel.builder()
-          .setMessage(msgId)
-          .setCancelText(R.string.dialog_close)
-          .setGravity(Gravity.END)
-          .setListener((CommonAlertDialog.OnCancelClickListener) () -> {
+      DialogModel.newBuilder()
+          .setMessageResId(msgId)
+          .setNegativeResId(R.string.dialog_close)
+          .setExtraResId(Gravity.END)
+          .setButtonListener((CommonAlertDialog.OnCancelClickListener) () -> {
             // nothing to do on close
           })
           .build()
-          .show(activity);
+          .show2(activity);
     }
   }
 
@@ -613,7 +613,7 @@ public class FBPurchaseFragment extends BaseFragment {
           PTLog.logDebugTagged("FBPurchaseFragmentBillingLog", "onSubscriptionListSuccess: msg: " + errMsg);
           if (activity != null) {
             activity.runOnUiThread(() -> {
-              if (binding != null && H0()) {
+              if (binding != null && isAdded()) {
                 applyProductPrices(products);
               }
             });
@@ -635,11 +635,11 @@ public class FBPurchaseFragment extends BaseFragment {
 
                   subsInProgress = false;
 
-                  DialogModel.builder().setMessage(R.string.purchase_error) // Error occurred
-                      .setCancelText(R.string.cancel) // Cancel
-                      .setOkText(R.string.retry) // Retry
-                      .setGravity(Gravity.END)
-                      .setListener(new CommonAlertDialog.OnOkCancelClickListener() {
+                  DialogModel.newBuilder().setMessageResId(R.string.purchase_error) // Error occurred
+                      .setNegativeResId(R.string.cancel) // Cancel
+                      .setPositiveResId(R.string.retry) // Retry
+                      .setExtraResId(Gravity.END)
+                      .setButtonListener(new CommonAlertDialog.OnOkCancelClickListener() {
                         @Override
                         public void onCancel() {
                           // nothing to do on cancel
@@ -652,7 +652,7 @@ public class FBPurchaseFragment extends BaseFragment {
                         }
                       })
                       .build()
-                      .show(activity);
+                      .show2(activity);
 
                   PTLog.logDebugTagged("FBPurchaseFragment", "Error message: " + errMsg);
                 });
@@ -682,7 +682,7 @@ public class FBPurchaseFragment extends BaseFragment {
     private void applyProductPrices(List<ProductDetails> products)
     {
     Map<String, ProductDetails> productMap = products.stream()
-        .collect(Collectors.toMap(ProductDetails::c, details -> details));
+        .collect(Collectors.toMap(ProductDetails::getProductId, details -> details));
     ProductDetails weeklyData;
     ProductDetails monthlyData;
     ProductDetails yearlyData;
@@ -701,10 +701,10 @@ else {
     if (weeklyData != null) {
       PTLog.logDebugTagged("FBPurchaseFragmentBillingLog","Weekly Plan price: ");
       String[] weeklyPrice = billingHelper.computePriceStrings(weeklyData,weeklyData);
-      binding.planItemTwo.planTitle.setText(R.string.weekly_plan);
-      String weeklyPlanText = weeklyPrice[0] + " " + e0().getString(R.string.per_week);
-      binding.planItemTwo.planPrice.setText(weeklyPlanText);
-      binding.planItemTwo.planNote.setVisibility(View.GONE);
+      binding.planItem1.titleView.setText(R.string.weekly_plan);
+      String weeklyPlanText = weeklyPrice[0] + " " + getResources().getString(R.string.per_week);
+      binding.planItem1.subtitleView.setText(weeklyPlanText);
+      binding.planItem1.detailView.setVisibility(View.GONE);
       SettingsManager.setWeeklyPlanText(activity, weeklyPlanText);
     }
 
@@ -712,24 +712,24 @@ else {
       String [] monthlyPrice = billingHelper.computePriceStrings(weeklyData,monthlyData);
       PTLog.logDebugTagged("FBPurchaseFragmentBillingLog","Monthly Plan price: "+monthlyPrice[0]);
       String  savedPrice = monthlyPrice[2];
-      binding.planItemOne.planTitle.setText(R.string.monthly_plan);
-      String monthlyPlanText = monthlyPrice[0] + " " + e0().getString(R.string.per_month);
-      binding.planItemOne.planPrice.setText(monthlyPlanText);
-      String savingsText = e0().getString(R.string.plan_savings, savedPrice+" "+monthlyPrice[1]);
-      binding.planItemOne.planNote.setText(savingsText);
+      binding.planItem0.titleView.setText(R.string.monthly_plan);
+      String monthlyPlanText = monthlyPrice[0] + " " + getResources().getString(R.string.per_month);
+      binding.planItem0.subtitleView.setText(monthlyPlanText);
+      String savingsText = getResources().getString(R.string.plan_savings, savedPrice+" "+monthlyPrice[1]);
+      binding.planItem0.detailView.setText(savingsText);
       SettingsManager.setMonthlyPlanText(activity, monthlyPlanText);
     }
     if (weeklyData != null && yearlyData != null) {
       String [] yearlyPrice = billingHelper.computePriceStrings(weeklyData,yearlyData);
       PTLog.logDebugTagged("FBPurchaseFragmentBillingLog","Yearly Plan price: "+yearlyPrice[0]);
       String  savedPrice = yearlyPrice[2];
-      binding.planItemThree.planTitle.setText(R.string.yearly_plan);
-      String yearlyPlanText = yearlyPrice[0] + " " + e0().getString(R.string.per_year);
-      binding.planItemThree.planPrice.setText(yearlyPlanText);
-      String savingsText = e0().getString(R.string.plan_savings, savedPrice+" "+yearlyPrice[1]);
-      binding.planItemThree.planNote.setText(savingsText);
-      binding.planItemThree.planBadge.setVisibility(View.VISIBLE);
-      binding.planItemThree.getRoot().setPadding(0,(int) Utill.dpToPixels(activity, 20.0F), 0, 0);
+      binding.planItem2.titleView.setText(R.string.yearly_plan);
+      String yearlyPlanText = yearlyPrice[0] + " " + getResources().getString(R.string.per_year);
+      binding.planItem2.subtitleView.setText(yearlyPlanText);
+      String savingsText = getResources().getString(R.string.plan_savings, savedPrice+" "+yearlyPrice[1]);
+      binding.planItem2.detailView.setText(savingsText);
+      binding.planItem2.statusView.setVisibility(View.VISIBLE);
+      binding.planItem2.getRoot().setPadding(0,(int) Utill.dpToPixels(activity, 20.0F), 0, 0);
       SettingsManager.setYearlyPlanText(activity, yearlyPlanText);
     }
     }
@@ -743,7 +743,7 @@ else {
   }
 
   public boolean isNoInternetShown() {
-    return noInternetController != null && noInternetController.isShowing();
+    return noInternetController != null && noInternetController.isPopupShowing();
   }
 
   public void onNetworkChanged(boolean connected) {
@@ -755,13 +755,13 @@ else {
 
   public void showNoInternet() {
     if (noInternetController != null) {
-      noInternetController.show();
+      noInternetController.showPopup();
     }
   }
 
   public void hideNoInternet() {
-    if ((noInternetController != null)&&(noInternetController.isShowing())) {
-      noInternetController.hide();
+    if ((noInternetController != null)&&(noInternetController.isPopupShowing())) {
+      noInternetController.dismissPopup();
     }
   }
 
@@ -791,7 +791,7 @@ else {
   }
 
   private void onFreeTrialClick(View view) {
-    if (!NetworkStateMonitor.getInstance(B()).isConnected()) {
+    if (!NetworkStateMonitor.getInstance(getActivity()).isConnected()) {
       showNoInternet();
       return;
     }
@@ -805,9 +805,9 @@ else {
 
   private void onTrialProgressChanged(Boolean isVisible) {
     PTLog.logDebugTagged(PURCHASE_BILLING_LOG,
-        "trialController.getProgressStatus().observe: isVisible: " + isVisible);
+        "trialController.getLoadingState().observe: isVisible: " + isVisible);
     if (binding != null) {
-      binding.progressIndicator.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+      binding.progressBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
   }
 
@@ -830,16 +830,16 @@ else {
   @Override public void onResponse2(ResponseObject resp) {
   }
 
-  @Override public void W0() {
-    super.W0();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     if (noInternetController != null) {
-      noInternetController.release();
+      noInternetController.releasePopup();
     }
     binding = null;
   }
 
-  @Override public void k1() {
-    super.k1();
+  @Override public void onResume() {
+    super.onResume();
 
   }
 

@@ -14,11 +14,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
+import androidx.activity.EdgeToEdge;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.insets.ColorProtection;
 import androidx.core.view.insets.Protection;
@@ -188,14 +188,14 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                         .setCancelable(false)
                         .setButtonListener(new CommonAlertDialog.OnOkBackClickListener() {
                             @Override
-                            public void onOkClick() {
+                            public void onOk() {
                                 // The state is read again when the button is clicked, so it
                                 // reflects the change made by resetAllData above.
                                 handleAuthExpireFromDialog(LocalizationActivity.this, SettingsManager.getFirstBootScreenState(LocalizationActivity.this));
 
                             }
                             @Override
-                            public void onBackClick() {
+                            public void onBack() {
                                 // Back closes every activity in the task instead of dismissing the
                                 // non-cancelable dialog.
                                 finishAffinity();
@@ -221,12 +221,12 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                             .setCancelable(false)
                             .setButtonListener(new CommonAlertDialog.OnOkBackClickListener() {
                                 @Override
-                                public void onOkClick() {
+                                public void onOk() {
                                     navigateToLauncher(LocalizationActivity.this);
                                 }
 
                                 @Override
-                                public void onBackClick() {
+                                public void onBack() {
                                     finishAffinity();
                                 }
                             })
@@ -280,8 +280,8 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                 .setNegativeText(res.getString(negButton))
                 .setButtonListener(new CommonAlertDialog.OnClickPermissionDialog() {
                     @Override
-                    public void onNeutralClick() {
-                        // Neutral reports a denial only in the rationale variant. In the settings
+                    public void onBack() {
+                        // Back reports a denial only in the rationale variant. In the settings
                         // variant it does nothing.
                         if (!isSettings) {
                             if (permissionListener != null)
@@ -290,7 +290,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onOk() {
                         // The denial is reported before leaving, because no result comes back here
                         // from the settings screen.
                         if (isSettings ) {
@@ -307,7 +307,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         if (permissionListener != null)
                             permissionListener.onPermissionResult(permissionName, false);
                     }
@@ -496,7 +496,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                         , getColor(R.color.color_semi_transparent_protection_black)));
                 break;
         }
-        if(Utill.isNightMode2(this))
+        if(Utill.isNightMode(this))
         {
             protectionList.add(new ColorProtection(WindowInsetsCompat.Side.BOTTOM
                     , getColor(R.color.normal_system_bar_color_dark)));
@@ -544,7 +544,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         // Edge-to-edge is enabled explicitly only on API 35 and above.
         if (Build.VERSION.SDK_INT >= 35) {
-            WindowCompat.enableEdgeToEdge(getWindow());
+            EdgeToEdge.enable(this);
         }
         delegate.onCreate(this);
         delegate.initLocale();

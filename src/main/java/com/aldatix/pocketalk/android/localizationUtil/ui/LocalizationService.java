@@ -11,7 +11,7 @@ import com.aldatix.pocketalk.android.localizationUtil.core.LocalizationServiceDe
  * LocalizationServiceDelegate.
  */
 public abstract class LocalizationService extends Service {
-    private LocalizationServiceDelegate delegate;
+    private final LocalizationServiceDelegate delegate = new LocalizationServiceDelegate();
 
 
     @Override

@@ -56,7 +56,7 @@ public class FreeTrialNotificationDialog extends DialogFragment  {
      */
     private boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            u2();
+            dismiss();
             return true;
         }
 
@@ -64,18 +64,18 @@ public class FreeTrialNotificationDialog extends DialogFragment  {
     }
 
     private void onCloseClicked(View view) {
-        u2();
+        dismiss();
     }
 
     /**
-     * Does nothing unless x2() and its window exist. The size is recomputed from the current
+     * Does nothing unless getDialog() and its window exist. The size is recomputed from the current
      * display metrics on every call.
      */
     private void applyDialogSize() {
-        if (x2() != null) {
-            if (x2().getWindow() != null) {
+        if (getDialog() != null) {
+            if (getDialog().getWindow() != null) {
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.copyFrom(x2().getWindow().getAttributes());
+                layoutParams.copyFrom(getDialog().getWindow().getAttributes());
 
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                 int deviceWidth = displayMetrics.widthPixels;
@@ -85,14 +85,14 @@ public class FreeTrialNotificationDialog extends DialogFragment  {
                 layoutParams.width = (int) (deviceWidth * widthRatio);
                 layoutParams.height = (int) (deviceHeight * heightRatio);
 
-                x2().getWindow().setAttributes(layoutParams);
+                getDialog().getWindow().setAttributes(layoutParams);
             }
         }
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Utill.setupDialog(x2(), false, (dialog, keyCode, event) -> onKey(dialog, keyCode, event));
+        Utill.setupDialog(getDialog(), false, (dialog, keyCode, event) -> onKey(dialog, keyCode, event));
 
         binding = FreeTrialNotificationDialogBinding.inflate(inflater, container, false);
         binding.confirmButton.setOnClickListener(this::onCloseClicked);
@@ -102,8 +102,8 @@ public class FreeTrialNotificationDialog extends DialogFragment  {
         @DrawableRes
         int imageId = R.drawable.img_trial_1day_left;
         String message = "";
-        if (null != G() && null != activity) {
-            String notificationTag = G().getString("KEY_NOTIFICATION_TAG");
+        if (null != getArguments() && null != activity) {
+            String notificationTag = getArguments().getString("KEY_NOTIFICATION_TAG");
             if (!TextUtils.isEmpty(notificationTag)) {
                 PTLog.logDebugTagged("FreeTrialNotificationDialog", " PushNotification: Dialog>> notificationTag: " + notificationTag);
                 switch (notificationTag) {
@@ -137,8 +137,8 @@ public class FreeTrialNotificationDialog extends DialogFragment  {
                 // The image is loaded asynchronously by Coil into iconView, after the view is
                 // returned.
                 Coil.imageLoader(activity).enqueue(new ImageRequest.Builder(activity)
-                        .d(ContextCompat.e(activity, imageId))
-                        .c(true)
+                        .data(ContextCompat.getDrawable(activity, imageId))
+                        .crossfade(true)
                         .target(binding.iconView)
                         .build());
 
@@ -154,16 +154,16 @@ public class FreeTrialNotificationDialog extends DialogFragment  {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Set to null after super so the view is not held. Any later binding access would throw a
         // NullPointerException.
         binding = null;
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onStart() {
+        super.onStart();
         // The size is applied again each time this runs, not only once at view creation.
         applyDialogSize();
     }
@@ -174,7 +174,7 @@ public class FreeTrialNotificationDialog extends DialogFragment  {
         super.onDismiss(dialog);
         // The dismiss is reported with false and true. The log records isNeedShow as true to
         // match.
-        NotificationUtil.handleDialogDismissEvent(((AppCompatActivity) B()),false,true);
+        NotificationUtil.handleDialogDismissEvent(((AppCompatActivity) getActivity()),false,true);
         PTLog.logDebugTagged("FreeTrialNotificationDialog", "onDismiss() >> handleNotificationDialogDismissEvent>> isNeedShow : " + "true");
 
     }

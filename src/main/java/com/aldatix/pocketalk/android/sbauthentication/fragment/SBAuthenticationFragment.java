@@ -69,11 +69,11 @@ public class SBAuthenticationFragment extends BaseFragment  {
     @Override
     protected void setupViews(View view) {
         binding = FragmentSbAuthenticationBinding.bind(view);
-        Utill.setScreenAwake(activity,true);
+        Utill.setKeepScreenOn(activity,true);
         Utill.applyPaddingOnInsets(binding.contentLayout);
         noInternetController = new NoInternetNotificationController(activity);
         authController = new SBAuthenticationController(activity);
-        authController.getLoadingState().i(activity, this::setLoadingVisible);
+        authController.getLoadingState().observe(activity, this::setLoadingVisible);
         // Reset here because the static value may still hold the state left by an earlier fragment
         // instance.
         apiCallState = APICallState.NOT_STARTED;
@@ -115,10 +115,10 @@ public class SBAuthenticationFragment extends BaseFragment  {
             }
             else {
                 if (authType == AuthType.SB_AUTH) {
-                    authController.showMessageDialog(getString(R.string.sb_auth_no_code_message), false, "", 5, false);
+                    authController.showCustomDialog(getString(R.string.sb_auth_no_code_message), false, "", 5, false);
                 }
                 else {
-                    authController.showMessageDialog(getString(R.string.auth_no_code_message), false, "", 5, false);
+                    authController.showCustomDialog(getString(R.string.auth_no_code_message), false, "", 5, false);
                 }
             }
         } else {
@@ -149,10 +149,10 @@ public class SBAuthenticationFragment extends BaseFragment  {
         }
         else {
             if (authType == AuthType.SB_AUTH) {
-                authController.showMessageDialog(getString(R.string.sb_auth_no_code_message), false, "", 5, false);
+                authController.showCustomDialog(getString(R.string.sb_auth_no_code_message), false, "", 5, false);
             }
             else {
-                authController.showMessageDialog(getString(R.string.auth_no_code_message), false, "", 5, false);
+                authController.showCustomDialog(getString(R.string.auth_no_code_message), false, "", 5, false);
             }
         }
     }
@@ -307,7 +307,7 @@ public class SBAuthenticationFragment extends BaseFragment  {
             }
         };
 
-        InAppSubsBillingHelper.getInstance().checkPurchaseStatus(activity, subsPurchaseStatusListener);
+        InAppSubsBillingHelper.getInstance().activePurchaseChecking(activity, subsPurchaseStatusListener);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class SBAuthenticationFragment extends BaseFragment  {
     }
 
     private void showDialog(String msg, boolean showClose, String btnTitle, int transition, boolean removeThanxText) {
-        authController.showMessageDialog(msg, showClose, btnTitle, transition, removeThanxText);
+        authController.showCustomDialog(msg, showClose, btnTitle, transition, removeThanxText);
     }
 
     /**

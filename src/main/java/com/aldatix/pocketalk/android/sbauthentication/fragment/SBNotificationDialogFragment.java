@@ -52,8 +52,8 @@ public class SBNotificationDialogFragment extends DialogFragment {
         // Installs onDialogKey so the back key dismisses the dialog.
         Utill.setupDialog(getDialog(), false, this::onDialogKey);
         binding = SbNotificationDialogBinding.inflate(inflater,container,false);
-        binding.iconImage.setOnClickListener(this::onCloseClick);
-        binding.titleText.setOnClickListener(this::onCancelClick);
+        binding.imageView.setOnClickListener(this::onCloseClick);
+        binding.titleTextView.setOnClickListener(this::onCancelClick);
 
         binding.webView.getSettings().setJavaScriptEnabled(true);
 
@@ -61,7 +61,7 @@ public class SBNotificationDialogFragment extends DialogFragment {
             String url = getArguments().getString("KEY_NOTIFICATION_DATA");
             loadNotificationUrl(url);
             // Retry reloads the url captured from the arguments when the view was created.
-            binding.messageText.setOnClickListener(v -> onRetryClick(url, v));
+            binding.buttonTextView.setOnClickListener(v -> onRetryClick(url, v));
         } else {
             PTLog.logDebugTagged("SBNotificationDialogFragment", "getArguments is null");
         }
@@ -104,13 +104,13 @@ public class SBNotificationDialogFragment extends DialogFragment {
      */
     private void showErrorState() {
         binding.webView.setVisibility(View.GONE);
-        binding.actionText.setVisibility(View.VISIBLE);
-        binding.buttonLayout.setVisibility(View.VISIBLE);
+        binding.subtitleTextView.setVisibility(View.VISIBLE);
+        binding.linearLayout.setVisibility(View.VISIBLE);
     }
 
     private void loadWebPage(String url) {
-        binding.actionText.setVisibility(View.GONE);
-        binding.buttonLayout.setVisibility(View.GONE);
+        binding.subtitleTextView.setVisibility(View.GONE);
+        binding.linearLayout.setVisibility(View.GONE);
         binding.webView.setVisibility(View.VISIBLE);
 
         // A new client is set on every load, so a retry replaces the previous one.
