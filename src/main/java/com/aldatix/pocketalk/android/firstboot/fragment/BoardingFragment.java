@@ -50,13 +50,13 @@ public class BoardingFragment extends Fragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // onViewCreated reads default codes from languageModel, so it has to be loaded before
         // then.
-        languageModel = new DefaultLanguageModel(J());
+        languageModel = new DefaultLanguageModel(getContext());
 
-        languageModel.load();
+        languageModel.run();
     }
 
     @Override
@@ -72,21 +72,21 @@ public class BoardingFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_boarding, container, false);
         binding = FragmentBoardingBinding.bind(view);
-        Utill.setSystemUiEnabled(B(), false);
+        Utill.setAppearanceLightStatusBars(getActivity(), false);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM)
-            Utill.applyStatusBarPadding(binding.getRoot());
+            Utill.applyPaddingOnInsets(binding.getRoot());
 
-        if(B() instanceof LocalizationActivity)
-            ((LocalizationActivity)B()).onTutorialScreenCreated();
+        if(getActivity() instanceof LocalizationActivity)
+            ((LocalizationActivity)getActivity()).requestNotificationPermission();
 
         return binding.getRoot();
     }
 
     @Override
-    public void W0() {
+    public void onDestroyView() {
 
-        super.W0();
+        super.onDestroyView();
         // Delayed highlight callbacks check binding for null before touching views.
         binding = null;
     }
@@ -97,24 +97,24 @@ public class BoardingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Both the native and the translate code are derived from the app language.
-        String defaultLanguageCode = SettingsManager.getAppLanguageCode(J());
+        String defaultLanguageCode = SettingsManager.getAppLanguageCode(getContext());
 
-        String defaultNativeCode = languageModel.getDefaultNativeCode(defaultLanguageCode);
-        String defaultTranslateCode = languageModel.getDefaultTranslateCode(defaultLanguageCode);
+        String defaultNativeCode = languageModel.getNativeLanguage(defaultLanguageCode);
+        String defaultTranslateCode = languageModel.getTranslateLanguage(defaultLanguageCode);
 
         PTLog.logDebugTagged(logTag, "appLanguageCode = " + defaultLanguageCode + " default nativeCode = " + defaultNativeCode + " default translateCode = " + defaultTranslateCode);
 
-        String defaultNativeLanguageEnglishName = TranslationLanguageModel.getInstance(J()).getEnglishName(defaultNativeCode);
-        String defaultTranslateLanguageEnglishName = TranslationLanguageModel.getInstance(J()).getEnglishName(defaultTranslateCode);
-        String defaultTranslateLanguageNativeName = TranslationLanguageModel.getInstance(J()).getNativeName(defaultTranslateCode);
+        String defaultNativeLanguageEnglishName = TranslationLanguageModel.getInstance(getContext()).getLocalizedNameForCode(defaultNativeCode);
+        String defaultTranslateLanguageEnglishName = TranslationLanguageModel.getInstance(getContext()).getLocalizedNameForCode(defaultTranslateCode);
+        String defaultTranslateLanguageNativeName = TranslationLanguageModel.getInstance(getContext()).getNameForCode(defaultTranslateCode);
 
         // Caption and footnote show the target language's English and native names. The body shows
         // the native language's English name.
-        binding.captionText.setText(defaultTranslateLanguageEnglishName);
-        binding.footnoteText.setText(defaultTranslateLanguageNativeName);
-        binding.bodyText.setText(defaultNativeLanguageEnglishName);
+        binding.boardingText1Title.setText(defaultTranslateLanguageEnglishName);
+        binding.boardingText3Title.setText(defaultTranslateLanguageNativeName);
+        binding.boardingText2Body.setText(defaultNativeLanguageEnglishName);
         // Put LowerBgFragment into its container
-        H().s().s(R.id.lower_bg_container, new LowerBgFragment()).j();
+        getChildFragmentManager().beginTransaction().replace(binding.frameContainer.getId(), new LowerBgFragment()).commit();
 
         // Pointer positions are computed from view sizes, so the tutorial must wait for layout.
         waitForLayoutThenStartTutorial();
@@ -147,57 +147,57 @@ public class BoardingFragment extends Fragment {
     }
 
     private void startTutorial() {
-        // Nothing is built when J() is null. J() feeds dpToPx and the GuideView below.
-        if (J() == null)
+        // Nothing is built when getContext() is null. getContext() feeds dpToPixels and the GuideView below.
+        if (getContext() == null)
             return;
 
         // Offsets are fractions of the measured footer. A footer 1000 px wide and 200 px tall with
         // pivotY 100 puts the pointer at x = 540, y = 100 - 18 = 82.
-        PointerView tapBtnPointer = new PointerView(binding.footerLayout, R.drawable.tutorial_pointer, 0, (int) getResources().getDimension(R.dimen.tutorial_pointer_size), (int) getResources().getDimension(R.dimen.tutorial_pointer_size), binding.footerLayout.getWidth() * (float) 0.54, binding.footerLayout.getPivotY() - (binding.footerLayout.getHeight() * (float) 0.09), -40, Focusable.FocusShape.RECT, PorterDuff
+        PointerView tapBtnPointer = new PointerView(binding.boardingFooterContainer, R.drawable.tutorial_pointer, 0, (int) getResources().getDimension(R.dimen.tutorial_pointer_size), (int) getResources().getDimension(R.dimen.tutorial_pointer_size), binding.boardingFooterContainer.getWidth() * (float) 0.54, binding.boardingFooterContainer.getPivotY() - (binding.boardingFooterContainer.getHeight() * (float) 0.09), -40, Focusable.FocusShape.RECT, PorterDuff
                 .Mode.CLEAR);
-        tapBtnPointer.setFocusVisible(true);
-        tapBtnPointer.setPassThrough(true);
+        tapBtnPointer.setShown(true);
+        tapBtnPointer.setBlurEnabled(true);
         // The message sits above the footer at pivotY - 1.3 × height. With height 200 and pivotY
         // 100 that is 100 - 260 = -160.
-        MessageView logoViewMessage = new MessageView(binding.footerLayout, l0(R.string.tutorial_message_footer), R.drawable.tutorial_message_bg, R.anim.tutorial_message_anim, -2, -2, 0, binding.footerLayout.getPivotY() - (binding.footerLayout.getHeight() * (float) 1.3), 0);
-        logoViewMessage.setMargins(0, 0, 0, (int) Utill.dpToPx(J(), -35));
+        MessageView logoViewMessage = new MessageView(binding.boardingFooterContainer, getString(R.string.tutorial_message_footer), R.drawable.tutorial_message_bg, R.anim.tutorial_message_anim, -2, -2, 0, binding.boardingFooterContainer.getPivotY() - (binding.boardingFooterContainer.getHeight() * (float) 1.3), 0);
+        logoViewMessage.setMargins(0, 0, 0, (int) Utill.dpToPixels(getContext(), -35));
 
         Guidable tapBtnView = new Guidable(logoViewMessage);
         tapBtnView.addPointer(tapBtnPointer);
 
         PointerView bottomBarPointer = new PointerView(binding.bottomBar, 0, R.anim.tutorial_pointer_anim, -2, -2, 0, 0, 0, Focusable.FocusShape.OVAL, PorterDuff.Mode.MULTIPLY);
-        bottomBarPointer.setFocusOffset(0, 0, 0.1f);
+        bottomBarPointer.setOffset(0, 0, 0.1f);
 
-        bottomBarPointer.setFocusVisible(true);
-        bottomBarPointer.setPulse(true, 0.12f, 0.1f);
+        bottomBarPointer.setShown(true);
+        bottomBarPointer.setBlurFactors(true, 0.12f, 0.1f);
 
 
-        PointerView slideOneLayoutPointer = new PointerView(binding.slideOneLayout, R.drawable.tutorial_pointer, R.anim.tutorial_pointer_anim, -2, -2, -getResources().getDimension(R.dimen.tutorial_pointer_offset), ((float) binding.slideOneLayout.getHeight() * 0.32f), 90, Focusable.FocusShape.OVAL, PorterDuff
+        PointerView slideOneLayoutPointer = new PointerView(binding.boardingPanelOne, R.drawable.tutorial_pointer, R.anim.tutorial_pointer_anim, -2, -2, -getResources().getDimension(R.dimen.tutorial_pointer_offset), ((float) binding.boardingPanelOne.getHeight() * 0.32f), 90, Focusable.FocusShape.OVAL, PorterDuff
                 .Mode.CLEAR);
 
-        PointerView slideTwoLayoutPointer = new PointerView(binding.slideTwoLayout, R.drawable.tutorial_pointer, R.anim.tutorial_pointer_anim, -2, -2, -getResources().getDimension(R.dimen.tutorial_pointer_offset), binding.slideTwoLayout.getX() + (float) binding.slideTwoLayout.getHeight() * 0.28f, 90, Focusable.FocusShape.CIRCLE, PorterDuff
+        PointerView slideTwoLayoutPointer = new PointerView(binding.boardingPanelTwo, R.drawable.tutorial_pointer, R.anim.tutorial_pointer_anim, -2, -2, -getResources().getDimension(R.dimen.tutorial_pointer_offset), binding.boardingPanelTwo.getX() + (float) binding.boardingPanelTwo.getHeight() * 0.28f, 90, Focusable.FocusShape.CIRCLE, PorterDuff
                 .Mode.CLEAR);
-        slideTwoLayoutPointer.setFocusOffset(5, -5, 0.25f);
-        slideTwoLayoutPointer.setFocusVisible(true);
-        slideTwoLayoutPointer.setPassThrough(true);
-        MessageView slidesLayoutViewMessage = new MessageView(binding.slideTwoLayout, l0(R.string.tutorial_message_slides), R.drawable.tutorial_message_bg, R.anim.tutorial_message_anim, -2, -2, -getResources().getDimension(R.dimen.tutorial_pointer_offset), binding.slideTwoLayout.getY() - (float) binding.slideTwoLayout.getHeight() * 0.18f, 0);
-        slidesLayoutViewMessage.setMargins(0, 0, 0, (int) Utill.dpToPx(J(), -35));
+        slideTwoLayoutPointer.setOffset(5, -5, 0.25f);
+        slideTwoLayoutPointer.setShown(true);
+        slideTwoLayoutPointer.setBlurEnabled(true);
+        MessageView slidesLayoutViewMessage = new MessageView(binding.boardingPanelTwo, getString(R.string.tutorial_message_slides), R.drawable.tutorial_message_bg, R.anim.tutorial_message_anim, -2, -2, -getResources().getDimension(R.dimen.tutorial_pointer_offset), binding.boardingPanelTwo.getY() - (float) binding.boardingPanelTwo.getHeight() * 0.18f, 0);
+        slidesLayoutViewMessage.setMargins(0, 0, 0, (int) Utill.dpToPixels(getContext(), -35));
 
         Guidable slidesLayoutView = new Guidable(slidesLayoutViewMessage);
         slidesLayoutView.addPointer(bottomBarPointer);
         slidesLayoutView.addPointer(slideOneLayoutPointer);
         slidesLayoutView.addPointer(slideTwoLayoutPointer);
 
-        PointerView languageBarPointer = new PointerView(binding.contentPanel, R.drawable.tutorial_pointer, 0, -2, -2, (float) binding.contentPanel.getWidth() * 0.52f, (float) binding.contentPanel
+        PointerView languageBarPointer = new PointerView(binding.boardingText2Container, R.drawable.tutorial_pointer, 0, -2, -2, (float) binding.boardingText2Container.getWidth() * 0.52f, (float) binding.boardingText2Container
                 .getPivotY() - 20, -40, Focusable.FocusShape.RECT, PorterDuff.Mode.CLEAR);
-        languageBarPointer.setFocusVisible(true);
-        languageBarPointer.setPassThrough(true);
-        PointerView translatePointer = new PointerView(binding.slideTwoLayout, 0, 0, -2, -2, 0, 0, 0, Focusable.FocusShape.RECT, PorterDuff.Mode.CLEAR);
-        translatePointer.setPassThrough(true);
-        PointerView languageLayoutPointer = new PointerView(binding.slideOneLayout, 0, 0, -2, -2, 0, 0, 0, Focusable.FocusShape.RECT, PorterDuff.Mode.CLEAR);
-        languageLayoutPointer.setPassThrough(true);
-        MessageView languageBarMessage = new MessageView(binding.contentPanel, l0(R.string.tutorial_message_language), R.drawable.tutorial_message_bg_secondary, R.anim.tutorial_message_anim, -2, -2, -getResources().getDimension(R.dimen.tutorial_pointer_offset), -(float) binding.contentPanel.getHeight() * 1.74f, 0);
-        languageBarMessage.setMargins(0, 0, 0, (int) Utill.dpToPx(J(), -90));
+        languageBarPointer.setShown(true);
+        languageBarPointer.setBlurEnabled(true);
+        PointerView translatePointer = new PointerView(binding.boardingPanelTwo, 0, 0, -2, -2, 0, 0, 0, Focusable.FocusShape.RECT, PorterDuff.Mode.CLEAR);
+        translatePointer.setBlurEnabled(true);
+        PointerView languageLayoutPointer = new PointerView(binding.boardingPanelOne, 0, 0, -2, -2, 0, 0, 0, Focusable.FocusShape.RECT, PorterDuff.Mode.CLEAR);
+        languageLayoutPointer.setBlurEnabled(true);
+        MessageView languageBarMessage = new MessageView(binding.boardingText2Container, getString(R.string.tutorial_message_language), R.drawable.tutorial_message_bg_secondary, R.anim.tutorial_message_anim, -2, -2, -getResources().getDimension(R.dimen.tutorial_pointer_offset), -(float) binding.boardingText2Container.getHeight() * 1.74f, 0);
+        languageBarMessage.setMargins(0, 0, 0, (int) Utill.dpToPixels(getContext(), -90));
 
         // After the language message animates in, the indicator shows at 200 ms and hides at 500
         // ms, and the upper guide follows at 1000 ms. The indicator then shows again at 2200 ms
@@ -212,8 +212,8 @@ public class BoardingFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                languageLayoutPointer.setFocusVisible(true);
-                translatePointer.setFocusVisible(true);
+                languageLayoutPointer.setShown(true);
+                translatePointer.setShown(true);
 
                 postShowIndicator(0);
 
@@ -238,16 +238,16 @@ public class BoardingFragment extends Fragment {
             //shows the upper guide on the hosting activity
             private void showUpperTutorial() {
 
-                if (B() instanceof LocalizationActivity)
-                    ((LocalizationActivity) B()).showUpperGuide(H(), binding.logoImage);
+                if (getActivity() instanceof LocalizationActivity)
+                    ((LocalizationActivity) getActivity()).inflateUpperTutorial(getChildFragmentManager(), binding.boardingLogo);
 
             }
 
             //shows the lower guide on the hosting activity
             private void showLowerTutorial() {
 
-                if (B() instanceof LocalizationActivity)
-                    ((LocalizationActivity) B()).showLowerGuide(H(), binding.logoImage);
+                if (getActivity() instanceof LocalizationActivity)
+                    ((LocalizationActivity) getActivity()).inflateLowerTutorial(getChildFragmentManager(), binding.boardingLogo);
 
             }
 
@@ -258,43 +258,43 @@ public class BoardingFragment extends Fragment {
         languageBarView.addPointer(translatePointer);
         languageBarView.addPointer(languageLayoutPointer);
 
-        GuideView guideView = new GuideView(J());
+        GuideView guideView = new GuideView(getContext());
         // Steps run in add order: footer tap, then slides, then language bar.
         guideView.addGuidable(tapBtnView);
         guideView.addGuidable(slidesLayoutView);
         guideView.addGuidable(languageBarView);
         guideView.setGuideViewListener(new GuideView.GuideViewListener() {
             @Override
-            public void onShow() {
+            public void onReady() {
 
             }
 
             @Override
-            public void onGuideChanged(Guidable guidable, int index, boolean showInvisibleItem, boolean autoPlay) {
+            public void onGuidableChanged(Guidable guidable, int index, boolean showInvisibleItem, boolean autoPlay) {
 
                 // Analytics are logged only for auto-played changes while hosted by
                 // FBLauncherActivity. Index 2 logs first_tutorial_1 and index 3 logs
                 // first_tutorial_2.
-                if (B() instanceof FBLauncherActivity && autoPlay) {
+                if (getActivity() instanceof FBLauncherActivity && autoPlay) {
                     if (index == 2)
-                        Utill.logAnalyticsEvent(B(), "first_tutorial_1", "next");
+                        Utill.logButtonPress(getActivity(), "first_tutorial_1", "next");
                     else if (index == 3)
-                        Utill.logAnalyticsEvent(B(), "first_tutorial_2", "next");
+                        Utill.logButtonPress(getActivity(), "first_tutorial_2", "next");
                 }
             }
 
             @Override
-            public void onDismiss(boolean showInvisibleItem) {
+            public void onDismissed(boolean showInvisibleItem) {
 
                 PTLog.logDebugTagged(logTag, "TUTORIAL>> onDismiss");
 
-                if (B() instanceof FBLauncherActivity)
-                    Utill.logAnalyticsEvent(B(), "first_tutorial_3", "close");
+                if (getActivity() instanceof FBLauncherActivity)
+                    Utill.logButtonPress(getActivity(), "first_tutorial_3", "close");
 
                 // With showInvisibleItem the host is closed instead of moving to the next
                 // first-boot screen.
-                if (showInvisibleItem && B() != null) {
-                    B().finish();
+                if (showInvisibleItem && getActivity() != null) {
+                    getActivity().finish();
 
                 } else
                     navigateAfterTutorial();
@@ -326,24 +326,24 @@ public class BoardingFragment extends Fragment {
         // screen.
         handler.removeCallbacksAndMessages(null);
 
-        FragmentActivity activity = B();
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
             // The stored name must match an AuthType constant. valueOf throws on any other value
             // or on null.
-            AuthType authType = AuthType.valueOf(SettingsManager.getAuthTypeName(activity));
+            AuthType authType = AuthType.valueOf(SettingsManager.getAuthType(activity));
             PTLog.logDebugTagged(logTag, "Auth type: " + authType);
 
             // SB or serial auth skips purchase and goes to welcome. The state is saved before the
             // fragment is shown, so FBLauncherActivity resumes at this step after a restart.
             if (AuthType.SB_AUTH == authType || AuthType.SERIAL_AUTH == authType) {
                 SettingsManager.setFirstBootScreenState(activity, FirstBootScreenState.WELCOME.toString());
-                FragmentUtility.showFragment(activity.getSupportFragmentManager(), FBWelcomeFragment.newInstance());
+                FragmentUtility.replaceFragmentSlideIn(activity.getSupportFragmentManager(), FBWelcomeFragment.newInstance());
 
             } else {
 
                 SettingsManager.setFirstBootScreenState(activity, FirstBootScreenState.FIRST_PURCHASE.toString());
-                FragmentUtility.showFragment(activity.getSupportFragmentManager(), FBPurchaseFragment.newInstance());
+                FragmentUtility.replaceFragmentSlideIn(activity.getSupportFragmentManager(), FBPurchaseFragment.newInstance());
 
             }
 
@@ -353,26 +353,26 @@ public class BoardingFragment extends Fragment {
 
     private void showHighlight() {
         if (binding != null)
-            binding.indicatorImageOne.setVisibility(View.VISIBLE);
+            binding.onboardingStatusImageView.setVisibility(View.VISIBLE);
 
     }
 
     private void hideHighlight() {
         if (binding != null)
-            binding.indicatorImageOne.setVisibility(View.INVISIBLE);
+            binding.onboardingStatusImageView.setVisibility(View.INVISIBLE);
 
     }
 
     private void setStatusBarColor(int color) {
 
         // Applied only when the host is a LocalizationActivity. Otherwise nothing changes.
-        if (B() instanceof LocalizationActivity) {
-            ((LocalizationActivity) B()).setStatusBarColorRes(color);
+        if (getActivity() instanceof LocalizationActivity) {
+            ((LocalizationActivity) getActivity()).setStatusBarColor(color);
         }
     }
 
     protected void applySystemBarColor(SystemBarColorScheme colorScheme) {
-        FragmentActivity activity = B();
+        FragmentActivity activity = getActivity();
         // Only an FBLauncherActivity host gets the scheme. Any other host is left as is.
         if (activity instanceof FBLauncherActivity)
             ((FBLauncherActivity) activity).setSystemBarColorScheme(colorScheme);

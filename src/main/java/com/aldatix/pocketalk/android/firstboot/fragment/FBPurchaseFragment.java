@@ -294,7 +294,7 @@ public class FBPurchaseFragment extends BaseFragment {
 
     if (activity instanceof LocalizationActivity) {
       LocalizationActivity ta = (LocalizationActivity) activity;
-      ta.onScreenReady();
+      ta.requestNotificationPermission();
     }
   }
 

@@ -57,13 +57,13 @@ public class FBStartFragment extends BaseFragment {
             applySystemBarScheme(SystemBarColorScheme.SEMI_TRANSPARENT_YELLOW);
         }
         binding = FragmentFbStartBinding.bind(view);
-        Utill.setLightSystemBars(activity, true);
+        Utill.setAppearanceLightStatusBars(activity, true);
         // Inset padding is applied only below API 35, matching the colour branch above.
         if (Build.VERSION.SDK_INT < 35) {
             Utill.applyPaddingOnInsets(binding.getRoot());
         }
         binding.messageText.setOnClickListener(this::onConfirmClick);
-        binding.startButton.setOnClickListener(this::onAgreeClick);
+        binding.btnFreeTrial.setOnClickListener(this::onAgreeClick);
 
         // Other host activities skip the notification permission request.
         if (activity instanceof LocalizationActivity) {

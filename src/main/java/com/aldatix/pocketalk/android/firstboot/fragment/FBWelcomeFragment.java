@@ -53,12 +53,12 @@ public class FBWelcomeFragment extends BaseFragment {
             applySystemBarScheme(SystemBarColorScheme.SEMI_TRANSPARENT_WHITE);
         }
         binding = FragmentFbWelcomeBinding.bind(view);
-        Utill.setLightSystemBars(activity, true);
+        Utill.setAppearanceLightStatusBars(activity, true);
 
         if (Build.VERSION.SDK_INT < 35) {
             Utill.applyPaddingOnInsets(binding.getRoot());
         }
-        binding.welcomeButton.setOnClickListener(this::onStartClick);
+        binding.continueButton.setOnClickListener(this::onStartClick);
 
     }
 
