@@ -108,7 +108,7 @@ public class LanguageInputVoiceFragment extends BaseFragment {
     Runnable timeoutRunnable = this::onTimeout;
 
     private void bindArguments() {
-        Bundle bundle = G();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing key gives 0, which is not 10, so results then go out under the country
             // keys.
@@ -121,7 +121,7 @@ public class LanguageInputVoiceFragment extends BaseFragment {
         }
 
         if (guideLineText == null || guideLineText.length() == 0) {
-            guideLineText = l0(R.string.Q);
+            guideLineText = getString(R.string.Q);
         }
 
         binding.subtitleText.setText(guideLineText);
@@ -131,11 +131,11 @@ public class LanguageInputVoiceFragment extends BaseFragment {
         }
 
         if (leftButtonClicked) {
-            binding.progressBar.setBarColor(ContextCompat.c(activity, R.color.i));
-            binding.smallProgressBar.setBarColor(ContextCompat.c(activity, R.color.i));
+            binding.progressBar.setBarColor(ContextCompat.getColor(activity, R.color.i));
+            binding.smallProgressBar.setBarColor(ContextCompat.getColor(activity, R.color.i));
         } else {
-            binding.progressBar.setBarColor(ContextCompat.c(activity, R.color.e));
-            binding.smallProgressBar.setBarColor(ContextCompat.c(activity, R.color.e));
+            binding.progressBar.setBarColor(ContextCompat.getColor(activity, R.color.e));
+            binding.smallProgressBar.setBarColor(ContextCompat.getColor(activity, R.color.e));
         }
 
         animateSwap(binding.flagImage, true, binding.arrowImage, 1f, 1f, 0f, 1f);
@@ -178,13 +178,13 @@ public class LanguageInputVoiceFragment extends BaseFragment {
 
         PTLog.logVoiceDebug(TAG, ">>Language selection by voice >>onCreate()");
 
-        if (B() instanceof LanguageSelectionActivity) {
-            if (B() != null) {
-                ((LanguageSelectionActivity) B()).hideRegionContent();
+        if (getActivity() instanceof LanguageSelectionActivity) {
+            if (getActivity() != null) {
+                ((LanguageSelectionActivity) getActivity()).hideRegionContent();
             }
-        } else if (B() instanceof CameraLanguageSelectionActivity) {
-            if (B() != null) {
-                ((CameraLanguageSelectionActivity) B()).hideLanguageViews();
+        } else if (getActivity() instanceof CameraLanguageSelectionActivity) {
+            if (getActivity() != null) {
+                ((CameraLanguageSelectionActivity) getActivity()).hideLanguageViews();
             }
         }
 
@@ -216,7 +216,7 @@ public class LanguageInputVoiceFragment extends BaseFragment {
             engineInitPending = false;
             binding.listLayout.setVisibility(View.INVISIBLE);
             binding.smallProgressBar.setVisibility(View.VISIBLE);
-            binding.smallProgressBar.g();
+            binding.smallProgressBar.spin();
             PTLog.logVoiceDebug(TAG, ">>loadData()>>call performAction() from loadData() ");
         } else {
             engineInitPending = true;
@@ -314,14 +314,14 @@ public class LanguageInputVoiceFragment extends BaseFragment {
         // If the host activity is not in its voice-input state, exit with an error. The exit is
         // posted 100 ms later rather than called inline, so the listener below is still registered
         // first.
-        if (B() instanceof LanguageSelectionActivity) {
-            if (!((LanguageSelectionActivity) B()).isVoiceInputPending()) {
+        if (getActivity() instanceof LanguageSelectionActivity) {
+            if (!((LanguageSelectionActivity) getActivity()).isVoiceInputPending()) {
                 handler.postDelayed(this::exitWithError, 100);
             }
         }
 
-        if (B() instanceof CameraLanguageSelectionActivity) {
-            if (!((CameraLanguageSelectionActivity) B()).isVoiceInputActive()) {
+        if (getActivity() instanceof CameraLanguageSelectionActivity) {
+            if (!((CameraLanguageSelectionActivity) getActivity()).isVoiceInputActive()) {
                 handler.postDelayed(this::exitWithError, 100);
             }
         }
@@ -363,15 +363,15 @@ public class LanguageInputVoiceFragment extends BaseFragment {
             // Request code 10 reports under the language key; every other code uses the country
             // key.
             if (10 == requestCode) {
-                Y().G1("KEY_LANGUAGE_INPUT_VOICE_SUCCESS", data);
+                getParentFragmentManager().setFragmentResult("KEY_LANGUAGE_INPUT_VOICE_SUCCESS", data);
             } else {
-                Y().G1("KEY_LANGUAGE_COUNTRY_INPUT_VOICE_SUCCESS", data);
+                getParentFragmentManager().setFragmentResult("KEY_LANGUAGE_COUNTRY_INPUT_VOICE_SUCCESS", data);
             }
-            // resultSet lets k1 make the deferred I0().g1() call if the fragment is not resumed
+            // resultSet lets onResume make the deferred popBackStack() call if the fragment is not resumed
             // now.
             resultSet = true;
             if (resumed) {
-                activity.I0().g1();
+                activity.getSupportFragmentManager().popBackStack();
             }
         } catch (Exception exception) {
             PTLog.logException(TAG, exception);
@@ -387,19 +387,19 @@ public class LanguageInputVoiceFragment extends BaseFragment {
             // Set first so a later finishProcess returns at once instead of running the finishing
             // steps a second time.
             finished = true;
-            remoteRepository.getWebSocketRepository().c();
+            remoteRepository.getWebSocketRepository().stopRecording();
             destroySttCountDownTimer();
 
             Bundle data = new Bundle();
             data.putInt("LANGUAGE_INPUT_VOICE_REQUEST_CODE", requestCode);
             if (10 == requestCode) {
-                Y().G1("KEY_LANGUAGE_INPUT_VOICE_ERROR", data);
+                getParentFragmentManager().setFragmentResult("KEY_LANGUAGE_INPUT_VOICE_ERROR", data);
             } else {
-                Y().G1("KEY_LANGUAGE_COUNTRY_INPUT_VOICE_ERROR", data);
+                getParentFragmentManager().setFragmentResult("KEY_LANGUAGE_COUNTRY_INPUT_VOICE_ERROR", data);
             }
             resultSet = true;
             if (resumed) {
-                activity.I0().g1();
+                activity.getSupportFragmentManager().popBackStack();
             }
         } catch (Exception exception) {
             PTLog.logException(TAG, exception);
@@ -546,59 +546,59 @@ public class LanguageInputVoiceFragment extends BaseFragment {
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onResume() {
+        super.onResume();
         resumed = true;
 
         // Completes a result that arrived while the fragment was not resumed.
         if (resultSet) {
-            activity.I0().g1();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override
-    public void f1() {
+    public void onPause() {
         resumed = false;
         PTLog.logDebugTagged(TAG, "On pause called");
         Utill.setKeepScreenOn(activity, false);
 
         // Not finished: stop input now. Finished but no result yet: wait, because the result path
-        // will deliver it. Finished with a result: only j() is called.
+        // will deliver it. Finished with a result: only clearSocket() is called.
         if (!finished) {
             finishProcess();
         } else if (finished && !resultSet) {
             PTLog.logVoiceDebug(TAG, "LanguageInputVoiceFragment>>onPause() input finished properly resut is not set yet ");
         } else {
-            remoteRepository.getWebSocketRepository().j();
+            remoteRepository.getWebSocketRepository().clearSocket();
         }
 
         // Always cleared, so a queued timeout cannot deliver a result after this point.
         handler.removeCallbacks(timeoutRunnable);
 
-        super.f1();
+        super.onPause();
     }
 
     /**
      * Called when the fragment is permanently being removed
      */
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
         PTLog.logVoiceDebug(TAG, ">>onDestroy() called");
     }
 
     @Override
-    public void W0() {
+    public void onDestroyView() {
         // binding is not valid after this, so later callbacks must not touch views.
         binding = null;
-        super.W0();
+        super.onDestroyView();
     }
 
     /**
      * Stop voice input and send end input signal
      */
     public void finishProcess() {
-        // Both the countdown finish and f1 can call this; only the first call proceeds.
+        // Both the countdown finish and onPause can call this; only the first call proceeds.
         if (finished) return;
 
         PTLog.logVoiceDebug(TAG, ">>finishProcess()>>called");
@@ -609,13 +609,13 @@ public class LanguageInputVoiceFragment extends BaseFragment {
 
         stopListeningAnimation();
 
-        remoteRepository.getWebSocketRepository().c();
+        remoteRepository.getWebSocketRepository().stopRecording();
 
-        // If e() is true, wait for voiceObserver to decide between the timeout and the error.
+        // If isVoiceInputGiven() is true, wait for voiceObserver to decide between the timeout and the error.
         // Otherwise exit with the error result.
-        if (remoteRepository.getWebSocketRepository().e()) {
+        if (remoteRepository.getWebSocketRepository().isVoiceInputGiven()) {
             PTLog.logVoiceDebug(TAG, ">>finishProcess()>>VoiceInput is given");
-            remoteRepository.getWebSocketRepository().i(voiceObserver);
+            remoteRepository.getWebSocketRepository().observeVoiceInput(voiceObserver);
         } else {
             PTLog.logVoiceDebug(TAG, ">>finishProcess()>>exitWithError: isGivenVoiceInput postDelayed");
             exitWithError();
@@ -637,10 +637,10 @@ public class LanguageInputVoiceFragment extends BaseFragment {
     private void stopListeningAnimation() {
         binding.listLayout.setVisibility(View.INVISIBLE);
         binding.smallProgressBar.setVisibility(View.INVISIBLE);
-        binding.smallProgressBar.h();
+        binding.smallProgressBar.stopSpinning();
 
         binding.progressBar.setVisibility(View.VISIBLE);
-        binding.progressBar.g();
+        binding.progressBar.spin();
     }
 
     /**

@@ -387,7 +387,7 @@ public class MainActivity extends LocalizationActivity
             PTLog.logDebugTagged(TAG,"Talk button >> onTouch() >>  ACTION_UP");
             talkButtonPressed = false;
             if (fragment instanceof SpeechProcessingFragment) {
-                ((SpeechProcessingFragment) fragment).stopListening();
+                ((SpeechProcessingFragment) fragment).stopRecordingAndFinish();
             }
             stopTalkButtonAnimation();
         }
@@ -406,7 +406,7 @@ public class MainActivity extends LocalizationActivity
 
     private void onTopSheetCloseClick(View v) {
         if (topSheet != null) {
-            binding.menuTopSheet.closeButton.setVisibility(View.VISIBLE);
+            binding.menuTopSheet.imageView.setVisibility(View.VISIBLE);
             topSheet.setState(TopSheetBehavior.STATE_COLLAPSED);
             updateTopSheetBarVisibility(true);
             refreshFavoriteVisibility();
@@ -414,7 +414,7 @@ public class MainActivity extends LocalizationActivity
         }
     }
     private void hideTutorialOverlay() {
-        binding.mainActivityContainer.favoriteButton.setVisibility(View.GONE);
+        binding.mainActivityContainer.iconView.setVisibility(View.GONE);
     }
     private void updateTimelineScroll(int itemCount, int lastOffset) {
         // A saved layout state wins over any offset. It is consumed once, so later updates fall
@@ -437,8 +437,8 @@ public class MainActivity extends LocalizationActivity
                 }
                 scrollTo -= 1;
             }
-            binding.menuTopSheet.timelineList.scrollToPosition(scrollTo);
-            binding.menuTopSheet.timelineScroll.setScrollEnabled(true);
+            binding.menuTopSheet.recyclerView.scrollToPosition(scrollTo);
+            binding.menuTopSheet.scrollView.setScrollEnabled(true);
             timeLineAdapter.notifyDataSetChanged();
             updateTopSheetVisibility(false);
         } else if (lastOffset == 0) {
@@ -626,7 +626,7 @@ public class MainActivity extends LocalizationActivity
         Fragment fragment = FragmentUtility.findFragment(this, R.id.q2);
         PTLog.logDebugTagged(TAG, TAG + ">>onBackPressed() called ");
         if (fragment instanceof SpeechProcessingFragment) {
-            ((SpeechProcessingFragment) fragment).cancelProcessing();
+            ((SpeechProcessingFragment) fragment).onBackPressedAction();
         } else if (noInternetController != null && noInternetController.isPopupShowing()) {
             noInternetController.dismissPopup();
         } else if (chatOptionPopup != null && chatOptionPopup.isShowing()) {
@@ -646,11 +646,11 @@ public class MainActivity extends LocalizationActivity
             } else if (isTtsResultShowing()) {
                 PTLog.logDebugTagged(TAG, TAG + ">>onBackPressed() History TTS screen visible ");
                 hideTtsResult();
-                binding.menuTopSheet.closeButton.setVisibility(View.VISIBLE);
+                binding.menuTopSheet.imageView.setVisibility(View.VISIBLE);
                 setFavoriteIconVisible(false);
             } else if (getTopSheetState() == TopSheetBehavior.STATE_EXPANDED) {
                 PTLog.logDebugTagged(TAG, TAG + ">>onBackPressed() " + "Top sheet expanded ");
-                binding.menuTopSheet.closeButton.setVisibility(View.VISIBLE);
+                binding.menuTopSheet.imageView.setVisibility(View.VISIBLE);
                 topSheet.setState(TopSheetBehavior.STATE_COLLAPSED);
                 updateTopSheetBarVisibility(true);
                 refreshFavoriteVisibility();
@@ -697,7 +697,7 @@ public class MainActivity extends LocalizationActivity
         if (isTtsResultShowing()) {
             Fragment ttsFragment = FragmentUtility.findFragment(MainActivity.this, R.id.x);
             if (ttsFragment instanceof TTSResultFragment) {
-                return ((TTSResultFragment) ttsFragment).isTouchInsideAnchor(event);
+                return ((TTSResultFragment) ttsFragment).isTouchInsideResult(event);
             }
         }
         return false;
@@ -718,7 +718,7 @@ public class MainActivity extends LocalizationActivity
         Fragment fragment = FragmentUtility.findFragment(MainActivity.this, R.id.q2);
         if (fragment instanceof SpeechProcessingFragment) {
             talkButtonPressed = false;
-            ((SpeechProcessingFragment) fragment).stopListening();
+            ((SpeechProcessingFragment) fragment).stopRecordingAndFinish();
             stopTalkButtonAnimation();
         }
     }
@@ -792,11 +792,11 @@ public class MainActivity extends LocalizationActivity
 
     public void startTalkButtonAnimation2() {
         PTLog.logDebugTagged(TAG, "startTalkButtonAnimation() called ");
-        binding.voiceInputLayout.talkButton.start();
+        binding.voiceInputLayout.talkButton.startAnimating();
     }
 
     public void stopTalkButtonAnimation() {
-        binding.voiceInputLayout.talkButton.stop();
+        binding.voiceInputLayout.talkButton.stopAnimating();
     }
 
     @Override
@@ -979,7 +979,7 @@ public class MainActivity extends LocalizationActivity
             float offsetY = -talkButtonHeight * 0.75f;
             float offsetToOrigin = 0f;
             MessageView mv_translateTime = new MessageView(talkButton, translateTime, anchorImg, anim, width_half, height_half, offsetX, offsetY, offsetToOrigin);
-            mv_translateTime.setOffsetY(-Utill.measureViewHeight(mv_translateTime.getImageView(this)) * 0.85f);
+            mv_translateTime.setOffsetY(-Utill.measureViewHeight(mv_translateTime.createView(this)) * 0.85f);
             Guidable guidable_1 = new Guidable(mv_translateTime);
             guidable_1.addPointer(pv_click_view);
             animation_stroke = R.anim.m;
@@ -1044,7 +1044,7 @@ public class MainActivity extends LocalizationActivity
             rotationToSet = 0f;
             MessageView mv_bottomToolbar = new MessageView(bottomToolbar, translateTime, anchorImg, anim, -2, -2, widthOff, heightOff, rotationToSet);
             // Offset is measured from the first message's image view
-            mv_bottomToolbar.setOffsetY(-Utill.measureViewHeight(mv_translateTime.getImageView(this)) * 0.4f);
+            mv_bottomToolbar.setOffsetY(-Utill.measureViewHeight(mv_translateTime.createView(this)) * 0.4f);
             Guidable guidable_2 = new Guidable(mv_bottomToolbar);
             guidable_2.addPointer(timelineLeft);
             // Exactly one of each pointer pair is added, chosen by whether the related icon is
@@ -1177,7 +1177,7 @@ public class MainActivity extends LocalizationActivity
     }
 
     @Override
-    public void onNotificationDialogStateChanged() {
+    public void onProcessingReset() {
         stopTalkButtonAnimation();
     }
 
@@ -1272,7 +1272,7 @@ public class MainActivity extends LocalizationActivity
             binding.menuTopSheet.getRoot().setVisibility(View.GONE);
         }
         if (tutorialVisible) {
-            binding.mainActivityContainer.favoriteButton.post(this::hideTutorialOverlay);
+            binding.mainActivityContainer.iconView.post(this::hideTutorialOverlay);
             updateTopSheetBarVisibility(false);
             setBottomButtonsVisible(false);
             return;
@@ -1312,7 +1312,7 @@ public class MainActivity extends LocalizationActivity
 
         // Load HomeFragment
         if (savedInstanceState == null) {
-            NotificationUtil.showNotificationPopup2(this);
+            NotificationUtil.showNotificationPopup(this);
             lastFragment = HomeFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(R.id.q2, lastFragment, HomeFragment.class.getSimpleName()).commit();
         }
@@ -1346,9 +1346,9 @@ public class MainActivity extends LocalizationActivity
                         // This pushes the outer scroll by the bottom space times the offset, for
                         // example 200 px at offset 0.25 gives 50 px. It happens only when the list
                         // cannot scroll further down.
-                        space = (int) (binding.menuTopSheet.bottomSpace.getBottomSpace() * slideOffset);
-                        if (!binding.menuTopSheet.timelineList.canScrollVertically(1)) {
-                            binding.menuTopSheet.timelineScroll.scrollTo(0, space);
+                        space = (int) (binding.menuTopSheet.bottomSpacedLayout.getBottomSpace() * slideOffset);
+                        if (!binding.menuTopSheet.recyclerView.canScrollVertically(1)) {
+                            binding.menuTopSheet.scrollView.scrollTo(0, space);
                         }
                     }
                 }
@@ -1395,11 +1395,11 @@ public class MainActivity extends LocalizationActivity
                         // disabled while the list can still scroll down, so the list takes the
                         // gesture, and enabled once the list is at its end.
                         if (retranslating) {
-                            binding.menuTopSheet.timelineScroll.setScrollEnabled(true);
-                        } else if (binding.menuTopSheet.timelineList.canScrollVertically(1)) {
-                            binding.menuTopSheet.timelineScroll.setScrollingEnabled(false);
+                            binding.menuTopSheet.scrollView.setScrollEnabled(true);
+                        } else if (binding.menuTopSheet.recyclerView.canScrollVertically(1)) {
+                            binding.menuTopSheet.scrollView.setScrollEnabled(false);
                         } else {
-                            binding.menuTopSheet.timelineScroll.setScrollEnabled(true);
+                            binding.menuTopSheet.scrollView.setScrollEnabled(true);
                         }
                         sliderOpening = true;
                         MainActivity.this.slideOffset = 1;
@@ -1418,8 +1418,8 @@ public class MainActivity extends LocalizationActivity
                     case TopSheetBehavior.STATE_COLLAPSED:
                         PTLog.logDebugTagged(TAG, ">>slider>>" + "(onStateChanged)>>state: STATE_COLLAPSED");
                         MainActivity.this.slideOffset = 0;
-                        binding.menuTopSheet.timelineList.scrollToPosition(timeLineAdapter.getItemCount() - 1);
-                        binding.menuTopSheet.timelineScroll.setScrollingEnabled(false);
+                        binding.menuTopSheet.recyclerView.scrollToPosition(timeLineAdapter.getItemCount() - 1);
+                        binding.menuTopSheet.scrollView.setScrollEnabled(false);
                         setTalkButtonParentTouch(false);
                         // Collapsing always ends retranslation mode, so updateTopSheetVisibility
                         // may show the bar again.
@@ -1471,8 +1471,8 @@ public class MainActivity extends LocalizationActivity
         // a touch inside the TTS result anchor returns whatever that fragment returns. A DOWN
         // outside the anchor hides the TTS result and then carries on into the normal talk
         // handling below.
-        binding.mainActivityContainer.favoriteButton.setOnClickListener(this::onFavoriteClick);
-        binding.menuTopSheet.closeButton.setOnClickListener(this::onTopSheetCloseClick);
+        binding.mainActivityContainer.iconView.setOnClickListener(this::onFavoriteClick);
+        binding.menuTopSheet.imageView.setOnClickListener(this::onTopSheetCloseClick);
 
         // Open menu
         binding.visibilityImage.setOnClickListener(this::onMenuClick);
@@ -1611,10 +1611,10 @@ public class MainActivity extends LocalizationActivity
         int favoritesCount = ChatTableModel.getInstance(this).getCount(true);
         if (!tutorialVisible && favoritesCount > 0 && currentFragment instanceof HomeFragment) {
             PTLog.logDebugTagged(TAG, TAG + "showFavorite>> isFavoriteVisibilityBlocked>> favoriteIcon VISIBLE");
-            binding.mainActivityContainer.favoriteButton.setVisibility(View.VISIBLE);
+            binding.mainActivityContainer.iconView.setVisibility(View.VISIBLE);
         } else {
             PTLog.logDebugTagged(TAG, TAG + "showFavorite>> isFavoriteVisibilityBlocked>> favoriteIcon GONE");
-            binding.mainActivityContainer.favoriteButton.setVisibility(View.GONE);
+            binding.mainActivityContainer.iconView.setVisibility(View.GONE);
         }
     }
 
@@ -1758,16 +1758,16 @@ public class MainActivity extends LocalizationActivity
         });
         layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setStackFromEnd(true);
-        binding.menuTopSheet.timelineList.setLayoutManager(layoutManager);
+        binding.menuTopSheet.recyclerView.setLayoutManager(layoutManager);
         // setupTimeline runs each time the app reports ready. This check keeps the spacing
         // decoration from being added more than once.
-        if (binding.menuTopSheet.timelineList.getItemDecorationCount() < 1) {
+        if (binding.menuTopSheet.recyclerView.getItemDecorationCount() < 1) {
             int space = (int) getResources().getDimension(R.dimen.o);
-            binding.menuTopSheet.timelineList.addItemDecoration(new ItemDecorator(space));
+            binding.menuTopSheet.recyclerView.addItemDecoration(new ItemDecorator(space));
         }
-        binding.menuTopSheet.timelineList.setAdapter(timeLineAdapter);
-        binding.menuTopSheet.timelineList.setHasFixedSize(true);
-        binding.menuTopSheet.timelineList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding.menuTopSheet.recyclerView.setAdapter(timeLineAdapter);
+        binding.menuTopSheet.recyclerView.setHasFixedSize(true);
+        binding.menuTopSheet.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -1788,7 +1788,7 @@ public class MainActivity extends LocalizationActivity
             }
         });
         timeLineAdapter.fetchData();
-        new SwipeToActionView(binding.menuTopSheet.timelineList, new SwipeToActionView.SwipeListener<DataObject>() {
+        new SwipeToActionView(binding.menuTopSheet.recyclerView, new SwipeToActionView.SwipeListener<DataObject>() {
             @Override
             public void onSwipeStart(DataObject item) {
             }
@@ -1847,7 +1847,7 @@ public class MainActivity extends LocalizationActivity
                     return false;
                 }
                 BaseEntity entity = (BaseEntity) item;
-                historyViewModel.deleteHistory(MainActivity.this, entity);
+                historyViewModel.deleteEntryAsync(MainActivity.this, entity);
                 trackHistorySwipe("delete", entity);
                 return true;
             }
@@ -1859,7 +1859,7 @@ public class MainActivity extends LocalizationActivity
                     return false;
                 }
                 BaseEntity entity = (BaseEntity) item;
-                historyViewModel.toggleFavorite(MainActivity.this, entity);
+                historyViewModel.toggleLike(MainActivity.this, entity);
                 trackHistorySwipe("favo", entity);
                 return true;
             }
