@@ -37,6 +37,7 @@ public abstract class BackgroundWorker<T, R> {
     }
 
     private Status status = Status.PENDING;
+    private volatile boolean cancelled = false;
 
     @SuppressWarnings("unchecked")
     private void runTask() {
@@ -92,6 +93,7 @@ public abstract class BackgroundWorker<T, R> {
     public final void cancel(boolean mayInterrupt) {
         try {
             if (status != Status.FINISHED) {
+                cancelled = true;
                 if (mayInterrupt) {
                     executor.shutdownNow();
                 } else {
@@ -106,10 +108,10 @@ public abstract class BackgroundWorker<T, R> {
     }
 
     /**
-     * Also true after a normal execute2, which shuts the executor down itself.
+     * True once cancel has stopped a worker that had not finished.
      */
     public final boolean isCancelled() {
-        return executor.isShutdown();
+        return cancelled;
     }
 
     protected void onPostExecute2(R result) {
