@@ -174,9 +174,9 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
     private final ActivityResultLauncher languageSelectionLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onLanguageSelectionResult);
 
     private void setupViews() {
-        Utill.registerView(binding.labelText);
+        Utill.enableMarquee(binding.labelText);
         binding.labelText.setOnClickListener(this);
-        Utill.registerView(binding.hintText);
+        Utill.enableMarquee(binding.hintText);
         binding.hintText.setOnClickListener(this);
         binding.backImage.setOnClickListener(this);
         // Set language labels for source and target languages
@@ -554,8 +554,8 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         PTLog.logDebugTagged("CustomCameraActivity", "onDestroy() called");
 
         // Cleanup resources to prevent memory leaks.
-        Utill.unregisterView(binding.labelText);
-        Utill.unregisterView(binding.hintText);
+        Utill.disableMarquee(binding.labelText);
+        Utill.disableMarquee(binding.hintText);
         // Plays the same slide-out animation used by the back handler.
         overridePendingTransition(R.anim.hold, R.anim.slide_out_right);
         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {

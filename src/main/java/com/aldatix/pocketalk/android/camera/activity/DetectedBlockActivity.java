@@ -228,7 +228,7 @@ public class DetectedBlockActivity
    */
   private void dismissDetail() {
     ttsPlaying = false;
-    TranslationUtil.stopTextToSpeech(this);
+    TranslationUtil.stopSpeaking(this);
     Utill.setSpeakingState(this, false);
     if (binding.loadingProgress.getVisibility() == 0) {
       PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Visible");
@@ -240,8 +240,8 @@ public class DetectedBlockActivity
     detailPending = true;
     binding.popupLayout.getRoot().setVisibility(View.INVISIBLE);
     detailEnabled = true;
-    Utill.deactivateText(binding.popupLayout.titleText);
-    Utill.deactivateText(binding.popupLayout.hintText);
+    Utill.disableMarquee(binding.popupLayout.titleText);
+    Utill.disableMarquee(binding.popupLayout.hintText);
   }
 
   /**
@@ -322,7 +322,7 @@ public class DetectedBlockActivity
     } catch (JSONException ex) {
       PTLog.logErrorTagged("DetectedBlockActivity", "Message: " + ex.toString());
     }
-    if (NetworkStateMonitor.getInstance(this).isNetworkAvailable()) {
+    if (NetworkStateMonitor.getInstance(this).isConnected()) {
       // With no blocks, or with no network, the saved mode goes back to line mode, because the
       // switch button already set block mode before calling here.
       if (listBlock.size() > 0) {
@@ -350,7 +350,7 @@ public class DetectedBlockActivity
   private void applyTranslatedText() {
     PTLog.logDebugTagged("DetectedBlockActivity", "Translated List size getTranslatedLanguage(): " + translatedTexts.size());
     PTLog.logDebugTagged("DetectedBlockActivity", "Translated List getTranslatedLanguage(): " + Arrays.toString(translatedTexts.toArray()));
-    float mScale = Utill.getDisplayScale(this);
+    float mScale = Utill.getScreenDensity(this);
     for (Object item : horizontalTextViews) {
       TextView textView = (TextView) item;
       int viewHeight = textView.getLayoutParams().height;
@@ -372,7 +372,7 @@ public class DetectedBlockActivity
       int finalTextSize = Math.max((int) textSize, 10);
       textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) finalTextSize);
       textView.setText(text);
-      TextViewCompat.h(textView, 1, finalTextSize, 1, 1);
+      TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, 1, finalTextSize, 1, 1);
       PTLog.logDebugTagged("DetectedBlockActivity", "BlockTextView: Translated List getTranslatedLanguage() text: " + text);
       PTLog.logDebugTagged("DetectedBlockActivity", "BlockTextView: Block Textsize: " + finalTextSize);
     }
@@ -398,7 +398,7 @@ public class DetectedBlockActivity
     } catch (JSONException ex) {
       PTLog.logErrorTagged("DetectedBlockActivity", "Message: " + ex.toString());
     }
-    if (NetworkStateMonitor.getInstance(this).isNetworkAvailable()) {
+    if (NetworkStateMonitor.getInstance(this).isConnected()) {
       if (listLine.size() > 0) {
         PTLog.logDebugTagged("TAG", "From Language Code: " + sourceLanguageCode + ", To Language Code: " + targetLanguageCode);
         lineTranslationPending = true;
@@ -433,10 +433,10 @@ public class DetectedBlockActivity
     }
     else
     {
-      TranslationUtil.stopTextToSpeech(this);
+      TranslationUtil.stopSpeaking(this);
       Utill.setSpeakingState(this, false);
-      if (Utill.isAuthType(this, AuthType.PLAY_STORE_AUTH)) {
-        RatingHandler.getInstance().requestRating(this);
+      if (Utill.isAuthTypeSelected(this, AuthType.PLAY_STORE_AUTH)) {
+        RatingHandler.getInstance().endEventTrackingIfEligible2(this);
       }
       finish();
       overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
@@ -491,7 +491,7 @@ public class DetectedBlockActivity
     else if (event == ChatOptionPopup.Events.COPY)
     {
       sendAnalyticsEvent("cam_translate_result_detail_menu", "copy");
-      Utill.copyToClipboard(this, chatData);
+      Utill.copyTranslation(this, chatData);
     }
   }
 
@@ -520,7 +520,7 @@ public class DetectedBlockActivity
   {
     sendAnalyticsEvent("cam_translate_result_detail", "menu");
     ttsPlaying = false;
-    TranslationUtil.stopTextToSpeech(this);
+    TranslationUtil.stopSpeaking(this);
     showOptionPopup(v, new TranslationData(
       poPupDetectedLang,
       poPupTargetLang,
@@ -539,7 +539,7 @@ public class DetectedBlockActivity
     if (ttsPlaying)
     {
       ttsPlaying = false;
-      TranslationUtil.stopTextToSpeech(this);
+      TranslationUtil.stopSpeaking(this);
       Utill.setSpeakingState(this, false);
     }
     else
@@ -548,7 +548,7 @@ public class DetectedBlockActivity
       // stopped playback in the meantime.
       ttsPlaying = true;
       showProgress();
-      TranslationUtil.stopTextToSpeech(this);
+      TranslationUtil.stopSpeaking(this);
       Utill.setSpeakingState(this, false);
       PTLog.logDebugTagged("DetectedBlockActivity", "Detected Language Text: " + sourceText);
       speakText(context, detectedLanguage, sourceText);
@@ -560,14 +560,14 @@ public class DetectedBlockActivity
     if (ttsPlaying)
     {
       ttsPlaying = false;
-      TranslationUtil.stopTextToSpeech(this);
+      TranslationUtil.stopSpeaking(this);
       Utill.setSpeakingState(this, false);
     }
     else
     {
       ttsPlaying = true;
       showProgress();
-      TranslationUtil.stopTextToSpeech(this);
+      TranslationUtil.stopSpeaking(this);
       Utill.setSpeakingState(this, false);
       PTLog.logDebugTagged("DetectedBlockActivity", "Detected Language Text: " + targetText);
       speakText(context, targetLanguage, targetText);
@@ -591,19 +591,19 @@ public class DetectedBlockActivity
     }
     CameraUtilities.playTextToSpeech(context, poPupTargetLang, poPupTargetText, new TextToSpeechListener() {
       @Override
-      public void onVoiceStart() {
+      public void onStart() {
         hideProgressOnActivity(DetectedBlockActivity.this);
         // If playback was stopped, for example by a second tap or by onPause, before the voice
         // started, the speech that just began is stopped again.
         if (!isTtsPlaying(DetectedBlockActivity.this)) {
-          TranslationUtil.stopTextToSpeech(DetectedBlockActivity.this);
+          TranslationUtil.stopSpeaking(DetectedBlockActivity.this);
           Utill.setSpeakingState(DetectedBlockActivity.this, false);
         }
         PTLog.logDebugTagged("DetectedBlockActivity", "TTS onVoiceStart>>> ");
       }
 
       @Override
-      public void onVoiceEnd() {
+      public void onComplete() {
         hideProgressOnActivity(DetectedBlockActivity.this);
         PTLog.logDebugTagged("DetectedBlockActivity", "TTS onVoiceEnd>>> ");
         setTtsPlaying(DetectedBlockActivity.this, false);
@@ -611,7 +611,7 @@ public class DetectedBlockActivity
       }
 
       @Override
-      public void onResult(byte[] bytes, int result) {
+      public void onAudioData(byte[] bytes, int result) {
         PTLog.logDebugTagged("DetectedBlockActivity", "TTS onResult>>> " + result);
       }
 
@@ -640,7 +640,7 @@ public class DetectedBlockActivity
    * Shares through ShareTranslationManager; the callback only logs the response.
    */
   private void shareTranslation(TranslationData translationData) {
-    new ShareTranslationManager(this, GAnalytics.MainScreenName.CAM_TRANSLATE_RESULT_DETAIL_MENU.name()).shareTranslation(translationData, returnObject -> {
+    new ShareTranslationManager(this, GAnalytics.MainScreenName.CAM_TRANSLATE_RESULT_DETAIL_MENU.name()).requestShareTranslation(translationData, returnObject -> {
       if (returnObject.getResponseMsg() != null && returnObject.getResponseMsg().equals("OK")) {
         PTLog.logDebugTagged("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>update>>success");
       }
@@ -666,7 +666,7 @@ public class DetectedBlockActivity
   {
     dismissOptionPopup();
     chatOptionPopup = new ChatOptionPopup(this, false, event -> handleOptionEvent(translationData, (ChatOptionPopup.Events) event));
-    chatOptionPopup.setMenuType(6);
+    chatOptionPopup.setState(6);
     chatOptionPopup.setOutsideTouchable(false);
     chatOptionPopup.showAtLocation(anchor, 17, 0, 0);
   }
@@ -825,9 +825,9 @@ public class DetectedBlockActivity
     Utill.prepareView(binding.popupLayout.optionsLayout);
     detailEnabled = false;
     binding.popupLayout.titleText.setText(CameraUtilities.getLanguageDisplayName(context, detectedLanguage));
-    Utill.activateText(binding.popupLayout.titleText);
+    Utill.enableMarquee(binding.popupLayout.titleText);
     binding.popupLayout.hintText.setText(CameraUtilities.getLanguageDisplayName(context, targetLanguage));
-    Utill.activateText(binding.popupLayout.hintText);
+    Utill.enableMarquee(binding.popupLayout.hintText);
     // Text in a language from the RTL list gets a different gravity from all other text.
     if (CameraUtilities.getRtlLanguageCodes().contains(detectedLanguage)) {
       binding.popupLayout.descriptionText.setGravity(8388613);
@@ -842,13 +842,13 @@ public class DetectedBlockActivity
     }
     binding.popupLayout.footerText.setText(poPupTargetLang);
     // Speaker buttons are hidden but keep their space when no speech engine supports the language.
-    if (!TranslationUtil.isTtsAvailable(context, detectedLanguage)) {
+    if (!TranslationUtil.hasSpeechEngineFor(context, detectedLanguage)) {
       PTLog.logDebugTagged("DetectedBlockActivity", "Source TTS Engine Name ttsEngineName: null for language: " + detectedLanguage + " context: " + context);
       binding.popupLayout.galleryLayout.setVisibility(View.INVISIBLE);
     } else {
       binding.popupLayout.galleryLayout.setVisibility(View.VISIBLE);
     }
-    if (!TranslationUtil.isTtsAvailable(context, targetLanguage)) {
+    if (!TranslationUtil.hasSpeechEngineFor(context, targetLanguage)) {
       PTLog.logDebugTagged("DetectedBlockActivity", "Target TTS Engine Name ttsEngineName: null for language: " + targetLanguage);
       binding.popupLayout.settingsLayout.setVisibility(View.INVISIBLE);
     } else {
@@ -999,7 +999,7 @@ public class DetectedBlockActivity
       capturedBitmap = null;
     }
     if (chatOptionPopup != null) {
-      chatOptionPopup.destroy();
+      chatOptionPopup.release();
       chatOptionPopup = null;
     }
     if (blockTranslationTask != null) {
@@ -1033,7 +1033,7 @@ public class DetectedBlockActivity
     if (ttsPlaying) {
       hideProgress();
       PTLog.logDebugTagged("DetectedBlockActivity", "onPause(): PockeTalkSdk.getInstance().stopTextToSpeech();");
-      TranslationUtil.stopTextToSpeech(this);
+      TranslationUtil.stopSpeaking(this);
       Utill.setSpeakingState(this, false);
       ttsPlaying = false;
     }
