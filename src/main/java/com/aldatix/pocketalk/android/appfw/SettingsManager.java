@@ -361,6 +361,10 @@ public class SettingsManager {
         SharedPrefUtil.putStringPref(context, "KEY_CAMERA_SELECTED_LANGUAGE_NAME_TRANSLATED", value);
     }
 
+    public static String getCameraSelectedLanguageNameTranslated(Context context) {
+        return SharedPrefUtil.getStringPrefWithDefault(context, "KEY_CAMERA_SELECTED_LANGUAGE_NAME_TRANSLATED", "English(US)");
+    }
+
 
 
     public static String getLanguageNameNative(Context context) {

@@ -28,5 +28,9 @@ public class Constants {
     public static final float[] focusScales = new float[]{0.85f, 1.0f, 1.15f, 1.3f, 1.45f};
     public static String arrowValueKey = "ARROW_VALUE";
     public static final String[] ptPtLocales = new String[]{"pt-PT"};
+    /**
+     * Battery percentage at or below which the camera flash is switched off and blocked.
+     */
+    public static final int LOW_BATTERY_LEVEL = 15;
 
 }

@@ -93,7 +93,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         // The target falls back to the stored target name, not to the code as the source label
         // does.
         if (mLanguageNameTo.equals("")) {
-            mLanguageNameTo = SettingsManager.getTargetLanguageName(this);
+            mLanguageNameTo = SettingsManager.getCameraSelectedLanguageNameTranslated(this);
         }
         binding.hintText.setText(mLanguageNameTo);
 
@@ -534,7 +534,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
 
         // Log the screen scale factors and the system language for debugging purposes.
         logScaleFactors();
-        PTLog.logDebugTagged("CustomCameraActivity", "System language: " + SettingsManager.getSystemLanguage(this));
+        PTLog.logDebugTagged("CustomCameraActivity", "System language: " + SettingsManager.getAppLanguageCode(this));
 
         // Add a callback to handle the Back button press.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {

@@ -641,10 +641,10 @@ public class DetectedBlockActivity
    */
   private void shareTranslation(TranslationData translationData) {
     new ShareTranslationManager(this, GAnalytics.MainScreenName.CAM_TRANSLATE_RESULT_DETAIL_MENU.name()).requestShareTranslation(translationData, returnObject -> {
-      if (returnObject.getResponseMsg() != null && returnObject.getResponseMsg().equals("OK")) {
+      if (returnObject.getMessage() != null && returnObject.getMessage().equals("OK")) {
         PTLog.logDebugTagged("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>update>>success");
       }
-      PTLog.logDebugTagged("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: " + returnObject.getResponseMsg() + " getResponseCode: " + returnObject.getResponseCode());
+      PTLog.logDebugTagged("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: " + returnObject.getMessage() + " getResponseCode: " + returnObject.getCode());
     });
   }
 
@@ -822,7 +822,7 @@ public class DetectedBlockActivity
   {
     binding.popupLayout.scrollView.smoothScrollTo(0, 0);
     binding.popupLayout.getRoot().setVisibility(View.VISIBLE);
-    Utill.prepareView(binding.popupLayout.optionsLayout);
+    Utill.disallowParentInterceptOnTouch(binding.popupLayout.optionsLayout);
     detailEnabled = false;
     binding.popupLayout.titleText.setText(CameraUtilities.getLanguageDisplayName(context, detectedLanguage));
     Utill.enableMarquee(binding.popupLayout.titleText);
