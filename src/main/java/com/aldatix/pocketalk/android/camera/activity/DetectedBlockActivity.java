@@ -228,7 +228,7 @@ public class DetectedBlockActivity
    */
   private void dismissDetail() {
     ttsPlaying = false;
-    TranslationUtil.stopSpeaking(this);
+    TranslationUtil.clearTtsCache(this);
     Utill.setSpeakingState(this, false);
     if (binding.loadingProgress.getVisibility() == 0) {
       PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Visible");
@@ -433,7 +433,7 @@ public class DetectedBlockActivity
     }
     else
     {
-      TranslationUtil.stopSpeaking(this);
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
       if (Utill.isAuthTypeSelected(this, AuthType.PLAY_STORE_AUTH)) {
         RatingHandler.getInstance().endEventTrackingIfEligible2(this);
@@ -520,7 +520,7 @@ public class DetectedBlockActivity
   {
     sendAnalyticsEvent("cam_translate_result_detail", "menu");
     ttsPlaying = false;
-    TranslationUtil.stopSpeaking(this);
+    TranslationUtil.clearTtsCache(this);
     showOptionPopup(v, new TranslationData(
       poPupDetectedLang,
       poPupTargetLang,
@@ -539,7 +539,7 @@ public class DetectedBlockActivity
     if (ttsPlaying)
     {
       ttsPlaying = false;
-      TranslationUtil.stopSpeaking(this);
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
     }
     else
@@ -548,7 +548,7 @@ public class DetectedBlockActivity
       // stopped playback in the meantime.
       ttsPlaying = true;
       showProgress();
-      TranslationUtil.stopSpeaking(this);
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
       PTLog.logDebugTagged("DetectedBlockActivity", "Detected Language Text: " + sourceText);
       speakText(context, detectedLanguage, sourceText);
@@ -560,14 +560,14 @@ public class DetectedBlockActivity
     if (ttsPlaying)
     {
       ttsPlaying = false;
-      TranslationUtil.stopSpeaking(this);
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
     }
     else
     {
       ttsPlaying = true;
       showProgress();
-      TranslationUtil.stopSpeaking(this);
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
       PTLog.logDebugTagged("DetectedBlockActivity", "Detected Language Text: " + targetText);
       speakText(context, targetLanguage, targetText);
@@ -596,7 +596,7 @@ public class DetectedBlockActivity
         // If playback was stopped, for example by a second tap or by onPause, before the voice
         // started, the speech that just began is stopped again.
         if (!isTtsPlaying(DetectedBlockActivity.this)) {
-          TranslationUtil.stopSpeaking(DetectedBlockActivity.this);
+          TranslationUtil.clearTtsCache(DetectedBlockActivity.this);
           Utill.setSpeakingState(DetectedBlockActivity.this, false);
         }
         PTLog.logDebugTagged("DetectedBlockActivity", "TTS onVoiceStart>>> ");
@@ -1033,7 +1033,7 @@ public class DetectedBlockActivity
     if (ttsPlaying) {
       hideProgress();
       PTLog.logDebugTagged("DetectedBlockActivity", "onPause(): PockeTalkSdk.getInstance().stopTextToSpeech();");
-      TranslationUtil.stopSpeaking(this);
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
       ttsPlaying = false;
     }
