@@ -303,7 +303,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         String lang = getIntent().getStringExtra("KEY_LANGUAGE");
         Bundle bundle = new Bundle();
         // Requires the KEY_LANGUAGE extra; if it is missing, equals throws here.
-        bundle.putBoolean("left_button_click", lang.equals("selected_position_native_language") ? true : false);
+        bundle.putBoolean("left_button_click", lang.equals("camera_selected_position_native_language") ? true : false);
         bundle.putString("key_guide_line_text", getString(R.string.Q));
         bundle.putInt("LANGUAGE_INPUT_VOICE_REQUEST_CODE", 10);
 

@@ -100,7 +100,7 @@ public class CameraLanguageHistoryAdapter extends AbsBaseAdapter<CameraLanguageH
         items.remove(selectedPosition);
         items.add(0, entity);
 
-        q();
+        notifyDataSetChanged();
     }
 
     /**
@@ -125,7 +125,7 @@ public class CameraLanguageHistoryAdapter extends AbsBaseAdapter<CameraLanguageH
     }
 
     @Override
-    public CameraLanguageHistoryAdapter.LanguageViewHolder B(ViewGroup parent, int viewType) {
+    public CameraLanguageHistoryAdapter.LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CameraLanguageHistoryAdapter.LanguageViewHolder(inflater.inflate(R.layout.cell_language, parent, false));
     }
 
@@ -143,7 +143,7 @@ public class CameraLanguageHistoryAdapter extends AbsBaseAdapter<CameraLanguageH
     }
 
     @Override
-    public void z(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final CameraLanguageHistoryAdapter.LanguageViewHolder languageHolder = (CameraLanguageHistoryAdapter.LanguageViewHolder) holder;
         final CameraLanguageSelectionModel.LanguageSelectionEntity entity =
                 (CameraLanguageSelectionModel.LanguageSelectionEntity) getItem(position);
@@ -186,7 +186,7 @@ public class CameraLanguageHistoryAdapter extends AbsBaseAdapter<CameraLanguageH
             selectedViews.add(languageHolder.binding.textView);
             languageHolder.binding.checkBox.setChecked(true);
             languageHolder.binding.checkBox.setVisibility(View.VISIBLE);
-            languageHolder.binding.linearLayout.setBackground(ContextCompat.e(context, R.drawable.bg_language_selected));
+            languageHolder.binding.linearLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_language_selected));
             // The speech-engine icon shows only when the entry has a "code" and no engine exists
             // for it.
             String checkpositon = autoRecognitionItem.getString("code");
@@ -201,11 +201,11 @@ public class CameraLanguageHistoryAdapter extends AbsBaseAdapter<CameraLanguageH
             languageHolder.binding.checkBox.setChecked(false);
             languageHolder.binding.checkBox.setVisibility(View.GONE);
             languageHolder.binding.imageView.setVisibility(View.GONE);
-            languageHolder.binding.linearLayout.setBackground(ContextCompat.e(context, R.drawable.bg_language_unselected));
+            languageHolder.binding.linearLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_language_unselected));
         }
 
         // setOnClickListener
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 languageCode = entity.getString("TXT_LANGUAGE_CODE");
@@ -217,8 +217,8 @@ public class CameraLanguageHistoryAdapter extends AbsBaseAdapter<CameraLanguageH
     }
 
     private void notifyPositions(int previousSelectedPosition, int currentSelectedPosition) {
-        r(previousSelectedPosition);
-        r(currentSelectedPosition);
+        notifyItemChanged(previousSelectedPosition);
+        notifyItemChanged(currentSelectedPosition);
     }
 
     class LanguageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -231,8 +231,8 @@ public class CameraLanguageHistoryAdapter extends AbsBaseAdapter<CameraLanguageH
 
         @Override
         public void onClick(View view) {
-            lastPosition = k();
-            itemClickListener.onItemClick(view, k());
+            lastPosition = getBindingAdapterPosition();
+            itemClickListener.onItemClick(view, getBindingAdapterPosition());
         }
     }
 

@@ -112,7 +112,7 @@ public class CameraLanguageListAdapter extends AbsBaseAdapter<CameraLanguageList
     }
 
     @Override
-    public CameraLanguageListAdapter.LanguageViewHolder B(ViewGroup parent, int viewType) {
+    public CameraLanguageListAdapter.LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CameraLanguageListAdapter.LanguageViewHolder(inflater.inflate(R.layout.cell_language, parent, false));
     }
 
@@ -141,12 +141,12 @@ public class CameraLanguageListAdapter extends AbsBaseAdapter<CameraLanguageList
     }
 
     @Override
-    public int k() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void z(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final CameraLanguageListAdapter.LanguageViewHolder languageHolder = (CameraLanguageListAdapter.LanguageViewHolder) holder;
         final DataObject entity = (DataObject) getItem(position);
         String code = SettingsManager.getAppLanguageCode(context);
@@ -162,7 +162,7 @@ public class CameraLanguageListAdapter extends AbsBaseAdapter<CameraLanguageList
             selectedViews.add(languageHolder.binding.textView);
             languageHolder.binding.checkBox.setChecked(true);
             languageHolder.binding.checkBox.setVisibility(View.VISIBLE);
-            languageHolder.binding.linearLayout.setBackground(ContextCompat.e(context, R.drawable.bg_language_selected));
+            languageHolder.binding.linearLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_language_selected));
             String code = entity.getString("code");
             // Codes containing a comma skip the speech-engine check and never show the icon.
             if(code != null && !code.contains(",") && !TranslationUtil.hasSpeechEngineFor(context, code))
@@ -175,11 +175,11 @@ public class CameraLanguageListAdapter extends AbsBaseAdapter<CameraLanguageList
             languageHolder.binding.checkBox.setChecked(false);
             languageHolder.binding.checkBox.setVisibility(View.GONE);
             languageHolder.binding.imageView.setVisibility(View.GONE);
-            languageHolder.binding.linearLayout.setBackground(ContextCompat.e(context, R.drawable.bg_language_unselected));
+            languageHolder.binding.linearLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_language_unselected));
         }
 
         // On click of item, select its language
-        languageHolder.a.setOnClickListener(new View.OnClickListener() {
+        languageHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 languageCode = entity.getString("code");
@@ -195,8 +195,8 @@ public class CameraLanguageListAdapter extends AbsBaseAdapter<CameraLanguageList
      * again.
      */
     private void notifyPositions(int previousSelectedPosition, int currentSelectedPosition) {
-        r(previousSelectedPosition);
-        r(currentSelectedPosition);
+        notifyItemChanged(previousSelectedPosition);
+        notifyItemChanged(currentSelectedPosition);
     }
 
     class LanguageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -209,8 +209,8 @@ public class CameraLanguageListAdapter extends AbsBaseAdapter<CameraLanguageList
 
         @Override
         public void onClick(View view) {
-            lastPosition = k();
-            itemClickListener.onItemClick(view, k());
+            lastPosition = getBindingAdapterPosition();
+            itemClickListener.onItemClick(view, getBindingAdapterPosition());
         }
     }
 
