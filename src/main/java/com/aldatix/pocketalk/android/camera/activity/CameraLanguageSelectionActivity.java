@@ -152,7 +152,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
                 Bundle bundle = new Bundle();
                 bundle.putString("LANGUAGE_TUTORIAL_TEXT", getString(R.string.U0));
                 Fragment fragment = LanguageSelectionGuideFragment.newInstance();
-                fragment.a2(bundle);
+                fragment.setArguments(bundle);
                 showFragmentWithSlide(fragment);
                 return true;
             }
@@ -170,7 +170,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
     }
 
     private Fragment getPageFragment(int pageIndex) {
-        return ((ViewPagerAdapter) binding.languageSelectionContent.viewPager.getAdapter()).getFragmentAt(pageIndex);
+        return ((ViewPagerAdapter) binding.content.viewPager.getAdapter()).getFragmentAt(pageIndex);
     }
 
     /**
@@ -184,7 +184,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
 
         // If voice input active - cancel it, hide bottom overlay, show pager and tab layout
         if (fragment instanceof LanguageInputVoiceFragment) {
-            ((LanguageInputVoiceFragment) fragment).cancelVoiceInput();
+            ((LanguageInputVoiceFragment) fragment).onBackPressed();
             showPage(selectedPage);
             Utill.playSound(CameraLanguageSelectionActivity.this, R.raw.a, true);
 
@@ -192,7 +192,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         }
 
         if (fragment instanceof LanguageSelectionGuideFragment) {
-            fragmentManager.g1();
+            fragmentManager.popBackStack();
             binding.titleText.setText(getString(R.string.I));
             setGuideVisible(true);
             return;
@@ -200,8 +200,8 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
 
         // Check if the "No Internet" notification is showing and handle it first
         if (noInternetNotifier != null) {
-            if (noInternetNotifier.isShowing()) {
-                noInternetNotifier.hide();
+            if (noInternetNotifier.isPopupShowing()) {
+                noInternetNotifier.dismissPopup();
                 return;
             }
         }
@@ -247,9 +247,9 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
                 // recent codes or is the default code. For the target, codes containing a comma
                 // are rejected.
                 if (selectionType == 1) {
-                    ArrayList list = SettingsManager.getRecentLanguageCodes(this);
+                    ArrayList list = SettingsManager.getLanguageList(this);
 
-                    list.add(SettingsManager.getDefaultLanguageCode(this));
+                    list.add(SettingsManager.getDefaultLanguageOption(this));
                     if (list.contains(voiceCode))
                         onLanguageChosen(voiceCode);
                 } else if (!voiceCode.contains(",")) {
@@ -275,7 +275,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
      * margins also add up to 6 (3 + 3).
      */
     private void configureTab(final TabLayout.Tab tab, int position) {
-        ViewGroup.MarginLayoutParams tabLayoutParams = (ViewGroup.MarginLayoutParams) tab.i.getLayoutParams();
+        ViewGroup.MarginLayoutParams tabLayoutParams = (ViewGroup.MarginLayoutParams) tab.view.getLayoutParams();
 
         switch (position) {
             case 0:
@@ -291,8 +291,8 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
                 break;
         }
 
-        tab.n(R.layout.e0);
-        tab.p(tabIcons[position]);
+        tab.setCustomView(R.layout.e0);
+        tab.setIcon(tabIcons[position]);
     }
 
     private void launchVoiceInput2() {
@@ -308,12 +308,12 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         bundle.putInt("LANGUAGE_INPUT_VOICE_REQUEST_CODE", 10);
 
         Fragment fragment = LanguageInputVoiceFragment.newInstance();
-        fragment.a2(bundle);
+        fragment.setArguments(bundle);
 
         Fragment currentFragment = findCurrentFragment();
         if (currentFragment instanceof LanguageSelectionGuideFragment) {
             binding.hintText.setVisibility(View.INVISIBLE);
-            fragmentManager.k1();
+            fragmentManager.popBackStack();
         }
         showFragment(fragment);
 
@@ -326,10 +326,10 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         boolean isOnline = NetworkStateMonitor.getInstance(getApplicationContext()).isConnected();
         if (!isOnline) {
             if (noInternetNotifier != null)
-                noInternetNotifier.show();
+                noInternetNotifier.showPopup();
         } else {
             if (noInternetNotifier != null)
-                noInternetNotifier.hide();
+                noInternetNotifier.dismissPopup();
             launchVoiceInput2();
         }
     }
@@ -369,11 +369,11 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
      */
     private void showPage(int pos) {
 
-        binding.languageSelectionContent.viewPager.setCurrentItem(pos);
+        binding.content.viewPager.setCurrentItem(pos);
 
-        binding.okButton.setVisibility(View.VISIBLE);
-        binding.closeButton.setVisibility(View.GONE);
-        binding.languageSelectionContent.tabLayoutContainer.setVisibility(View.VISIBLE);
+        binding.linearLayout.setVisibility(View.VISIBLE);
+        binding.imageButton.setVisibility(View.GONE);
+        binding.content.relativeLayout.setVisibility(View.VISIBLE);
         binding.bottomLayout.setVisibility(View.VISIBLE);
         binding.hintText.setVisibility(View.INVISIBLE);
         binding.titleText.setVisibility(View.VISIBLE);
@@ -382,14 +382,14 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
 
     private void setupTabs() {
 
-        new TabLayoutMediator(binding.languageSelectionContent.tabLayout, binding.languageSelectionContent.viewPager, (tab, position) -> configureTab(tab,position)).a();
+        new TabLayoutMediator(binding.content.tabLayout, binding.content.viewPager, (tab, position) -> configureTab(tab,position)).attach();
     }
 
     private void setupPager() {
 
-        binding.languageSelectionContent.viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        binding.content.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 selectedPage = position;
 
@@ -406,7 +406,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         // The adapter captures selectionType at construction, so selectionType must already be
         // read from the intent.
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), getLifecycle(), lang, selectionType);
-        binding.languageSelectionContent.viewPager.setAdapter(pagerAdapter);
+        binding.content.viewPager.setAdapter(pagerAdapter);
 
     }
 
@@ -422,7 +422,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
 
 
     private void prepareSpeechRecognition() {
-        String ttsLang = SettingsManager.getSpeechLanguageCode(this);
+        String ttsLang = SettingsManager.getAppLanguageCode(this);
         String locale = ttsLang;
 
         RemoteRepositoryImpl.getInstance(this).initializeSttPrerequisites(this,16000, ttsLang, locale);
@@ -435,9 +435,9 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
     }
 
     public void hideLanguageViews(){
-        binding.okButton.setVisibility(View.GONE);
+        binding.linearLayout.setVisibility(View.GONE);
         binding.bottomLayout.setVisibility(View.GONE);
-        binding.languageSelectionContent.tabLayoutContainer.setVisibility(View.GONE);
+        binding.content.relativeLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -448,17 +448,17 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
 
         if (guidevisible) {
 
-            binding.languageSelectionContent.viewPager.setCurrentItem(selectedPage);
-            binding.okButton.setVisibility(View.VISIBLE);
-            binding.closeButton.setVisibility(View.GONE);
+            binding.content.viewPager.setCurrentItem(selectedPage);
+            binding.linearLayout.setVisibility(View.VISIBLE);
+            binding.imageButton.setVisibility(View.GONE);
             binding.hintText.setVisibility(View.INVISIBLE);
             binding.titleText.setVisibility(View.VISIBLE);
-            binding.languageSelectionContent.tabLayoutContainer.setVisibility(View.VISIBLE);
+            binding.content.relativeLayout.setVisibility(View.VISIBLE);
 
         } else {
-            binding.okButton.setVisibility(View.GONE);
-            binding.closeButton.setVisibility(View.VISIBLE);
-            binding.languageSelectionContent.tabLayoutContainer.setVisibility(View.GONE);
+            binding.linearLayout.setVisibility(View.GONE);
+            binding.imageButton.setVisibility(View.VISIBLE);
+            binding.content.relativeLayout.setVisibility(View.GONE);
         }
 
     }
@@ -491,26 +491,26 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         binding = ActivityCameraLanguageSelectionBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            applySystemBarColor(binding.rootLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
-            WindowInsetsUtil.applyInsetsAsMargins(binding.contentLayout);
+            applySystemBarColor(binding.container, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
+            WindowInsetsUtil.applyInsetsAsMargins(binding.mainLayout);
         }
 
         PTLog.logDebugTagged(TAG, "Language selection>> onCreate()");
 
-        Z0(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
         // This must run before setupPager, which passes selectionType to the page fragments.
         selectionType = getIntent().getIntExtra("left_button_click", 0);
 
-        binding.okButton.setVisibility(View.VISIBLE);
+        binding.linearLayout.setVisibility(View.VISIBLE);
         fragmentManager = getSupportFragmentManager();
         gestureDetector = new GestureDetector(this, gestureListener);
         setupPager();
         setupTabs();
         // Opens the tab last saved by saveHistory2 for this selection type.
-        binding.languageSelectionContent.viewPager.setCurrentItem(selectionType == 1 ? SettingsManager.getCameraPageNative(this) : SettingsManager.getCameraPageTranslate(this));
-        binding.voiceInputContent.touchArea.setOnTouchListener(this);
-        binding.closeButton.setOnClickListener(this);
-        binding.okButton.setOnClickListener(this);
+        binding.content.viewPager.setCurrentItem(selectionType == 1 ? SettingsManager.getCameraPageNative(this) : SettingsManager.getCameraPageTranslate(this));
+        binding.voiceInput.voiceInputButton.setOnTouchListener(this);
+        binding.imageButton.setOnClickListener(this);
+        binding.linearLayout.setOnClickListener(this);
         noInternetNotifier = new NoInternetNotificationController(this);
         // These keys must match the result keys that LanguageInputVoiceFragment sets.
         getSupportFragmentManager().setFragmentResultListener("KEY_LANGUAGE_INPUT_VOICE_SUCCESS", this,
@@ -518,7 +518,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         getSupportFragmentManager().setFragmentResultListener("KEY_LANGUAGE_INPUT_VOICE_ERROR",  this,
                 (rk, b) -> onVoiceError(rk, b));
 
-        Utill.initLanguageMapSilently2(getApplicationContext());
+        Utill.initLanguageMapSilently(getApplicationContext());
 
         getOnBackPressedDispatcher().addCallback(
                 this,
@@ -537,7 +537,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         PTLog.logDebugTagged(TAG, "Language selection>> onDestroy()");
         // Released before super.onDestroy while the notifier's views still exist.
         if (noInternetNotifier != null)
-            noInternetNotifier.release();
+            noInternetNotifier.releasePopup();
         super.onDestroy();
     }
 
@@ -563,7 +563,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         if (action == MotionEvent.ACTION_UP) {
             voiceInputActive = false;
             if (currentFragment instanceof LanguageInputVoiceFragment)
-                ((LanguageInputVoiceFragment) currentFragment).stopListening();
+                ((LanguageInputVoiceFragment) currentFragment).finishProcess();
         }
         return gestureDetector.onTouchEvent(event);
     }

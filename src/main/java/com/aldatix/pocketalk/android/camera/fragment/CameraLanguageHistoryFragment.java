@@ -44,7 +44,7 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
         Bundle bundle = new Bundle();
         bundle.putString(langKeyName, langKey);
         bundle.putInt(isNativeKey, isNative);
-        fragment.a2(bundle);
+        fragment.setArguments(bundle);
         mode = isNative;
         return fragment;
     }
@@ -52,19 +52,19 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
     private void saveSelection() {
         // The setting key here comes from the host activity's "KEY_LANGUAGE" extra, not from
         // targetLanguageKey.
-        CameraTranslationLanguageModel.getInstance(J()).setSelectedLanguage(
+        CameraTranslationLanguageModel.getInstance(requireContext()).setSelectedLanguage(
                 activity,
                 activity.getIntent().getStringExtra("KEY_LANGUAGE"),
                 selectedLanguage
         );
-        CameraTranslationLanguageModel.updateSelectedInDb(J(), selectedLanguage, G().getInt(CameraLanguageHistoryFragment.isNativeKey));
+        CameraTranslationLanguageModel.updateSelectedInDb(requireContext(), selectedLanguage, getArguments().getInt(CameraLanguageHistoryFragment.isNativeKey));
     }
 
     @Override
     protected int getTitleResId() {
         // Only 1 gives the plain language title; any other value, including -1, gives the history
         // title.
-        if (G().getInt(isNativeKey) == 1) {
+        if (getArguments().getInt(isNativeKey) == 1) {
             return R.string.camera_language_title;
         }
         return R.string.camera_language_history_title;
@@ -81,30 +81,30 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
         if (adapter != null) {
             adapter.clearItems(true);
         }
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
     public void refreshSelection(String targetLanguageKey, String selectedLanguage) {
-        // Needs the adapter from initAdapter() and a live binding, so this must not run after W0()
+        // Needs the adapter from initAdapter() and a live binding, so this must not run after onDestroyView()
         // has set binding to null.
         this.targetLanguageKey = targetLanguageKey;
         this.selectedLanguage = selectedLanguage;
 
         adapter.setLanguageCode(selectedLanguage);
-        adapter.q();
-        if(adapter.k() > 0) {
-            binding.recyclerView.w1(adapter.indexOfSelected());
+        adapter.notifyDataSetChanged();
+        if(adapter.getItemCount() > 0) {
+            binding.recyclerView.scrollToPosition(adapter.indexOfSelected());
         }
     }
 
@@ -146,8 +146,8 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
         }
                 ,this
         );
-        adapter.model = CameraLanguageSelectionModel.getInstance(J());
+        adapter.model = CameraLanguageSelectionModel.getInstance(requireContext());
         adapter.setLanguageCode(selectedLanguage);
     }
 
@@ -180,9 +180,9 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
         super.readState(savedInstanceState);
         // Without arguments the defaults stay: the fixed target key and a null selection, which
         // refresh() then ignores.
-        if(G() != null) {
+        if(getArguments() != null) {
 
-            targetLanguageKey = G().getString(langKeyName);
+            targetLanguageKey = getArguments().getString(langKeyName);
 
             selectedLanguage = CameraLanguageSelectionModel.resolveLanguageSetting(
                     activity,
@@ -198,6 +198,6 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
         binding = LanguageListBinding.bind(content);
         binding.recyclerView.getItemAnimator().setChangeDuration(0L);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(J()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     }
 }

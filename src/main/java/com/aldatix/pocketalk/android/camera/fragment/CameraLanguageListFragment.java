@@ -41,7 +41,7 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
         Bundle bundle = new Bundle();
         bundle.putString("KEY_LANG_KEY", key);
         bundle.putInt("KEY_IS_NATIVE", isNative);
-        fragment.a2(bundle);
+        fragment.setArguments(bundle);
         nativeFlag = isNative;
         return fragment;
     }
@@ -49,21 +49,21 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
     private void saveSelection() {
         // Unlike the history list, the key saved under is the one from the arguments or from the
         // last refreshSelection() call.
-        CameraTranslationLanguageModel.getInstance(J()).setSelectedLanguage(activity, targetLanguageKey, selectedLanguage);
-        CameraTranslationLanguageModel.updateSelectedInDb(J(), selectedLanguage, G().getInt("KEY_IS_NATIVE"));
+        CameraTranslationLanguageModel.getInstance(requireContext()).setSelectedLanguage(activity, targetLanguageKey, selectedLanguage);
+        CameraTranslationLanguageModel.updateSelectedInDb(requireContext(), selectedLanguage, getArguments().getInt("KEY_IS_NATIVE"));
     }
 
     private void scrollToSelected(){
         // Needs a live binding whose layout manager is the LinearLayoutManager set in
         // setupViews(); any other manager type fails the cast.
-        if(adapter.k() > 0) {
-            ((LinearLayoutManager)binding.recyclerView.getLayoutManager()).F2(adapter.indexOfSelected(), 0);
+        if(adapter.getItemCount() > 0) {
+            ((LinearLayoutManager)binding.recyclerView.getLayoutManager()).scrollToPositionWithOffset(adapter.indexOfSelected(), 0);
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
         PTLog.logDebugTagged("CameraLanguageListFragment", "onDestroy ..................");
         if (adapter != null) {
             adapter.clearItems(true);
@@ -71,20 +71,20 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
     public void refreshSelection(String targetLanguageKey, String selectedLanguage) {
         // Needs the adapter from initAdapter(); binding must still be set, so this must not run
-        // after W0().
+        // after onDestroyView().
         this.targetLanguageKey = targetLanguageKey;
         this.selectedLanguage = selectedLanguage;
 
         adapter.setLanguageCode(selectedLanguage);
-        adapter.q();
+        adapter.notifyDataSetChanged();
 
         scrollToSelected();
     }
@@ -147,7 +147,7 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
        adapter = new CameraLanguageListAdapter(
             "LanguageAdapter"
             ,nativeFlag
-            ,J()
+            ,requireContext()
             ,new AbsBaseAdapter.OnItemClick() {
                 @Override
                 public void onItemClick(View v, int position) {
@@ -156,7 +156,7 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
             }
             ,this
         );
-        adapter.model = CameraTranslationLanguageModel.getInstance(J());
+        adapter.model = CameraTranslationLanguageModel.getInstance(requireContext());
         adapter.setLanguageCode(selectedLanguage);
     }
 
@@ -165,9 +165,9 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
         super.readState(savedInstanceState);
 
         // Without arguments the fixed default key and a null selection remain.
-        if(G() != null) {
+        if(getArguments() != null) {
 
-           targetLanguageKey = G().getString("KEY_LANG_KEY");
+           targetLanguageKey = getArguments().getString("KEY_LANG_KEY");
 
            selectedLanguage = CameraTranslationLanguageModel.resolveLanguageSetting(
                 activity,
@@ -183,6 +183,6 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
         binding = LanguageListBinding.bind(content);
        binding.recyclerView.getItemAnimator().setChangeDuration(0L);
        binding.recyclerView.setAdapter(adapter);
-       binding.recyclerView.setLayoutManager(new LinearLayoutManager(J()));
+       binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     }
 }
