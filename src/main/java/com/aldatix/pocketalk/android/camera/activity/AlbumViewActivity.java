@@ -87,7 +87,7 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
         loading = false;
         PTLog.logDebugTagged("AlbumViewActivity", "onImagePickTaskError: response: " + response);
         binding.loadingProgress.setVisibility(View.GONE);
-        binding.loadingProgress.h();
+        binding.loadingProgress.stopSpinning();
         updateEmptyView();
 
     }
@@ -97,7 +97,7 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
         loading = false;
         PTLog.logDebugTagged("AlbumViewActivity", "onImagePickTaskSuccess: photos size: " + photos);
         binding.loadingProgress.setVisibility(View.GONE);
-        binding.loadingProgress.h();
+        binding.loadingProgress.stopSpinning();
 
         // An empty result leaves the adapter as it is. The empty view below reflects the adapter's
         // total count, not this batch.
@@ -111,7 +111,7 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
     private void showLoading() {
         loading = true;
         PTLog.logDebugTagged("AlbumViewActivity", "startLoading: ");
-        binding.loadingProgress.g();
+        binding.loadingProgress.spin();
         binding.loadingProgress.setVisibility(View.VISIBLE);
     }
 

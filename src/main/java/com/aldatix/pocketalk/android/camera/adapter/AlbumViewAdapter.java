@@ -92,7 +92,7 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
         // Shown before the request is built because a recycled holder may still have it hidden
         // from an earlier request.
         holder.binding.progress.setVisibility(View.VISIBLE);
-        holder.binding.progress.g();
+        holder.binding.progress.spin();
 
         // Cancel, success and error all hide the progress view and only start shows it. That way
         // the view never stays visible once a request has ended.
@@ -105,7 +105,7 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
                         PTLog.logDebugTagged(AlbumViewAdapter.class.getSimpleName(),
                                 "CoilImageRequest >> onCancel()");
                         holder.binding.progress.setVisibility(View.GONE);
-                        holder.binding.progress.h();
+                        holder.binding.progress.stopSpinning();
                     }
 
                     @Override
@@ -113,7 +113,7 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
                         PTLog.logDebugTagged(AlbumViewAdapter.class.getSimpleName(),
                                 "CoilImageRequest >> onSuccess()");
                         holder.binding.progress.setVisibility(View.GONE);
-                        holder.binding.progress.h();
+                        holder.binding.progress.stopSpinning();
                     }
 
                     @Override
@@ -121,7 +121,7 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
                         PTLog.logDebugTagged(AlbumViewAdapter.class.getSimpleName(),
                                 "CoilImageRequest >> onStart()");
                         holder.binding.progress.setVisibility(View.VISIBLE);
-                        holder.binding.progress.g();
+                        holder.binding.progress.spin();
                     }
 
                     @Override
@@ -129,7 +129,7 @@ public class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapter.View
                         PTLog.logDebugTagged(AlbumViewAdapter.class.getSimpleName(),
                                 "CoilImageRequest >> onError() msg: " + errorResult.getThrowable());
                         holder.binding.progress.setVisibility(View.GONE);
-                        holder.binding.progress.h();
+                        holder.binding.progress.stopSpinning();
                     }
                 }).build();
         imageLoader.enqueue(request);

@@ -62,7 +62,7 @@ public class CameraLanguageHistoryAdapter extends AbsBaseAdapter<CameraLanguageH
 
     @Override
     protected ResponseObject loadData() {
-        model.reload();
+        model.run();
 
         if (mode == 1) {
             ArrayList languageCodes = SettingsManager.getLanguageList(context);

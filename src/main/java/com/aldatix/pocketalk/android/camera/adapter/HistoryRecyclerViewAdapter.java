@@ -106,7 +106,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
         // The progress view is shown before decoding, and each terminal listener callback below
         // hides it again.
         holder.binding.progress.setVisibility(View.VISIBLE);
-        holder.binding.progress.g();
+        holder.binding.progress.spin();
 
         // getImage() holds Base64 text. Decoding runs on the bind thread, and invalid Base64 makes
         // Base64.decode throw IllegalArgumentException.
@@ -123,7 +123,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
                         PTLog.logDebugTagged(TAG, "CoilImageRequest >> onCancel()");
 
                         holder.binding.progress.setVisibility(View.GONE);
-                        holder.binding.progress.h();
+                        holder.binding.progress.stopSpinning();
                     }
 
 
@@ -132,7 +132,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
                         PTLog.logDebugTagged(TAG, "CoilImageRequest >> onSuccess()");
 
                         holder.binding.progress.setVisibility(View.GONE);
-                        holder.binding.progress.h();
+                        holder.binding.progress.stopSpinning();
                     }
 
 
@@ -147,7 +147,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
                         PTLog.logDebugTagged(TAG, "CoilImageRequest >> onError() msg: " + result.getThrowable());
 
                         holder.binding.progress.setVisibility(View.GONE);
-                        holder.binding.progress.h();
+                        holder.binding.progress.stopSpinning();
                     }
                 })
                 .build();
