@@ -92,7 +92,7 @@ public abstract class FragmentTtsResultBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentTtsResultBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.c());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

@@ -43,7 +43,7 @@ public class FragmentTtsResultBindingImpl extends FragmentTtsResultBinding {
 
   private FragmentTtsResultBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
-    // 2 is the observed-field count and matches localFieldId 0 and 1 in E.
+    // 2 is the observed-field count and matches localFieldId 0 and 1 in onFieldChange.
     super(bindingComponent, root, 2
         , (android.widget.ImageView) bindings[8]
         , (android.widget.RelativeLayout) bindings[2]
@@ -66,28 +66,28 @@ public class FragmentTtsResultBindingImpl extends FragmentTtsResultBinding {
     this.retryButton.setTag(null);
     this.shareButton.setTag(null);
     this.translationLayout.setTag(null);
-    L(root);
+    setRootTag(root);
     // Starts with a full rebind, so listeners and visibilities are applied once even before a view
     // model is set.
-    z();
+    invalidateAll();
   }
 
   @Override
-  public void z() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Plain assignment is enough: 0x8 is inside every mask used in n(), so no earlier bit is
+        // Plain assignment is enough: 0x8 is inside every mask used in executeBindings(), so no earlier bit is
         // lost.
         mDirtyFlags = 0x8L;
     }
-    J();
+    requestRebind();
   }
 
   @Override
   @SuppressWarnings("unchecked")
-  protected boolean E(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        // These ids must match the N(0, ...) and N(1, ...) calls in n().
+        // These ids must match the updateRegistration(0, ...) and (1, ...) calls in executeBindings().
         return onChangeViewModelShowTranslateButton((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
       case 1 :
         return onChangeViewModelIsMuted((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
@@ -115,6 +115,18 @@ public class FragmentTtsResultBindingImpl extends FragmentTtsResultBinding {
     return false;
   }
 
+  /**
+   * Variable id 1 is viewModel, the layout's only variable.
+   */
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (variableId == 1) {
+      setViewModel((TTSResultViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
   @Override
   public void setViewModel(@Nullable TTSResultViewModel ViewModel) {
     this.mViewModel = ViewModel;
@@ -122,12 +134,12 @@ public class FragmentTtsResultBindingImpl extends FragmentTtsResultBinding {
       // 0x4 is inside masks 0xc, 0xd and 0xe, so a new view model refreshes everything.
       mDirtyFlags |= 0x4L;
     }
-    d(1);
-    super.J();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
 
   @Override
-  protected void n() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       // Copy and clear under the lock, so a change that arrives mid-bind sets a fresh bit for the
@@ -159,12 +171,12 @@ public class FragmentTtsResultBindingImpl extends FragmentTtsResultBinding {
       if ((dirtyFlags & 0xcL) != 0) {
 
             if (viewModel != null) {
-              viewModelRetryClickListener = viewModel.getRetryClickListener();
-              viewModelResultLongClickListener = viewModel.getResultLongClickListener();
-              viewModelStopClickListener = viewModel.getStopClickListener();
-              viewModelShareClickListener = viewModel.getShareClickListener();
-              viewModelPlayClickListener = viewModel.getPlayClickListener();
-              viewModelResultClickListener = viewModel.getResultClickListener();
+              viewModelRetryClickListener = viewModel.createMuteClickListener();
+              viewModelResultLongClickListener = viewModel.createLongClickListener();
+              viewModelStopClickListener = viewModel.createDismissListener();
+              viewModelShareClickListener = viewModel.createMenuClickListener();
+              viewModelPlayClickListener = viewModel.createEnlargeListener();
+              viewModelResultClickListener = viewModel.createCardClickListener();
             }
       }
       // 0xd adds showTranslateButton changes to that.
@@ -173,11 +185,11 @@ public class FragmentTtsResultBindingImpl extends FragmentTtsResultBinding {
             if (viewModel != null) {
               viewModelShowTranslateButton = viewModel.showTranslateButton;
             }
-        N(0, viewModelShowTranslateButton);
+        updateRegistration(0, viewModelShowTranslateButton);
 
 
         if (viewModelShowTranslateButton != null) {
-          viewModelShowTranslateButtonGet = viewModelShowTranslateButton.e();
+          viewModelShowTranslateButtonGet = viewModelShowTranslateButton.get();
         }
 
 
@@ -203,11 +215,11 @@ public class FragmentTtsResultBindingImpl extends FragmentTtsResultBinding {
             if (viewModel != null) {
               viewModelIsMuted = viewModel.isMuted;
             }
-        N(1, viewModelIsMuted);
+        updateRegistration(1, viewModelIsMuted);
 
 
         if (viewModelIsMuted != null) {
-          viewModelIsMutedGet = viewModelIsMuted.e();
+          viewModelIsMutedGet = viewModelIsMuted.get();
         }
 
 
@@ -255,7 +267,7 @@ public class FragmentTtsResultBindingImpl extends FragmentTtsResultBinding {
   }
 
   @Override
-  public boolean y() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         return mDirtyFlags != 0;
     }

@@ -78,7 +78,8 @@ public final class MenuTopSheetBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    public RelativeLayout getRootView() {
+    @Override
+    public RelativeLayout getRoot() {
         return this.rootView;
     }
 }

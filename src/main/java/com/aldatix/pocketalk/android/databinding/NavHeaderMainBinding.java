@@ -1,9 +1,24 @@
 package com.aldatix.pocketalk.android.databinding;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * No members are declared here; the class carries only the ViewBinding type.
+ * This binding exposes only the root view and no children.
  */
 public final class NavHeaderMainBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  private NavHeaderMainBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
 }

@@ -35,7 +35,8 @@ public final class ProgressLayoutBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    public LinearLayout getRootView() {
+    @Override
+    public LinearLayout getRoot() {
         return this.rootView;
     }
 }

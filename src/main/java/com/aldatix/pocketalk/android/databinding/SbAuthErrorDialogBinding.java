@@ -79,7 +79,8 @@ public final class SbAuthErrorDialogBinding implements ViewBinding {
         return bind(view);
     }
 
-    public RelativeLayout getRootView() {
+    @Override
+    public RelativeLayout getRoot() {
         return this.rootView;
     }
 }

@@ -103,7 +103,8 @@ public final class SbNotificationDialogBinding implements ViewBinding {
         return bind(view);
     }
 
-    public RelativeLayout getRootView() {
+    @Override
+    public RelativeLayout getRoot() {
         return this.rootView;
     }
 }

@@ -33,6 +33,11 @@ public final class SettingsToolbarBinding implements ViewBinding {
         this.titleTextView = titleTextView;
     }
 
+    @Override
+    public AppBarLayout getRoot() {
+        return this.rootView;
+    }
+
     public static SettingsToolbarBinding bind(View view) {
         // This cast runs before any lookup, so a root of another type throws ClassCastException
         // rather than reporting missing children.

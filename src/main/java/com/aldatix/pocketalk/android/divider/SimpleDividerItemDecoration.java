@@ -13,7 +13,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
      * Draws the divider below each child.
      */
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         // Dividers span the list's padded width. For example, paddingLeft 16, width 400 and
         // paddingRight 16 give left 16 and right 384.

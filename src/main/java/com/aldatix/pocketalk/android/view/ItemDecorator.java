@@ -26,7 +26,7 @@ public class ItemDecorator extends RecyclerView.ItemDecoration {
                                @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 
         // Items that fail this test keep outRect as it was passed in.
-        if (parent.m0(view) != state.b() - 1) {
+        if (parent.getChildAdapterPosition(view) != state.getItemCount() - 1) {
             outRect.bottom = mHorizontalSpaceWidth;
         }
 
