@@ -33,7 +33,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
@@ -216,7 +215,12 @@ public class BackendStub {
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            JsonObject frame = JsonParser.parseString(text).getAsJsonObject();
+            JsonObject frame;
+            try {
+                frame = JsonParser.parseString(text).getAsJsonObject();
+            } catch (RuntimeException notAnObject) {
+                frame = new JsonObject();
+            }
             JsonObject out = new JsonObject();
             if (frame.has("final") && frame.get("final").getAsBoolean()) {
                 byte[] audio;
@@ -240,10 +244,6 @@ public class BackendStub {
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             webSocket.close(1000, null);
-        }
-
-        @Override
-        public void onOpen(WebSocket webSocket, Response response) {
         }
     }
 
