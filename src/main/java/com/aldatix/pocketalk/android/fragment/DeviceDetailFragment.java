@@ -40,12 +40,12 @@ public class DeviceDetailFragment extends BaseFragment {
         if (context != null) {
             String deviceName = Settings.Global.getString(context.getContentResolver(), "device_name");
             this.binding = FragmentDeviceDetailBinding.bind(view);
-            this.binding.toolbarInclude.toolbarTitle.setText(R.string.a1);
+            this.binding.toolbarInclude.titleTextView.setText(R.string.a1);
             // Formats as "name (model)". A missing "device_name" setting prints "null" in the name
             // slot.
-            this.binding.valueText.setText(String.format("%s (%s)", new Object[]{deviceName, Build.MODEL}));
-            this.binding.titleText.setText("1.0.70");
-            this.binding.toolbarInclude.backButton.setOnClickListener(new View.OnClickListener() {
+            this.binding.text1.setText(String.format("%s (%s)", new Object[]{deviceName, Build.MODEL}));
+            this.binding.text2.setText("1.0.70");
+            this.binding.toolbarInclude.imageButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     onBackClick(view);
                 }

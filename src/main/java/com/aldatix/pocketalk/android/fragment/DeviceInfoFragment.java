@@ -43,13 +43,13 @@ public class DeviceInfoFragment extends BaseFragment {
     @Override
     protected void setupViews(View view) {
         this.binding = FragmentDeviceInfoBinding.bind(view);
-        this.binding.toolbarInclude.toolbarTitle.setText(R.string.b1);
-        Utill.enableMarquee(this.binding.labelText);
-        Utill.enableMarquee(this.binding.valueText);
+        this.binding.toolbarInclude.titleTextView.setText(R.string.b1);
+        Utill.enableMarquee(this.binding.firstRowText);
+        Utill.enableMarquee(this.binding.secondRowText);
         // Index 0 and index 1 select different margin rules in setItemText.
-        setItemText(getString(R.string.a1), this.binding.labelText, 0);
-        setItemText(getString(R.string.P), this.binding.valueText, 1);
-        this.binding.toolbarInclude.backButton.setOnClickListener(new View.OnClickListener() {
+        setItemText(getString(R.string.a1), this.binding.firstRowText, 0);
+        setItemText(getString(R.string.P), this.binding.secondRowText, 1);
+        this.binding.toolbarInclude.imageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackClick(view);
             }
@@ -64,8 +64,8 @@ public class DeviceInfoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Utill.disableMarquee(this.binding.labelText);
-        Utill.disableMarquee(this.binding.valueText);
+        Utill.disableMarquee(this.binding.firstRowText);
+        Utill.disableMarquee(this.binding.secondRowText);
         this.binding = null;
     }
 
@@ -78,14 +78,14 @@ public class DeviceInfoFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The view must be inside a navigation host, or findNavController throws.
         this.navController = Navigation.findNavController(view);
-        this.binding.rowOne.setOnClickListener(new SingleClickListener() {
+        this.binding.firstRowLayout.setOnClickListener(new SingleClickListener() {
             public void onSingleClick(View v) {
                 // The event is logged before navigating.
                 trackSettingEvent("version");
                 navController.navigate((int) R.id.d);
             }
         });
-        this.binding.rowTwo.setOnClickListener(new SingleClickListener() {
+        this.binding.secondRowLayout.setOnClickListener(new SingleClickListener() {
             public void onSingleClick(View v) {
                 trackSettingEvent("license");
                 navController.navigate((int) R.id.e);

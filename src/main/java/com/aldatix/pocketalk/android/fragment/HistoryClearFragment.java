@@ -70,14 +70,14 @@ public class HistoryClearFragment extends BaseFragment {
     }
 
     private void initViews() {
-        binding.toolbarInclude.title.setText(R.string.w0);
+        binding.toolbarInclude.titleTextView.setText(R.string.w0);
 
-        binding.itemThree.checkBox.setText(R.string.b0);
-        Utill.enableMarquee(binding.itemThree.checkBox);
-        binding.itemOne.checkBox.setText(R.string.d0);
-        Utill.enableMarquee(binding.itemOne.checkBox);
-        binding.itemTwo.checkBox.setText(R.string.c0);
-        Utill.enableMarquee(binding.itemTwo.checkBox);
+        binding.deleteDataItem3.checkBox.setText(R.string.b0);
+        Utill.enableMarquee(binding.deleteDataItem3.checkBox);
+        binding.deleteDataItem1.checkBox.setText(R.string.d0);
+        Utill.enableMarquee(binding.deleteDataItem1.checkBox);
+        binding.deleteDataItem2.checkBox.setText(R.string.c0);
+        Utill.enableMarquee(binding.deleteDataItem2.checkBox);
         // Only French and Russian get a 30dp left padding. setPadding also sets top, right and
         // bottom to 0.
         if (activity != null && Arrays.asList(indentLanguages).contains(SettingsManager.getAppLanguageCode(activity))) {
@@ -86,11 +86,11 @@ public class HistoryClearFragment extends BaseFragment {
 
         // setChecked in restorePreviousChecks and uncheckAll also fires these listeners. Restored
         // checks are therefore logged as selections.
-        binding.itemThree.checkBox.setOnCheckedChangeListener(this::onHistoryToggled);
-        binding.itemOne.checkBox.setOnCheckedChangeListener(this::onCameraToggled);
-        binding.itemTwo.checkBox.setOnCheckedChangeListener(this::onFavoriteToggled);
+        binding.deleteDataItem3.checkBox.setOnCheckedChangeListener(this::onHistoryToggled);
+        binding.deleteDataItem1.checkBox.setOnCheckedChangeListener(this::onCameraToggled);
+        binding.deleteDataItem2.checkBox.setOnCheckedChangeListener(this::onFavoriteToggled);
         binding.clearButton.setOnClickListener(this::onDeleteClicked);
-        binding.toolbarInclude.backButton.setOnClickListener(this::onBackClicked);
+        binding.toolbarInclude.imageButton.setOnClickListener(this::onBackClicked);
     }
 
     /**
@@ -122,7 +122,7 @@ public class HistoryClearFragment extends BaseFragment {
      * guarded so it only opens with at least one box checked.
      */
     private void onDeleteClicked(View view) {
-        if (binding.itemThree.checkBox.isChecked() || binding.itemOne.checkBox.isChecked() || binding.itemTwo.checkBox.isChecked()) {
+        if (binding.deleteDataItem3.checkBox.isChecked() || binding.deleteDataItem1.checkBox.isChecked() || binding.deleteDataItem2.checkBox.isChecked()) {
             sendPressAnalytics("setting_reset_select", "execute");
             showDeleteConfirm(activity);
         }
@@ -161,9 +161,9 @@ public class HistoryClearFragment extends BaseFragment {
      */
     private void uncheckAll() {
         if (binding != null) {
-            binding.itemThree.checkBox.setChecked(false);
-            binding.itemOne.checkBox.setChecked(false);
-            binding.itemTwo.checkBox.setChecked(false);
+            binding.deleteDataItem3.checkBox.setChecked(false);
+            binding.deleteDataItem1.checkBox.setChecked(false);
+            binding.deleteDataItem2.checkBox.setChecked(false);
             binding.clearButton.setEnabled(false);
         }
     }
@@ -186,9 +186,9 @@ public class HistoryClearFragment extends BaseFragment {
     private void restorePreviousChecks() {
         if (isRestored) {
             isRestored = false;
-            binding.itemThree.checkBox.setChecked(previousDeleteHistory);
-            binding.itemOne.checkBox.setChecked(previousDeleteCameraHistory);
-            binding.itemTwo.checkBox.setChecked(previousDeleteFavorite);
+            binding.deleteDataItem3.checkBox.setChecked(previousDeleteHistory);
+            binding.deleteDataItem1.checkBox.setChecked(previousDeleteCameraHistory);
+            binding.deleteDataItem2.checkBox.setChecked(previousDeleteFavorite);
             updateDeleteButton();
         }
     }
@@ -211,14 +211,14 @@ public class HistoryClearFragment extends BaseFragment {
                                     // no box states to read.
                                     if (binding == null) return;
                                     sendPressAnalytics("setting_reset_execute", "delete");
-                                    if (binding.itemThree.checkBox.isChecked()) {
+                                    if (binding.deleteDataItem3.checkBox.isChecked()) {
                                         clearChatHistory(HistoryClearFragment.this.activity, ChatTableModel.RemoveStatus.REMOVE_HISTORY);
                                     }
-                                    if (binding.itemTwo.checkBox.isChecked()) {
+                                    if (binding.deleteDataItem2.checkBox.isChecked()) {
                                         clearChatHistory(HistoryClearFragment.this.activity, ChatTableModel.RemoveStatus.REMOVE_FAVORITE);
                                     }
 
-                                    if (binding.itemOne.checkBox.isChecked()) {
+                                    if (binding.deleteDataItem1.checkBox.isChecked()) {
                                         clearCameraHistory(HistoryClearFragment.this.activity);
                                     }
                                     // The notice is shown and the boxes are cleared, so the button
@@ -257,7 +257,7 @@ public class HistoryClearFragment extends BaseFragment {
      */
     private void updateDeleteButton() {
         if (binding != null) {
-            binding.clearButton.setEnabled(binding.itemThree.checkBox.isChecked() || binding.itemOne.checkBox.isChecked() || binding.itemTwo.checkBox.isChecked());
+            binding.clearButton.setEnabled(binding.deleteDataItem3.checkBox.isChecked() || binding.deleteDataItem1.checkBox.isChecked() || binding.deleteDataItem2.checkBox.isChecked());
         }
     }
 
@@ -287,9 +287,9 @@ public class HistoryClearFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (binding != null) {
-            Utill.disableMarquee(binding.itemThree.checkBox);
-            Utill.disableMarquee(binding.itemOne.checkBox);
-            Utill.disableMarquee(binding.itemTwo.checkBox);
+            Utill.disableMarquee(binding.deleteDataItem3.checkBox);
+            Utill.disableMarquee(binding.deleteDataItem1.checkBox);
+            Utill.disableMarquee(binding.deleteDataItem2.checkBox);
         }
         binding = null;
     }
@@ -300,9 +300,9 @@ public class HistoryClearFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         PTLog.logDebugTagged("HistoryClearFragment", "call onSaveInstanceState");
-        outState.putBoolean("previous_delete_history_state", binding.itemThree.checkBox.isChecked());
-        outState.putBoolean("previous_delete_camera_history_state", binding.itemOne.checkBox.isChecked());
-        outState.putBoolean("previous_delete_favorite_state", binding.itemTwo.checkBox.isChecked());
+        outState.putBoolean("previous_delete_history_state", binding.deleteDataItem3.checkBox.isChecked());
+        outState.putBoolean("previous_delete_camera_history_state", binding.deleteDataItem1.checkBox.isChecked());
+        outState.putBoolean("previous_delete_favorite_state", binding.deleteDataItem2.checkBox.isChecked());
         super.onSaveInstanceState(outState);
     }
 

@@ -39,14 +39,14 @@ public class LicenseFragment extends BaseFragment {
     protected void setupViews(View view) {
         binding = FragmentLicenseBinding.bind(view);
 
-        binding.toolbar.title.setText(R.string.O);
+        binding.toolbar.titleTextView.setText(R.string.O);
         // The spinner runs from here until CustomWebViewClient.onPageFinished stops and hides it.
         binding.progressBar.setBarColor(ContextCompat.getColor(activity, R.color.e));
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.progressBar.spin();
 
         setupWebView();
-        binding.toolbar.backButton.setOnClickListener(this::onBackClicked);
+        binding.toolbar.imageButton.setOnClickListener(this::onBackClicked);
     }
 
     /**

@@ -208,20 +208,20 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
      * Start the talk button animation.
      */
     public void startTalkButtonAnimation() {
-        PTLog.debug("MenuContainerActivity",
+        PTLog.logDebugTagged("MenuContainerActivity",
                 "startTalkButtonAnimation() called ");
 
-        if (binding != null) binding.voiceInputLayout.talkButton.startAnimation();
+        if (binding != null) binding.voiceInputLayout.talkButton.startAnimating();
     }
 
     /**
      * Stop the talk button animation, returning it to idle state.
      */
     public void stopTalkButtonAnimation() {
-        PTLog.debug("MenuContainerActivity",
+        PTLog.logDebugTagged("MenuContainerActivity",
                 "stopTalkButtonAnimation() called ");
 
-        if (binding != null) binding.voiceInputLayout.talkButton.stopAnimation();
+        if (binding != null) binding.voiceInputLayout.talkButton.stopAnimating();
     }
 
     /**
@@ -318,7 +318,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
      * @param event the event carrying the {@link DialogType}
      */
     private void handleDialogEvent(Event event) {
-        PTLog.debug("MenuContainerActivity", "triggered");
+        PTLog.logDebugTagged("MenuContainerActivity", "triggered");
         // The cast expects a DialogType payload. Types other than NO_INTERNET fall through with no
         // effect.
         switch ((DialogType) event.peekContent()) {
@@ -391,7 +391,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
                 talkActive = true;
                 return true;
             } else {
-                PTLog.debug("MenuContainerActivity",
+                PTLog.logDebugTagged("MenuContainerActivity",
                         "Talk button >> onTouch() >>  ACTION_DOWN >> ignore repetitive touch");
             }
         }

@@ -130,7 +130,7 @@ public class MenuContainerViewModel extends ViewModel {
         // Determine left/right button setting
         int isLeftValue = SettingsManager.isLeftSelected(context) ? 1 : 0;
         // left_button_click later receives this 1 or 0.
-        PTLog.info("MenuContainerViewModel",
+        PTLog.logDebugTagged("MenuContainerViewModel",
                 "Is left value: " +
                         isLeftValue);
 
@@ -159,7 +159,7 @@ public class MenuContainerViewModel extends ViewModel {
             return;
         }
         // Log the translation attempt
-        PTLog.info("MenuContainerViewModel",
+        PTLog.logDebugTagged("MenuContainerViewModel",
                 "startTranslation()>> native language: " +
                         languageCode + " toLangCode " + targetLangCode);
         // Start the remote session with a 16000 Hz sample rate

@@ -70,7 +70,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
   boolean expanded = true;
   private RemoteRepository remoteRepository;
 
-  private PracticeSpeechProcessFragment() {}
+  public PracticeSpeechProcessFragment() {}
 
   /**
    * This method finishes the practice on the host activity. Called in {@link #onDestroyView} and
@@ -80,7 +80,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
     PronunciationPracticeActivity pronunciationPracticeActivity =
         (PronunciationPracticeActivity) this.getActivity();
     if (pronunciationPracticeActivity != null) {
-      pronunciationPracticeActivity.finishPractice();
+      pronunciationPracticeActivity.stopSpeechInput();
     }
   }
 
@@ -613,10 +613,10 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
         new SpeechToTextListener() {
 
           @Override
-          public void onStatusChanged(int status) {
+          public void onRecognitionError(int status) {
             // The level feeds currentScale, which animateBubbles compares with 0.7. It is volatile
             // because this write and the animation's read can happen on different threads.
-            currentScale = Utill.normalizeLevel(0, 30, status);
+            currentScale = Utill.computeNormalizedLevel(0, 30, status);
           }
 
           @Override
@@ -639,7 +639,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
           }
 
           @Override
-          public void onRecognitionError(String errorText) {
+          public void onRecognized(String errorText) {
 
             PTLog.logDebugTagged(
                 "PracticeSpeechProcessFragment", ">>startSTTProcess()>>onError() " + errorText);
@@ -654,7 +654,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
           }
 
           @Override
-          public void onRecognized(int maxTimeoutDuration) {
+          public void onStatusChanged(int maxTimeoutDuration) {
             PTLog.logDebugTagged(
                 "PracticeSpeechProcessFragment",
                 ">>startSTTProcess()>>maxTimeoutDuration()>> "
@@ -731,7 +731,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
     // listener below.
     if (pronunciationPracticeActivity != null) {
 
-      if (!pronunciationPracticeActivity.isLongPress()) {
+      if (!pronunciationPracticeActivity.isRecordingPermissionPending()) {
         startTimeMillis = System.currentTimeMillis();
         PTLog.logDebugTagged(
             "PracticeSpeechProcessFragment",

@@ -275,7 +275,7 @@ public class PronunciationPracticeActivity extends LocalizationActivity implemen
             Fragment fragment = FragmentUtility.findFragment(this, R.id.q2);
             if (fragment instanceof PracticeSpeechProcessFragment) {
                 PTLog.logDebugTagged("PronunciationPracticeActivity", "onBackPressed() >>  canceling speech");
-                ((PracticeSpeechProcessFragment) fragment).cancelSpeech();
+                ((PracticeSpeechProcessFragment) fragment).onCancelRequested();
             }
             return;
         }
@@ -365,7 +365,7 @@ public class PronunciationPracticeActivity extends LocalizationActivity implemen
         Fragment fragment = FragmentUtility.findFragment(this, R.id.q2);
         if (fragment instanceof PracticeSpeechProcessFragment) {
             PTLog.logDebugTagged("PronunciationPracticeActivity", "Talk button >> onTouch() >>  finishing stt process");
-            ((PracticeSpeechProcessFragment) fragment).finishSttProcess();
+            ((PracticeSpeechProcessFragment) fragment).onFinishRequested();
         }
     }
 
@@ -405,11 +405,11 @@ public class PronunciationPracticeActivity extends LocalizationActivity implemen
         binding.viewFlipper.setOutAnimation(null);
         PTLog.logDebugTagged("PronunciationPracticeActivity", "calling showViewFlipperChild() >>  for speech input");
         showViewFlipperChild(ViewFlipperChild.SPEECH_VIEW.ordinal());
-        binding.voiceInput.talkButton.startListening();
+        binding.voiceInput.talkButton.startAnimating();
     }
 
     public void stopSpeechInput() {
-        binding.voiceInput.talkButton.stopListening();
+        binding.voiceInput.talkButton.stopAnimating();
     }
 
     private boolean isTutorialRunning() {

@@ -254,18 +254,18 @@ public class PronunciationUtil {
         // Both lambdas here return a double quote, and applyHighlights treats every quote in the
         // result as a marker. That holds because '"' is in the punctuation list and is stripped
         // from both inputs beforehand.
-        DiffRowGenerator generator = DiffRowGenerator.j()
-                .w(true)
-                .t(isSpaceDelimited(language))
-                .v(text -> "\"")
-                .u(text -> "\"")
-                .s();
+        DiffRowGenerator generator = DiffRowGenerator.create()
+                .showInlineDiffs(true)
+                .inlineDiffByWord(isSpaceDelimited(language))
+                .oldTag(text -> "\"")
+                .newTag(text -> "\"")
+                .build();
 
 
 
         List<DiffRow> rows = null;
         try {
-            rows = generator.m(Collections.singletonList(textPronunciationWithoutPuntuation.toString()),
+            rows = generator.generateDiffRows(Collections.singletonList(textPronunciationWithoutPuntuation.toString()),
                     Collections.singletonList(recordingPronunciationWithoutPuntuation.toString()));
         } catch (Exception e) {
             PTLog.logException("generateDiffFromText", e);
@@ -280,9 +280,9 @@ public class PronunciationUtil {
         else
             statusMessage = "Not Matched";
 
-        String app = applyHighlights(rows.get(0).b(), textMap, textUpperCaseIndex, textSpaceInsertedIndex, textDoubleSpacesIndex);
+        String app = applyHighlights(rows.get(0).getOldLine(), textMap, textUpperCaseIndex, textSpaceInsertedIndex, textDoubleSpacesIndex);
 
-        String text = applyHighlights(rows.get(0).a(), recordingMap, recordingUpperCaseIndex, recordingSpaceInsertedIndex, recordingDoubleSpacesIndex);
+        String text = applyHighlights(rows.get(0).getNewLine(), recordingMap, recordingUpperCaseIndex, recordingSpaceInsertedIndex, recordingDoubleSpacesIndex);
 
         // Order is status, then the string built with the text side's records, then the one built
         // with the recording side's.

@@ -76,7 +76,7 @@ public class HistoryViewModel extends ViewModel {
 
         TranslationHistoryFragmentArgs args =
                 TranslationHistoryFragmentArgs.fromSavedStateHandle(savedStateHandle);
-        PTLog.debug(TAG, "args: " + args);
+        PTLog.logDebugTagged(TAG, "args: " + args);
 
         fromFavorite = args.isFavorite();
     }
@@ -115,7 +115,7 @@ public class HistoryViewModel extends ViewModel {
         int finalFavoriteLimit = chatTableModel.getCount(true);
 
         if (!isLiked) {
-            PTLog.debug(
+            PTLog.logDebugTagged(
                     TAG,
                     "MainActivity>>setupRecyclerView>>SwipeToActionView>>swipeRight>>maxLikedItem: "
                             + MAX_LIKED_ITEM
@@ -245,8 +245,8 @@ public class HistoryViewModel extends ViewModel {
             case RETRANSLATION:
                 int isLeft = entity.getInt("INT_IS_LEFT");
                 String previousTargetLang = entity.getString("TXT_TRANSLATED_LANGUAGE");
-                PTLog.debug(TAG, "Retranslation isLeft : " + isLeft);
-                PTLog.debug(TAG, "Retranslation previousTargetLang : " + previousTargetLang);
+                PTLog.logDebugTagged(TAG, "Retranslation isLeft : " + isLeft);
+                PTLog.logDebugTagged(TAG, "Retranslation previousTargetLang : " + previousTargetLang);
 
                 Bundle langBundle = new Bundle();
                 langBundle.putString("KEY_RETRANSLATION", "retranslation_language_selection");
@@ -259,7 +259,7 @@ public class HistoryViewModel extends ViewModel {
                 logAnalytics(context, "select_dst_lang", null, null);
                 break;
             case REVERSE:
-                PTLog.debug(TAG, "Reverse from Favorite");
+                PTLog.logDebugTagged(TAG, "Reverse from Favorite");
                 // selectedEntity must be set before reverseTranslate, because retranslate returns
                 // early without it.
                 selectedEntity = entity;
@@ -375,7 +375,7 @@ public class HistoryViewModel extends ViewModel {
 
                 String fileName = System.currentTimeMillis() + ".wav";
 
-                PTLog.debug(TAG, "ReTranslated Text : " + translatedText);
+                PTLog.logDebugTagged(TAG, "ReTranslated Text : " + translatedText);
 
                 // The new row keeps the side of the original bubble.
                 int isLeft = selectedEntity.getInt("INT_IS_LEFT");
@@ -397,7 +397,7 @@ public class HistoryViewModel extends ViewModel {
 
                 if (!(context instanceof MainActivity)) Constants.debugEnabled = true;
 
-                PTLog.debug(TAG, "newTranslatedData: " + translatedRowId);
+                PTLog.logDebugTagged(TAG, "newTranslatedData: " + translatedRowId);
                 translationState.postValue(
                         new Event<>(DataState.success(translatedRowId))
                 );
@@ -429,13 +429,13 @@ public class HistoryViewModel extends ViewModel {
         if (!TextUtils.isEmpty(mFilename)) {
             File file = Utill.getTtsAudioFile(context, mFilename);
             if (file.exists()) {
-                PTLog.debug(TAG, ">>ChatBallon>>deleteChatFile>> file found");
-                PTLog.debug(TAG, "File exists into the sdcard");
+                PTLog.logDebugTagged(TAG, ">>ChatBallon>>deleteChatFile>> file found");
+                PTLog.logDebugTagged(TAG, "File exists into the sdcard");
                 if (file.delete()) {
-                    PTLog.debug(TAG, "File is deleted successfully!");
-                    PTLog.debug(TAG, ">>ChatBallon>>deleteChatFile>> File is deleted successfully");
+                    PTLog.logDebugTagged(TAG, "File is deleted successfully!");
+                    PTLog.logDebugTagged(TAG, ">>ChatBallon>>deleteChatFile>> File is deleted successfully");
                 } else {
-                    PTLog.debug(TAG, ">>ChatBallon>>deleteChatFile>> File deletion is failed");
+                    PTLog.logDebugTagged(TAG, ">>ChatBallon>>deleteChatFile>> File deletion is failed");
                 }
             }
         }

@@ -41,10 +41,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItemViewHo
         Menu menu = (Menu) menus.get(position);
 
         ItemMenuListBinding binding = holder.binding;
-        binding.titleTextView.setText(menu.getTitleRes());
+        binding.titleText.setText(menu.getTitleRes());
 
         // The icon goes in the top drawable slot, so it is drawn above the title.
-        binding.titleTextView.setCompoundDrawablesWithIntrinsicBounds(
+        binding.titleText.setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 ContextCompat.getDrawable(holder.itemView.getContext(),
                         menu.getIconRes()),

@@ -66,7 +66,7 @@ public class MenuFragment extends Fragment {
         MenuAdapter adapter = new MenuAdapter(viewModel.getMenus(), menu -> onMenuClicked(menu));
         FragmentMenuBinding binding = this.binding;
         if (binding != null) {
-            binding.menuRecyclerView.setAdapter(adapter);
+            binding.recyclerView.setAdapter(adapter);
         }
     }
 

@@ -51,7 +51,7 @@ public class SettingsFragment extends Fragment {
         ViewModelProvider.Factory factory = new ViewModelFactory(this);
         ViewModelProvider viewModelProvider = new ViewModelProvider(this, factory);
         viewModel = viewModelProvider.get(SettingsViewModel.class);
-        binding.toolbar.titleText.setText(R.string.Q0);
+        binding.toolbar.titleTextView.setText(R.string.Q0);
         return binding.getRoot();
     }
 
@@ -73,7 +73,7 @@ public class SettingsFragment extends Fragment {
         observeNavigation();
         observeFinish();
         observeMessages();
-        binding.toolbar.backButton.setOnClickListener(this::onBackClicked);
+        binding.toolbar.imageButton.setOnClickListener(this::onBackClicked);
     }
 
     private void setupRecyclerView() {

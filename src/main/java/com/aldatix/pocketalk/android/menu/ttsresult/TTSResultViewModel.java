@@ -97,7 +97,7 @@ public class TTSResultViewModel extends ViewModel {
 				int maxLikedItem = 500;
 				int likedCount = countLiked();
 
-				PTLog.debug(TAG, "MainActivity>>showPopupView>>ChatOptionPopup>>onEvent>>maxLikedItem: " + maxLikedItem);
+				PTLog.logDebugTagged(TAG, "MainActivity>>showPopupView>>ChatOptionPopup>>onEvent>>maxLikedItem: " + maxLikedItem);
 				// At 500 liked rows or more the like is refused with a dialog. With 499 liked, one
 				// more is allowed and the count reaches 500. Unliking has no limit.
 				if (likedCount >= maxLikedItem) {
@@ -135,7 +135,7 @@ public class TTSResultViewModel extends ViewModel {
 				if (!NetworkStateMonitor.getInstance(context).isNetworkAvailable()) {
 					errorEvent.postValue(new Event<>(R.string.no_internet_connection));
 				} else {
-					PTLog.debug(TAG, "Re Translation event called..");
+					PTLog.logDebugTagged(TAG, "Re Translation event called..");
 					if (!TextUtils.isEmpty(screenName)) {
 						trackPress(context, screenName, "select_dst_lang", null, null, null);
 					}
@@ -166,7 +166,7 @@ public class TTSResultViewModel extends ViewModel {
 				}
 				return;
 			case PRONOUNCIATION:
-				PTLog.debug(TAG, "propractice");
+				PTLog.logDebugTagged(TAG, "propractice");
 				final String practiceLanguage    = getTranslatedLanguage();
 				if (!TextUtils.isEmpty(screenName)) {
 					String name = TranslationLanguageModel.getInstance(context).getLanguageName(practiceLanguage);
@@ -214,14 +214,14 @@ public class TTSResultViewModel extends ViewModel {
 			popupEvent.postValue(new Event<>(pair));
 			stopPlayback(view.getContext());
 		} catch (Exception ex) {
-			PTLog.debug(TAG, ex.getMessage());
+			PTLog.logDebugTagged(TAG, ex.getMessage());
 		}
 		return true;
 	}
 
 	private void loadTranslation(final long id) {
 		entity = chatTableModel.getChatById(id);
-		PTLog.debug(TAG, "loadTranslation()>> " + entity);
+		PTLog.logDebugTagged(TAG, "loadTranslation()>> " + entity);
 		refreshBindings();
 		publishEntity();
 	}
@@ -290,12 +290,12 @@ public class TTSResultViewModel extends ViewModel {
 					// The audio file name is the current millisecond time plus ".wav", e.g.
 					// 1234567890123.wav.
 					String strOutFile   = System.currentTimeMillis() + ".wav";
-					PTLog.debug(TAG, "ReTranslated Text : " + textReceived);
+					PTLog.logDebugTagged(TAG, "ReTranslated Text : " + textReceived);
 
 					// The result is stored as a new row, not written over the current one.
 					// loadTranslation then swaps the entity so every getter reads the new row.
 					final long newTranslatedData = chatTableModel.insertChat(original, strOutFile, 0, textReceived, 1, transNativeLanguage, targetLanguage, 0, 0, getLeftFlag(), 0, 0);
-					PTLog.debug(TAG, "newTranslatedData: " + newTranslatedData);
+					PTLog.logDebugTagged(TAG, "newTranslatedData: " + newTranslatedData);
 					loadTranslation(newTranslatedData);
 
 					// Must run before notifyDataUpdated, because that bundle copies
@@ -360,15 +360,15 @@ public class TTSResultViewModel extends ViewModel {
 		// A missing file is ignored and a failed delete is only logged, so the result of
 		// deleteEntry reflects only the row deletion.
 		if (file.exists()) {
-			PTLog.debug(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> file found");
+			PTLog.logDebugTagged(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> file found");
 
-			PTLog.debug(TAG, "File exists into the sdcard");
+			PTLog.logDebugTagged(TAG, "File exists into the sdcard");
 			boolean deletedStatus = file.delete();
 			if (deletedStatus) {
-				PTLog.debug(TAG, "File is deleted successfully!");
-				PTLog.debug(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> File is deleted successfully");
+				PTLog.logDebugTagged(TAG, "File is deleted successfully!");
+				PTLog.logDebugTagged(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> File is deleted successfully");
 			} else {
-				PTLog.debug(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> File deletion is failed");
+				PTLog.logDebugTagged(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> File deletion is failed");
 			}
 		}
 	}
@@ -538,7 +538,7 @@ public class TTSResultViewModel extends ViewModel {
 						trackButtonPress(v.getContext(), screenName, value);
 					}
 				} catch (Exception ex) {
-					PTLog.debug(TAG, ex.getMessage());
+					PTLog.logDebugTagged(TAG, ex.getMessage());
 				}
 			}
 		};
@@ -605,24 +605,24 @@ public class TTSResultViewModel extends ViewModel {
 			TextToSpeechListener callback = new TextToSpeechListener() {
 				@Override
 				public void onStart() {
-					PTLog.debug(TAG, "TTSResultViewModel>>onVoiceStart()");
+					PTLog.logDebugTagged(TAG, "TTSResultViewModel>>onVoiceStart()");
 				}
 
 				@Override
 				public void onComplete() {
-					PTLog.debug(TAG, "TTSResultViewModel>>onVoiceEnd()");
+					PTLog.logDebugTagged(TAG, "TTSResultViewModel>>onVoiceEnd()");
 					voiceActiveEvent.postValue(new Event<>(false));
 				}
 
 				@Override
 				public void onAudioData(byte[] audioData, int rate) {
-					PTLog.debug(TAG, "TTSResultViewModel>>onResult() status: " + rate);
+					PTLog.logDebugTagged(TAG, "TTSResultViewModel>>onResult() status: " + rate);
 					// Store the synthesized audio under the entry's file name
 					if (audioData != null) {
 						try {
 							Utill.saveAudioFile(activity, audioData, getFileName());
 						} catch (Exception e) {
-							PTLog.error(TAG, e);
+							PTLog.logException(TAG, e);
 						}
 					}
 
@@ -630,7 +630,7 @@ public class TTSResultViewModel extends ViewModel {
 
 				@Override
 				public void onError(int status) {
-					PTLog.debug(TAG, "TTSResultViewModel>>onError() status: " + status);
+					PTLog.logDebugTagged(TAG, "TTSResultViewModel>>onError() status: " + status);
 					voiceActiveEvent.postValue(new Event<>(false));
 				}
 			};
@@ -642,12 +642,12 @@ public class TTSResultViewModel extends ViewModel {
 				voiceActiveEvent.postValue(new Event<>(true));
 			}
 		} catch (Exception e) {
-			PTLog.error(TAG, e);
+			PTLog.logException(TAG, e);
 		}
 	}
 
 	public void registerVolumeObserver2() {
-		PTLog.debug(TAG, "registerVolumeObserver() register: ");
+		PTLog.logDebugTagged(TAG, "registerVolumeObserver() register: ");
 		if (volumeObserver != null) {
 			volumeObserver.register();
 		}
@@ -736,13 +736,13 @@ public class TTSResultViewModel extends ViewModel {
 	}
 
 	public void updateMuteVisibility(Context context, int volume) {
-		PTLog.debug(TAG, "updateMuteButtonVisibility() volume: " + volume);
+		PTLog.logDebugTagged(TAG, "updateMuteButtonVisibility() volume: " + volume);
 		// The mute indicator shows only on STT, when TTS exists for the translated language and
 		// the volume is exactly 0.
 		isMuted.set(getScreen() == TTSResultFragment.Screen.STT &&
 			TranslationUtil.isTtsAvailable(context, getTranslatedLanguage()) &&
 			volume == 0);
-		PTLog.debug(TAG, "updateMuteButtonVisibility() is mute: " + isMuted.get());
+		PTLog.logDebugTagged(TAG, "updateMuteButtonVisibility() is mute: " + isMuted.get());
 	}
 
 	public boolean deleteEntry(Context context, long id, String fileName) {

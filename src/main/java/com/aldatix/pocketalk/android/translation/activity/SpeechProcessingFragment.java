@@ -763,19 +763,19 @@ public class SpeechProcessingFragment extends BaseFragment {
       PTLog.logVoiceDebug("SpeechProcessingFragment", ">>>exitWithSuccess() called");
 
       Bundle resultData = new Bundle();
-      resultData.putString(Constants.KEY_SOURCE_LANGUAGE, sourceLanguage);
-      resultData.putString(Constants.KEY_TARGET_LANGUAGE, targetLanguage);
-      resultData.putString(Constants.KEY_SPEECH_TEXT, speechText);
-      resultData.putString(Constants.KEY_TRANSLATED_TEXT, translatedText);
-      resultData.putString(Constants.KEY_AUDIO_FILE_NAME, audioFileName);
-      resultData.putBoolean(Constants.KEY_IS_REVERSED, isReversed);
+      resultData.putString(Constants.nativeCodeKey, sourceLanguage);
+      resultData.putString(Constants.targetCodeKey, targetLanguage);
+      resultData.putString(Constants.nativeTextKey, speechText);
+      resultData.putString(Constants.targetTextKey, translatedText);
+      resultData.putString(Constants.fileNameKey, audioFileName);
+      resultData.putBoolean(Constants.arrowValueKey, isReversed);
       resultData.putBoolean("key_stt_input_success", true);
 
       // The row is inserted before the result is set so that its primary key can go into the
       // bundle. If anything throws, it is only logged and no result is delivered.
       long primaryKey = storeTranslatedData(targetLanguage, speechText, translatedText, audioFileName);
       resultData.putBoolean("key_stt_input_success", true);
-      resultData.putLong(Constants.PRIMARY_KEY, primaryKey);
+      resultData.putLong(Constants.idKey, primaryKey);
       getParentFragmentManager().setFragmentResult("key_stt_input_given_result", resultData);
       resultDelivered = true;
       if (isResumed) {

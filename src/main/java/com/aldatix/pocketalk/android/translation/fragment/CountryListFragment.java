@@ -31,7 +31,7 @@ public class CountryListFragment extends Fragment implements CountryListAdapter.
         int requestCode = bundle.getInt("LANGUAGE_INPUT_VOICE_REQUEST_CODE");
         if(requestCode == 9) {
             String name = bundle.getString("KEY_VOICE_RECEIVED_TEXT");
-            PTLog.info("CountryListFragment", "Country selection >> name =  "+ name);
+            PTLog.logDebugTagged("CountryListFragment", "Country selection >> name =  "+ name);
             if(name != null && name.length() > 0){
                 // Needs countryAdapter, which exists only between setupAdapter and onDestroyView.
                 selectCountry(name);
@@ -84,7 +84,7 @@ public class CountryListFragment extends Fragment implements CountryListAdapter.
     public void onDestroyView() {
         super.onDestroyView();
 
-        PTLog.debug("CountryListFragment", "onDestroyView() called");
+        PTLog.logDebugTagged("CountryListFragment", "onDestroyView() called");
         binding = null;
         // The adapter is released and dropped with the view; filter and selectCountry cannot be
         // used until the view is created again.
@@ -98,7 +98,7 @@ public class CountryListFragment extends Fragment implements CountryListAdapter.
     public void onResume() {
         super.onResume();
         if(getActivity() instanceof LanguageSelectionActivity){
-            PTLog.debug("CountryListFragment", "onResume()> showFabButton() started!");
+            PTLog.logDebugTagged("CountryListFragment", "onResume()> showFabButton() started!");
             ((LanguageSelectionActivity) getActivity()).showSubtitleView();
             ((LanguageSelectionActivity) getActivity()).showCountryHeader();
         }
@@ -108,7 +108,7 @@ public class CountryListFragment extends Fragment implements CountryListAdapter.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        PTLog.debug("CountryListFragment", "CountryListFragment>>onViewCreated() call");
+        PTLog.logDebugTagged("CountryListFragment", "CountryListFragment>>onViewCreated() call");
 
         // The adapter is only set up under LanguageSelectionActivity; with any other host
         // countryAdapter stays null.

@@ -136,7 +136,7 @@ public class CountrywiseLanguageListFragment extends BaseFragment implements Lan
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (activity != null && activity instanceof LanguageSelectionActivity) {
-            PTLog.debug("CountrywiseLanguageListFragment", ">>>languageCode: " + languageCode);
+            PTLog.logDebugTagged("CountrywiseLanguageListFragment", ">>>languageCode: " + languageCode);
             ((LanguageSelectionActivity) activity).showPendingTitle();
             ((LanguageSelectionActivity) activity).hideSubtitleView();
         }

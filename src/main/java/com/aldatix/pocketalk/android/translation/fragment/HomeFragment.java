@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     @Override
     protected void onFragmentResumed() {
         super.onFragmentResumed();
-        PTLog.debug("HomeFragment", "resumeTask(): called");
+        PTLog.logDebugTagged("HomeFragment", "resumeTask(): called");
         // Touch on the talk button's parent is allowed only when the top sheet state is 3. onPause
         // always allows it.
         final int topSheetState = ((MainActivity) activity).getTopSheetState();
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         translationOpening = false;
         ((MainActivity) activity).setTranslationStarted(false);
         ((MainActivity) activity).setSoftButtonClicked(false);
-        PTLog.debug("HomeFragment", ">>>Home resume call");
+        PTLog.logDebugTagged("HomeFragment", ">>>Home resume call");
         startTask2();
         toggleToolbarItems();
         binding.topLayout.setEnabled(true);
@@ -113,29 +113,29 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         showBackgroundFragment();
         // The favourite check is honoured from either the pref or the static flag. Both are
         // cleared so the timeline is set up once per request.
-        if (SharedPrefUtil.getBoolean(activity, "KEY_CHECK_FROM_FAVORITE", false) || Constants.checkFromFavorite) {
+        if (SharedPrefUtil.getBoolean(activity, "KEY_CHECK_FROM_FAVORITE", false) || Constants.debugEnabled) {
             ((MainActivity) activity).setupTimeline();
-            Constants.checkFromFavorite = false;
+            Constants.debugEnabled = false;
             SharedPrefUtil.putBoolean(activity, "KEY_CHECK_FROM_FAVORITE", false);
         }
     }
 
     @Override
     protected void setupViews(View view) {
-        PTLog.debug("HomeFragment", "createView(View view) called");
+        PTLog.logDebugTagged("HomeFragment", "createView(View view) called");
         binding = FragmentHomeBinding.bind(view);
         noInternetController = new NoInternetNotificationController(requireActivity());
         setupListeners();
     }
 
     private void startTask2() {
-        PTLog.debug("HomeFragment", "startTask(): called");
+        PTLog.logDebugTagged("HomeFragment", "startTask(): called");
         refreshLanguageViews();
         switchScreen2();
     }
 
     private void switchScreen2() {
-        PTLog.debug("HomeFragment", "switchScreen(): called");
+        PTLog.logDebugTagged("HomeFragment", "switchScreen(): called");
         // The initial tutorial starts on each resume until KEY_IS_INITIAL_TUTORIAL_SHOWN has been
         // written as true.
         if (!SharedPrefUtil.getBoolean(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", false)) {
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     private void toggleToolbarItems() {
-        PTLog.debug("HomeFragment", "toggleHomeScreenToolBarItems: isTutorialShowing: " + tutorialShowing);
+        PTLog.logDebugTagged("HomeFragment", "toggleHomeScreenToolBarItems: isTutorialShowing: " + tutorialShowing);
         // A visible tutorial hides the top sheet. Otherwise the toolbar reset depends on the sheet
         // state being 3 or 4, and any other state changes nothing.
         if (tutorialShowing) {
@@ -199,9 +199,9 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                         !((MainActivity) activity).isTtsTouchHandled() &&
                         !singleTapHandling &&
                         !doubleTapHandling) {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeTop");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeTop");
                 } else {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeTop>> ignored");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeTop>> ignored");
                 }
             }
 
@@ -212,10 +212,10 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                         ((MainActivity) activity).getTimelineItemCount() > 0 &&
                         !singleTapHandling &&
                         !doubleTapHandling) {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeBottom>> accepted");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeBottom>> accepted");
                     ((MainActivity) activity).collapseTopSheet();
                 } else {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeBottom>> ignored");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeBottom>> ignored");
                 }
             }
 
@@ -226,14 +226,14 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                         !((MainActivity) activity).isTtsTouchHandled() &&
                         !doubleTapHandling &&
                         !tutorialShowing) {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>singleTapConfirmed>> accepted");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>singleTapConfirmed>> accepted");
                     // The flag is raised only for the length of the synchronous tap handling. A
                     // swipe or double tap that arrives meanwhile sees it set and is ignored.
                     singleTapHandling = true;
                     performTapOperation(event);
                     singleTapHandling = false;
                 } else {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>singleTapConfirmed>> ignored");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>singleTapConfirmed>> ignored");
                 }
                 return false;
             }
@@ -241,13 +241,13 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             @Override
             public void onDown2(MotionEvent event) {
                 handleTouchDown(event);
-                PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDownPerformed>> accepted");
+                PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDownPerformed>> accepted");
             }
 
             @Override
             public void onScrollStarted() {
                 hideTouchHighlights();
-                PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSingleTapUpPerformed>> accepted");
+                PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSingleTapUpPerformed>> accepted");
             }
 
             @Override
@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                         !((MainActivity) activity).isTtsTouchHandled() &&
                         !singleTapHandling &&
                         !tutorialShowing) {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDoubleTapPerformed>> accepted");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDoubleTapPerformed>> accepted");
                     // This mirrors the single-tap guard. Highlights are hidden right after the tap
                     // is handled, while the flag is still set.
                     doubleTapHandling = true;
@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                     hideTouchHighlights();
                     doubleTapHandling = false;
                 } else {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDoubleTapPerformed>> ignored");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDoubleTapPerformed>> ignored");
                 }
                 return true;
             }
@@ -294,11 +294,11 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     public void performTapOperation(MotionEvent event) {
-        PTLog.debug("HomeFragment", "SpeechTranslation : performTapOperation ");
+        PTLog.logDebugTagged("HomeFragment", "SpeechTranslation : performTapOperation ");
         // isTranslationStarted is set in startTranslationIfOnline and cleared in onFragmentResumed
         // and on the offline path. Taps are dropped for as long as it is set.
         if (((MainActivity) activity).isTranslationStarted() || !isAdded()) {
-            PTLog.debug("HomeFragment", "SpeechTranslation : performTapOperation translation is opening..");
+            PTLog.logDebugTagged("HomeFragment", "SpeechTranslation : performTapOperation translation is opening..");
             return;
         }
         // contentLayout is tested first, so a point where layouts overlap counts as a content tap
@@ -378,28 +378,28 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                             new TextToSpeechListener() {
                                 @Override
                                 public void onVoiceStart() {
-                                    PTLog.debug("TTS Tutorial", "onVoiceStart");
+                                    PTLog.logDebugTagged("TTS Tutorial", "onVoiceStart");
                                 }
 
                                 @Override
                                 public void onVoiceEnd() {
-                                    PTLog.debug("TTS Tutorial", "onVoiceEnd");
+                                    PTLog.logDebugTagged("TTS Tutorial", "onVoiceEnd");
                                 }
 
                                 @Override
                                 public void onResult(byte[] data, int start) {
-                                    PTLog.debug("TTS Tutorial", "onResult: " + start);
+                                    PTLog.logDebugTagged("TTS Tutorial", "onResult: " + start);
                                 }
 
                                 @Override
                                 public void onError(int error) {
-                                    PTLog.debug("TTS Tutorial", "onError: " + error);
+                                    PTLog.logDebugTagged("TTS Tutorial", "onError: " + error);
                                 }
                             }
                     );
                 }
             } catch (Exception e) {
-                PTLog.debug("HomeFragment", "HomeFragment>>tutorial: restart tts failed");
+                PTLog.logDebugTagged("HomeFragment", "HomeFragment>>tutorial: restart tts failed");
             }
             tutorialPlaybackPosition = 0;
             binding.tutorialLayout.tutorialVideo.seekTo(0);
@@ -415,16 +415,16 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     public void refreshLanguageViews() {
         String systemLanguage = SettingsManager.getSystemLanguage(activity);
-        PTLog.debug("HomeFragment", "System Language: " + systemLanguage);
+        PTLog.logDebugTagged("HomeFragment", "System Language: " + systemLanguage);
         settingsNativeCode = SettingsManager.getNativeLanguageCode(activity);
         settingsTargetCode = SettingsManager.getTargetLanguageCode(activity);
-        PTLog.debug("HomeFragment", "translate code: " + settingsTargetCode);
+        PTLog.logDebugTagged("HomeFragment", "translate code: " + settingsTargetCode);
         String nativeName = TranslationLanguageModel.getInstance(activity).getDisplayName(settingsNativeCode);
         String targetName = TranslationLanguageModel.getInstance(activity).getDisplayName(settingsTargetCode);
-        PTLog.debug("HomeFragment", "Translate Native view name:" + SettingsManager.getNativeLanguageName(activity));
-        PTLog.debug("HomeFragment", "Translate Translate view name:" + SettingsManager.getTargetLanguageName(activity));
-        PTLog.debug("HomeFragment", "Translate selectedNameNative:" + nativeName);
-        PTLog.debug("HomeFragment", "Translate selectedNameTarget:" + targetName);
+        PTLog.logDebugTagged("HomeFragment", "Translate Native view name:" + SettingsManager.getNativeLanguageName(activity));
+        PTLog.logDebugTagged("HomeFragment", "Translate Translate view name:" + SettingsManager.getTargetLanguageName(activity));
+        PTLog.logDebugTagged("HomeFragment", "Translate selectedNameNative:" + nativeName);
+        PTLog.logDebugTagged("HomeFragment", "Translate selectedNameTarget:" + targetName);
         setTextString(R.id.native_language_name, SettingsManager.getNativeLanguageName(activity));
         setTextString(R.id.target_language_name, SettingsManager.getTargetLanguageName(activity));
         // The local-name row appears only when the language code does not start with the system
@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     public void startTranslation3(String nativeCode, String targetCode, int value) {
-        PTLog.info("HomeFragment", "startTranslation()>> native language: " + nativeCode + " toLangCode " + targetCode);
+        PTLog.logDebugTagged("HomeFragment", "startTranslation()>> native language: " + nativeCode + " toLangCode " + targetCode);
         RemoteRepositoryImpl.getInstance(requireActivity()).prepareRecognition(requireActivity(), 16000, nativeCode, targetCode, true);
         Bundle args = new Bundle();
         args.putString("language_code", nativeCode);
@@ -513,7 +513,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
      * and it can be reached from resume, taps and fragment results.
      */
     public synchronized void startTutorial(TutorialModel.TUTORIAL_TYPE type) {
-        PTLog.debug("HomeFragment", "SpeechTranslation : startTutorial");
+        PTLog.logDebugTagged("HomeFragment", "SpeechTranslation : startTutorial");
         tutorialShowing = true;
         ((MainActivity) activity).setTutorialState(true);
         ((MainActivity) activity).stopTalkButtonAnimation();
@@ -594,14 +594,14 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     private void closeTutorial() {
         SharedPrefUtil.putBoolean(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", true);
         if (tutorialShowing) {
-            PTLog.debug("HomeFragment", "HomeFragment>>tutorial: tutorial is showing");
+            PTLog.logDebugTagged("HomeFragment", "HomeFragment>>tutorial: tutorial is showing");
             tutorialShowing = false;
             ((MainActivity) activity).setTutorialState(false);
             TranslationUtil.stopSpeaking(activity);
             binding.tutorialLayout.getRoot().setVisibility(View.GONE);
             binding.tutorialLayout.getRoot().setBackgroundResource(R.color.tutorial_background);
             ((MainActivity) activity).refreshIfCollapsed();
-            PTLog.debug("HomeFragment", "HomeFragment>>tutorial: closing tutorial");
+            PTLog.logDebugTagged("HomeFragment", "HomeFragment>>tutorial: closing tutorial");
             binding.tutorialLayout.tutorialVideo.stopPlayback();
             tutorialPlaybackPosition = -1;
         }
@@ -722,14 +722,14 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     public static boolean isPointInsideView2(float pX, float pY, View view) {
-        PTLog.debug("HomeFragment", "isPointInsideView()>> called");
+        PTLog.logDebugTagged("HomeFragment", "isPointInsideView()>> called");
         final Rect rect = new Rect();
         boolean isInside = false;
         // A null view is never treated as containing the point.
         if (view != null) {
             view.getGlobalVisibleRect(rect);
-            PTLog.debug("HomeFragment", "isPointInsideView()>> x =  " + pX + " y = " + pY);
-            PTLog.debug("HomeFragment", "isPointInsideView()>> rect = top " + rect.top + " bottom " + rect.bottom);
+            PTLog.logDebugTagged("HomeFragment", "isPointInsideView()>> x =  " + pX + " y = " + pY);
+            PTLog.logDebugTagged("HomeFragment", "isPointInsideView()>> rect = top " + rect.top + " bottom " + rect.bottom);
             // Raw screen coordinates are compared with the global visible rect, so both are in
             // screen space. The floats are truncated, and Rect.contains excludes the right and
             // bottom edges. For a rect with bottom 900, y = 900 is outside.
@@ -737,7 +737,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                 isInside = true;
             }
         }
-        PTLog.debug("HomeFragment", "isPointInsideView()>> is inside  =  " + isInside);
+        PTLog.logDebugTagged("HomeFragment", "isPointInsideView()>> is inside  =  " + isInside);
         return isInside;
     }
 
@@ -776,9 +776,9 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     @Override
     public void onPause() {
-        PTLog.debug("HomeFragment", "onPause(): called");
+        PTLog.logDebugTagged("HomeFragment", "onPause(): called");
         if (!translationOpening) {
-            PTLog.debug("HomeFragment", ">>>Home Pause call");
+            PTLog.logDebugTagged("HomeFragment", ">>>Home Pause call");
         }
         ((MainActivity) activity).setTalkButtonParentTouch(true);
         pauseTutorialVideo();
@@ -796,7 +796,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         // A soft-button tap has already started opening a selection screen, so no translation
         // starts on top of it. onFragmentResumed clears this flag.
         if (((MainActivity) activity).isSoftButtonClicked()) {
-            PTLog.debug("HomeFragment", "SpeechTranslation : soft button screen opening");
+            PTLog.logDebugTagged("HomeFragment", "SpeechTranslation : soft button screen opening");
             return;
         }
         ((MainActivity) activity).setTranslationStarted(true);
@@ -873,20 +873,20 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     @Override
     protected void readState(Bundle savedInstanceState) {
-        PTLog.debug("HomeFragment", ">>>savedInstanceState: " + savedInstanceState);
+        PTLog.logDebugTagged("HomeFragment", ">>>savedInstanceState: " + savedInstanceState);
         getParentFragmentManager().setFragmentResultListener("key_stt_input_given_result", this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(String requestKey, Bundle result) {
-                PTLog.debug("HomeFragment", "key_stt_input_given_result listener bundle " + result.toString());
+                PTLog.logDebugTagged("HomeFragment", "key_stt_input_given_result listener bundle " + result.toString());
                 // On success, the result id defaults to -1 when it is missing. On failure, only
                 // the sound plays and the top sheet bar is shown again.
                 if (result.getBoolean("key_stt_input_success")) {
                     Utill.playSound(requireActivity(), R.raw.stt_success, true);
-                    nativeCode = result.getString(Constants.KEY_NATIVE_CODE);
-                    targetCode = result.getString(Constants.KEY_TARGET_CODE);
-                    long resId = result.getLong(Constants.KEY_RESULT_ID, -1L);
-                    PTLog.info("HomeFragment", " Native code : " + nativeCode + " Target code : " + targetCode);
-                    PTLog.info("HomeFragment", "chatBalBG : selectedCodeNative " + settingsNativeCode + " nativeCode " + nativeCode + " isArrowUp " + isArrowUp());
+                    nativeCode = result.getString(Constants.nativeCodeKey);
+                    targetCode = result.getString(Constants.targetCodeKey);
+                    long resId = result.getLong(Constants.idKey, -1L);
+                    PTLog.logDebugTagged("HomeFragment", " Native code : " + nativeCode + " Target code : " + targetCode);
+                    PTLog.logDebugTagged("HomeFragment", "chatBalBG : selectedCodeNative " + settingsNativeCode + " nativeCode " + nativeCode + " isArrowUp " + isArrowUp());
                     showTtsResult(resId);
                     ((MainActivity) activity).clearTimelineSelection();
                     if (Utill.isAuthTypeSelected(activity, AuthType.PLAY_STORE_AUTH)) {
@@ -901,7 +901,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         getParentFragmentManager().setFragmentResultListener("key_stt_failed_show_tutorial", this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(String requestKey, Bundle result) {
-                PTLog.debug("HomeFragment", "key_stt_failed_show_tutorial listener bundle " + result.toString());
+                PTLog.logDebugTagged("HomeFragment", "key_stt_failed_show_tutorial listener bundle " + result.toString());
                 Utill.playSound(requireActivity(), R.raw.stt_failure, true);
                 // Button type 1 selects the left-button tutorial. Any other value, including a
                 // missing key that reads as 0, selects the right one.
@@ -938,7 +938,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             ToastUtil.showToast(activity, activity.getString(R.string.voice_input_not_supported), Toast.LENGTH_LONG);
         } else {
             int value = SettingsManager.isArrowUp(requireActivity()) ? 1 : 0;
-            PTLog.info("HomeFragment", "Is left value: " + value);
+            PTLog.logDebugTagged("HomeFragment", "Is left value: " + value);
             startTranslationIfOnline(fromLanguage, toLanguage, value);
         }
     }
@@ -958,14 +958,14 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     @Override
     public void onStop() {
-        PTLog.debug("HomeFragment", "onStop() called");
+        PTLog.logDebugTagged("HomeFragment", "onStop() called");
         super.onStop();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PTLog.debug("HomeFragment", "HomeFragment>>onViewCreated() call");
+        PTLog.logDebugTagged("HomeFragment", "HomeFragment>>onViewCreated() call");
         // The initial arrow angle is set without animation to match the stored setting.
         if (SettingsManager.isArrowUp(activity)) {
             binding.iconImage.setRotationX(0);

@@ -227,7 +227,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         if (isItPassed) {
             Utill.playSound(requireActivity(), R.raw.b, true);
             // A missing id arrives as -1.
-            long dataId = bundle.getLong(Constants.TTS_RESULT_ID_KEY, -1L);
+            long dataId = bundle.getLong(Constants.idKey, -1L);
             openTtsResult(dataId, resolveScreen(TTSResultFragment.Screen.STT), TTSResultFragment.Action.RESULT);
             Constants.debugEnabled = true;
             adapter.refresh(viewModel.isFromFavorite());

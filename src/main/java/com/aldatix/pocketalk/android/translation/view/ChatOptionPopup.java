@@ -119,10 +119,10 @@ public class ChatOptionPopup extends PopupWindow {
     private void shareTranslation() {
         MainActivity.instanceActive = NetworkStateMonitor.getInstance(context).isConnected();
         if (MainActivity.instanceActive) {
-            PTLog.debug("ChatOptionPopup", "ShareTranslationData>>sendEventForShare>>checkInternet>>onInternet>>Has internet connection, requesting registration");
+            PTLog.logDebugTagged("ChatOptionPopup", "ShareTranslationData>>sendEventForShare>>checkInternet>>onInternet>>Has internet connection, requesting registration");
             listener.onEvent(Events.SHARE);
         } else {
-            PTLog.debug("ChatOptionPopup", "ShareTranslationData>>sendEventForShare>>checkInternet>>onInternet>>There is no internet connection, showing dialog");
+            PTLog.logDebugTagged("ChatOptionPopup", "ShareTranslationData>>sendEventForShare>>checkInternet>>onInternet>>There is no internet connection, showing dialog");
             DialogUtil.showMessageDialog((Activity) context);
         }
     }
