@@ -101,7 +101,7 @@ public class MenuContainerViewModel extends ViewModel {
      */
     public void onTalkStart(Activity context, boolean isFavoriteMode) {
         // Update translation mode to "normal"
-        TranslationUtil.setTranslationMode(context, "normal");
+        TranslationUtil.setTempo(context, "normal");
         // Save current timestamp
         SettingsManager.setLastUsedTime(context, System.currentTimeMillis());
         // Determine native and target language codes based on left/right position
@@ -121,7 +121,7 @@ public class MenuContainerViewModel extends ViewModel {
         // Initialize SDK
         PockeTalkSdk.getInstance().initialize(context);
         // Check if selected language supports translation
-        if (!TranslationUtil.isLanguageSupported(context, nativeLangCode)) {
+        if (!TranslationUtil.hasEngineForLanguage(context, nativeLangCode)) {
             // An unsupported native language stops here with a toast, but analytics and SDK
             // initialisation above have already run.
             errorEvent.postValue(new Event<>(R.string.Y));
@@ -149,8 +149,8 @@ public class MenuContainerViewModel extends ViewModel {
      */
     private void startTranslation(Activity context, String languageCode, String targetLangCode, int leftValue) {
         // Cleanup runs before the connectivity check, so it happens even when offline.
-        if (TranslationUtil.needsCleanup())
-            TranslationUtil.cleanup(context);
+        if (TranslationUtil.isSdkInitialized())
+            TranslationUtil.clearTtsCache(context);
         // Check internet connectivity
         if (!NetworkStateMonitor.getInstance(context).isConnected()) {
             // When offline, no session is started and no navigation happens; only the dialog event
@@ -173,10 +173,10 @@ public class MenuContainerViewModel extends ViewModel {
         bundle.putString("caller_activity_identifier", "ConversationActivity");
         bundle.putInt("left_button_click", leftValue);
         // Store selected languages in SharedPreferences
-        SharedPrefUtil.putString(context, "tmp_selected_position_native_language", languageCode);
+        SharedPrefUtil.putStringPref(context, "tmp_selected_position_native_language", languageCode);
         // Both values are stored before the navigation event fires, and the Activity navigates at
         // least 100 ms later.
-        SharedPrefUtil.putString(context, "tmp_selected_position_target_language", targetLangCode);
+        SharedPrefUtil.putStringPref(context, "tmp_selected_position_target_language", targetLangCode);
         // Trigger navigation
         conversationEvent.postValue(new Event<>(bundle));
     }

@@ -375,7 +375,7 @@ public class TTSResultFragment extends BaseFragment
             handler.removeCallbacks(showTutorialRunnable);
             if (!isTutorialShowing() && activity != null && viewModel != null)
             {
-                boolean practiceSupported = TranslationUtil.isPracticeSupported(activity, viewModel.getTargetLanguage());
+                boolean practiceSupported = TranslationUtil.hasEngineForLanguage(activity, viewModel.getTargetLanguage());
                 // A chat type of 1 is passed to the popup as its boolean flag.
                 chatOptionPopup = new ChatOptionPopup(activity, viewModel.getChatType() == 1, practiceSupported,
                         viewModel.getPopupOptions(activity, text));

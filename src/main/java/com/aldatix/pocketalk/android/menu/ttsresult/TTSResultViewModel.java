@@ -466,7 +466,7 @@ public class TTSResultViewModel extends ViewModel {
 	}
 
 	public boolean isBusy() {
-		return TranslationUtil.isSpeaking();
+		return TranslationUtil.isSdkInitialized();
 	}
 
 	/**
@@ -549,7 +549,7 @@ public class TTSResultViewModel extends ViewModel {
 			@Override
 			public void onSingleClick(View v) {
 				// Taps are ignored while speech is playing.
-				if (!TranslationUtil.isSpeaking()) {
+				if (!TranslationUtil.isSdkInitialized()) {
 					publishEntity();
 					String screenName = "";
 					switch (getScreen()) {
@@ -637,8 +637,8 @@ public class TTSResultViewModel extends ViewModel {
 
 			// The voice-active event turns true only when TTS exists for the translated language;
 			// onComplete and onError set it back to false.
-			if (TranslationUtil.isTtsAvailable(activity, getTranslatedLanguage())) {
-				TranslationUtil.speak(activity, getTranslatedLanguage(), getTranslatedText(), getFileName(), callback);
+			if (TranslationUtil.hasSpeechEngineFor(activity, getTranslatedLanguage())) {
+				TranslationUtil.playTts2(activity, getTranslatedLanguage(), getTranslatedText(), getFileName(), callback);
 				voiceActiveEvent.postValue(new Event<>(true));
 			}
 		} catch (Exception e) {
@@ -687,13 +687,13 @@ public class TTSResultViewModel extends ViewModel {
 	 */
 	public void initVolumeObserver(Context context) {
 		volumeObserver = new MediaVolumeObserver(context);
-		if (TranslationUtil.shouldObserveVolume(context)) {
+		if (TranslationUtil.isEngineReady(context)) {
 			registerVolumeObserver2();
 		}
 	}
 
 	public void stopPlayback(Context context) {
-		TranslationUtil.stopSpeaking(context);
+		TranslationUtil.clearTtsCache(context);
 		voiceActiveEvent.postValue(new Event<>(false));
 	}
 
@@ -740,7 +740,7 @@ public class TTSResultViewModel extends ViewModel {
 		// The mute indicator shows only on STT, when TTS exists for the translated language and
 		// the volume is exactly 0.
 		isMuted.set(getScreen() == TTSResultFragment.Screen.STT &&
-			TranslationUtil.isTtsAvailable(context, getTranslatedLanguage()) &&
+			TranslationUtil.hasSpeechEngineFor(context, getTranslatedLanguage()) &&
 			volume == 0);
 		PTLog.logDebugTagged(TAG, "updateMuteButtonVisibility() is mute: " + isMuted.get());
 	}

@@ -113,10 +113,10 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         showBackgroundFragment();
         // The favourite check is honoured from either the pref or the static flag. Both are
         // cleared so the timeline is set up once per request.
-        if (SharedPrefUtil.getBoolean(activity, "KEY_CHECK_FROM_FAVORITE", false) || Constants.debugEnabled) {
+        if (SharedPrefUtil.getBooleanPref(activity, "KEY_CHECK_FROM_FAVORITE", false) || Constants.debugEnabled) {
             ((MainActivity) activity).setupTimeline();
             Constants.debugEnabled = false;
-            SharedPrefUtil.putBoolean(activity, "KEY_CHECK_FROM_FAVORITE", false);
+            SharedPrefUtil.putBooleanPref(activity, "KEY_CHECK_FROM_FAVORITE", false);
         }
     }
 
@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         PTLog.logDebugTagged("HomeFragment", "switchScreen(): called");
         // The initial tutorial starts on each resume until KEY_IS_INITIAL_TUTORIAL_SHOWN has been
         // written as true.
-        if (!SharedPrefUtil.getBoolean(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", false)) {
+        if (!SharedPrefUtil.getBooleanPref(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", false)) {
             startTutorial(TutorialModel.TUTORIAL_TYPE.INITIAL_LAUNCH);
         }
     }
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     private void setupListeners() {
         binding.backButton.setOnClickListener(v -> onCloseClick(v));
-        binding.tutorialLayout.cancelButton.setOnClickListener(v -> onCancelTutorialClick(v));
+        binding.tutorialLayout.imageView.setOnClickListener(v -> onCancelTutorialClick(v));
         binding.tutorialLayout.getRoot().setOnClickListener(v -> onPlayAgainClick(v));
         binding.containerLayout.setOnTouchListener(createSwipeListener());
     }
@@ -367,27 +367,27 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         if (tutorialShowing) {
             // A speech failure is logged and swallowed, and the video still restarts from 0.
             try {
-                if (TranslationUtil.isTtsSupported(activity, tutorialKey)) {
+                if (TranslationUtil.hasSpeechEngineFor(activity, tutorialKey)) {
                     // Any speech still playing is stopped first so the two do not overlap.
-                    TranslationUtil.stopSpeaking(activity);
-                    TranslationUtil.speak(
+                    TranslationUtil.clearTtsCache(activity);
+                    TranslationUtil.playTts2(
                             activity,
                             tutorialKey,
                             tutorialSubtitle,
                             "",
                             new TextToSpeechListener() {
                                 @Override
-                                public void onVoiceStart() {
+                                public void onStart() {
                                     PTLog.logDebugTagged("TTS Tutorial", "onVoiceStart");
                                 }
 
                                 @Override
-                                public void onVoiceEnd() {
+                                public void onComplete() {
                                     PTLog.logDebugTagged("TTS Tutorial", "onVoiceEnd");
                                 }
 
                                 @Override
-                                public void onResult(byte[] data, int start) {
+                                public void onAudioData(byte[] data, int start) {
                                     PTLog.logDebugTagged("TTS Tutorial", "onResult: " + start);
                                 }
 
@@ -402,9 +402,9 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                 PTLog.logDebugTagged("HomeFragment", "HomeFragment>>tutorial: restart tts failed");
             }
             tutorialPlaybackPosition = 0;
-            binding.tutorialLayout.tutorialVideo.seekTo(0);
-            if (!binding.tutorialLayout.tutorialVideo.isPlaying()) {
-                binding.tutorialLayout.tutorialVideo.start();
+            binding.tutorialLayout.videoView.seekTo(0);
+            if (!binding.tutorialLayout.videoView.isPlaying()) {
+                binding.tutorialLayout.videoView.start();
             }
         }
     }
@@ -414,36 +414,36 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     public void refreshLanguageViews() {
-        String systemLanguage = SettingsManager.getSystemLanguage(activity);
+        String systemLanguage = SettingsManager.getAppLanguageCode(activity);
         PTLog.logDebugTagged("HomeFragment", "System Language: " + systemLanguage);
-        settingsNativeCode = SettingsManager.getNativeLanguageCode(activity);
-        settingsTargetCode = SettingsManager.getTargetLanguageCode(activity);
+        settingsNativeCode = SettingsManager.getSelectedPositionNativeLanguage(activity);
+        settingsTargetCode = SettingsManager.getSelectedPositionTargetLanguage(activity);
         PTLog.logDebugTagged("HomeFragment", "translate code: " + settingsTargetCode);
         String nativeName = TranslationLanguageModel.getInstance(activity).getDisplayName(settingsNativeCode);
         String targetName = TranslationLanguageModel.getInstance(activity).getDisplayName(settingsTargetCode);
-        PTLog.logDebugTagged("HomeFragment", "Translate Native view name:" + SettingsManager.getNativeLanguageName(activity));
-        PTLog.logDebugTagged("HomeFragment", "Translate Translate view name:" + SettingsManager.getTargetLanguageName(activity));
+        PTLog.logDebugTagged("HomeFragment", "Translate Native view name:" + SettingsManager.getLanguageNameNative(activity));
+        PTLog.logDebugTagged("HomeFragment", "Translate Translate view name:" + SettingsManager.getLanguageNameTranslated(activity));
         PTLog.logDebugTagged("HomeFragment", "Translate selectedNameNative:" + nativeName);
         PTLog.logDebugTagged("HomeFragment", "Translate selectedNameTarget:" + targetName);
-        setTextString(R.id.native_language_name, SettingsManager.getNativeLanguageName(activity));
-        setTextString(R.id.target_language_name, SettingsManager.getTargetLanguageName(activity));
+        setTextString(R.id.native_language_name, SettingsManager.getLanguageNameNative(activity));
+        setTextString(R.id.target_language_name, SettingsManager.getLanguageNameTranslated(activity));
         // The local-name row appears only when the language code does not start with the system
         // language. For example, with system "en", the code "en-US" hides the row and "ja" shows
         // it.
-        if (!SettingsManager.getNativeLanguageCode(activity).startsWith(systemLanguage)) {
+        if (!SettingsManager.getSelectedPositionNativeLanguage(activity).startsWith(systemLanguage)) {
             binding.nativeLocalNameLayout.setVisibility(View.VISIBLE);
             setTextString(R.id.native_language_local_name, nativeName);
         } else {
             binding.nativeLocalNameLayout.setVisibility(View.GONE);
         }
-        if (!SettingsManager.getTargetLanguageCode(activity).startsWith(systemLanguage)) {
+        if (!SettingsManager.getSelectedPositionTargetLanguage(activity).startsWith(systemLanguage)) {
             binding.targetLocalNameLayout.setVisibility(View.VISIBLE);
             setTextString(R.id.target_language_local_name, targetName);
         } else {
             binding.targetLocalNameLayout.setVisibility(View.GONE);
         }
-        if (!SettingsManager.isHomeScreenVisited(activity)) {
-            SettingsManager.setHomeScreenVisited(activity, true);
+        if (!SettingsManager.isUsedBefore(activity)) {
+            SettingsManager.setUsedBefore(activity, true);
         }
     }
 
@@ -453,20 +453,20 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     public void pauseTutorialVideo() {
-        TranslationUtil.stopSpeaking(activity);
+        TranslationUtil.clearTtsCache(activity);
         if (tutorialShowing) {
             // The position is saved so that resumeTutorialPlayback can seek back to it. The
             // placeholder is shown again while the video is paused.
-            tutorialPlaybackPosition = binding.tutorialLayout.tutorialVideo.getCurrentPosition();
-            binding.tutorialLayout.videoPlaceholder.setVisibility(View.VISIBLE);
-            binding.tutorialLayout.tutorialVideo.pause();
+            tutorialPlaybackPosition = binding.tutorialLayout.videoView.getCurrentPosition();
+            binding.tutorialLayout.backgroundView.setVisibility(View.VISIBLE);
+            binding.tutorialLayout.videoView.pause();
         }
     }
 
     public void resumeTutorialPlayback() {
         if (tutorialShowing) {
-            binding.tutorialLayout.tutorialVideo.seekTo(tutorialPlaybackPosition);
-            binding.tutorialLayout.tutorialVideo.start();
+            binding.tutorialLayout.videoView.seekTo(tutorialPlaybackPosition);
+            binding.tutorialLayout.videoView.start();
         }
     }
 
@@ -475,14 +475,14 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         // a play-again. The cancel button is re-enabled when the animation ends, and the root only
         // when startTutorial runs again.
         binding.tutorialLayout.getRoot().setEnabled(false);
-        binding.tutorialLayout.cancelButton.setEnabled(false);
-        binding.tutorialLayout.cancelButton.setClickable(false);
+        binding.tutorialLayout.imageView.setEnabled(false);
+        binding.tutorialLayout.imageView.setClickable(false);
         playTutorialAnimation(activity);
     }
 
     public void stopTutorialVideo() {
-        TranslationUtil.stopSpeaking(activity);
-        binding.tutorialLayout.tutorialVideo.stopPlayback();
+        TranslationUtil.clearTtsCache(activity);
+        binding.tutorialLayout.videoView.stopPlayback();
     }
 
     public void startTranslation3(String nativeCode, String targetCode, int value) {
@@ -492,8 +492,8 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         args.putString("language_code", nativeCode);
         args.putString("caller_activity_identifier", "ConversationActivity");
         args.putInt("left_button_click", value);
-        SharedPrefUtil.putString(requireActivity(), "tmp_selected_position_native_language", nativeCode);
-        SharedPrefUtil.putString(requireActivity(), "tmp_selected_position_target_language", targetCode);
+        SharedPrefUtil.putStringPref(requireActivity(), "tmp_selected_position_native_language", nativeCode);
+        SharedPrefUtil.putStringPref(requireActivity(), "tmp_selected_position_target_language", targetCode);
         // The speech screen opens 100 ms later on the main looper. prepareRecognition has already
         // been called by then, and the temporary language prefs are already written.
         mainHandler.postDelayed(() -> openSpeechProcessing(args), 100);
@@ -504,7 +504,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         translationOpening = true;
         Fragment speechProcessingFragment = SpeechProcessingFragment.newInstance();
         speechProcessingFragment.setArguments(args);
-        FragmentUtility.addFragment(activity.getSupportFragmentManager(), speechProcessingFragment,
+        FragmentUtility.replaceFragmentWithAnim(activity.getSupportFragmentManager(), speechProcessingFragment,
                 R.id.speech_processing_container, true, R.anim.speech_processing_enter, 0, 0, 0);
     }
 
@@ -535,7 +535,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         // routes it to this method.
         switch (type) {
             case INITIAL_LAUNCH:
-                tutorialKey = SettingsManager.getSystemLanguage(activity);
+                tutorialKey = SettingsManager.getAppLanguageCode(activity);
                 tutorialVideoResId = R.raw.tutorial_video;
                 break;
             case LEFT_BUTTON:
@@ -549,41 +549,41 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         }
         DataObject dataObject = TutorialModel.getInstance(activity).getTutorialByCode(tutorialKey);
         String tutorialTextDisplay = dataObject.getString("line_1") + "\n" + dataObject.getString("line_2") + "\n" + dataObject.getString("line_3");
-        binding.tutorialLayout.tutorialText.setText(tutorialTextDisplay);
+        binding.tutorialLayout.descriptionText.setText(tutorialTextDisplay);
         tutorialSubtitle = dataObject.getString("line_2") + " " + dataObject.getString("line_3");
         // The video is loaded from the app's own raw resources through an android.resource URI.
         Uri video = Uri.parse("android.resource://" + activity.getPackageName() + "/" + tutorialVideoResId);
-        binding.tutorialLayout.tutorialVideo.setVideoURI(video);
+        binding.tutorialLayout.videoView.setVideoURI(video);
         // The placeholder covers the view until the first frame renders. Only the
         // MEDIA_INFO_VIDEO_RENDERING_START handler below hides it again.
-        binding.tutorialLayout.videoPlaceholder.setVisibility(View.VISIBLE);
+        binding.tutorialLayout.backgroundView.setVisibility(View.VISIBLE);
         tutorialPlaybackPosition = -1;
-        binding.tutorialLayout.tutorialVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        binding.tutorialLayout.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                            binding.tutorialLayout.videoPlaceholder.setVisibility(View.GONE);
+                            binding.tutorialLayout.backgroundView.setVisibility(View.GONE);
                             return true;
                         } else {
                             return false;
                         }
                     }
                 });
-                binding.tutorialLayout.tutorialVideo.start();
+                binding.tutorialLayout.videoView.start();
             }
         });
         // Scale the tutorial text to the selected font size
-        int index = Arrays.binarySearch(Constants.FONT_SIZES, SettingsManager.getFontSize(activity));
-        // Constants.FONT_SIZES must be sorted ascending and must hold the stored font size,
+        int index = Arrays.binarySearch(Constants.focusScales, SettingsManager.getSettingsFontScale(activity));
+        // Constants.focusScales must be sorted ascending and must hold the stored font size,
         // because Arrays.binarySearch returns a negative insertion point otherwise and the index
         // would then be out of range. setTextSize(float) takes sp, so dividing by scaledDensity
         // gives a final size of FACTOR * SIZE pixels. For example, factor 1.0, size 24 and
         // scaledDensity 2.0 give 12 sp, which draws as 24 px.
-        float density = Constants.FONT_SIZE_FACTORS[index] * Constants.FONT_SIZES[index] / getResources().getDisplayMetrics().scaledDensity;
-        binding.tutorialLayout.tutorialText.setTextSize(density);
+        float density = Constants.focusAngles[index] * Constants.focusScales[index] / getResources().getDisplayMetrics().scaledDensity;
+        binding.tutorialLayout.descriptionText.setTextSize(density);
     }
 
     /**
@@ -592,17 +592,17 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
      * resetMainToolbar runs in both cases.
      */
     private void closeTutorial() {
-        SharedPrefUtil.putBoolean(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", true);
+        SharedPrefUtil.putBooleanPref(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", true);
         if (tutorialShowing) {
             PTLog.logDebugTagged("HomeFragment", "HomeFragment>>tutorial: tutorial is showing");
             tutorialShowing = false;
             ((MainActivity) activity).setTutorialState(false);
-            TranslationUtil.stopSpeaking(activity);
+            TranslationUtil.clearTtsCache(activity);
             binding.tutorialLayout.getRoot().setVisibility(View.GONE);
             binding.tutorialLayout.getRoot().setBackgroundResource(R.color.tutorial_background);
             ((MainActivity) activity).refreshIfCollapsed();
             PTLog.logDebugTagged("HomeFragment", "HomeFragment>>tutorial: closing tutorial");
-            binding.tutorialLayout.tutorialVideo.stopPlayback();
+            binding.tutorialLayout.videoView.stopPlayback();
             tutorialPlaybackPosition = -1;
         }
         resetMainToolbar();
@@ -637,13 +637,13 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         // reversed in the else branch.
         if (arrowUp) {
             trackExchangeLanguage(
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getTargetLanguageCode(activity)),
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getNativeLanguageCode(activity)));
+                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getSelectedPositionTargetLanguage(activity)),
+                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getSelectedPositionNativeLanguage(activity)));
             showUpperBgWithSwap();
         } else {
             trackExchangeLanguage(
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getNativeLanguageCode(activity)),
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getTargetLanguageCode(activity)));
+                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getSelectedPositionNativeLanguage(activity)),
+                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getSelectedPositionTargetLanguage(activity)));
             showLowerBgWithSwap();
         }
     }
@@ -802,8 +802,8 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         ((MainActivity) activity).setTranslationStarted(true);
         ((MainActivity) activity).onLanguageSelectionResult2();
         closeTutorial();
-        if (TranslationUtil.isSpeaking()) {
-            TranslationUtil.stopSpeaking(activity);
+        if (TranslationUtil.isSdkInitialized()) {
+            TranslationUtil.clearTtsCache(activity);
         }
         // When offline, the started flag is rolled back so later taps work again, the popup is
         // shown and nothing else runs.
@@ -828,9 +828,9 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     private void playTutorialAnimation(Context context) {
         // The tutorial is marked as shown, and audio and video stop at once. The hide animation
         // itself starts 10 ms later.
-        SharedPrefUtil.putBoolean(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", true);
-        TranslationUtil.stopSpeaking(activity);
-        binding.tutorialLayout.tutorialVideo.stopPlayback();
+        SharedPrefUtil.putBooleanPref(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", true);
+        TranslationUtil.clearTtsCache(activity);
+        binding.tutorialLayout.videoView.stopPlayback();
         ((MainActivity) activity).setPopupCloseAnimating(true);
         mainHandler.postDelayed(() -> {
             Animation hideTutorial = AnimationUtils.loadAnimation(context, R.anim.tutorial_hide);
@@ -845,13 +845,13 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     closeTutorial();
-                    binding.tutorialLayout.cancelButton.setEnabled(true);
-                    binding.tutorialLayout.cancelButton.setClickable(true);
-                    int index = Arrays.binarySearch(Constants.FONT_SIZES, SettingsManager.getFontSize(context));
+                    binding.tutorialLayout.imageView.setEnabled(true);
+                    binding.tutorialLayout.imageView.setClickable(true);
+                    int index = Arrays.binarySearch(Constants.focusScales, SettingsManager.getSettingsFontScale(context));
                     // The text size is applied again by the same formula as in showTutorial, with
                     // the same precondition on FONT_SIZES.
-                    float density = Constants.FONT_SIZE_FACTORS[index] * Constants.FONT_SIZES[index] / getResources().getDisplayMetrics().scaledDensity;
-                    binding.tutorialLayout.tutorialText.setTextSize(density);
+                    float density = Constants.focusAngles[index] * Constants.focusScales[index] / getResources().getDisplayMetrics().scaledDensity;
+                    binding.tutorialLayout.descriptionText.setTextSize(density);
                     ((MainActivity) activity).setPopupCloseAnimating(false);
                 }
 
@@ -932,7 +932,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         }
         PockeTalkSdk.getInstance().downloadEngineFileIfNecessary2(activity);
         // An unsupported input language shows a toast and starts nothing.
-        if (!TranslationUtil.isVoiceInputSupported(requireActivity(), fromLanguage)) {
+        if (!TranslationUtil.hasEngineForLanguage(requireActivity(), fromLanguage)) {
             ((MainActivity) requireActivity()).refreshIfCollapsed();
             ((MainActivity) requireActivity()).updateTopSheetBarVisibility(true);
             ToastUtil.showToast(activity, activity.getString(R.string.voice_input_not_supported), Toast.LENGTH_LONG);

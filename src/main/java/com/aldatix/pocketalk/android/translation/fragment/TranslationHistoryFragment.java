@@ -173,8 +173,8 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                 // The close button was disabled by closeTutorial and is re-enabled only here,
                 // after the animation has finished.
                 hideTutorial();
-                binding.tutorial.closeButton.setEnabled(true);
-                binding.tutorial.closeButton.setClickable(true);
+                binding.tutorial.imageView.setEnabled(true);
+                binding.tutorial.imageView.setClickable(true);
                 float[] fontScales = Constants.focusScales;
                 // The font-scale setting must be one of the values in Constants.focusScales, and
                 // that array must be sorted ascending. A value not found gives a negative index,
@@ -184,7 +184,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                 // focusAngles[index] * scale pixels. For example, 30 at scale 1.0 with
                 // scaledDensity 2.0 gives setTextSize(15).
                 float fontSize = Constants.focusAngles[index] * fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
-                binding.tutorial.tutorialText.setTextSize(fontSize);
+                binding.tutorial.descriptionText.setTextSize(fontSize);
             }
         });
         binding.tutorial.getRoot().startAnimation(animation);
@@ -417,7 +417,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         // The container stays visible over the video until the first frame renders. Returning true
         // marks the event as handled.
         if (arg1 == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            binding.tutorial.videoContainer.setVisibility(View.GONE);
+            binding.tutorial.backgroundView.setVisibility(View.GONE);
             return true;
         }
         return false;
@@ -430,7 +430,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     private void startTutorialVideo(MediaPlayer player) {
         // Playback starts only after preparation, from the prepared listener set in showTutorial.
         player.setOnInfoListener(this::onVideoInfo);
-        binding.tutorial.tutorialVideo.start();
+        binding.tutorial.videoView.start();
     }
 
     /**
@@ -524,7 +524,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                 + item.getString("line_2")
                 + "\n"
                 + item.getString("line_3");
-        binding.tutorial.tutorialText.setText(tutorialText);
+        binding.tutorial.descriptionText.setText(tutorialText);
         this.tutorialText = item.getString("line_2")
                 + " "
                 + item.getString("line_3");
@@ -532,14 +532,14 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         Uri uri = Uri.parse("android.resource"
                 + "://" + activity.getPackageName()
                 + "/" + R.raw.d);
-        binding.tutorial.tutorialVideo.setVideoURI(uri);
-        binding.tutorial.videoContainer.setVisibility(View.VISIBLE);
-        binding.tutorial.tutorialVideo.setOnPreparedListener(this::startTutorialVideo);
+        binding.tutorial.videoView.setVideoURI(uri);
+        binding.tutorial.backgroundView.setVisibility(View.VISIBLE);
+        binding.tutorial.videoView.setOnPreparedListener(this::startTutorialVideo);
         float[] fontScales = Constants.focusScales;
         // The same sorted-array rule and sp conversion apply as in animateTutorialClose.
         int index = Arrays.binarySearch(fontScales, SettingsManager.getSettingsFontScale(activity));
         float fontSize = Constants.focusAngles[index] * fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
-        binding.tutorial.tutorialText.setTextSize(fontSize);
+        binding.tutorial.descriptionText.setTextSize(fontSize);
     }
 
     /**
@@ -636,7 +636,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         if (item == null) return;
 
         String transLang = item.getString("TXT_TRANSLATED_LANGUAGE");
-        boolean isRetranslatable = TranslationUtil.canRetranslate(activity, transLang);
+        boolean isRetranslatable = TranslationUtil.hasEngineForLanguage(activity, transLang);
         // Favorites never offer retranslation.
         if (viewModel.isFromFavorite()) isRetranslatable = false;
 
@@ -664,7 +664,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         // Speech and video are stopped first. The animation is posted 10 ms later on the main
         // handler.
         TranslationUtil.clearTtsCache(activity);
-        binding.tutorial.tutorialVideo.stopPlayback();
+        binding.tutorial.videoView.stopPlayback();
         handler.postDelayed(() -> animateTutorialClose(context), 10);
     }
 
@@ -835,7 +835,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         // With no saved position, the list starts at the end.
         if (viewModel.getScrollState() == null) binding.scrollView.scrollToBottomWithSpace(true);
 
-        binding.tutorial.closeButton.setOnClickListener(this::onTutorialCloseClick);
+        binding.tutorial.imageView.setOnClickListener(this::onTutorialCloseClick);
         binding.tutorial.getRoot().setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -900,8 +900,8 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     public void closeTutorial() {
         //tutorial無効
         binding.headerFrame.setEnabled(false);
-        binding.tutorial.closeButton.setEnabled(false);
-        binding.tutorial.closeButton.setClickable(false);
+        binding.tutorial.imageView.setEnabled(false);
+        binding.tutorial.imageView.setClickable(false);
         PTLog.logDebugTagged(TAG, "onCloseTutorial()>> " + binding.tutorial.getRoot().getAnimation());
         if (binding.tutorial.getRoot().getAnimation() == null) {
             startTutorialCloseAnimation(activity);
@@ -919,8 +919,8 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         if (isTutorialVisible()) {
             // The container covers the paused video. It is hidden again only when rendering
             // restarts.
-            binding.tutorial.videoContainer.setVisibility(View.VISIBLE);
-            binding.tutorial.tutorialVideo.pause();
+            binding.tutorial.backgroundView.setVisibility(View.VISIBLE);
+            binding.tutorial.videoView.pause();
         }
     }
 
@@ -963,16 +963,16 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             } catch (Exception e) {
                 PTLog.logDebugTagged(TAG, "TimeLineFragment>>tutorial: restart tts failed");
             }
-            binding.tutorial.tutorialVideo.seekTo(0);
-            if (!binding.tutorial.tutorialVideo.isPlaying()) {
-                binding.tutorial.tutorialVideo.start();
+            binding.tutorial.videoView.seekTo(0);
+            if (!binding.tutorial.videoView.isPlaying()) {
+                binding.tutorial.videoView.start();
             }
         }
     }
 
     public void resumeTutorial() {
         if (isTutorialVisible()) {
-            binding.tutorial.tutorialVideo.resume();
+            binding.tutorial.videoView.resume();
         }
     }
 
@@ -1052,7 +1052,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             binding.headerFrame.setVisibility(View.GONE);
             binding.tutorial.getRoot().setBackgroundResource(R.color.b);
             PTLog.logDebugTagged(TAG, "TimeLineFragment>>tutorial: closing tutorial");
-            binding.tutorial.tutorialVideo.stopPlayback();
+            binding.tutorial.videoView.stopPlayback();
         }
     }
 
