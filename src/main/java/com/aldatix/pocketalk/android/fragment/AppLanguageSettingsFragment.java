@@ -175,14 +175,14 @@ public class AppLanguageSettingsFragment extends BaseFragment implements View.On
 
 				onLanguageSelectionChanged(view);
 
-				GAnalytics.getInstance().setContext(activity)
-						.setScreenName("setting_sys_lang")
-						.setAction("press_btn")
-						.setLabel("back")
-						.setBeforeValue(previousLanguageName)
-						.setAfterValue(appLanguageName)
+				GAnalytics.newBuilder().setContext(activity)
+						.setMainScreenName("setting_sys_lang")
+						.setEventName("press_btn")
+						.withBtnName("back")
+						.withBeforeSysLang(previousLanguageName)
+						.withAfterSysLang(appLanguageName)
 						.build()
-						.send();
+						.sendEvent();
 
 				goBack();
 

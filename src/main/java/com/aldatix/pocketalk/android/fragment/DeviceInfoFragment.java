@@ -94,13 +94,13 @@ public class DeviceInfoFragment extends BaseFragment {
     }
 
     private void trackSettingEvent(String subTitle) {
-        GAnalytics.getInstance()
+        GAnalytics.newBuilder()
                 .setContext(this.activity)
-                .setScreenName("setting_info")
-                .setAction("press_btn")
-                .setLabel(subTitle)
+                .setMainScreenName("setting_info")
+                .setEventName("press_btn")
+                .withBtnName(subTitle)
                 .build()
-                .send();
+                .sendEvent();
     }
 
     /**

@@ -139,19 +139,19 @@ public class HistoryClearFragment extends BaseFragment {
     private void sendSelectAnalytics(String label) {
         GAnalytics.newBuilder()
                 .setContext(activity)
-                .setEventName("setting_reset_select")
-                .setAction("select")
-                .setTarget("history")
-                .setValue(label)
+                .setMainScreenName("setting_reset_select")
+                .setEventName("select")
+                .withSelectMenu("history")
+                .withStatus(label)
                 .build().logEvent();
     }
 
     private void sendPressAnalytics(String name, String result) {
         GAnalytics.newBuilder()
                 .setContext(activity)
-                .setEventName(name)
-                .setAction("press_btn")
-                .setResult(result)
+                .setMainScreenName(name)
+                .setEventName("press_btn")
+                .withStatus(result)
                 .build().logEvent();
     }
 
@@ -271,7 +271,7 @@ public class HistoryClearFragment extends BaseFragment {
      * Saved state is read before initViews, but the boxes are only set later on resume.
      */
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         PTLog.logDebugTagged("HistoryClearFragment", "onCreateView() >> savedInstanceState: " + savedInstanceState);
         binding = FragmentHistoryClearBinding.inflate(inflater, container, false);
         restoreState(savedInstanceState);

@@ -26,7 +26,7 @@ public class LanguageSelectionGuideFragment extends Fragment {
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentLanguageSelectionGuideBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }

@@ -84,15 +84,15 @@ public class MenuContainerViewModel extends ViewModel {
     public void trackHistoryTranslate(Context context, String languageCode, String targetLangCode, boolean isFavoriteMode) {
         // Presses from favourite mode are not sent to analytics.
         if(!isFavoriteMode)
-            GAnalytics.getInstance()
-                    .with(context)
-                    .setCategory("history")
-                    .setAction("translate")
-                    .setLabel("translate")
-                    .setSourceLanguage(TranslationLanguageModel.getInstance(context).getLanguageName(languageCode))
-                    .setTargetLanguage(TranslationLanguageModel.getInstance(context).getLanguageName(targetLangCode))
+            GAnalytics.newBuilder()
+                    .setContext(context)
+                    .setMainScreenName("history")
+                    .setEventName("translate")
+                    .withBtnName("translate")
+                    .withSrcLangName(TranslationLanguageModel.getInstance(context).getLanguageNameForParam(languageCode))
+                    .withDstLangName(TranslationLanguageModel.getInstance(context).getLanguageNameForParam(targetLangCode))
                     .build()
-                    .send();
+                    .sendEvent();
     }
 
     /**

@@ -324,12 +324,12 @@ public class PronunciationPracticeActivity extends LocalizationActivity implemen
             talkCount++;
             GAnalytics.newBuilder()
                     .setContext(this)
-                    .setCategory(getPracticeEventName())
-                    .setAction("voice_input")
-                    .setMode("practice")
-                    .setCount(String.valueOf(talkCount))
+                    .setMainScreenName(getPracticeEventName())
+                    .setEventName("voice_input")
+                    .withStatus("practice")
+                    .withCount(String.valueOf(talkCount))
                     .build()
-                    .send();
+                    .sendEvent();
             PTLog.logDebugTagged("PronunciationPracticeActivity", "Talk button >> onTouch() >>  ACTION_DOWN");
             // Any playback is stopped and the tempo reset to normal before recording starts.
             stopTts();
@@ -546,21 +546,21 @@ public class PronunciationPracticeActivity extends LocalizationActivity implemen
     private void logPressButton(String checkEventName, String button) {
         GAnalytics.newBuilder()
                 .setContext(this)
-                .setCategory(checkEventName)
-                .setAction("press_btn")
-                .setButton(button)
+                .setMainScreenName(checkEventName)
+                .setEventName("press_btn")
+                .withBtnName(button)
                 .build()
-                .send();
+                .sendEvent();
     }
 
     private void logSpeedSelect(String speedValue) {
         GAnalytics.newBuilder()
                 .setContext(this)
-                .setCategory(getSpeedEventName())
-                .setAction("select")
-                .setItem("speed")
-                .setValue(speedValue)
+                .setMainScreenName(getSpeedEventName())
+                .setEventName("select")
+                .withSelectMenu("speed")
+                .withSpeed(speedValue)
                 .build()
-                .send();
+                .sendEvent();
     }
 }

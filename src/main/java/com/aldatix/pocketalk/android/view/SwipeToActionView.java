@@ -41,7 +41,9 @@ public class SwipeToActionView<T> {
     }
 
     private final RecyclerView recyclerView;
-    private final SwipeListener<T> listener;
+    private SwipeListener<T> listener;
+    private final ItemTouchHelper touchHelper;
+    private final RecyclerView.OnItemTouchListener touchListener;
 
     public SwipeToActionView(RecyclerView recyclerView, SwipeListener<T> listener) {
         this(recyclerView, listener, false);
@@ -54,7 +56,7 @@ public class SwipeToActionView<T> {
     public SwipeToActionView(RecyclerView recyclerView, SwipeListener<T> listener, boolean favoritesOnly) {
         this.recyclerView = recyclerView;
         this.listener = listener;
-        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+        touchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
             public boolean onMove(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder holder,
                                   @NonNull RecyclerView.ViewHolder target) {
@@ -84,7 +86,8 @@ public class SwipeToActionView<T> {
                     adapter.notifyItemChanged(position);
                 }
             }
-        }).attachToRecyclerView(recyclerView);
+        });
+        touchHelper.attachToRecyclerView(recyclerView);
 
         GestureDetector detector = new GestureDetector(recyclerView.getContext(),
                 new GestureDetector.SimpleOnGestureListener() {
@@ -105,13 +108,26 @@ public class SwipeToActionView<T> {
                         }
                     }
                 });
-        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+        touchListener = new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 detector.onTouchEvent(e);
                 return false;
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(touchListener);
+    }
+
+    /**
+     * Detaches the swipe and tap handling from the list; with dropListener the callbacks are
+     * released too.
+     */
+    public void release(boolean dropListener) {
+        touchHelper.attachToRecyclerView(null);
+        recyclerView.removeOnItemTouchListener(touchListener);
+        if (dropListener) {
+            listener = null;
+        }
     }
 
     private RecyclerView.ViewHolder holderAt(MotionEvent e) {

@@ -307,12 +307,12 @@ public class HistoryViewModel extends ViewModel {
         if (!isFromFavorite()) {
             GAnalytics.newBuilder()
                     .setContext(context)
-                    .setScreenName("history_longtap_menu")
+                    .setMainScreenName("history_longtap_menu")
                     .setEventName("press_btn")
-                    .setButtonName(opponentName)
-                    .setStatus(selectedItemName)
-                    .setLanguage(dialectName)
-                    .build().send();
+                    .withBtnName(opponentName)
+                    .withStatus(selectedItemName)
+                    .withLangName(dialectName)
+                    .build().sendEvent();
         }
     }
 

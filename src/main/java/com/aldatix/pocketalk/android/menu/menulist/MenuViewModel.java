@@ -51,10 +51,10 @@ public class MenuViewModel extends ViewModel {
     public void logButtonPress(Context context, String screenName, String buttonName) {
         GAnalytics.newBuilder()
                 .setContext(context)
-                .setScreenName(screenName)
+                .setMainScreenName(screenName)
                 .setEventName("press_btn")
-                .setButtonName(buttonName)
-                .build().send();
+                .withBtnName(buttonName)
+                .build().sendEvent();
     }
 
     public void onMenuSelected(Menu menu, Context context) {

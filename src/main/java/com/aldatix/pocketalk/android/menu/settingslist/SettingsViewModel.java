@@ -56,9 +56,9 @@ public class SettingsViewModel extends ViewModel {
         GAnalytics
                 .newBuilder()
                 .setContext(context)
-                .setCategory("setting")
-                .setAction("press_btn")
-                .setLabel(btnName)
+                .setMainScreenName("setting")
+                .setEventName("press_btn")
+                .withBtnName(btnName)
                 .build()
                 .logEvent();
     }

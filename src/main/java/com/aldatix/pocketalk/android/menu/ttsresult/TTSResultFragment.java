@@ -163,9 +163,9 @@ public class TTSResultFragment extends BaseFragment
     {
         GAnalytics.newBuilder()
                 .setContext(activity)
-                .setEventContent(eventContent)
-                .setEventAction("press_btn")
-                .setEventName(eventName)
+                .setMainScreenName(eventContent)
+                .setEventName("press_btn")
+                .withBtnName(eventName)
                 .build()
                 .logEvent();
     }
@@ -275,18 +275,18 @@ public class TTSResultFragment extends BaseFragment
         guideView.setGuideViewListener(new GuideView.GuideViewListener()
         {
             @Override
-            public void onGuideFinished()
+            public void onReady()
             {
                 SettingsManager.setHasShownTutorial(TTSResultFragment.this.activity, true);
             }
 
             @Override
-            public void onGuideChanged(Guidable guidable, int index, boolean first, boolean last)
+            public void onGuidableChanged(Guidable guidable, int index, boolean first, boolean last)
             {
             }
 
             @Override
-            public void onGuideClosed(boolean closed)
+            public void onDismissed(boolean closed)
             {
                 // Closing is tracked separately from finishing and does not mark the tutorial as
                 // shown.
@@ -702,9 +702,9 @@ public class TTSResultFragment extends BaseFragment
      * there is no such parent.
      */
     @Override
-    protected void onFragmentClosed()
+    public void onDestroy()
     {
-        super.onFragmentClosed();
+        super.onDestroy();
         if (getParentFragment() instanceof TranslationHistoryFragment)
         {
             ((TranslationHistoryFragment) getParentFragment()).setTtsResultShowing(false);
@@ -868,7 +868,7 @@ public class TTSResultFragment extends BaseFragment
     }
 
     @Override
-    protected void initData()
+    protected void initAdapter()
     {
     }
 
@@ -877,7 +877,7 @@ public class TTSResultFragment extends BaseFragment
      * exist before showTranslationTexts and the view model before binding.setViewModel.
      */
     @Override
-    protected void initView(View view)
+    protected void setupViews(View view)
     {
         if (getArguments() == null)
         {
@@ -898,7 +898,7 @@ public class TTSResultFragment extends BaseFragment
     }
 
     @Override
-    public void onApiResponse(ResponseObject response)
+    public void onResponse2(ResponseObject response)
     {
     }
 

@@ -121,8 +121,8 @@ public class TTSResultViewModel extends ViewModel {
 			case DELETE:
 				final String selectedItemNativelanguage    = getNativeLanguage();
 				final String selectedItemTranslatedlanguage   = getTranslatedLanguage();
-				String selectedNativelanguageName   = TranslationLanguageModel.getInstance(context).getLanguageName(selectedItemNativelanguage);
-				String selectedTranslatedlanguageName   = TranslationLanguageModel.getInstance(context).getLanguageName(selectedItemTranslatedlanguage);
+				String selectedNativelanguageName   = TranslationLanguageModel.getInstance(context).getLanguageNameForParam(selectedItemNativelanguage);
+				String selectedTranslatedlanguageName   = TranslationLanguageModel.getInstance(context).getLanguageNameForParam(selectedItemTranslatedlanguage);
 				if (!TextUtils.isEmpty(screenName)) {
 					trackPress(context, screenName, "delete", null, selectedNativelanguageName, selectedTranslatedlanguageName);
 				}
@@ -169,7 +169,7 @@ public class TTSResultViewModel extends ViewModel {
 				PTLog.logDebugTagged(TAG, "propractice");
 				final String practiceLanguage    = getTranslatedLanguage();
 				if (!TextUtils.isEmpty(screenName)) {
-					String name = TranslationLanguageModel.getInstance(context).getLanguageName(practiceLanguage);
+					String name = TranslationLanguageModel.getInstance(context).getLanguageNameForParam(practiceLanguage);
 					trackPress(context, screenName, "practice", null, null, name);
 				}
 				Bundle bundle = new Bundle();
@@ -231,16 +231,16 @@ public class TTSResultViewModel extends ViewModel {
 		// Unlike trackButtonPress, this maps the screen name through GAnalytics.getScreenName
 		// before logging.
 		String name = GAnalytics.getScreenName(screenName, false);
-		GAnalytics.builder()
-			.context(context)
-			.screenName(name)
-			.eventName("press_btn")
-			.buttonName(value)
-			.status(onOff)
-			.sourceLanguage(nativeLanguage)
-			.targetLanguage(translatedLanguage)
+		GAnalytics.newBuilder()
+			.setContext(context)
+			.setMainScreenName(name)
+			.setEventName("press_btn")
+			.withBtnName(value)
+			.withStatus(onOff)
+			.withSrcLangName(nativeLanguage)
+			.withDstLangName(translatedLanguage)
 			.build()
-			.log();
+			.sendEvent();
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class TTSResultViewModel extends ViewModel {
 			}
 
 			@Override
-			public void onTranslationError(String text, int error) {
+			public void onTextResult(String text, int error) {
 				loadingEvent.postValue(new Event<>(DataState.error(error)));
 			}
 		};
@@ -666,13 +666,13 @@ public class TTSResultViewModel extends ViewModel {
 	}
 
 	public void trackButtonPress(Context context, String screenName, String value) {
-		GAnalytics.builder()
-			.context(context)
-			.screenName(screenName)
-			.eventName("press_btn")
-			.buttonName(value)
+		GAnalytics.newBuilder()
+			.setContext(context)
+			.setMainScreenName(screenName)
+			.setEventName("press_btn")
+			.withBtnName(value)
 			.build()
-			.log();
+			.sendEvent();
 	}
 
 	public void setAction(TTSResultFragment.Action action) {

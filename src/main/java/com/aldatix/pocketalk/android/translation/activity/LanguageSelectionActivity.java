@@ -255,7 +255,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
     private String getScreenName() {
         // Retranslation mode is recognised case-insensitively. A null key means normal selection.
         if (retranslationKey != null && retranslationKey.equalsIgnoreCase("retranslation_language_selection")) {
-            return GAnalytics.resolveScreenName(mainScreenName, true);
+            return GAnalytics.getScreenEventName(mainScreenName, true);
         }
 
         // arrowSwitch false swaps which side counts as source and which as destination for
@@ -592,14 +592,13 @@ public class LanguageSelectionActivity extends LocalizationActivity
         // The event is sent only when a screen name resolves. An empty or null name drops it
         // silently.
         if (!TextUtils.isEmpty(getScreenName())) {
-            GAnalytics.builder()
+            GAnalytics.newBuilder()
                     .setContext(this)
-                    .setScreenName(getScreenName())
-                    .setEventName("press_btn")
-                    .setAction(action)
-                    .setLabel(label)
+                    .setMainScreenName(getScreenName())
+                    .setEventName(action)
+                    .withBtnName(label)
                     .build()
-                    .send();
+                    .sendEvent();
         }
     }
     // -------------------------------------------------------------------

@@ -206,9 +206,9 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
     public void logButtonPress(Context context, String screenName, String buttonName) {
         GAnalytics.newBuilder()
                 .setContext(context)
-                .setScreenName(screenName)
+                .setMainScreenName(screenName)
                 .setEventName("press_btn")
-                .setButtonName(buttonName)
+                .withBtnName(buttonName)
                 .build()
                 .logEvent();
     }

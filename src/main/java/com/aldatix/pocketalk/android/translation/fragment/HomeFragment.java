@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     private void trackPressButton(String screenName, String value) {
-        GAnalytics.newBuilder().with(activity).screen(screenName).action("press_btn").label(value).build().logEvent();
+        GAnalytics.newBuilder().setContext(activity).setMainScreenName(screenName).setEventName("press_btn").withBtnName(value).build().logEvent();
     }
 
     public void hideTouchHighlights() {
@@ -419,8 +419,8 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         settingsNativeCode = SettingsManager.getSelectedPositionNativeLanguage(activity);
         settingsTargetCode = SettingsManager.getSelectedPositionTargetLanguage(activity);
         PTLog.logDebugTagged("HomeFragment", "translate code: " + settingsTargetCode);
-        String nativeName = TranslationLanguageModel.getInstance(activity).getDisplayName(settingsNativeCode);
-        String targetName = TranslationLanguageModel.getInstance(activity).getDisplayName(settingsTargetCode);
+        String nativeName = TranslationLanguageModel.getInstance(activity).getLocalizedNameForCode(settingsNativeCode);
+        String targetName = TranslationLanguageModel.getInstance(activity).getLocalizedNameForCode(settingsTargetCode);
         PTLog.logDebugTagged("HomeFragment", "Translate Native view name:" + SettingsManager.getLanguageNameNative(activity));
         PTLog.logDebugTagged("HomeFragment", "Translate Translate view name:" + SettingsManager.getLanguageNameTranslated(activity));
         PTLog.logDebugTagged("HomeFragment", "Translate selectedNameNative:" + nativeName);
@@ -637,19 +637,19 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         // reversed in the else branch.
         if (arrowUp) {
             trackExchangeLanguage(
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getSelectedPositionTargetLanguage(activity)),
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getSelectedPositionNativeLanguage(activity)));
+                    TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(SettingsManager.getSelectedPositionTargetLanguage(activity)),
+                    TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(SettingsManager.getSelectedPositionNativeLanguage(activity)));
             showUpperBgWithSwap();
         } else {
             trackExchangeLanguage(
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getSelectedPositionNativeLanguage(activity)),
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getSelectedPositionTargetLanguage(activity)));
+                    TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(SettingsManager.getSelectedPositionNativeLanguage(activity)),
+                    TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(SettingsManager.getSelectedPositionTargetLanguage(activity)));
             showLowerBgWithSwap();
         }
     }
 
     private void trackExchangeLanguage(String nativeLangCode, String targetLangCode) {
-        GAnalytics.newBuilder().with(activity).screen("main").action("press_btn").label("exchange_lang").fromLanguage(nativeLangCode).toLanguage(targetLangCode).build().logEvent();
+        GAnalytics.newBuilder().setContext(activity).setMainScreenName("main").setEventName("press_btn").withBtnName("exchange_lang").withSrcLangName(nativeLangCode).withDstLangName(targetLangCode).build().logEvent();
     }
 
     private void showLowerBgFragment() {

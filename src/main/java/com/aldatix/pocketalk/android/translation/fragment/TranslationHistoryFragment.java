@@ -577,17 +577,17 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     private void logHistoryEvent(DataObject item, String action, String target) {
         // Events are sent only for the history list, never for favorites.
         if (!viewModel.isFromFavorite()) {
-            GAnalytics.Builder builder = GAnalytics.builder().context(activity).screen("history")
-                    .action(action)
-                    .sourceLanguage(TranslationLanguageModel.getInstance(activity).getLanguageName(item.getString("TXT_NATIVE_LANGUAGE")))
-                    .targetLanguage(TranslationLanguageModel.getInstance(activity).getLanguageName(item.getString("TXT_TRANSLATED_LANGUAGE")));
+            GAnalytics.Builder builder = GAnalytics.newBuilder().setContext(activity).setMainScreenName("history")
+                    .setEventName(action)
+                    .withSrcLangName(TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(item.getString("TXT_NATIVE_LANGUAGE")))
+                    .withDstLangName(TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(item.getString("TXT_TRANSLATED_LANGUAGE")));
             // Only these three actions set a target. Any other action is sent without one.
             switch (action) {
-                case "select" -> builder.selectTarget(target);
-                case "swipe" -> builder.swipeTarget(target);
-                case "longtap" -> builder.longTapTarget(target);
+                case "select" -> builder.withSelectMenu(target);
+                case "swipe" -> builder.withSwipeMenu(target);
+                case "longtap" -> builder.withLongtapMenu(target);
             }
-            builder.build().send();
+            builder.build().sendEvent();
         }
     }
 
