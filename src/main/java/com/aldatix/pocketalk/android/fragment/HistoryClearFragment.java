@@ -246,7 +246,7 @@ public class HistoryClearFragment extends BaseFragment {
             DialogModel.newBuilder()
                     .setTitleResId(R.string.n)
                     .setMessageResId(R.string.Z)
-                    .setButtonListener(() -> {
+                    .setButtonListener((CommonAlertDialog.OnOkClickListener) () -> {
                     })
                     .build().show2(activity);
         }

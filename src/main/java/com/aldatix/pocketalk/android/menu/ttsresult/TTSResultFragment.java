@@ -236,7 +236,7 @@ public class TTSResultFragment extends BaseFragment
 
     private void observeToast()
     {
-        viewModel.getToastEvent().observe(getViewLifecycleOwner(), new EventObserver<>(this::onToastEvent));
+        viewModel.getErrorEvent().observe(getViewLifecycleOwner(), new EventObserver<>(this::onToastEvent));
     }
 
     private void observePopup()
@@ -255,20 +255,20 @@ public class TTSResultFragment extends BaseFragment
         // The pointer is shifted up and left by 80% of its size. For example, a 40 px pointer gets
         // a -32 px offset on both axes.
         float pointerOffset = -pointerSize * 0.8F;
-        PointerView pointerView = new PointerView(binding.tutorialTarget, R.drawable.ic_tutorial_pointer, 0, -2, -2,
+        PointerView pointerView = new PointerView(binding.translationLayout, R.drawable.ic_tutorial_pointer, 0, -2, -2,
                 pointerOffset, pointerOffset, 145.0F, Focusable.FocusShape.CIRCLE, PorterDuff.Mode.CLEAR);
         // The pointer moves across 15% of the target width.
-        pointerView.setMoveAnimation(binding.tutorialTarget.getWidth() * 0.15F, 0.0F, 0.25F);
-        pointerView.setRepeatAnimation(true);
-        pointerView.setTouchable(true);
+        pointerView.setOffset(binding.translationLayout.getWidth() * 0.15F, 0.0F, 0.25F);
+        pointerView.setShown(true);
+        pointerView.setBlurEnabled(true);
 
-        MessageView messageView = new MessageView(binding.tutorialTarget, getString(R.string.tutorial_result_message),
-                R.drawable.bg_tutorial_message, R.anim.tutorial_message, -2, -2, -binding.tutorialTarget.getX(),
-                binding.tutorialTarget.getHeight() * 0.65F, 0.0F);
-        messageView.setMargins(0, (int) Utill.dpToPx(activity, 0.0F), 0, 0);
+        MessageView messageView = new MessageView(binding.translationLayout, getString(R.string.tutorial_result_message),
+                R.drawable.bg_tutorial_message, R.anim.tutorial_message, -2, -2, -binding.translationLayout.getX(),
+                binding.translationLayout.getHeight() * 0.65F, 0.0F);
+        messageView.setMargins(0, (int) Utill.dpToPixels(activity, 0.0F), 0, 0);
 
         Guidable guidable = new Guidable(messageView);
-        guidable.addFocusable(pointerView);
+        guidable.addPointer(pointerView);
 
         guideView = new GuideView(activity);
         guideView.addGuidable(guidable);
@@ -277,7 +277,7 @@ public class TTSResultFragment extends BaseFragment
             @Override
             public void onReady()
             {
-                SettingsManager.setHasShownTutorial(TTSResultFragment.this.activity, true);
+                SettingsManager.setTutorial4Shown(TTSResultFragment.this.activity, true);
             }
 
             @Override
@@ -300,7 +300,7 @@ public class TTSResultFragment extends BaseFragment
     {
         if (activity instanceof ProgressStateListener)
         {
-            ((ProgressStateListener) activity).showProgress(visible);
+            ((ProgressStateListener) activity).setProgressVisible(visible);
         }
     }
 
@@ -335,19 +335,19 @@ public class TTSResultFragment extends BaseFragment
      */
     private void shareTranslation(String shareType)
     {
-        TranslationData data = new TranslationData(viewModel.getSourceText(), viewModel.getTargetText(),
-                viewModel.getSourceLanguage(), viewModel.getTargetLanguage(),
+        TranslationData data = new TranslationData(viewModel.getNativeText(), viewModel.getTranslatedText(),
+                viewModel.getNativeLanguage(), viewModel.getTranslatedLanguage(),
                 SCREENSHOT_TYPE.CAMERA_TRANSLATION_TTS);
-        new ShareTranslationManager(activity, shareType).requestApiForShareTranslation(data, response ->
+        new ShareTranslationManager(activity, shareType).requestShareTranslation(data, response ->
         {
-            if (response.getResponseMsg() != null && response.getResponseMsg().equals("OK"))
+            if (response.getMessage() != null && response.getMessage().equals("OK"))
             {
                 PTLog.logDebugTagged("TTSResultDialogFragment",
                         "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>update>>success");
             }
             PTLog.logDebugTagged("TTSResultDialogFragment",
                     "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: "
-                    + response.getResponseMsg() + " getResponseCode: " + response.getResponseCode());
+                    + response.getMessage() + " getResponseCode: " + response.getCode());
         });
     }
 
@@ -356,11 +356,11 @@ public class TTSResultFragment extends BaseFragment
         if (activity != null && !activity.isFinishing())
         {
             DialogModel.newBuilder()
-                    .setTitle(R.string.like_limit_title)
-                    .setMessage(R.string.like_limit_message)
-                    .setOnOkClickListener((CommonAlertDialog.OnOkClickListener) () -> {})
+                    .setTitleResId(R.string.like_limit_title)
+                    .setMessageResId(R.string.like_limit_message)
+                    .setButtonListener((CommonAlertDialog.OnOkClickListener) () -> {})
                     .build()
-                    .show(activity);
+                    .show2(activity);
         }
     }
 
@@ -375,13 +375,13 @@ public class TTSResultFragment extends BaseFragment
             handler.removeCallbacks(showTutorialRunnable);
             if (!isTutorialShowing() && activity != null && viewModel != null)
             {
-                boolean practiceSupported = TranslationUtil.hasEngineForLanguage(activity, viewModel.getTargetLanguage());
+                boolean practiceSupported = TranslationUtil.hasEngineForLanguage(activity, viewModel.getTranslatedLanguage());
                 // A chat type of 1 is passed to the popup as its boolean flag.
-                chatOptionPopup = new ChatOptionPopup(activity, viewModel.getChatType() == 1, practiceSupported,
-                        viewModel.getPopupOptions(activity, text));
-                chatOptionPopup.setSelectedIndex(position);
+                chatOptionPopup = new ChatOptionPopup(activity, viewModel.getLikedFlag() == 1, practiceSupported,
+                        viewModel.chatPopupListener(activity, text));
+                chatOptionPopup.setState(position);
                 chatOptionPopup.setOutsideTouchable(false);
-                chatOptionPopup.showAtLocation(binding.resultContainer, Gravity.CENTER, 0, 0);
+                chatOptionPopup.showAtLocation(binding.resultLayout, Gravity.CENTER, 0, 0);
             }
         }
         catch (Exception ex)
@@ -429,7 +429,7 @@ public class TTSResultFragment extends BaseFragment
                     if (animationStopped)
                     {
                         // Keep animating until the icon is back to full size and playback has ended
-                        if (shrunk || viewModel.isPlaying())
+                        if (shrunk || viewModel.isBusy())
                         {
                             startAnim(context, view);
                             return;
@@ -464,8 +464,8 @@ public class TTSResultFragment extends BaseFragment
     {
         binding.targetText.setVisibility(View.INVISIBLE);
         binding.sourceText.setVisibility(View.INVISIBLE);
-        binding.targetText.setText(viewModel.getTargetText());
-        binding.sourceText.setText(viewModel.getSourceText());
+        binding.targetText.setText(viewModel.getTranslatedText());
+        binding.sourceText.setText(viewModel.getNativeText());
         // Height taken by the rest of the layout and the navigation bar
         int reservedHeight = (int) getResources().getDimension(R.dimen.tts_result_top_margin)
                 + (int) getResources().getDimension(R.dimen.tts_result_header_height)
@@ -546,7 +546,7 @@ public class TTSResultFragment extends BaseFragment
                 PTLog.logDebugTagged("TTSResultDialogFragment",
                         "TTSResultDialogFragmentlanguageSelectionLauncher >> onActivityResult >> Retranslation languageCode : "
                         + languageCode);
-                viewModel.retranslate(activity, languageCode);
+                viewModel.translateText(activity, languageCode);
             }
         }
     }
@@ -556,7 +556,7 @@ public class TTSResultFragment extends BaseFragment
         if ((Boolean) event.peekContent())
         {
             // The scroll view returns to the top whenever speaking starts.
-            binding.scrollView.smoothScrollTo(0, 0);
+            binding.resultScrollView.smoothScrollTo(0, 0);
             binding.iconImage.setImageResource(R.drawable.ic_tts_speaking);
             startAnim(activity, binding.iconImage);
             return;
@@ -581,9 +581,9 @@ public class TTSResultFragment extends BaseFragment
             case NO_INTERNET:
                 // The no-internet notice is shown only if it is not already on screen, so repeated
                 // events do not stack it.
-                if (noInternetController != null && !noInternetController.isShowing())
+                if (noInternetController != null && !noInternetController.isPopupShowing())
                 {
-                    noInternetController.show();
+                    noInternetController.showPopup();
                 }
                 break;
             case EXIT_LIKE_LIMIT:
@@ -597,8 +597,8 @@ public class TTSResultFragment extends BaseFragment
     private void onExpandEvent(Event event)
     {
         handler.removeCallbacks(showTutorialRunnable);
-        ExpandTTSResultDialogFragment.newInstance(viewModel.getTargetText(), viewModel.getTargetLanguage(),
-                        viewModel.getDataId(), (String) event.peekContent())
+        ExpandTTSResultDialogFragment.newInstance(viewModel.getTranslatedText(), viewModel.getTranslatedLanguage(),
+                        viewModel.getFileName(), (String) event.peekContent())
                 .show(activity.getSupportFragmentManager(), "ExpandTTSResultDialogFragment");
     }
 
@@ -615,7 +615,7 @@ public class TTSResultFragment extends BaseFragment
 
     private void onNavigateBackEvent(Event event)
     {
-        viewModel.navigateBack(activity);
+        viewModel.startSpeech(activity);
     }
 
     private void onPronunciationEvent(Event event)
@@ -667,7 +667,7 @@ public class TTSResultFragment extends BaseFragment
 
     private void onOptionSelected(Integer option)
     {
-        viewModel.handleOptionSelected(activity, option);
+        viewModel.updateMuteVisibility(activity, option);
     }
 
     /**
@@ -707,12 +707,12 @@ public class TTSResultFragment extends BaseFragment
         super.onDestroy();
         if (getParentFragment() instanceof TranslationHistoryFragment)
         {
-            ((TranslationHistoryFragment) getParentFragment()).setTtsResultShowing(false);
+            ((TranslationHistoryFragment) getParentFragment()).setResultScreenShown(false);
             return;
         }
         if (activity instanceof MainActivity)
         {
-            ((MainActivity) activity).setTtsResultShowing(false);
+            ((MainActivity) activity).setTtsOverlayActive(false);
         }
     }
 
@@ -838,14 +838,14 @@ public class TTSResultFragment extends BaseFragment
             return false;
 
         Rect resultBounds = new Rect();
-        binding.resultContainer.getGlobalVisibleRect(resultBounds);
+        binding.resultLayout.getGlobalVisibleRect(resultBounds);
         return resultBounds.contains((int) event.getRawX(), (int) event.getRawY());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        boolean hasShownTutorial = SettingsManager.hasShownTutorial(activity);
+        boolean hasShownTutorial = SettingsManager.isTutorial4Shown(activity);
         PTLog.logDebugTagged("TTSResultDialogFragment", "onViewCreated()> hasShownTutorial: " + hasShownTutorial);
         // The tutorial appears 1000 ms after the view is created, and only until it has been
         // finished once. The runnable is removed on expand, popup, back and at 719.
@@ -893,7 +893,7 @@ public class TTSResultFragment extends BaseFragment
         setupBackKeyHandling();
         showTranslationTexts();
         registerVolumeReceiver();
-        viewModel.initialize(activity);
+        viewModel.initVolumeObserver(activity);
         observeSelectedOption();
     }
 

@@ -132,7 +132,7 @@ public class TTSResultViewModel extends ViewModel {
 				menuEvent.postValue(new Event<>(false));
 				return;
 			case RETRANSLATION:
-				if (!NetworkStateMonitor.getInstance(context).isNetworkAvailable()) {
+				if (!NetworkStateMonitor.getInstance(context).isConnected()) {
 					errorEvent.postValue(new Event<>(R.string.no_internet_connection));
 				} else {
 					PTLog.logDebugTagged(TAG, "Re Translation event called..");
@@ -151,7 +151,7 @@ public class TTSResultViewModel extends ViewModel {
 				}
 				return;
 			case REVERSE:
-				if (!NetworkStateMonitor.getInstance(context).isNetworkAvailable()) {
+				if (!NetworkStateMonitor.getInstance(context).isConnected()) {
 					errorEvent.postValue(new Event<>(R.string.no_internet_connection));
 				} else {
 					if (!TextUtils.isEmpty(screenName)) {
@@ -260,7 +260,7 @@ public class TTSResultViewModel extends ViewModel {
 		// dialog here, not the error event the menu options use.
 		if (entity == null) {
 			return;
-		} else if (!NetworkStateMonitor.getInstance(context).isNetworkAvailable()) {
+		} else if (!NetworkStateMonitor.getInstance(context).isConnected()) {
 			dialogEvent.postValue(new Event<>(DialogType.NO_INTERNET));
 			return;
 		}

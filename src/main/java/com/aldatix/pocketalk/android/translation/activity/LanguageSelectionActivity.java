@@ -332,8 +332,8 @@ public class LanguageSelectionActivity extends LocalizationActivity
 
         // Case 1: No internet notification is visible
         if (noInternetController != null) {
-            if (noInternetController.isShowing()) {
-                noInternetController.hide();
+            if (noInternetController.isPopupShowing()) {
+                noInternetController.dismissPopup();
                 return;
             }
         }
@@ -572,12 +572,12 @@ public class LanguageSelectionActivity extends LocalizationActivity
         // notice still showing is hidden first.
         if (!isConnected) {
             if (noInternetController != null) {
-                noInternetController.show();
+                noInternetController.showPopup();
             }
             return;
         }
         if (noInternetController != null) {
-            noInternetController.hide();
+            noInternetController.dismissPopup();
         }
         launchVoiceInput3();
     }
@@ -690,7 +690,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
         Utill.disableMarquee(binding.thirdLabel);
         // Null only if onCreate did not get as far as creating the controller.
         if (noInternetController != null) {
-            noInternetController.release();
+            noInternetController.releasePopup();
         }
         super.onDestroy();
     }

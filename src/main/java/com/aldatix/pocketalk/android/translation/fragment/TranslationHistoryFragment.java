@@ -599,12 +599,12 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      */
     private void shareTranslation(TranslationData data, String screenName) {
         ShareTranslationManager mgr = new ShareTranslationManager(activity, screenName);
-        mgr.requestApiForShareTranslation(data,
+        mgr.requestShareTranslation(data,
                 output -> {
-                    if (output.getResponseMsg() != null && output.getResponseMsg().equals("OK")) {
+                    if (output.getMessage() != null && output.getMessage().equals("OK")) {
                         PTLog.logDebugTagged(TAG, "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>update>>success");
                     }
-                    PTLog.logDebugTagged(TAG, "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: " + output.getResponseMsg() + " getResponseCode: " + output.getResponseCode());
+                    PTLog.logDebugTagged(TAG, "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: " + output.getMessage() + " getResponseCode: " + output.getCode());
                 });
     }
 
@@ -614,10 +614,10 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     private void showLikeLimitDialog() {
         // No dialog is attached to an activity that is finishing.
         if (activity != null && !activity.isFinishing()) {
-            DialogModel.builder()
-                    .withTitle(R.string.U)
-                    .withPositiveButton(R.string.Z)
-                    .withOkListener((CommonAlertDialog.OnOkClickListener) () -> {
+            DialogModel.newBuilder()
+                    .setTitleResId(R.string.U)
+                    .setPositiveResId(R.string.Z)
+                    .setButtonListener((CommonAlertDialog.OnOkClickListener) () -> {
                     }).build().show2(activity);
         }
     }
