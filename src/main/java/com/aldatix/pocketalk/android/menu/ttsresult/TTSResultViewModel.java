@@ -23,6 +23,7 @@ import com.aldatix.pocketalk.android.listener.SingleClickListener;
 import com.aldatix.pocketalk.android.menu.util.DialogType;
 import com.aldatix.pocketalk.android.model.TranslationLanguageModel;
 import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
+import com.aldatix.pocketalk.android.rating.RatingHandler;
 import com.aldatix.pocketalk.android.receiver.MediaVolumeObserver;
 import com.aldatix.pocketalk.android.sdk.listeners.TextToSpeechListener;
 import com.aldatix.pocketalk.android.sdk.util.NetworkStateMonitor;
@@ -193,7 +194,7 @@ public class TTSResultViewModel extends ViewModel {
 				// The copied data comes from the current entity's fields and is tagged
 				// VOICE_TRANSLATION_TTS.
 				TranslationData translationData = new TranslationData(getNativeText(), getTranslatedText(), getNativeLanguage(), getTranslatedLanguage(), SCREENSHOT_TYPE.VOICE_TRANSLATION_TTS);
-				Utill.copyToClipboard(context, translationData);
+				Utill.copyTranslation(context, translationData);
 				break;
 
 		}
@@ -230,7 +231,7 @@ public class TTSResultViewModel extends ViewModel {
 	                        final String onOff, final String nativeLanguage, final String translatedLanguage) {
 		// Unlike trackButtonPress, this maps the screen name through GAnalytics.getScreenName
 		// before logging.
-		String name = GAnalytics.getScreenName(screenName, false);
+		String name = GAnalytics.getScreenEventName(screenName, false);
 		GAnalytics.newBuilder()
 			.setContext(context)
 			.setMainScreenName(name)
@@ -317,7 +318,7 @@ public class TTSResultViewModel extends ViewModel {
 				loadingEvent.postValue(new Event<>(DataState.error(error)));
 			}
 		};
-		RemoteRepositoryImpl.getInstance(context).getTranslationService().translate(original, transNativeLanguage, targetLanguage, false, listener);
+		RemoteRepositoryImpl.getInstance(context).getWebSocketRepository().translateText(original, transNativeLanguage, targetLanguage, false, listener);
 	}
 
 	/**
@@ -355,7 +356,7 @@ public class TTSResultViewModel extends ViewModel {
 	}
 
 	private void deleteChatFile(Context context, String strFileName) {
-		File file = Utill.getChatFile(context, strFileName);
+		File file = Utill.getTtsAudioFile(context, strFileName);
 
 		// A missing file is ignored and a failed delete is only logged, so the result of
 		// deleteEntry reflects only the row deletion.
@@ -477,7 +478,7 @@ public class TTSResultViewModel extends ViewModel {
 		return loadingEvent != null
 			&& loadingEvent.getValue() != null
 			&& loadingEvent.getValue().peekContent() != null
-			&& loadingEvent.getValue().peekContent().getStatus() == DataState.Status.LOADING;
+			&& ((DataState) loadingEvent.getValue().peekContent()).getStatus() == DataState.Status.LOADING;
 	}
 
 	public View.OnClickListener createDismissListener() {
@@ -510,7 +511,7 @@ public class TTSResultViewModel extends ViewModel {
 				try {
 					String action = "";
 					if (screen == TTSResultFragment.Screen.STT) {
-						SettingsManager.setResultMenuOpened(v.getContext(), true);
+						RatingHandler.getInstance().updateMenuOpeningState2(true);
 						action = "main_result_menu";
 
 					} else if (screen == TTSResultFragment.Screen.HISTORY) {
@@ -600,7 +601,7 @@ public class TTSResultViewModel extends ViewModel {
 
 	public void startSpeech(Activity activity) {
 		try {
-			Utill.setAudioOutputEnabled(activity, true);
+			Utill.setKeepScreenOn(activity, true);
 
 			TextToSpeechListener callback = new TextToSpeechListener() {
 				@Override
@@ -620,7 +621,7 @@ public class TTSResultViewModel extends ViewModel {
 					// Store the synthesized audio under the entry's file name
 					if (audioData != null) {
 						try {
-							Utill.saveAudioFile(activity, audioData, getFileName());
+							Utill.saveAudioData(activity, audioData, getFileName());
 						} catch (Exception e) {
 							PTLog.logException(TAG, e);
 						}
@@ -728,7 +729,7 @@ public class TTSResultViewModel extends ViewModel {
 	public void cancelTranslation(Context context) {
 		if (context != null) {
 			RemoteRepositoryImpl rrm = RemoteRepositoryImpl.getInstance(context);
-			rrm.getTranslationService().cancel();
+			rrm.getWebSocketRepository().disconnect();
 			// error(0) ends the loading state after a user cancel, apart from the -1 used for an
 			// empty result. A null context does nothing.
 			loadingEvent.postValue(new Event<>(DataState.error(0)));

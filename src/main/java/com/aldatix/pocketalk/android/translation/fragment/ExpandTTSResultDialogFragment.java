@@ -79,7 +79,7 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
             if (audioData != null) {
                 try {
                     if (getContext() != null) {
-                        Utill.saveAudioData2(getContext(), audioData, fileName);
+                        Utill.saveAudioData(getContext(), audioData, fileName);
                     }
                 } catch (Exception e) {
                     PTLog.logException(TAG, e);

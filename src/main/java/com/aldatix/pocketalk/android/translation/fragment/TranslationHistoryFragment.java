@@ -821,7 +821,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                     firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     if (!scrollPending && firstVisiblePosition == 0) {
                         scrollPending = true;
-                        adapter.loadMore(viewModel.isFromFavorite());
+                        adapter.loadItems(viewModel.isFromFavorite());
                     }
                 }
             }
