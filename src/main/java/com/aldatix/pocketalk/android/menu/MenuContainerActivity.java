@@ -144,7 +144,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
     private void showToastEvent(Event event) {
         // A resource id of 0 means no message, so no toast is shown.
         if ((int) event.peekContent() != 0) {
-            ToastUtil.show(this, getString((int) event.peekContent()), Toast.LENGTH_LONG);
+            ToastUtil.showToast(this, getString((int) event.peekContent()), Toast.LENGTH_LONG);
         }
     }
 
@@ -412,7 +412,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
             // Notify the processing screen that the button was released
             Fragment fragment = getCurrentFragment();
             if (fragment instanceof SpeechProcessingFragment) {
-                ((SpeechProcessingFragment) fragment).onTalkButtonReleased();
+                ((SpeechProcessingFragment) fragment).stopRecordingAndFinish();
             }
             // The recorder is stopped on every release, even if recording never started.
             STTAudioRecorder.getInstance().stop();

@@ -103,23 +103,23 @@ public class MenuContainerViewModel extends ViewModel {
         // Update translation mode to "normal"
         TranslationUtil.setTempo(context, "normal");
         // Save current timestamp
-        SettingsManager.setLastUsedTime(context, System.currentTimeMillis());
+        SettingsManager.setSttErrorPopupTime(context, System.currentTimeMillis());
         // Determine native and target language codes based on left/right position
         String nativeLangCode;
         String groupLangCode;
         // The selected side supplies the native language and the other side the target; left
         // selected means native = left and target = right.
-        if (SettingsManager.isLeftSelected(context)) {
-            nativeLangCode = SettingsManager.getLeftLanguage(context);
-            groupLangCode = SettingsManager.getRightLanguage(context);
+        if (SettingsManager.isArrowUp(context)) {
+            nativeLangCode = SettingsManager.getSelectedPositionNativeLanguage(context);
+            groupLangCode = SettingsManager.getSelectedPositionTargetLanguage(context);
         } else {
-            nativeLangCode = SettingsManager.getRightLanguage(context);
-            groupLangCode = SettingsManager.getLeftLanguage(context);
+            nativeLangCode = SettingsManager.getSelectedPositionTargetLanguage(context);
+            groupLangCode = SettingsManager.getSelectedPositionNativeLanguage(context);
         }
         // track event
         trackHistoryTranslate(context, nativeLangCode, groupLangCode, isFavoriteMode);
         // Initialize SDK
-        PockeTalkSdk.getInstance().initialize(context);
+        PockeTalkSdk.getInstance().initialize(context, result -> { });
         // Check if selected language supports translation
         if (!TranslationUtil.hasEngineForLanguage(context, nativeLangCode)) {
             // An unsupported native language stops here with a toast, but analytics and SDK
@@ -128,7 +128,7 @@ public class MenuContainerViewModel extends ViewModel {
             return;
         }
         // Determine left/right button setting
-        int isLeftValue = SettingsManager.isLeftSelected(context) ? 1 : 0;
+        int isLeftValue = SettingsManager.isArrowUp(context) ? 1 : 0;
         // left_button_click later receives this 1 or 0.
         PTLog.logDebugTagged("MenuContainerViewModel",
                 "Is left value: " +
@@ -164,7 +164,7 @@ public class MenuContainerViewModel extends ViewModel {
                         languageCode + " toLangCode " + targetLangCode);
         // Start the remote session with a 16000 Hz sample rate
         RemoteRepositoryImpl.getInstance(context)
-                .startSession(context, 16000, languageCode, targetLangCode);
+                .initializeSttPrerequisites(context, 16000, languageCode, targetLangCode);
         // Prepare navigation arguments
         Bundle bundle = new Bundle();
         // These key names are read by the destination reached in

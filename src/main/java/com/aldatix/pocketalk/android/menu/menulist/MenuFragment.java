@@ -59,7 +59,7 @@ public class MenuFragment extends Fragment {
 
     private void showToast(Event event) {
         // The event payload is a string resource id.
-        ToastUtil.show(getActivity(), getString((Integer) event.peekContent()), 1);
+        ToastUtil.showToast(getActivity(), getString((Integer) event.peekContent()), 1);
     }
 
     private void setupMenuList() {

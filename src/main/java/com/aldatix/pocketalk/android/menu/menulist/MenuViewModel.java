@@ -1,5 +1,6 @@
 package com.aldatix.pocketalk.android.menu.menulist;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
@@ -69,7 +70,7 @@ public class MenuViewModel extends ViewModel {
             if (hasItems(context, false)) {
                 navigationEvents.postValue(new Event<>(MenuFragmentDirections.actionMenuListFragment3ToTimeLineFragment()));
                 // Only opening history is recorded for the rating prompt.
-                RatingHandler.getInstance().recordHistoryOpened(context);
+                RatingHandler.getInstance().startEventTrackingIfEligible2(context);
                 return;
             }
             toastEvents.postValue(new Event<>(R.string.X));
@@ -91,8 +92,8 @@ public class MenuViewModel extends ViewModel {
 
     public void requestReviewIfNeeded(Context context) {
         // The prompt appears only for Play Store auth and when RatingHandler agrees.
-        if (Utill.isAuthType(context, AuthType.PLAY_STORE_AUTH) && RatingHandler.getInstance().shouldShowRating(context)) {
-            RatingHandler.getInstance().showRatingDialog(context);
+        if (Utill.isAuthTypeSelected(context, AuthType.PLAY_STORE_AUTH) && RatingHandler.getInstance().isRatingSettingOn(context)) {
+            RatingHandler.getInstance().showDialog2((Activity) context);
         }
     }
 }

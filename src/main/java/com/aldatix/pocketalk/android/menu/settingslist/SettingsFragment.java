@@ -92,7 +92,7 @@ public class SettingsFragment extends Fragment {
             viewModel.getNavigationEvents().observe(getViewLifecycleOwner(), new EventObserver<>(navigationEvent -> {
                 // The content is one of the R.id values set in SettingsViewModel.onSettingClicked,
                 // cast to int for navController.D.
-                navController.D((int) navigationEvent.peekContent());
+                navController.navigate((int) navigationEvent.peekContent());
             }));
         }
     }
@@ -135,7 +135,7 @@ public class SettingsFragment extends Fragment {
      */
     private void showMessage(@NonNull Event<Integer> event) {
         if (getActivity() != null) {
-            Utill.openUrl(getActivity(), getActivity().getString(event.peekContent()));
+            Utill.openUrl(getActivity(), getActivity().getString((Integer) event.peekContent()));
         }
     }
 }

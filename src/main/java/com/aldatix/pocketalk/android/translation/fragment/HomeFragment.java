@@ -425,22 +425,22 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         PTLog.logDebugTagged("HomeFragment", "Translate Translate view name:" + SettingsManager.getLanguageNameTranslated(activity));
         PTLog.logDebugTagged("HomeFragment", "Translate selectedNameNative:" + nativeName);
         PTLog.logDebugTagged("HomeFragment", "Translate selectedNameTarget:" + targetName);
-        setTextString(R.id.native_language_name, SettingsManager.getLanguageNameNative(activity));
-        setTextString(R.id.target_language_name, SettingsManager.getLanguageNameTranslated(activity));
+        binding.firstText.setText(SettingsManager.getLanguageNameNative(activity));
+        binding.thirdText.setText(SettingsManager.getLanguageNameTranslated(activity));
         // The local-name row appears only when the language code does not start with the system
         // language. For example, with system "en", the code "en-US" hides the row and "ja" shows
         // it.
         if (!SettingsManager.getSelectedPositionNativeLanguage(activity).startsWith(systemLanguage)) {
-            binding.nativeLocalNameLayout.setVisibility(View.VISIBLE);
-            setTextString(R.id.native_language_local_name, nativeName);
+            binding.headerLayout.setVisibility(View.VISIBLE);
+            binding.secondText.setText(nativeName);
         } else {
-            binding.nativeLocalNameLayout.setVisibility(View.GONE);
+            binding.headerLayout.setVisibility(View.GONE);
         }
         if (!SettingsManager.getSelectedPositionTargetLanguage(activity).startsWith(systemLanguage)) {
-            binding.targetLocalNameLayout.setVisibility(View.VISIBLE);
-            setTextString(R.id.target_language_local_name, targetName);
+            binding.footerLayout.setVisibility(View.VISIBLE);
+            binding.fourthText.setText(targetName);
         } else {
-            binding.targetLocalNameLayout.setVisibility(View.GONE);
+            binding.footerLayout.setVisibility(View.GONE);
         }
         if (!SettingsManager.isUsedBefore(activity)) {
             SettingsManager.setUsedBefore(activity, true);
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     public void startTranslation3(String nativeCode, String targetCode, int value) {
         PTLog.logDebugTagged("HomeFragment", "startTranslation()>> native language: " + nativeCode + " toLangCode " + targetCode);
-        RemoteRepositoryImpl.getInstance(requireActivity()).prepareRecognition(requireActivity(), 16000, nativeCode, targetCode, true);
+        RemoteRepositoryImpl.getInstance(requireActivity()).initializeSttPrerequisitesWithFlag(requireActivity(), 16000, nativeCode, targetCode, true);
         Bundle args = new Bundle();
         args.putString("language_code", nativeCode);
         args.putString("caller_activity_identifier", "ConversationActivity");
@@ -505,7 +505,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         Fragment speechProcessingFragment = SpeechProcessingFragment.newInstance();
         speechProcessingFragment.setArguments(args);
         FragmentUtility.replaceFragmentWithAnim(activity.getSupportFragmentManager(), speechProcessingFragment,
-                R.id.speech_processing_container, true, R.anim.speech_processing_enter, 0, 0, 0);
+                R.id.q2, true, R.anim.speech_processing_enter, 0, 0, 0);
     }
 
     /**
@@ -654,12 +654,12 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     private void showLowerBgFragment() {
         rotateArrowUp();
-        getChildFragmentManager().beginTransaction().replace(R.id.background_container, new LowerBgFragment()).commit();
+        getChildFragmentManager().beginTransaction().replace(binding.frameLayout.getId(), new LowerBgFragment()).commit();
     }
 
     private void showUpperBgFragment() {
         rotateArrowDown();
-        getChildFragmentManager().beginTransaction().replace(R.id.background_container, new UpperBgFragment()).commit();
+        getChildFragmentManager().beginTransaction().replace(binding.frameLayout.getId(), new UpperBgFragment()).commit();
     }
 
     private void showLowerBgWithSwap() {
@@ -667,7 +667,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         getChildFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.animator.flip_lower_enter, R.animator.flip_lower_exit, R.animator.flip_upper_enter, R.animator.flip_upper_exit)
-                .replace(R.id.background_container, new LowerBgFragment())
+                .replace(binding.frameLayout.getId(), new LowerBgFragment())
                 .commit();
     }
 
@@ -676,7 +676,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         getChildFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.animator.flip_upper_enter, R.animator.flip_upper_exit, R.animator.flip_lower_enter, R.animator.flip_lower_exit)
-                .replace(R.id.background_container, new UpperBgFragment())
+                .replace(binding.frameLayout.getId(), new UpperBgFragment())
                 .commit();
     }
 
