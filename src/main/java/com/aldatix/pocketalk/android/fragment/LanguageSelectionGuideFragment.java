@@ -38,7 +38,7 @@ public class LanguageSelectionGuideFragment extends Fragment {
     }
 
     /**
-     * Needs the binding from T0. Without arguments, the text is left unchanged and fromCountry
+     * Needs the binding from onCreateView. Without arguments, the text is left unchanged and fromCountry
      * stays false. Hosts other than the two selection activities get no calls.
      */
     @Override

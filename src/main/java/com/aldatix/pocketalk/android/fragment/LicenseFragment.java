@@ -62,7 +62,7 @@ public class LicenseFragment extends BaseFragment {
     }
 
     /**
-     * The WebView is paused before super, and resumed before super in k1.
+     * The WebView is paused before super, and resumed before super in onResume.
      */
     @Override
     public void onPause() {
@@ -73,7 +73,7 @@ public class LicenseFragment extends BaseFragment {
     @Override
     public void onResume() {
         binding.webView.onResume();
-        super.popBackStack();
+        super.onResume();
     }
 
     private void setupWebView() {

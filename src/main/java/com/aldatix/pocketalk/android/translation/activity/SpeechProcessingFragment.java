@@ -156,7 +156,7 @@ public class SpeechProcessingFragment extends BaseFragment {
   private void onVoiceInputObserved(ResponseObject object) {
 
     if (!activity.isFinishing()) {
-      if (object.getStatusCode() == 0) {
+      if (object.getCode() == 0) {
         PTLog.logVoiceDebug("SpeechProcessingFragment", ">>isVoiceGivenObserved>>partial text is available");
         handler.postDelayed(speechTimeoutRunnable, countDownTimeout);
       } else {
@@ -1011,7 +1011,7 @@ public class SpeechProcessingFragment extends BaseFragment {
             .getQualityLiveData()
             .observe(
                     getViewLifecycleOwner(),
-                    networkInfo -> handleNetworkInfo(networkInfo));
+                    networkInfo -> handleNetworkInfo((NetworkInfo) networkInfo));
   }
 
   /**

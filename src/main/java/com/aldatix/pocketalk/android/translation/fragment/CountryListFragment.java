@@ -148,10 +148,10 @@ public class CountryListFragment extends Fragment implements CountryListAdapter.
 
     public void setupAdapter(String appLang) {
         countryAdapter = new CountryListAdapter(getActivity(), appLang, this);
-        binding.gridView.setAdapter(countryAdapter);
+        binding.fragmentCountryListGridView.setAdapter(countryAdapter);
         // Grid item clicks do nothing here; selection comes back through onCountrySelected, since
         // this fragment is passed as the listener.
-        binding.gridView.setOnItemClickListener((AdapterView.OnItemClickListener) (adapterView, view, i, l) -> {
+        binding.fragmentCountryListGridView.setOnItemClickListener((AdapterView.OnItemClickListener) (adapterView, view, i, l) -> {
         });
     }
 }

@@ -102,8 +102,8 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         singleTapHandling = false;
         doubleTapHandling = false;
         translationOpening = false;
-        ((MainActivity) activity).setTranslationStarted(false);
-        ((MainActivity) activity).setSoftButtonClicked(false);
+        ((MainActivity) activity).setIsTranslationStarted(false);
+        ((MainActivity) activity).setIsSoftButtonClicked(false);
         PTLog.logDebugTagged("HomeFragment", ">>>Home resume call");
         startTask2();
         toggleToolbarItems();
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     private void resetMainToolbar() {
         // While a tutorial is showing, the main toolbar and bottom buttons stay as they are.
         if (!tutorialShowing && activity instanceof MainActivity) {
-            ((MainActivity) activity).updateTimelineScroll2();
+            ((MainActivity) activity).updateTopSheetForAdapter();
             ((MainActivity) activity).refreshIfCollapsed();
             ((MainActivity) activity).updateTopSheetBarVisibility(true);
             ((MainActivity) activity).setBottomButtonsVisible(true);
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             public void onSwipeUp() {
                 FragmentActivity activity = HomeFragment.this.activity;
                 if (activity instanceof MainActivity &&
-                        !((MainActivity) activity).isTtsTouchHandled() &&
+                        !((MainActivity) activity).isTtsResultShowing() &&
                         !singleTapHandling &&
                         !doubleTapHandling) {
                     PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeTop");
@@ -223,7 +223,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             public boolean onSingleTap(MotionEvent event) {
                 FragmentActivity activity = HomeFragment.this.activity;
                 if (activity instanceof MainActivity &&
-                        !((MainActivity) activity).isTtsTouchHandled() &&
+                        !((MainActivity) activity).isTtsResultShowing() &&
                         !doubleTapHandling &&
                         !tutorialShowing) {
                     PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>singleTapConfirmed>> accepted");
@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             public boolean onDoubleTap(MotionEvent event) {
                 FragmentActivity activity = HomeFragment.this.activity;
                 if (activity instanceof MainActivity &&
-                        !((MainActivity) activity).isTtsTouchHandled() &&
+                        !((MainActivity) activity).isTtsResultShowing() &&
                         !singleTapHandling &&
                         !tutorialShowing) {
                     PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDoubleTapPerformed>> accepted");
@@ -309,11 +309,11 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             // When the arrow is up, the bottom area selects the destination language, so the
             // analytics label follows the arrow.
             trackPressButton("main", arrowUp ? "select_dst_lang" : "select_src_lang");
-            ((MainActivity) activity).setSoftButtonClicked(true);
+            ((MainActivity) activity).setIsSoftButtonClicked(true);
             openTargetLanguageSelection();
         } else if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.topLayout)) {
             trackPressButton("main", arrowUp ? "select_src_lang" : "select_dst_lang");
-            ((MainActivity) activity).setSoftButtonClicked(true);
+            ((MainActivity) activity).setIsSoftButtonClicked(true);
             openNativeLanguageSelection();
         }
     }
@@ -799,8 +799,8 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             PTLog.logDebugTagged("HomeFragment", "SpeechTranslation : soft button screen opening");
             return;
         }
-        ((MainActivity) activity).setTranslationStarted(true);
-        ((MainActivity) activity).onLanguageSelectionResult2();
+        ((MainActivity) activity).setIsTranslationStarted(true);
+        ((MainActivity) activity).dismissChatPopup();
         closeTutorial();
         if (TranslationUtil.isSdkInitialized()) {
             TranslationUtil.clearTtsCache(activity);
@@ -808,7 +808,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         // When offline, the started flag is rolled back so later taps work again, the popup is
         // shown and nothing else runs.
         if (!NetworkStateMonitor.getInstance(activity).isConnected()) {
-            ((MainActivity) activity).setTranslationStarted(false);
+            ((MainActivity) activity).setIsTranslationStarted(false);
             ((MainActivity) activity).refreshIfCollapsed();
             ((MainActivity) activity).updateTopSheetBarVisibility(true);
             if (noInternetController != null) {
