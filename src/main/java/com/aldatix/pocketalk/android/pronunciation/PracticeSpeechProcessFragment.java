@@ -736,7 +736,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
         PTLog.logDebugTagged(
             "PracticeSpeechProcessFragment",
             "short tap detected >>  stopping recorder and exiting...");
-        remoteRepository.getWebSocketRepository().stopRecording();
+        remoteRepository.getWebSocketRepository().connect();
         exitWithError();
       }
     }
@@ -798,7 +798,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
       PTLog.logVoiceDebug("PracticeSpeechProcessFragment", "PracticeSpeechProcessFragment>>onPause() input finished properly result is not set yet ");
     } else {
       PTLog.logVoiceDebug("PracticeSpeechProcessFragment", "PracticeSpeechProcessFragment>>onPause() clearing socket ");
-      remoteRepository.getWebSocketRepository().clearSocket();
+      remoteRepository.getWebSocketRepository().disconnect();
     }
     // Stops a pending delayed report from running after pause.
     handler.removeCallbacks(speechTextRunnable);
@@ -822,14 +822,14 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
       showProgressView();
 
 
-      remoteRepository.getWebSocketRepository().stopRecording();
+      remoteRepository.getWebSocketRepository().connect();
 
       // With voice input, the result arrives later through voiceObserver. Without it, the error is
       // reported now.
-      if (remoteRepository.getWebSocketRepository().hasVoiceInput()) {
+      if (remoteRepository.getWebSocketRepository().isAudioSent()) {
         PTLog.logDebugTagged("PracticeSpeechProcessFragment",
             ">>finishProcess()>>VoiceInput is given");
-        remoteRepository.getWebSocketRepository().fetchVoiceInput(voiceObserver);
+        remoteRepository.getWebSocketRepository().subscribe(voiceObserver);
       } else {
         PTLog.logDebugTagged("PracticeSpeechProcessFragment",
             ">>exitWithError: "
@@ -851,7 +851,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
   public void onCancelRequested() {
     // Set before stopping, so a following onPause does not call finishProcess.
     inputFinished = true;
-    remoteRepository.getWebSocketRepository().stopRecording();
+    remoteRepository.getWebSocketRepository().connect();
     exitWithError();
   }
 

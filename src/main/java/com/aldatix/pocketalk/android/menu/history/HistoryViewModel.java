@@ -143,7 +143,7 @@ public class HistoryViewModel extends ViewModel {
         if (context != null) {
             RemoteRepositoryImpl.getInstance(context)
                     .getWebSocketRepository()
-                    .cancelTranslation();
+                    .disconnect();
 
             translationState.postValue(new Event<>(DataState.error(0)));
         }

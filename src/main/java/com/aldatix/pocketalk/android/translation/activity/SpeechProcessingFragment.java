@@ -319,7 +319,7 @@ public class SpeechProcessingFragment extends BaseFragment {
             ">>startTranslate()>>Process Audio Stream server TTT result");
 
     PTLog.logVoiceDebug("SpeechProcessingFragment", ">>startTTT>>>startTranslate()");
-    String result = remoteRepository.getWebSocketRepository().getTranslation();
+    String result = remoteRepository.getWebSocketRepository().getSocketUrl();
     if (result == null) {
       exitWithError();
       return;
@@ -733,7 +733,7 @@ public class SpeechProcessingFragment extends BaseFragment {
       // translating.
       exitRequested = true;
       processFinished = true;
-      remoteRepository.getWebSocketRepository().cancelRequest();
+      remoteRepository.getWebSocketRepository().connect();
       destroySttCountDownTimer();
       long lastShown = SettingsManager.getSttErrorPopupTime(activity);
       PTLog.logVoiceDebug("SpeechProcessingFragment", ">>exitWithError() timeDifference: " + (speechStartTime - lastShown));
@@ -902,12 +902,12 @@ public class SpeechProcessingFragment extends BaseFragment {
     processFinished = true;
     destroySttCountDownTimer();
     showProgressView();
-    remoteRepository.getWebSocketRepository().cancelRequest();
+    remoteRepository.getWebSocketRepository().connect();
     // With voice input present, the outcome is decided later by voiceInputObserver. Without it,
     // the session fails immediately.
-    if (remoteRepository.getWebSocketRepository().isVoiceInputGiven()) {
+    if (remoteRepository.getWebSocketRepository().isAudioSent()) {
       PTLog.logVoiceDebug("SpeechProcessingFragment", ">>finishProcess()>>VoiceInput is given");
-      remoteRepository.getWebSocketRepository().observeVoiceInput(voiceInputObserver);
+      remoteRepository.getWebSocketRepository().subscribe(voiceInputObserver);
     } else {
       PTLog.logVoiceDebug("SpeechProcessingFragment", ">>finishProcess()>>exitWithError: isGivenVoiceInput postDelayed");
       exitWithError();
@@ -980,7 +980,7 @@ public class SpeechProcessingFragment extends BaseFragment {
       PTLog.logVoiceDebug("SpeechProcessingFragment", ">>onBackPressed: inside");
       exitRequested = true;
       processFinished = true;
-      remoteRepository.getWebSocketRepository().cancelRequest();
+      remoteRepository.getWebSocketRepository().connect();
       destroySttCountDownTimer();
       Bundle resultData = new Bundle();
       resultData.putBoolean("key_stt_input_success", false);
@@ -1052,7 +1052,7 @@ public class SpeechProcessingFragment extends BaseFragment {
       PTLog.logVoiceDebug("SpeechProcessingFragment", "SpeechProcessingFragment>>onPause() input finished properly result not set yet");
     } else {
       PTLog.logVoiceDebug("SpeechProcessingFragment", "SpeechProcessingFragment>>onPause() clearing socket");
-      remoteRepository.getWebSocketRepository().clearSocket();
+      remoteRepository.getWebSocketRepository().disconnect();
     }
     PTLog.logVoiceDebug("SpeechProcessingFragment", "SpeechProcessingFragment>>onPause() inside");
     // Pending callbacks are dropped on pause. This includes speechTimeoutRunnable, so a
