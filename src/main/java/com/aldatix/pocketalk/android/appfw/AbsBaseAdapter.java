@@ -1,6 +1,7 @@
 package com.aldatix.pocketalk.android.appfw;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,11 +25,15 @@ public abstract class AbsBaseAdapter<VH extends RecyclerView.ViewHolder> extends
     public BaseModel model;
     protected final Context context;
     protected ArrayList items = new ArrayList();
+    protected final LayoutInflater inflater;
+    protected OnItemClick itemClickListener;
+    protected int lastPosition = -1;
     private final String collectionName;
 
     public AbsBaseAdapter(String collectionName, Context context) {
         this.collectionName = collectionName;
         this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     protected abstract ResponseObject loadData();

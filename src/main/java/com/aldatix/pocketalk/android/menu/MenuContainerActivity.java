@@ -261,7 +261,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
                 applySystemBarColor(binding.insetsLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
             }
             // Insets are reapplied on every destination change.
-            WindowInsetsUtil.applyInsets(binding.constraintContainer);
+            WindowInsetsUtil.applyInsetsAsMargins(binding.constraintContainer);
         }
         // Show the bottom talk bar only on these two destinations
         setBottomBarVisible(

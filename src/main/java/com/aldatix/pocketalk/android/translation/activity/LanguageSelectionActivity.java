@@ -366,7 +366,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
         // Case 4: LanguageInputVoiceFragment - cancel voice input
         if (fragmentInContainer instanceof LanguageInputVoiceFragment) {
             LanguageInputVoiceFragment currentVoiceFragment = (LanguageInputVoiceFragment) fragmentInContainer;
-            currentVoiceFragment.cancelVoiceInput();
+            currentVoiceFragment.onBackPressed();
             return;
         }
 
@@ -670,7 +670,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
         getSupportFragmentManager().setFragmentResultListener("KEY_LANGUAGE_INPUT_VOICE_ERROR", this, this::onVoiceError);
 
         // Initialize the language map
-        Utill.initLanguageMapSilently2(getApplicationContext());
+        Utill.initLanguageMapSilently(getApplicationContext());
 
         // Always enabled, so every back press goes through handleBackPress and never straight to
         // the default finish.
@@ -739,7 +739,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
             voiceInputPending = false;
             if (fragment instanceof LanguageInputVoiceFragment) {
                 LanguageInputVoiceFragment currentVoiceFragment = (LanguageInputVoiceFragment) fragment;
-                currentVoiceFragment.onVoiceButtonReleased();
+                currentVoiceFragment.finishProcess();
             }
         }
         // Every event, not only ACTION_UP, goes to the gesture detector, whose result tells the

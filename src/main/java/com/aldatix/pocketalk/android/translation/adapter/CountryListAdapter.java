@@ -212,7 +212,7 @@ public class CountryListAdapter extends BaseAdapter {
 
             @Override
             public void onError(ImageRequest imageRequest, ErrorResult errorResult) {
-                PTLog.logDebugTagged("CoilImageRequest","onError()>>" + name + " msg: " + errorResult.c());
+                PTLog.logDebugTagged("CoilImageRequest","onError()>>" + name + " msg: " + errorResult.getThrowable());
                 captured.isLoading = false;
                 captured.loader.setVisibility(View.GONE);
                 captured.loader.hide();
