@@ -26,7 +26,7 @@ public class LanguageSelectionGuideFragment extends Fragment {
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentLanguageSelectionGuideBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
@@ -38,7 +38,7 @@ public class LanguageSelectionGuideFragment extends Fragment {
     }
 
     /**
-     * Needs the binding from T0. Without arguments, the text is left unchanged and fromCountry
+     * Needs the binding from onCreateView. Without arguments, the text is left unchanged and fromCountry
      * stays false. Hosts other than the two selection activities get no calls.
      */
     @Override

@@ -144,7 +144,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
     private void showToastEvent(Event event) {
         // A resource id of 0 means no message, so no toast is shown.
         if ((int) event.peekContent() != 0) {
-            ToastUtil.show(this, getString((int) event.peekContent()), Toast.LENGTH_LONG);
+            ToastUtil.showToast(this, getString((int) event.peekContent()), Toast.LENGTH_LONG);
         }
     }
 
@@ -208,20 +208,20 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
      * Start the talk button animation.
      */
     public void startTalkButtonAnimation() {
-        PTLog.debug("MenuContainerActivity",
+        PTLog.logDebugTagged("MenuContainerActivity",
                 "startTalkButtonAnimation() called ");
 
-        if (binding != null) binding.voiceInputLayout.talkButton.startAnimation();
+        if (binding != null) binding.voiceInputLayout.talkButton.startAnimating();
     }
 
     /**
      * Stop the talk button animation, returning it to idle state.
      */
     public void stopTalkButtonAnimation() {
-        PTLog.debug("MenuContainerActivity",
+        PTLog.logDebugTagged("MenuContainerActivity",
                 "stopTalkButtonAnimation() called ");
 
-        if (binding != null) binding.voiceInputLayout.talkButton.stopAnimation();
+        if (binding != null) binding.voiceInputLayout.talkButton.stopAnimating();
     }
 
     /**
@@ -261,7 +261,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
                 applySystemBarColor(binding.insetsLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
             }
             // Insets are reapplied on every destination change.
-            WindowInsetsUtil.applyInsets(binding.constraintContainer);
+            WindowInsetsUtil.applyInsetsAsMargins(binding.constraintContainer);
         }
         // Show the bottom talk bar only on these two destinations
         setBottomBarVisible(
@@ -318,7 +318,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
      * @param event the event carrying the {@link DialogType}
      */
     private void handleDialogEvent(Event event) {
-        PTLog.debug("MenuContainerActivity", "triggered");
+        PTLog.logDebugTagged("MenuContainerActivity", "triggered");
         // The cast expects a DialogType payload. Types other than NO_INTERNET fall through with no
         // effect.
         switch ((DialogType) event.peekContent()) {
@@ -391,7 +391,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
                 talkActive = true;
                 return true;
             } else {
-                PTLog.debug("MenuContainerActivity",
+                PTLog.logDebugTagged("MenuContainerActivity",
                         "Talk button >> onTouch() >>  ACTION_DOWN >> ignore repetitive touch");
             }
         }
@@ -412,7 +412,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
             // Notify the processing screen that the button was released
             Fragment fragment = getCurrentFragment();
             if (fragment instanceof SpeechProcessingFragment) {
-                ((SpeechProcessingFragment) fragment).onTalkButtonReleased();
+                ((SpeechProcessingFragment) fragment).stopRecordingAndFinish();
             }
             // The recorder is stopped on every release, even if recording never started.
             STTAudioRecorder.getInstance().stop();

@@ -70,7 +70,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
   boolean expanded = true;
   private RemoteRepository remoteRepository;
 
-  private PracticeSpeechProcessFragment() {}
+  public PracticeSpeechProcessFragment() {}
 
   /**
    * This method finishes the practice on the host activity. Called in {@link #onDestroyView} and
@@ -80,7 +80,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
     PronunciationPracticeActivity pronunciationPracticeActivity =
         (PronunciationPracticeActivity) this.getActivity();
     if (pronunciationPracticeActivity != null) {
-      pronunciationPracticeActivity.finishPractice();
+      pronunciationPracticeActivity.stopSpeechInput();
     }
   }
 
@@ -613,10 +613,10 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
         new SpeechToTextListener() {
 
           @Override
-          public void onStatusChanged(int status) {
+          public void onRecognitionError(int status) {
             // The level feeds currentScale, which animateBubbles compares with 0.7. It is volatile
             // because this write and the animation's read can happen on different threads.
-            currentScale = Utill.normalizeLevel(0, 30, status);
+            currentScale = Utill.computeNormalizedLevel(0, 30, status);
           }
 
           @Override
@@ -639,7 +639,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
           }
 
           @Override
-          public void onRecognitionError(String errorText) {
+          public void onRecognized(String errorText) {
 
             PTLog.logDebugTagged(
                 "PracticeSpeechProcessFragment", ">>startSTTProcess()>>onError() " + errorText);
@@ -654,7 +654,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
           }
 
           @Override
-          public void onRecognized(int maxTimeoutDuration) {
+          public void onStatusChanged(int maxTimeoutDuration) {
             PTLog.logDebugTagged(
                 "PracticeSpeechProcessFragment",
                 ">>startSTTProcess()>>maxTimeoutDuration()>> "
@@ -731,12 +731,12 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
     // listener below.
     if (pronunciationPracticeActivity != null) {
 
-      if (!pronunciationPracticeActivity.isLongPress()) {
+      if (!pronunciationPracticeActivity.isRecordingPermissionPending()) {
         startTimeMillis = System.currentTimeMillis();
         PTLog.logDebugTagged(
             "PracticeSpeechProcessFragment",
             "short tap detected >>  stopping recorder and exiting...");
-        remoteRepository.getWebSocketRepository().stopRecording();
+        remoteRepository.getWebSocketRepository().connect();
         exitWithError();
       }
     }
@@ -798,7 +798,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
       PTLog.logVoiceDebug("PracticeSpeechProcessFragment", "PracticeSpeechProcessFragment>>onPause() input finished properly result is not set yet ");
     } else {
       PTLog.logVoiceDebug("PracticeSpeechProcessFragment", "PracticeSpeechProcessFragment>>onPause() clearing socket ");
-      remoteRepository.getWebSocketRepository().clearSocket();
+      remoteRepository.getWebSocketRepository().disconnect();
     }
     // Stops a pending delayed report from running after pause.
     handler.removeCallbacks(speechTextRunnable);
@@ -822,14 +822,14 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
       showProgressView();
 
 
-      remoteRepository.getWebSocketRepository().stopRecording();
+      remoteRepository.getWebSocketRepository().connect();
 
       // With voice input, the result arrives later through voiceObserver. Without it, the error is
       // reported now.
-      if (remoteRepository.getWebSocketRepository().hasVoiceInput()) {
+      if (remoteRepository.getWebSocketRepository().isAudioSent()) {
         PTLog.logDebugTagged("PracticeSpeechProcessFragment",
             ">>finishProcess()>>VoiceInput is given");
-        remoteRepository.getWebSocketRepository().fetchVoiceInput(voiceObserver);
+        remoteRepository.getWebSocketRepository().subscribe(voiceObserver);
       } else {
         PTLog.logDebugTagged("PracticeSpeechProcessFragment",
             ">>exitWithError: "
@@ -851,7 +851,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
   public void onCancelRequested() {
     // Set before stopping, so a following onPause does not call finishProcess.
     inputFinished = true;
-    remoteRepository.getWebSocketRepository().stopRecording();
+    remoteRepository.getWebSocketRepository().connect();
     exitWithError();
   }
 

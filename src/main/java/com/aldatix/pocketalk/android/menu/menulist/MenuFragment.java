@@ -59,14 +59,14 @@ public class MenuFragment extends Fragment {
 
     private void showToast(Event event) {
         // The event payload is a string resource id.
-        ToastUtil.show(getActivity(), getString((Integer) event.peekContent()), 1);
+        ToastUtil.showToast(getActivity(), getString((Integer) event.peekContent()), 1);
     }
 
     private void setupMenuList() {
         MenuAdapter adapter = new MenuAdapter(viewModel.getMenus(), menu -> onMenuClicked(menu));
         FragmentMenuBinding binding = this.binding;
         if (binding != null) {
-            binding.menuRecyclerView.setAdapter(adapter);
+            binding.recyclerView.setAdapter(adapter);
         }
     }
 

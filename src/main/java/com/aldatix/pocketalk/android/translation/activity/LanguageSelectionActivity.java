@@ -255,7 +255,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
     private String getScreenName() {
         // Retranslation mode is recognised case-insensitively. A null key means normal selection.
         if (retranslationKey != null && retranslationKey.equalsIgnoreCase("retranslation_language_selection")) {
-            return GAnalytics.resolveScreenName(mainScreenName, true);
+            return GAnalytics.getScreenEventName(mainScreenName, true);
         }
 
         // arrowSwitch false swaps which side counts as source and which as destination for
@@ -332,8 +332,8 @@ public class LanguageSelectionActivity extends LocalizationActivity
 
         // Case 1: No internet notification is visible
         if (noInternetController != null) {
-            if (noInternetController.isShowing()) {
-                noInternetController.hide();
+            if (noInternetController.isPopupShowing()) {
+                noInternetController.dismissPopup();
                 return;
             }
         }
@@ -366,7 +366,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
         // Case 4: LanguageInputVoiceFragment - cancel voice input
         if (fragmentInContainer instanceof LanguageInputVoiceFragment) {
             LanguageInputVoiceFragment currentVoiceFragment = (LanguageInputVoiceFragment) fragmentInContainer;
-            currentVoiceFragment.cancelVoiceInput();
+            currentVoiceFragment.onBackPressed();
             return;
         }
 
@@ -572,12 +572,12 @@ public class LanguageSelectionActivity extends LocalizationActivity
         // notice still showing is hidden first.
         if (!isConnected) {
             if (noInternetController != null) {
-                noInternetController.show();
+                noInternetController.showPopup();
             }
             return;
         }
         if (noInternetController != null) {
-            noInternetController.hide();
+            noInternetController.dismissPopup();
         }
         launchVoiceInput3();
     }
@@ -592,14 +592,13 @@ public class LanguageSelectionActivity extends LocalizationActivity
         // The event is sent only when a screen name resolves. An empty or null name drops it
         // silently.
         if (!TextUtils.isEmpty(getScreenName())) {
-            GAnalytics.builder()
+            GAnalytics.newBuilder()
                     .setContext(this)
-                    .setScreenName(getScreenName())
-                    .setEventName("press_btn")
-                    .setAction(action)
-                    .setLabel(label)
+                    .setMainScreenName(getScreenName())
+                    .setEventName(action)
+                    .withBtnName(label)
                     .build()
-                    .send();
+                    .sendEvent();
         }
     }
     // -------------------------------------------------------------------
@@ -671,7 +670,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
         getSupportFragmentManager().setFragmentResultListener("KEY_LANGUAGE_INPUT_VOICE_ERROR", this, this::onVoiceError);
 
         // Initialize the language map
-        Utill.initLanguageMapSilently2(getApplicationContext());
+        Utill.initLanguageMapSilently(getApplicationContext());
 
         // Always enabled, so every back press goes through handleBackPress and never straight to
         // the default finish.
@@ -691,7 +690,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
         Utill.disableMarquee(binding.thirdLabel);
         // Null only if onCreate did not get as far as creating the controller.
         if (noInternetController != null) {
-            noInternetController.release();
+            noInternetController.releasePopup();
         }
         super.onDestroy();
     }
@@ -740,7 +739,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
             voiceInputPending = false;
             if (fragment instanceof LanguageInputVoiceFragment) {
                 LanguageInputVoiceFragment currentVoiceFragment = (LanguageInputVoiceFragment) fragment;
-                currentVoiceFragment.onVoiceButtonReleased();
+                currentVoiceFragment.finishProcess();
             }
         }
         // Every event, not only ACTION_UP, goes to the gesture detector, whose result tells the
