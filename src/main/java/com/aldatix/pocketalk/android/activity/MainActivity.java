@@ -221,15 +221,15 @@ public class MainActivity extends LocalizationActivity
     private void trackHistorySwipe(String swipeType, BaseEntity selectedEntity) {
         GAnalytics.newBuilder()
             .setContext(this)
-            .setScreenName("history")
-            .setAction("swipe")
-            .setSwipeType(swipeType)
-            .setSourceLanguage(TranslationLanguageModel.getInstance(this)
+            .setMainScreenName("history")
+            .setEventName("swipe")
+            .withSwipeMenu(swipeType)
+            .withSrcLangName(TranslationLanguageModel.getInstance(this)
                 .getNameForCode(selectedEntity.getString("TXT_NATIVE_LANGUAGE")))
-            .setTargetLanguage(TranslationLanguageModel.getInstance(this)
+            .withDstLangName(TranslationLanguageModel.getInstance(this)
                 .getNameForCode(selectedEntity.getString("TXT_TRANSLATED_LANGUAGE")))
             .build()
-            .send();
+            .sendEvent();
     }
 
     private void shareTranslation(Event event) {
@@ -879,11 +879,11 @@ public class MainActivity extends LocalizationActivity
     public void trackButtonPress(String screen, String button) {
         GAnalytics.newBuilder()
             .setContext(this)
-            .setScreenName(screen)
-            .setAction("press_btn")
-            .setButtonName(button)
+            .setMainScreenName(screen)
+            .setEventName("press_btn")
+            .withBtnName(button)
             .build()
-            .send();
+            .sendEvent();
     }
 
     public void dismissNoInternetPopup() {
@@ -925,14 +925,13 @@ public class MainActivity extends LocalizationActivity
     public void trackTranslation(String source, String target) {
         GAnalytics.newBuilder()
             .setContext(this)
-            .setScreenName(currentScreen)
-            .setAction("translate")
-            .setTranslationType("translate")
-            .setSourceLanguage(TranslationLanguageModel.getInstance(this).getNameForCode(source))
-            .setTargetLanguage(TranslationLanguageModel.getInstance(this).getNameForCode(target))
-            .setUserId(currentScreen.equals("main") ? Utill.getOrCreateUuid(this) : null)
+            .setMainScreenName(currentScreen)
+            .setEventName("translate")
+            .withSrcLangName(TranslationLanguageModel.getInstance(this).getNameForCode(source))
+            .withDstLangName(TranslationLanguageModel.getInstance(this).getNameForCode(target))
+            .withUserId(currentScreen.equals("main") ? Utill.getOrCreateUuid(this) : null)
             .build()
-            .send();
+            .sendEvent();
     }
 
     @Override
@@ -1801,15 +1800,15 @@ public class MainActivity extends LocalizationActivity
                     if (selectedEntity != null) {
                         GAnalytics.newBuilder()
                             .setContext(MainActivity.this)
-                            .setScreenName("history")
-                            .setAction("select")
-                            .setSelectType("card")
-                            .setSourceLanguage(TranslationLanguageModel.getInstance(MainActivity.this)
+                            .setMainScreenName("history")
+                            .setEventName("select")
+                            .withSelectMenu("card")
+                            .withSrcLangName(TranslationLanguageModel.getInstance(MainActivity.this)
                                 .getNameForCode(selectedEntity.getString("TXT_NATIVE_LANGUAGE")))
-                            .setTargetLanguage(TranslationLanguageModel.getInstance(MainActivity.this)
+                            .withDstLangName(TranslationLanguageModel.getInstance(MainActivity.this)
                                 .getNameForCode(selectedEntity.getString("TXT_TRANSLATED_LANGUAGE")))
                             .build()
-                            .send();
+                            .sendEvent();
                         openTtsResult(selectedEntity.getId(), TTSResultFragment.Screen.HISTORY,
                             TTSResultFragment.Action.RESULT);
                     }
@@ -1826,15 +1825,15 @@ public class MainActivity extends LocalizationActivity
                 if (chatEntity != null) {
                     GAnalytics.newBuilder()
                         .setContext(MainActivity.this)
-                        .setScreenName("history")
-                        .setAction("longtap")
-                        .setLongTapType("longtap")
-                        .setSourceLanguage(TranslationLanguageModel.getInstance(MainActivity.this)
+                        .setMainScreenName("history")
+                        .setEventName("longtap")
+                        .withLongtapMenu("longtap")
+                        .withSrcLangName(TranslationLanguageModel.getInstance(MainActivity.this)
                             .getNameForCode(chatEntity.getString("TXT_NATIVE_LANGUAGE")))
-                        .setTargetLanguage(TranslationLanguageModel.getInstance(MainActivity.this)
+                        .withDstLangName(TranslationLanguageModel.getInstance(MainActivity.this)
                             .getNameForCode(chatEntity.getString("TXT_TRANSLATED_LANGUAGE")))
                         .build()
-                        .send();
+                        .sendEvent();
                 }
                 showChatOptionPopup(contentView, (BaseEntity) item);
             }

@@ -93,12 +93,11 @@ public class FontSettingDialog extends CommonAlertDialog {
     private void trackSizeSelection(String size) {
         GAnalytics.newBuilder()
                 .setContext(getContext().getApplicationContext())
-                .setCategory("setting_text_size")
-                .setAction("press_btn")
-                .setParamKey("text_size")
-                .setParamValue(size)
+                .setMainScreenName("setting_text_size")
+                .setEventName("press_btn")
+                .withTextSize(size)
                 .build()
-                .send();
+                .sendEvent();
     }
 
     /**

@@ -304,8 +304,8 @@ public class FBPurchaseFragment extends BaseFragment {
    * @param plan: Selected Plan type
    */
   private void logPlanSelect(String trigger, String plan) {
-    GAnalytics.newBuilder().setContext(getContext()).setEventName("first_plan_select").setAction("press_btn")
-        .setLabel(trigger).setPlanName(plan).build().send();
+    GAnalytics.newBuilder().setContext(getContext()).setMainScreenName("first_plan_select").setEventName("press_btn")
+        .withBtnName(trigger).withPlan(plan).build().sendEvent();
   }
 
   /**

@@ -102,13 +102,13 @@ public class FBStartFragment extends BaseFragment {
     }
 
     private void trackAgreement(String label) {
-        GAnalytics.getInstance()
+        GAnalytics.newBuilder()
                 .setContext(activity)
-                .setScreenName("first_agreement")
-                .setAction("press_btn")
-                .setLabel(label)
+                .setMainScreenName("first_agreement")
+                .setEventName("press_btn")
+                .withBtnName(label)
                 .build()
-                .send();
+                .sendEvent();
     }
 
     @Override

@@ -67,13 +67,13 @@ public class FBWelcomeFragment extends BaseFragment {
      * available.
      */
     private void onStartClick(View view) {
-        GAnalytics.getInstance()
+        GAnalytics.newBuilder()
                 .setContext(getContext())
-                .setScreenName("first_start")
-                .setAction("press_btn")
-                .setLabel("start")
+                .setMainScreenName("first_start")
+                .setEventName("press_btn")
+                .withBtnName("start")
                 .build()
-                .send();
+                .sendEvent();
 
         goToHome();
     }

@@ -86,7 +86,6 @@ public class LocalizationActivityDelegate {
 
     private void setStoredLanguage(Context context, String code) {
         SettingsManager.setAppLanguageCode(context, code);
-        SettingsManager.setAppLanguageSelected(context, true);
         if (!getLocale(context).equals(currentLocale)) {
             notifyLocaleChanged();
         }

@@ -105,9 +105,9 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
         {
             GAnalytics.newBuilder()
                             .setContext(context)
-                            .setScreenName(screenName)
+                            .setMainScreenName(screenName)
                             .setEventName("press_btn")
-                            .setValue(value)
+                            .withStatus(value)
                             .build().logEvent();
         }
     }
