@@ -1650,7 +1650,7 @@ public class MainActivity extends LocalizationActivity
     @Override
     public NotificationDialogState getDialogState() {
         if (notificationStateLiveData.getValue() != null) {
-            return notificationStateLiveData.getValue().peekContent();
+            return (NotificationDialogState) notificationStateLiveData.getValue().peekContent();
         }
         return null;
     }
@@ -1781,7 +1781,7 @@ public class MainActivity extends LocalizationActivity
                     firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     if (!loadingMore && firstVisiblePosition == 0) {
                         loadingMore = true;
-                        timeLineAdapter.loadMore(false);
+                        timeLineAdapter.loadItems(false);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.aldatix.pocketalk.android.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -14,6 +15,8 @@ import androidx.core.widget.NestedScrollView;
  * The scroll helpers wait for the next global layout so that the heights they read are current.
  */
 public class BottomSpacedNestedScrollView extends NestedScrollView {
+
+    private boolean scrollEnabled = true;
 
     public BottomSpacedNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -97,5 +100,22 @@ public class BottomSpacedNestedScrollView extends NestedScrollView {
         } else {
             super.onNestedPreScroll(target, dx, dy, consumed, type);
         }
+    }
+
+    /**
+     * While disabled, touches do not scroll this view and reach its children.
+     */
+    public void setScrollEnabled(boolean enabled) {
+        scrollEnabled = enabled;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollEnabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollEnabled && super.onTouchEvent(ev);
     }
 }
