@@ -15,7 +15,7 @@ import com.aldatix.pocketalk.android.util.PTLog;
 /**
  * Checks a coupon (SB) or serial code with the licence server. An accepted code is stored with
  * its auth type, then the licence token is requested and the welcome screen follows, as for a
- * free trial. The listeners follow the convention of TrialController's.
+ * free trial.
  */
 public class SBAuthenticationController extends TrialController {
 
@@ -67,25 +67,36 @@ public class SBAuthenticationController extends TrialController {
         requestLicenseConfirmation(authCode, false, authType, new ApiResponseListener() {
             @Override
             public void onSuccess(String resultCode) {
-                PTLog.logDebugTagged(TAG, "startLicenseCheck() >> refused " + resultCode);
-                setLoading(false);
-                if (activity instanceof LocalizationActivity) {
-                    ((LocalizationActivity) activity).setAuthResult(resultCode);
-                }
-                int message = "INFO_EXPIRED_LICENSE".equals(resultCode)
-                        ? R.string.coupon_expired_message : R.string.invalid_license_message;
-                activity.runOnUiThread(() -> showCustomDialog(activity.getString(message), false,
-                        "", 5, false));
+                onLicenseCheckResult(authCode, authType, resultCode);
             }
 
             @Override
             public void onFailure(String resultCode) {
-                PTLog.logDebugTagged(TAG, "startLicenseCheck() >> accepted");
-                if (authType == AuthType.SB_AUTH) {
-                    SettingsManager.setCouponCode(activity, authCode);
-                }
-                requestLicenseToken(authType.name());
+                onLicenseCheckResult(authCode, authType, resultCode);
             }
         });
+    }
+
+    /**
+     * Both callbacks carry the server's result code, and only "OK" accepts the code.
+     */
+    private void onLicenseCheckResult(String authCode, AuthType authType, String resultCode) {
+        if ("OK".equals(resultCode)) {
+            PTLog.logDebugTagged(TAG, "startLicenseCheck() >> accepted");
+            if (authType == AuthType.SB_AUTH) {
+                SettingsManager.setCouponCode(activity, authCode);
+            }
+            requestLicenseToken(authType.name());
+            return;
+        }
+        PTLog.logDebugTagged(TAG, "startLicenseCheck() >> refused " + resultCode);
+        setLoading(false);
+        if (activity instanceof LocalizationActivity) {
+            ((LocalizationActivity) activity).setAuthResult(resultCode);
+        }
+        int message = "INFO_EXPIRED_LICENSE".equals(resultCode)
+                ? R.string.coupon_expired_message : R.string.invalid_license_message;
+        activity.runOnUiThread(() -> showCustomDialog(activity.getString(message), false,
+                "", 5, false));
     }
 }
