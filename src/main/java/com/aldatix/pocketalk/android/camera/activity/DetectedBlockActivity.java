@@ -456,7 +456,7 @@ public class DetectedBlockActivity
   }
 
   /**
-   * Moves the content so it sits in the middle of the viewer. Example: a 1080 px viewer and 1200
+   * Gives the zoom layout the offset of the centred content, so taps map onto the blocks. Example: a 1080 px viewer and 1200
    * px content give a deltaX of -60, so larger content is offset evenly on both sides.
    */
   private void centerLayout(RelativeLayout contentLayout)
@@ -470,10 +470,6 @@ public class DetectedBlockActivity
     int deltaX = (viewerWidth - imageWidth) / 2;
     int deltaY = (viewerHeight - imageHeight) / 2;
 
-    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
-    params.leftMargin = deltaX;
-    params.topMargin = deltaY;
-    contentLayout.setLayoutParams(params);
     zoomLayout.setInitialOffset(deltaX, deltaY);
   }
 
