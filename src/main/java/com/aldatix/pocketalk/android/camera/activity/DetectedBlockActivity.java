@@ -456,8 +456,9 @@ public class DetectedBlockActivity
   }
 
   /**
-   * Gives the zoom layout the offset of the centred content, so taps map onto the blocks. Example: a 1080 px viewer and 1200
-   * px content give a deltaX of -60, so larger content is offset evenly on both sides.
+   * Gives the zoom layout the offset of the centred content, so taps map onto the blocks.
+   * Example: a 1080 px viewer and 1200 px content give a deltaX of -60, so larger content is
+   * offset evenly on both sides.
    */
   private void centerLayout(RelativeLayout contentLayout)
   {
