@@ -28,7 +28,8 @@ public class MenuFragmentDirections {
         private ActionMenuListFragment3ToTimeLineFragment() {}
 
         public boolean getIsFavorite() {
-            return (Boolean) arguments.get("is_favorite");
+            // Unset means false, as in getArguments.
+            return Boolean.TRUE.equals(arguments.get("is_favorite"));
         }
 
         @Override
