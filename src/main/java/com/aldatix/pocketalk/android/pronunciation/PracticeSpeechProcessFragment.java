@@ -73,8 +73,8 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
   public PracticeSpeechProcessFragment() {}
 
   /**
-   * This method finishes the practice on the host activity. Called in {@link #onDestroyView} and
-   * {@link #finishProcess}.
+   * This method finishes the practice on the host activity. Called in {@link #onDestroyView}, once
+   * the result has been delivered and the fragment removed.
    */
   private void finishActivity() {
     PronunciationPracticeActivity pronunciationPracticeActivity =
@@ -811,8 +811,6 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
             + isAutomaticSTTFinish);
 
 
-    // The host is finished before inputFinished is set and before recording stops.
-    finishActivity();
     inputFinished = true;
     // The automatic path skips stopping the recorder and fetching voice input, and only reports an
     // error.
