@@ -86,7 +86,7 @@ public class LanguageAdapter extends AbsBaseAdapter<LanguageAdapter.LanguageView
     }
 
     @Override
-    public void onBindViewHolder(LanguageViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LanguageViewHolder languageHolder = (LanguageViewHolder) holder;
         DataObject item = (DataObject) getItem(position);
         languageHolder.label.setText(item.getString("name"));

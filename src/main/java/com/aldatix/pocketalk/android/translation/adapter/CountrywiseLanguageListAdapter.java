@@ -164,7 +164,7 @@ public class CountrywiseLanguageListAdapter extends AbsBaseAdapter<CountrywiseLa
     }
 
     @Override
-    public void onBindViewHolder(LanguageViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         LanguageViewHolder languageHolder = (LanguageViewHolder) holder;
         final DataObject item = (DataObject) getItem(position);

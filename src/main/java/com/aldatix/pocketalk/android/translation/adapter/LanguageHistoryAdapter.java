@@ -130,7 +130,7 @@ public class LanguageHistoryAdapter extends AbsBaseAdapter<LanguageHistoryAdapte
     }
 
     @Override
-    public void onBindViewHolder(LanguageViewHolder holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         final LanguageViewHolder languageHolder = (LanguageViewHolder) holder;
         // Items must be LanguageSelectionEntity. The label comes from the shared language map

@@ -164,7 +164,7 @@ public class LanguageListAdapter extends AbsBaseAdapter<LanguageListAdapter.Lang
     }
 
     @Override
-    public void onBindViewHolder(LanguageViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LanguageViewHolder languageHolder = (LanguageViewHolder) holder;
         // The item is used without a null check, so the position must be in range. The label's
         // first part comes from the field named by the app language code.
