@@ -114,7 +114,7 @@ public class BoardingFragment extends Fragment {
         binding.boardingText3Title.setText(defaultTranslateLanguageNativeName);
         binding.boardingText2Body.setText(defaultNativeLanguageEnglishName);
         // Put LowerBgFragment into its container
-        getChildFragmentManager().beginTransaction().replace(R.id.tutorial_container, new LowerBgFragment()).commit();
+        getChildFragmentManager().beginTransaction().replace(binding.frameContainer.getId(), new LowerBgFragment()).commit();
 
         // Pointer positions are computed from view sizes, so the tutorial must wait for layout.
         waitForLayoutThenStartTutorial();

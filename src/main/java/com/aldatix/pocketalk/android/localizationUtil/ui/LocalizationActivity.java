@@ -23,6 +23,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.insets.ColorProtection;
 import androidx.core.view.insets.Protection;
 import androidx.core.view.insets.ProtectionLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.billingclient.api.BillingResult;
@@ -765,6 +766,19 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
      * inflateUpperTutorial swaps the two pairs. commit only schedules the transaction, so the END
      * log is written before the fragment changes.
      */
+    /**
+     * The container of the background fragment that fm holds now, so the flip replaces it in
+     * place whichever screen hosts it.
+     */
+    private int getBackgroundContainerId(FragmentManager fm) {
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof LowerBgFragment || fragment instanceof UpperBgFragment) {
+                return fragment.getId();
+            }
+        }
+        return R.id.tutorial_container;
+    }
+
     public void inflateLowerTutorial(FragmentManager fm , View view)
     {
         if (fm!= null && view!= null)
@@ -776,7 +790,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                                     , R.animator.FlipOut
                                     , R.animator.FlipIn1
                                     , R.animator.FlipOut1)
-                    .replace(R.id.tutorial_container, new LowerBgFragment())
+                    .replace(getBackgroundContainerId(fm), new LowerBgFragment())
                     .commit();
             PTLog.logDebugTagged(LOG_TAG,"TUTORIAL>> inflateLower Animation END!");
 
@@ -793,7 +807,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                             , R.animator.FlipOut1
                             , R.animator.FlipIn
                             , R.animator.FlipOut)
-                    .replace(R.id.tutorial_container, new UpperBgFragment())
+                    .replace(getBackgroundContainerId(fm), new UpperBgFragment())
                     .commit();
             PTLog.logDebugTagged(LOG_TAG,"TUTORIAL>> inflateUpper Animation END!");
 
