@@ -387,7 +387,7 @@ public class LanguageInputVoiceFragment extends BaseFragment {
             // Set first so a later finishProcess returns at once instead of running the finishing
             // steps a second time.
             finished = true;
-            remoteRepository.getWebSocketRepository().stopRecording();
+            remoteRepository.getWebSocketRepository().connect();
             destroySttCountDownTimer();
 
             Bundle data = new Bundle();
@@ -563,13 +563,13 @@ public class LanguageInputVoiceFragment extends BaseFragment {
         Utill.setKeepScreenOn(activity, false);
 
         // Not finished: stop input now. Finished but no result yet: wait, because the result path
-        // will deliver it. Finished with a result: only clearSocket() is called.
+        // will deliver it. Finished with a result: only disconnect() is called.
         if (!finished) {
             finishProcess();
         } else if (finished && !resultSet) {
             PTLog.logVoiceDebug(TAG, "LanguageInputVoiceFragment>>onPause() input finished properly resut is not set yet ");
         } else {
-            remoteRepository.getWebSocketRepository().clearSocket();
+            remoteRepository.getWebSocketRepository().disconnect();
         }
 
         // Always cleared, so a queued timeout cannot deliver a result after this point.
@@ -609,13 +609,13 @@ public class LanguageInputVoiceFragment extends BaseFragment {
 
         stopListeningAnimation();
 
-        remoteRepository.getWebSocketRepository().stopRecording();
+        remoteRepository.getWebSocketRepository().connect();
 
-        // If isVoiceInputGiven() is true, wait for voiceObserver to decide between the timeout and the error.
+        // If isAudioSent() is true, wait for voiceObserver to decide between the timeout and the error.
         // Otherwise exit with the error result.
-        if (remoteRepository.getWebSocketRepository().isVoiceInputGiven()) {
+        if (remoteRepository.getWebSocketRepository().isAudioSent()) {
             PTLog.logVoiceDebug(TAG, ">>finishProcess()>>VoiceInput is given");
-            remoteRepository.getWebSocketRepository().observeVoiceInput(voiceObserver);
+            remoteRepository.getWebSocketRepository().subscribe(voiceObserver);
         } else {
             PTLog.logVoiceDebug(TAG, ">>finishProcess()>>exitWithError: isGivenVoiceInput postDelayed");
             exitWithError();

@@ -264,7 +264,7 @@ public class FBPurchaseFragment extends BaseFragment {
       ) {
         PTLog.logDebugTagged(PURCHASE_BILLING_LOG, "setPurchaseUpdateListener: onPurchaseUpdateSuccess");
         PTLog.logDebugTagged(PURCHASE_BILLING_LOG, "setPurchaseUpdateListener: call queryHandlePurchase");
-        billingHelper.queryHandlePurchase2(activity, subsBillingResult,
+        billingHelper.queryHandlePurchase(activity, subsBillingResult,
             handlePurchaseListener);
       }
 
@@ -393,7 +393,7 @@ public class FBPurchaseFragment extends BaseFragment {
                 grantAccessToPremium();
               } else if (billingResult != null) {
                 if (!isCheckPreviouslyPurchase && !errMsg.equals(SUCCESS_SUBS_SKU)){
-                  billingHelper.queryHandlePurchase2(activity, billingResult,
+                  billingHelper.queryHandlePurchase(activity, billingResult,
                       handlePurchaseListener);
                 } else {
                   if (isCheckPreviouslyPurchase) {
