@@ -143,7 +143,7 @@ public class CameraLanguageHistoryAdapter extends AbsBaseAdapter<CameraLanguageH
     }
 
     @Override
-    public void onBindViewHolder(final LanguageViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final CameraLanguageHistoryAdapter.LanguageViewHolder languageHolder = (CameraLanguageHistoryAdapter.LanguageViewHolder) holder;
         final CameraLanguageSelectionModel.LanguageSelectionEntity entity =
                 (CameraLanguageSelectionModel.LanguageSelectionEntity) getItem(position);

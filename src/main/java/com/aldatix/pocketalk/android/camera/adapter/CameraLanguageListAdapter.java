@@ -146,7 +146,7 @@ public class CameraLanguageListAdapter extends AbsBaseAdapter<CameraLanguageList
     }
 
     @Override
-    public void onBindViewHolder(final LanguageViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final CameraLanguageListAdapter.LanguageViewHolder languageHolder = (CameraLanguageListAdapter.LanguageViewHolder) holder;
         final DataObject entity = (DataObject) getItem(position);
         String code = SettingsManager.getAppLanguageCode(context);
