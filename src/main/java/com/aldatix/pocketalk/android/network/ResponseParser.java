@@ -42,9 +42,9 @@ public class ResponseParser {
                          public void onResponse(final Call call,
                                                 final Response response) throws IOException {
                              if (response.isSuccessful()) {
-                                 PTLog.info("ResponseParser", ">>getResponse()>> onResponse: isSuccessful? >> YES >> " + response);
+                                 PTLog.logDebugTagged("ResponseParser", ">>getResponse()>> onResponse: isSuccessful? >> YES >> " + response);
                              } else {
-                                 PTLog.warn("ResponseParser", ">>getResponse()>> onResponse: isSuccessful? >> NO >> " + response);
+                                 PTLog.logDebugTagged("ResponseParser", ">>getResponse()>> onResponse: isSuccessful? >> NO >> " + response);
                              }
                              final ResponseBody body = response.body();
                              // string() consumes the body, so it is read exactly once here. Error
@@ -59,7 +59,7 @@ public class ResponseParser {
                              // 2. Stream Id issuance Api
                              // Their responses carry the token and access key, so they are not logged either
                              if (!(tagStr.equals("TAG_LICENSE_TOKEN") || tagStr.equals("TAG_STREAM_ISSUANCE_ID"))) {
-                                 PTLog.debug("ResponseParser", ">>getResponse()>> onResponse: responseStr >> " + responseStr);
+                                 PTLog.logDebugTagged("ResponseParser", ">>getResponse()>> onResponse: responseStr >> " + responseStr);
                                  handleAuthenticationFail(tagStr, responseStr);
                              }
 
@@ -75,7 +75,7 @@ public class ResponseParser {
 
                          @Override
                          public void onFailure(final Call call, final IOException e) {
-                             PTLog.error("ResponseParser", ">> getResponse()>> onFailure: " + e.getMessage());
+                             PTLog.logErrorTagged("ResponseParser", ">> getResponse()>> onFailure: " + e.getMessage());
                              final ResponseObject responseObject = new ResponseObject();
                              responseObject.setCode(-1);
                              // The exception travels in data. Its message may be null.
@@ -99,7 +99,7 @@ public class ResponseParser {
     private void handleAuthenticationFail(final String tagStr, final String responseStr) {
         // Any non-JSON body or missing result_code is only logged and never triggers a resync.
         try {
-            PTLog.debug("ResponseParser", "handleAuthenticationFail() >> tag = " + tagStr + " response = " + responseStr);
+            PTLog.logDebugTagged("ResponseParser", "handleAuthenticationFail() >> tag = " + tagStr + " response = " + responseStr);
 
             if (responseStr != null) {
                 final JSONObject jsonObject = new JSONObject(responseStr);
@@ -124,7 +124,7 @@ public class ResponseParser {
             }
 
         } catch (Exception ex) {
-            PTLog.warn("ResponseParser", ex.getMessage());
+            PTLog.logDebugTagged("ResponseParser", ex.getMessage());
         }
     }
 

@@ -69,7 +69,7 @@ public class CountrySelectionModel extends BaseModel {
      * countries. str must not be null.
      */
     public String getCountryIndex(String str) {
-        PTLog.e("CountrySelectionModel", "countryNames: " + this.countryNames.toString());
+        PTLog.logErrorTagged("CountrySelectionModel", "countryNames: " + this.countryNames.toString());
         str = str.trim();
         if (this.countryNames == null || this.countryNames.size() == 0) {
             return null;
@@ -125,7 +125,7 @@ public class CountrySelectionModel extends BaseModel {
             }
             return this.countries;
         } catch (Exception e) {
-            PTLog.e("CountrySelectionModel", "Exception: " + e.getMessage());
+            PTLog.logErrorTagged("CountrySelectionModel", "Exception: " + e.getMessage());
             return null;
         }
     }
