@@ -56,7 +56,9 @@ public class LanguageAdapter extends AbsBaseAdapter<LanguageAdapter.LanguageView
     public void setSelectedPosition(int position) {
         int old = selectedPosition;
         selectedPosition = position;
-        notifyItemChanged(old);
+        if (old >= 0) {
+            notifyItemChanged(old);
+        }
         notifyItemChanged(position);
     }
 
