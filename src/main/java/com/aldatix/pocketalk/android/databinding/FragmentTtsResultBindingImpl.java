@@ -75,8 +75,8 @@ public class FragmentTtsResultBindingImpl extends FragmentTtsResultBinding {
   @Override
   public void invalidateAll() {
     synchronized(this) {
-        // Plain assignment is enough: 0x8 is inside every mask used in executeBindings(), so no earlier bit is
-        // lost.
+        // Plain assignment is enough: 0x8 is inside every mask used in executeBindings(), so no
+        // earlier bit is lost.
         mDirtyFlags = 0x8L;
     }
     requestRebind();
@@ -87,7 +87,8 @@ public class FragmentTtsResultBindingImpl extends FragmentTtsResultBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        // These ids must match the updateRegistration(0, ...) and (1, ...) calls in executeBindings().
+        // These ids must match the updateRegistration(0, ...) and (1, ...) calls in
+        // executeBindings().
         return onChangeViewModelShowTranslateButton((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
       case 1 :
         return onChangeViewModelIsMuted((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
