@@ -6,6 +6,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.aldatix.pocketalk.android.camera.model.CameraTranslationLanguageModel;
+import com.aldatix.pocketalk.android.firebase.GAnalytics;
+import com.aldatix.pocketalk.android.firstboot.activity.FirstBootScreenState;
 import com.aldatix.pocketalk.android.localizationUtil.ui.LocalizationApplication;
 import com.aldatix.pocketalk.android.model.LanguageSettingModel;
 import com.aldatix.pocketalk.android.model.TranslationLanguageModel;
@@ -16,7 +18,8 @@ import java.util.Locale;
 
 /**
  * The manifest's application. At start it creates the database tables, loads the language models
- * and registers the network monitor, then posts its ready state.
+ * and the voice language map, fetches the analytics id and registers the network monitor, then
+ * posts its ready state.
  */
 public class BaseApplication extends LocalizationApplication {
 
@@ -35,15 +38,15 @@ public class BaseApplication extends LocalizationApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Read before getAppLanguageCode, which marks the language as selected.
-        boolean firstStart = !SettingsManager.isAppLanguageSelected(this);
-        String appLanguageCode = SettingsManager.getAppLanguageCode(this);
         Utill.createAllTables(this);
         refreshDataModels();
-        // On the first start the translation languages default to the app language's pair.
-        if (firstStart) {
-            LanguageSettingModel.applyLanguageSetting(this, appLanguageCode);
+        // Until the first boot is under way, the translation languages are the app language's
+        // default pair.
+        if (SettingsManager.getFirstBootScreenState(this) == FirstBootScreenState.START) {
+            LanguageSettingModel.applyLanguageSetting(this, SettingsManager.getAppLanguageCode(this));
         }
+        Utill.initLanguageMapSilently(this);
+        GAnalytics.fetchFirebaseUniqueId(this);
         NetworkStateMonitor.getInstance(this).register();
         initialized = true;
         readyLiveData.postValue(true);
