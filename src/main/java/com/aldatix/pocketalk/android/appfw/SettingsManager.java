@@ -361,6 +361,10 @@ public class SettingsManager {
         SharedPrefUtil.putStringPref(context, "KEY_CAMERA_SELECTED_LANGUAGE_NAME_TRANSLATED", value);
     }
 
+    public static String getCameraSelectedLanguageNameTranslated(Context context) {
+        return SharedPrefUtil.getStringPrefWithDefault(context, "KEY_CAMERA_SELECTED_LANGUAGE_NAME_TRANSLATED", "English(US)");
+    }
+
 
 
     public static String getLanguageNameNative(Context context) {
@@ -622,6 +626,11 @@ public class SettingsManager {
     public static boolean isFlagEnabled(Context context, String key){
         // Any flag that has never been stored counts as enabled.
         return SharedPrefUtil.getBooleanPref(context, key, true);
+    }
+
+    public static String getServerUrl(Context context) {
+        // The server to use in place of the fixed hosts, e.g. http://127.0.0.1:PORT; "" keeps them.
+        return SharedPrefUtil.getStringPrefWithDefault(context, "server_url", "");
     }
 
 }

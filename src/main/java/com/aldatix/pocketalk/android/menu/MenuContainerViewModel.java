@@ -84,15 +84,15 @@ public class MenuContainerViewModel extends ViewModel {
     public void trackHistoryTranslate(Context context, String languageCode, String targetLangCode, boolean isFavoriteMode) {
         // Presses from favourite mode are not sent to analytics.
         if(!isFavoriteMode)
-            GAnalytics.getInstance()
-                    .with(context)
-                    .setCategory("history")
-                    .setAction("translate")
-                    .setLabel("translate")
-                    .setSourceLanguage(TranslationLanguageModel.getInstance(context).getLanguageName(languageCode))
-                    .setTargetLanguage(TranslationLanguageModel.getInstance(context).getLanguageName(targetLangCode))
+            GAnalytics.newBuilder()
+                    .setContext(context)
+                    .setMainScreenName("history")
+                    .setEventName("translate")
+                    .withBtnName("translate")
+                    .withSrcLangName(TranslationLanguageModel.getInstance(context).getLanguageNameForParam(languageCode))
+                    .withDstLangName(TranslationLanguageModel.getInstance(context).getLanguageNameForParam(targetLangCode))
                     .build()
-                    .send();
+                    .sendEvent();
     }
 
     /**
@@ -101,36 +101,36 @@ public class MenuContainerViewModel extends ViewModel {
      */
     public void onTalkStart(Activity context, boolean isFavoriteMode) {
         // Update translation mode to "normal"
-        TranslationUtil.setTranslationMode(context, "normal");
+        TranslationUtil.setTempo(context, "normal");
         // Save current timestamp
-        SettingsManager.setLastUsedTime(context, System.currentTimeMillis());
+        SettingsManager.setSttErrorPopupTime(context, System.currentTimeMillis());
         // Determine native and target language codes based on left/right position
         String nativeLangCode;
         String groupLangCode;
         // The selected side supplies the native language and the other side the target; left
         // selected means native = left and target = right.
-        if (SettingsManager.isLeftSelected(context)) {
-            nativeLangCode = SettingsManager.getLeftLanguage(context);
-            groupLangCode = SettingsManager.getRightLanguage(context);
+        if (SettingsManager.isArrowUp(context)) {
+            nativeLangCode = SettingsManager.getSelectedPositionNativeLanguage(context);
+            groupLangCode = SettingsManager.getSelectedPositionTargetLanguage(context);
         } else {
-            nativeLangCode = SettingsManager.getRightLanguage(context);
-            groupLangCode = SettingsManager.getLeftLanguage(context);
+            nativeLangCode = SettingsManager.getSelectedPositionTargetLanguage(context);
+            groupLangCode = SettingsManager.getSelectedPositionNativeLanguage(context);
         }
         // track event
         trackHistoryTranslate(context, nativeLangCode, groupLangCode, isFavoriteMode);
         // Initialize SDK
-        PockeTalkSdk.getInstance().initialize(context);
+        PockeTalkSdk.getInstance().initialize(context, result -> { });
         // Check if selected language supports translation
-        if (!TranslationUtil.isLanguageSupported(context, nativeLangCode)) {
+        if (!TranslationUtil.hasEngineForLanguage(context, nativeLangCode)) {
             // An unsupported native language stops here with a toast, but analytics and SDK
             // initialisation above have already run.
-            errorEvent.m(new Event<>(R.string.Y));
+            errorEvent.postValue(new Event<>(R.string.Y));
             return;
         }
         // Determine left/right button setting
-        int isLeftValue = SettingsManager.isLeftSelected(context) ? 1 : 0;
+        int isLeftValue = SettingsManager.isArrowUp(context) ? 1 : 0;
         // left_button_click later receives this 1 or 0.
-        PTLog.info("MenuContainerViewModel",
+        PTLog.logDebugTagged("MenuContainerViewModel",
                 "Is left value: " +
                         isLeftValue);
 
@@ -149,22 +149,22 @@ public class MenuContainerViewModel extends ViewModel {
      */
     private void startTranslation(Activity context, String languageCode, String targetLangCode, int leftValue) {
         // Cleanup runs before the connectivity check, so it happens even when offline.
-        if (TranslationUtil.needsCleanup())
-            TranslationUtil.cleanup(context);
+        if (TranslationUtil.isSdkInitialized())
+            TranslationUtil.clearTtsCache(context);
         // Check internet connectivity
         if (!NetworkStateMonitor.getInstance(context).isConnected()) {
             // When offline, no session is started and no navigation happens; only the dialog event
             // is posted.
-            noInternetEvent.m(new Event<>(DialogType.NO_INTERNET));
+            noInternetEvent.postValue(new Event<>(DialogType.NO_INTERNET));
             return;
         }
         // Log the translation attempt
-        PTLog.info("MenuContainerViewModel",
+        PTLog.logDebugTagged("MenuContainerViewModel",
                 "startTranslation()>> native language: " +
                         languageCode + " toLangCode " + targetLangCode);
         // Start the remote session with a 16000 Hz sample rate
         RemoteRepositoryImpl.getInstance(context)
-                .startSession(context, 16000, languageCode, targetLangCode);
+                .initializeSttPrerequisites(context, 16000, languageCode, targetLangCode);
         // Prepare navigation arguments
         Bundle bundle = new Bundle();
         // These key names are read by the destination reached in
@@ -173,11 +173,11 @@ public class MenuContainerViewModel extends ViewModel {
         bundle.putString("caller_activity_identifier", "ConversationActivity");
         bundle.putInt("left_button_click", leftValue);
         // Store selected languages in SharedPreferences
-        SharedPrefUtil.putString(context, "tmp_selected_position_native_language", languageCode);
+        SharedPrefUtil.putStringPref(context, "tmp_selected_position_native_language", languageCode);
         // Both values are stored before the navigation event fires, and the Activity navigates at
         // least 100 ms later.
-        SharedPrefUtil.putString(context, "tmp_selected_position_target_language", targetLangCode);
+        SharedPrefUtil.putStringPref(context, "tmp_selected_position_target_language", targetLangCode);
         // Trigger navigation
-        conversationEvent.m(new Event<>(bundle));
+        conversationEvent.postValue(new Event<>(bundle));
     }
 }

@@ -70,17 +70,17 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
   boolean expanded = true;
   private RemoteRepository remoteRepository;
 
-  private PracticeSpeechProcessFragment() {}
+  public PracticeSpeechProcessFragment() {}
 
   /**
-   * This method finishes the practice on the host activity. Called in {@link #onDestroyView} and
-   * {@link #finishProcess}.
+   * This method finishes the practice on the host activity. Called in {@link #onDestroyView}, once
+   * the result has been delivered and the fragment removed.
    */
   private void finishActivity() {
     PronunciationPracticeActivity pronunciationPracticeActivity =
         (PronunciationPracticeActivity) this.getActivity();
     if (pronunciationPracticeActivity != null) {
-      pronunciationPracticeActivity.finishPractice();
+      pronunciationPracticeActivity.stopSpeechInput();
     }
   }
 
@@ -143,7 +143,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
           "PracticeSpeechProcessFragment", ">>exitWithSuccess() called");
       // Drops the delayed runSpeechText so it cannot try to report a second time.
       handler.removeCallbacks(speechTextRunnable);
-      binding.progressBar.h();
+      binding.progressBar.stopSpinning();
       Utill.playSound(activity, R.raw.b, soundEnabled);
       soundEnabled = false;
       final Bundle data = new Bundle();
@@ -499,9 +499,9 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
     PTLog.logDebugTagged("PracticeSpeechProcessFragment", ">>showProgressView>>: inside");
     binding.speechLayout.setVisibility(View.INVISIBLE);
     binding.smallProgressBar.setVisibility(View.GONE);
-    binding.smallProgressBar.h();
+    binding.smallProgressBar.stopSpinning();
     binding.progressBar.setVisibility(View.VISIBLE);
-    binding.progressBar.g();
+    binding.progressBar.spin();
   }
 
   /**
@@ -606,17 +606,17 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
     PTLog.logDebugTagged("PracticeSpeechProcessFragment", ">>startSTTProcess(): started");
     Utill.setKeepScreenOn(activity, true);
     binding.smallProgressBar.setVisibility(View.VISIBLE);
-    binding.smallProgressBar.g();
+    binding.smallProgressBar.spin();
     binding.speechLayout.setVisibility(View.INVISIBLE);
     remoteRepository = RemoteRepositoryImpl.getInstance(activity);
     SpeechToTextListener listener =
         new SpeechToTextListener() {
 
           @Override
-          public void onStatusChanged(int status) {
+          public void onRecognitionError(int status) {
             // The level feeds currentScale, which animateBubbles compares with 0.7. It is volatile
             // because this write and the animation's read can happen on different threads.
-            currentScale = Utill.normalizeLevel(0, 30, status);
+            currentScale = Utill.computeNormalizedLevel(0, 30, status);
           }
 
           @Override
@@ -634,12 +634,12 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
 
           private void switchToSpeechView() {
             binding.smallProgressBar.setVisibility(View.GONE);
-            binding.smallProgressBar.h();
+            binding.smallProgressBar.stopSpinning();
             binding.speechLayout.setVisibility(View.VISIBLE);
           }
 
           @Override
-          public void onRecognitionError(String errorText) {
+          public void onRecognized(String errorText) {
 
             PTLog.logDebugTagged(
                 "PracticeSpeechProcessFragment", ">>startSTTProcess()>>onError() " + errorText);
@@ -654,7 +654,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
           }
 
           @Override
-          public void onRecognized(int maxTimeoutDuration) {
+          public void onStatusChanged(int maxTimeoutDuration) {
             PTLog.logDebugTagged(
                 "PracticeSpeechProcessFragment",
                 ">>startSTTProcess()>>maxTimeoutDuration()>> "
@@ -709,7 +709,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
                   "PracticeSpeechProcessFragment",
                   "loadData()>>onResults()" + ">request for ttt");
               processing.set(true);
-              binding.progressBar.h();
+              binding.progressBar.stopSpinning();
 
               if (!TextUtils.isEmpty(speechText.trim())) {
                 exitWithSuccess();
@@ -731,12 +731,12 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
     // listener below.
     if (pronunciationPracticeActivity != null) {
 
-      if (!pronunciationPracticeActivity.isLongPress()) {
+      if (!pronunciationPracticeActivity.isRecordingPermissionPending()) {
         startTimeMillis = System.currentTimeMillis();
         PTLog.logDebugTagged(
             "PracticeSpeechProcessFragment",
             "short tap detected >>  stopping recorder and exiting...");
-        remoteRepository.getWebSocketRepository().stopRecording();
+        remoteRepository.getWebSocketRepository().connect();
         exitWithError();
       }
     }
@@ -798,7 +798,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
       PTLog.logVoiceDebug("PracticeSpeechProcessFragment", "PracticeSpeechProcessFragment>>onPause() input finished properly result is not set yet ");
     } else {
       PTLog.logVoiceDebug("PracticeSpeechProcessFragment", "PracticeSpeechProcessFragment>>onPause() clearing socket ");
-      remoteRepository.getWebSocketRepository().clearSocket();
+      remoteRepository.getWebSocketRepository().disconnect();
     }
     // Stops a pending delayed report from running after pause.
     handler.removeCallbacks(speechTextRunnable);
@@ -811,8 +811,6 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
             + isAutomaticSTTFinish);
 
 
-    // The host is finished before inputFinished is set and before recording stops.
-    finishActivity();
     inputFinished = true;
     // The automatic path skips stopping the recorder and fetching voice input, and only reports an
     // error.
@@ -822,14 +820,14 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
       showProgressView();
 
 
-      remoteRepository.getWebSocketRepository().stopRecording();
+      remoteRepository.getWebSocketRepository().connect();
 
       // With voice input, the result arrives later through voiceObserver. Without it, the error is
       // reported now.
-      if (remoteRepository.getWebSocketRepository().hasVoiceInput()) {
+      if (remoteRepository.getWebSocketRepository().isAudioSent()) {
         PTLog.logDebugTagged("PracticeSpeechProcessFragment",
             ">>finishProcess()>>VoiceInput is given");
-        remoteRepository.getWebSocketRepository().fetchVoiceInput(voiceObserver);
+        remoteRepository.getWebSocketRepository().subscribe(voiceObserver);
       } else {
         PTLog.logDebugTagged("PracticeSpeechProcessFragment",
             ">>exitWithError: "
@@ -851,7 +849,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
   public void onCancelRequested() {
     // Set before stopping, so a following onPause does not call finishProcess.
     inputFinished = true;
-    remoteRepository.getWebSocketRepository().stopRecording();
+    remoteRepository.getWebSocketRepository().connect();
     exitWithError();
   }
 

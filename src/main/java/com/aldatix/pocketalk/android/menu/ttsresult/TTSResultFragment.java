@@ -163,9 +163,9 @@ public class TTSResultFragment extends BaseFragment
     {
         GAnalytics.newBuilder()
                 .setContext(activity)
-                .setEventContent(eventContent)
-                .setEventAction("press_btn")
-                .setEventName(eventName)
+                .setMainScreenName(eventContent)
+                .setEventName("press_btn")
+                .withBtnName(eventName)
                 .build()
                 .logEvent();
     }
@@ -236,7 +236,7 @@ public class TTSResultFragment extends BaseFragment
 
     private void observeToast()
     {
-        viewModel.getToastEvent().observe(getViewLifecycleOwner(), new EventObserver<>(this::onToastEvent));
+        viewModel.getErrorEvent().observe(getViewLifecycleOwner(), new EventObserver<>(this::onToastEvent));
     }
 
     private void observePopup()
@@ -255,38 +255,38 @@ public class TTSResultFragment extends BaseFragment
         // The pointer is shifted up and left by 80% of its size. For example, a 40 px pointer gets
         // a -32 px offset on both axes.
         float pointerOffset = -pointerSize * 0.8F;
-        PointerView pointerView = new PointerView(binding.tutorialTarget, R.drawable.ic_tutorial_pointer, 0, -2, -2,
+        PointerView pointerView = new PointerView(binding.translationLayout, R.drawable.ic_tutorial_pointer, 0, -2, -2,
                 pointerOffset, pointerOffset, 145.0F, Focusable.FocusShape.CIRCLE, PorterDuff.Mode.CLEAR);
         // The pointer moves across 15% of the target width.
-        pointerView.setMoveAnimation(binding.tutorialTarget.getWidth() * 0.15F, 0.0F, 0.25F);
-        pointerView.setRepeatAnimation(true);
-        pointerView.setTouchable(true);
+        pointerView.setOffset(binding.translationLayout.getWidth() * 0.15F, 0.0F, 0.25F);
+        pointerView.setShown(true);
+        pointerView.setBlurEnabled(true);
 
-        MessageView messageView = new MessageView(binding.tutorialTarget, getString(R.string.tutorial_result_message),
-                R.drawable.bg_tutorial_message, R.anim.tutorial_message, -2, -2, -binding.tutorialTarget.getX(),
-                binding.tutorialTarget.getHeight() * 0.65F, 0.0F);
-        messageView.setMargins(0, (int) Utill.dpToPx(activity, 0.0F), 0, 0);
+        MessageView messageView = new MessageView(binding.translationLayout, getString(R.string.tutorial_result_message),
+                R.drawable.bg_tutorial_message, R.anim.tutorial_message, -2, -2, -binding.translationLayout.getX(),
+                binding.translationLayout.getHeight() * 0.65F, 0.0F);
+        messageView.setMargins(0, (int) Utill.dpToPixels(activity, 0.0F), 0, 0);
 
         Guidable guidable = new Guidable(messageView);
-        guidable.addFocusable(pointerView);
+        guidable.addPointer(pointerView);
 
         guideView = new GuideView(activity);
         guideView.addGuidable(guidable);
         guideView.setGuideViewListener(new GuideView.GuideViewListener()
         {
             @Override
-            public void onGuideFinished()
+            public void onReady()
             {
-                SettingsManager.setHasShownTutorial(TTSResultFragment.this.activity, true);
+                SettingsManager.setTutorial4Shown(TTSResultFragment.this.activity, true);
             }
 
             @Override
-            public void onGuideChanged(Guidable guidable, int index, boolean first, boolean last)
+            public void onGuidableChanged(Guidable guidable, int index, boolean first, boolean last)
             {
             }
 
             @Override
-            public void onGuideClosed(boolean closed)
+            public void onDismissed(boolean closed)
             {
                 // Closing is tracked separately from finishing and does not mark the tutorial as
                 // shown.
@@ -300,7 +300,7 @@ public class TTSResultFragment extends BaseFragment
     {
         if (activity instanceof ProgressStateListener)
         {
-            ((ProgressStateListener) activity).showProgress(visible);
+            ((ProgressStateListener) activity).setProgressVisible(visible);
         }
     }
 
@@ -335,19 +335,19 @@ public class TTSResultFragment extends BaseFragment
      */
     private void shareTranslation(String shareType)
     {
-        TranslationData data = new TranslationData(viewModel.getSourceText(), viewModel.getTargetText(),
-                viewModel.getSourceLanguage(), viewModel.getTargetLanguage(),
+        TranslationData data = new TranslationData(viewModel.getNativeText(), viewModel.getTranslatedText(),
+                viewModel.getNativeLanguage(), viewModel.getTranslatedLanguage(),
                 SCREENSHOT_TYPE.CAMERA_TRANSLATION_TTS);
-        new ShareTranslationManager(activity, shareType).requestApiForShareTranslation(data, response ->
+        new ShareTranslationManager(activity, shareType).requestShareTranslation(data, response ->
         {
-            if (response.getResponseMsg() != null && response.getResponseMsg().equals("OK"))
+            if (response.getMessage() != null && response.getMessage().equals("OK"))
             {
                 PTLog.logDebugTagged("TTSResultDialogFragment",
                         "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>update>>success");
             }
             PTLog.logDebugTagged("TTSResultDialogFragment",
                     "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: "
-                    + response.getResponseMsg() + " getResponseCode: " + response.getResponseCode());
+                    + response.getMessage() + " getResponseCode: " + response.getCode());
         });
     }
 
@@ -356,11 +356,11 @@ public class TTSResultFragment extends BaseFragment
         if (activity != null && !activity.isFinishing())
         {
             DialogModel.newBuilder()
-                    .setTitle(R.string.like_limit_title)
-                    .setMessage(R.string.like_limit_message)
-                    .setOnOkClickListener((CommonAlertDialog.OnOkClickListener) () -> {})
+                    .setTitleResId(R.string.like_limit_title)
+                    .setMessageResId(R.string.like_limit_message)
+                    .setButtonListener((CommonAlertDialog.OnOkClickListener) () -> {})
                     .build()
-                    .show(activity);
+                    .show2(activity);
         }
     }
 
@@ -375,13 +375,13 @@ public class TTSResultFragment extends BaseFragment
             handler.removeCallbacks(showTutorialRunnable);
             if (!isTutorialShowing() && activity != null && viewModel != null)
             {
-                boolean practiceSupported = TranslationUtil.isPracticeSupported(activity, viewModel.getTargetLanguage());
+                boolean practiceSupported = TranslationUtil.hasEngineForLanguage(activity, viewModel.getTranslatedLanguage());
                 // A chat type of 1 is passed to the popup as its boolean flag.
-                chatOptionPopup = new ChatOptionPopup(activity, viewModel.getChatType() == 1, practiceSupported,
-                        viewModel.getPopupOptions(activity, text));
-                chatOptionPopup.setSelectedIndex(position);
+                chatOptionPopup = new ChatOptionPopup(activity, viewModel.getLikedFlag() == 1, practiceSupported,
+                        viewModel.chatPopupListener(activity, text));
+                chatOptionPopup.setState(position);
                 chatOptionPopup.setOutsideTouchable(false);
-                chatOptionPopup.showAtLocation(binding.resultContainer, Gravity.CENTER, 0, 0);
+                chatOptionPopup.showAtLocation(binding.resultLayout, Gravity.CENTER, 0, 0);
             }
         }
         catch (Exception ex)
@@ -429,7 +429,7 @@ public class TTSResultFragment extends BaseFragment
                     if (animationStopped)
                     {
                         // Keep animating until the icon is back to full size and playback has ended
-                        if (shrunk || viewModel.isPlaying())
+                        if (shrunk || viewModel.isBusy())
                         {
                             startAnim(context, view);
                             return;
@@ -464,8 +464,8 @@ public class TTSResultFragment extends BaseFragment
     {
         binding.targetText.setVisibility(View.INVISIBLE);
         binding.sourceText.setVisibility(View.INVISIBLE);
-        binding.targetText.setText(viewModel.getTargetText());
-        binding.sourceText.setText(viewModel.getSourceText());
+        binding.targetText.setText(viewModel.getTranslatedText());
+        binding.sourceText.setText(viewModel.getNativeText());
         // Height taken by the rest of the layout and the navigation bar
         int reservedHeight = (int) getResources().getDimension(R.dimen.tts_result_top_margin)
                 + (int) getResources().getDimension(R.dimen.tts_result_header_height)
@@ -546,17 +546,17 @@ public class TTSResultFragment extends BaseFragment
                 PTLog.logDebugTagged("TTSResultDialogFragment",
                         "TTSResultDialogFragmentlanguageSelectionLauncher >> onActivityResult >> Retranslation languageCode : "
                         + languageCode);
-                viewModel.retranslate(activity, languageCode);
+                viewModel.translateText(activity, languageCode);
             }
         }
     }
 
     private void onAnimationEvent(Event event)
     {
-        if ((Boolean) event.getContent())
+        if ((Boolean) event.peekContent())
         {
             // The scroll view returns to the top whenever speaking starts.
-            binding.scrollView.smoothScrollTo(0, 0);
+            binding.resultScrollView.smoothScrollTo(0, 0);
             binding.iconImage.setImageResource(R.drawable.ic_tts_speaking);
             startAnim(activity, binding.iconImage);
             return;
@@ -566,24 +566,24 @@ public class TTSResultFragment extends BaseFragment
 
     private void onDismissEvent(Event event)
     {
-        handleBackPressed((Boolean) event.getContent());
+        handleBackPressed((Boolean) event.peekContent());
     }
 
     private void onDataUpdateEvent(Event event)
     {
-        Y().setFragmentResult("key_tts_data_update_result", (Bundle) event.getContent());
+        getParentFragmentManager().setFragmentResult("key_tts_data_update_result", (Bundle) event.peekContent());
     }
 
     private void onDialogTypeEvent(Event event)
     {
-        switch ((DialogType) event.getContent())
+        switch ((DialogType) event.peekContent())
         {
             case NO_INTERNET:
                 // The no-internet notice is shown only if it is not already on screen, so repeated
                 // events do not stack it.
-                if (noInternetController != null && !noInternetController.isShowing())
+                if (noInternetController != null && !noInternetController.isPopupShowing())
                 {
-                    noInternetController.show();
+                    noInternetController.showPopup();
                 }
                 break;
             case EXIT_LIKE_LIMIT:
@@ -597,15 +597,15 @@ public class TTSResultFragment extends BaseFragment
     private void onExpandEvent(Event event)
     {
         handler.removeCallbacks(showTutorialRunnable);
-        ExpandTTSResultDialogFragment.newInstance(viewModel.getTargetText(), viewModel.getTargetLanguage(),
-                        viewModel.getDataId(), (String) event.getContent())
+        ExpandTTSResultDialogFragment.newInstance(viewModel.getTranslatedText(), viewModel.getTranslatedLanguage(),
+                        viewModel.getFileName(), (String) event.peekContent())
                 .show(activity.getSupportFragmentManager(), "ExpandTTSResultDialogFragment");
     }
 
     private void onLanguageSelectionEvent(Event event)
     {
         Intent intent = new Intent(activity, LanguageSelectionActivity.class);
-        intent.putExtras((Bundle) event.getContent());
+        intent.putExtras((Bundle) event.peekContent());
         // CLEAR_TOP with SINGLE_TOP reuses a language selection screen already on the stack
         // instead of stacking another.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -615,13 +615,13 @@ public class TTSResultFragment extends BaseFragment
 
     private void onNavigateBackEvent(Event event)
     {
-        viewModel.navigateBack(activity);
+        viewModel.startSpeech(activity);
     }
 
     private void onPronunciationEvent(Event event)
     {
         Intent intent = new Intent(activity, PronunciationPracticeActivity.class);
-        intent.putExtras((Bundle) event.getContent());
+        intent.putExtras((Bundle) event.peekContent());
         startActivity(intent);
         activity.overridePendingTransition(0, 0);
     }
@@ -632,7 +632,7 @@ public class TTSResultFragment extends BaseFragment
      */
     private void onRetranslationStateEvent(Event event)
     {
-        DataState state = (DataState) event.getContent();
+        DataState state = (DataState) event.peekContent();
         switch (state.getStatus())
         {
             case LOADING:
@@ -662,12 +662,12 @@ public class TTSResultFragment extends BaseFragment
 
     private void onShareEvent(Event event)
     {
-        shareTranslation((String) event.getContent());
+        shareTranslation((String) event.peekContent());
     }
 
     private void onOptionSelected(Integer option)
     {
-        viewModel.handleOptionSelected(activity, option);
+        viewModel.updateMuteVisibility(activity, option);
     }
 
     /**
@@ -675,9 +675,9 @@ public class TTSResultFragment extends BaseFragment
      */
     private void onToastEvent(Event event)
     {
-        if (((Integer) event.getContent()).intValue() != 0)
+        if (((Integer) event.peekContent()).intValue() != 0)
         {
-            ToastUtil.showToast(activity, getString((Integer) event.getContent()), 1);
+            ToastUtil.showToast(activity, getString((Integer) event.peekContent()), 1);
         }
     }
 
@@ -688,7 +688,7 @@ public class TTSResultFragment extends BaseFragment
     {
         try
         {
-            Pair pair = (Pair) event.getContent();
+            Pair pair = (Pair) event.peekContent();
             showChatOptionPopup((Integer) pair.first, (String) pair.second);
         }
         catch (Exception ex)
@@ -702,17 +702,17 @@ public class TTSResultFragment extends BaseFragment
      * there is no such parent.
      */
     @Override
-    protected void onFragmentClosed()
+    public void onDestroy()
     {
-        super.onFragmentClosed();
+        super.onDestroy();
         if (getParentFragment() instanceof TranslationHistoryFragment)
         {
-            ((TranslationHistoryFragment) getParentFragment()).setTtsResultShowing(false);
+            ((TranslationHistoryFragment) getParentFragment()).setResultScreenShown(false);
             return;
         }
         if (activity instanceof MainActivity)
         {
-            ((MainActivity) activity).setTtsResultShowing(false);
+            ((MainActivity) activity).setTtsOverlayActive(false);
         }
     }
 
@@ -758,7 +758,7 @@ public class TTSResultFragment extends BaseFragment
                 // close is immediate.
                 this.isImmediate = isImmediate;
                 viewModel.stopPlayback(activity);
-                Y().k1();
+                getParentFragmentManager().popBackStack();
             }
             else
             {
@@ -806,9 +806,9 @@ public class TTSResultFragment extends BaseFragment
      * was never registered only logs.
      */
     @Override
-    public void W0()
+    public void onDestroyView()
     {
-        super.W0();
+        super.onDestroyView();
         binding = null;
         try
         {
@@ -821,9 +821,9 @@ public class TTSResultFragment extends BaseFragment
     }
 
     @Override
-    public void f1()
+    public void onPause()
     {
-        super.f1();
+        super.onPause();
         handler.removeCallbacks(showTutorialRunnable);
         viewModel.stopPlayback(activity);
         stopAnimation();
@@ -838,14 +838,14 @@ public class TTSResultFragment extends BaseFragment
             return false;
 
         Rect resultBounds = new Rect();
-        binding.resultContainer.getGlobalVisibleRect(resultBounds);
+        binding.resultLayout.getGlobalVisibleRect(resultBounds);
         return resultBounds.contains((int) event.getRawX(), (int) event.getRawY());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        boolean hasShownTutorial = SettingsManager.hasShownTutorial(activity);
+        boolean hasShownTutorial = SettingsManager.isTutorial4Shown(activity);
         PTLog.logDebugTagged("TTSResultDialogFragment", "onViewCreated()> hasShownTutorial: " + hasShownTutorial);
         // The tutorial appears 1000 ms after the view is created, and only until it has been
         // finished once. The runnable is removed on expand, popup, back and at 719.
@@ -868,7 +868,7 @@ public class TTSResultFragment extends BaseFragment
     }
 
     @Override
-    protected void initData()
+    protected void initAdapter()
     {
     }
 
@@ -877,7 +877,7 @@ public class TTSResultFragment extends BaseFragment
      * exist before showTranslationTexts and the view model before binding.setViewModel.
      */
     @Override
-    protected void initView(View view)
+    protected void setupViews(View view)
     {
         if (getArguments() == null)
         {
@@ -893,12 +893,12 @@ public class TTSResultFragment extends BaseFragment
         setupBackKeyHandling();
         showTranslationTexts();
         registerVolumeReceiver();
-        viewModel.initialize(activity);
+        viewModel.initVolumeObserver(activity);
         observeSelectedOption();
     }
 
     @Override
-    public void onApiResponse(ResponseObject response)
+    public void onResponse2(ResponseObject response)
     {
     }
 
