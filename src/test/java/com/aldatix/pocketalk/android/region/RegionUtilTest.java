@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
@@ -31,8 +32,9 @@ public class RegionUtilTest {
 
     @Test
     public void chinaModeFollowsTheDeviceZoneUntilChosenByHand() {
+        // whatever the app's start stored is dropped: nothing stored, the device zone decides
+        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        // nothing stored: the device zone decides
         assertTrue(RegionUtil.isChinaMode2(context));
         RegionUtil.autoSwitchAppMode(context);
         assertTrue(RegionUtil.isChinaMode2(context));
