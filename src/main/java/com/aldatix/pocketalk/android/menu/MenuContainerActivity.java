@@ -78,13 +78,13 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
         viewModel = new ViewModelProvider(this).get(MenuContainerViewModel.class);
 
         // Retrieve the NavHostFragment from the layout
-        NavHostFragment navHostFragment = (NavHostFragment) I0().o0(R.id.p0);
+        NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.p0);
 
         // Without the host, navController stays null; onDestroy and navigateToResult both check
         // for that.
         if (navHostFragment != null) {
             // Initialize the NavController from the NavHostFragment
-            navController = navHostFragment.w2();
+            navController = navHostFragment.getNavController();
             // Register a reusable destination-changed listener
             navController.addOnDestinationChangedListener(destinationListener);
         }
@@ -144,7 +144,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
     private void showToastEvent(Event event) {
         // A resource id of 0 means no message, so no toast is shown.
         if ((int) event.peekContent() != 0) {
-            ToastUtil.show(this, getString((int) event.peekContent()), Toast.LENGTH_LONG);
+            ToastUtil.showToast(this, getString((int) event.peekContent()), Toast.LENGTH_LONG);
         }
     }
 
@@ -208,20 +208,20 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
      * Start the talk button animation.
      */
     public void startTalkButtonAnimation() {
-        PTLog.debug("MenuContainerActivity",
+        PTLog.logDebugTagged("MenuContainerActivity",
                 "startTalkButtonAnimation() called ");
 
-        if (binding != null) binding.voiceInputLayout.talkButton.startAnimation();
+        if (binding != null) binding.voiceInputLayout.talkButton.startAnimating();
     }
 
     /**
      * Stop the talk button animation, returning it to idle state.
      */
     public void stopTalkButtonAnimation() {
-        PTLog.debug("MenuContainerActivity",
+        PTLog.logDebugTagged("MenuContainerActivity",
                 "stopTalkButtonAnimation() called ");
 
-        if (binding != null) binding.voiceInputLayout.talkButton.stopAnimation();
+        if (binding != null) binding.voiceInputLayout.talkButton.stopAnimating();
     }
 
     /**
@@ -248,25 +248,25 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
                                       Bundle arguments) {
 
         // This is only ever set to true; nothing in this class sets it back.
-        if (destination.r() == R.id.B3) {
+        if (destination.getId() == R.id.B3) {
             binding.voiceInputLayout.talkButton.setFromFavorite(true);
         }
         // Bar colours and insets are applied only on API 35 and above, where apps draw
         // edge-to-edge by default. Older versions leave both untouched.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            if (destination.r() == R.id.r2) {
+            if (destination.getId() == R.id.r2) {
                 applySystemBarColor(binding.insetsLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLUE);
             } else {
                 // Use semi-transparent black for other screens
                 applySystemBarColor(binding.insetsLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
             }
             // Insets are reapplied on every destination change.
-            WindowInsetsUtil.applyInsets(binding.constraintContainer);
+            WindowInsetsUtil.applyInsetsAsMargins(binding.constraintContainer);
         }
         // Show the bottom talk bar only on these two destinations
         setBottomBarVisible(
-                destination.r() == R.id.B3
-                        || destination.r() == R.id.k3
+                destination.getId() == R.id.B3
+                        || destination.getId() == R.id.k3
         );
     }
 
@@ -285,8 +285,8 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
         // Without a NavController the navigation is dropped silently.
         if (navController != null) {
             NavOptions options = new NavOptions.Builder()
-                    .b(R.anim.k)
-                    .a();
+                    .setEnterAnim(R.anim.k)
+                    .build();
             // The bundle comes from MenuContainerViewModel.startTranslation and carries
             // language_code, caller_activity_identifier and left_button_click.
             navController.navigate(
@@ -318,7 +318,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
      * @param event the event carrying the {@link DialogType}
      */
     private void handleDialogEvent(Event event) {
-        PTLog.debug("MenuContainerActivity", "triggered");
+        PTLog.logDebugTagged("MenuContainerActivity", "triggered");
         // The cast expects a DialogType payload. Types other than NO_INTERNET fall through with no
         // effect.
         switch ((DialogType) event.peekContent()) {
@@ -391,7 +391,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
                 talkActive = true;
                 return true;
             } else {
-                PTLog.debug("MenuContainerActivity",
+                PTLog.logDebugTagged("MenuContainerActivity",
                         "Talk button >> onTouch() >>  ACTION_DOWN >> ignore repetitive touch");
             }
         }
@@ -412,7 +412,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
             // Notify the processing screen that the button was released
             Fragment fragment = getCurrentFragment();
             if (fragment instanceof SpeechProcessingFragment) {
-                ((SpeechProcessingFragment) fragment).onTalkButtonReleased();
+                ((SpeechProcessingFragment) fragment).stopRecordingAndFinish();
             }
             // The recorder is stopped on every release, even if recording never started.
             STTAudioRecorder.getInstance().stop();
@@ -429,7 +429,7 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
     private boolean isHistoryFragment(Fragment fragment) {
         // Both conditions must hold.
         return fragment instanceof TranslationHistoryFragment
-                && fragment.H0();
+                && fragment.isAdded();
     }
 
     /**
@@ -440,9 +440,9 @@ public class MenuContainerActivity extends LocalizationActivity implements STTPr
     private Fragment getCurrentFragment() {
         // Looked up on each call rather than cached, so it reflects the current host; null when
         // the host is absent.
-        Fragment navHostFragment = (NavHostFragment) I0().o0(R.id.p0);
+        Fragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.p0);
         if (navHostFragment == null)
             return null;
-        return navHostFragment.H().K0();
+        return navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 }

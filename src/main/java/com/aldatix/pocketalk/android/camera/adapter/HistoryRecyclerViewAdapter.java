@@ -106,7 +106,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
         // The progress view is shown before decoding, and each terminal listener callback below
         // hides it again.
         holder.binding.progress.setVisibility(View.VISIBLE);
-        holder.binding.progress.g();
+        holder.binding.progress.spin();
 
         // getImage() holds Base64 text. Decoding runs on the bind thread, and invalid Base64 makes
         // Base64.decode throw IllegalArgumentException.
@@ -119,11 +119,11 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
                 .target(holder.binding.imageView)
                 .listener(new ImageRequest.Listener() {
                     @Override
-                    public void a(ImageRequest request1) {
+                    public void onCancel(ImageRequest request1) {
                         PTLog.logDebugTagged(TAG, "CoilImageRequest >> onCancel()");
 
                         holder.binding.progress.setVisibility(View.GONE);
-                        holder.binding.progress.h();
+                        holder.binding.progress.stopSpinning();
                     }
 
 
@@ -132,22 +132,22 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
                         PTLog.logDebugTagged(TAG, "CoilImageRequest >> onSuccess()");
 
                         holder.binding.progress.setVisibility(View.GONE);
-                        holder.binding.progress.h();
+                        holder.binding.progress.stopSpinning();
                     }
 
 
                     @Override
-                    public void c(ImageRequest request) {
+                    public void onStart(ImageRequest request) {
                         PTLog.logDebugTagged(TAG, "CoilImageRequest >> onStart()");
                     }
 
 
                     @Override
                     public void onError(ImageRequest request1, ErrorResult result) {
-                        PTLog.logDebugTagged(TAG, "CoilImageRequest >> onError() msg: " + result.c());
+                        PTLog.logDebugTagged(TAG, "CoilImageRequest >> onError() msg: " + result.getThrowable());
 
                         holder.binding.progress.setVisibility(View.GONE);
-                        holder.binding.progress.h();
+                        holder.binding.progress.stopSpinning();
                     }
                 })
                 .build();
@@ -200,7 +200,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
             // Listeners are null until set and again after release(), and clicks in that state are
             // ignored.
             if (null != clickListener) {
-                clickListener.onItemClick(v, k());
+                clickListener.onItemClick(v, getBindingAdapterPosition());
             }
         }
 
@@ -208,7 +208,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
         @Override
         public boolean onLongClick(View v) {
             if (null != longClickListener) {
-                longClickListener.onItemLongClick(v, k());
+                longClickListener.onItemLongClick(v, getBindingAdapterPosition());
             }
 
             // Returns true even with no listener set, so the long press is always consumed and no

@@ -53,12 +53,12 @@ public class FBWelcomeFragment extends BaseFragment {
             applySystemBarScheme(SystemBarColorScheme.SEMI_TRANSPARENT_WHITE);
         }
         binding = FragmentFbWelcomeBinding.bind(view);
-        Utill.setLightSystemBars(activity, true);
+        Utill.setAppearanceLightStatusBars(activity, true);
 
         if (Build.VERSION.SDK_INT < 35) {
             Utill.applyPaddingOnInsets(binding.getRoot());
         }
-        binding.welcomeButton.setOnClickListener(this::onStartClick);
+        binding.continueButton.setOnClickListener(this::onStartClick);
 
     }
 
@@ -67,13 +67,13 @@ public class FBWelcomeFragment extends BaseFragment {
      * available.
      */
     private void onStartClick(View view) {
-        GAnalytics.getInstance()
+        GAnalytics.newBuilder()
                 .setContext(getContext())
-                .setScreenName("first_start")
-                .setAction("press_btn")
-                .setLabel("start")
+                .setMainScreenName("first_start")
+                .setEventName("press_btn")
+                .withBtnName("start")
                 .build()
-                .send();
+                .sendEvent();
 
         goToHome();
     }

@@ -14,15 +14,16 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
+import androidx.activity.EdgeToEdge;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.insets.ColorProtection;
 import androidx.core.view.insets.Protection;
 import androidx.core.view.insets.ProtectionLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.billingclient.api.BillingResult;
@@ -105,9 +106,9 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
         {
             GAnalytics.newBuilder()
                             .setContext(context)
-                            .setScreenName(screenName)
+                            .setMainScreenName(screenName)
                             .setEventName("press_btn")
-                            .setValue(value)
+                            .withStatus(value)
                             .build().logEvent();
         }
     }
@@ -188,14 +189,14 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                         .setCancelable(false)
                         .setButtonListener(new CommonAlertDialog.OnOkBackClickListener() {
                             @Override
-                            public void onOkClick() {
+                            public void onOk() {
                                 // The state is read again when the button is clicked, so it
                                 // reflects the change made by resetAllData above.
                                 handleAuthExpireFromDialog(LocalizationActivity.this, SettingsManager.getFirstBootScreenState(LocalizationActivity.this));
 
                             }
                             @Override
-                            public void onBackClick() {
+                            public void onBack() {
                                 // Back closes every activity in the task instead of dismissing the
                                 // non-cancelable dialog.
                                 finishAffinity();
@@ -221,12 +222,12 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                             .setCancelable(false)
                             .setButtonListener(new CommonAlertDialog.OnOkBackClickListener() {
                                 @Override
-                                public void onOkClick() {
+                                public void onOk() {
                                     navigateToLauncher(LocalizationActivity.this);
                                 }
 
                                 @Override
-                                public void onBackClick() {
+                                public void onBack() {
                                     finishAffinity();
                                 }
                             })
@@ -280,8 +281,8 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                 .setNegativeText(res.getString(negButton))
                 .setButtonListener(new CommonAlertDialog.OnClickPermissionDialog() {
                     @Override
-                    public void onNeutralClick() {
-                        // Neutral reports a denial only in the rationale variant. In the settings
+                    public void onBack() {
+                        // Back reports a denial only in the rationale variant. In the settings
                         // variant it does nothing.
                         if (!isSettings) {
                             if (permissionListener != null)
@@ -290,7 +291,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onOk() {
                         // The denial is reported before leaving, because no result comes back here
                         // from the settings screen.
                         if (isSettings ) {
@@ -307,7 +308,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         if (permissionListener != null)
                             permissionListener.onPermissionResult(permissionName, false);
                     }
@@ -496,7 +497,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                         , getColor(R.color.color_semi_transparent_protection_black)));
                 break;
         }
-        if(Utill.isNightMode2(this))
+        if(Utill.isNightMode(this))
         {
             protectionList.add(new ColorProtection(WindowInsetsCompat.Side.BOTTOM
                     , getColor(R.color.normal_system_bar_color_dark)));
@@ -544,7 +545,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         // Edge-to-edge is enabled explicitly only on API 35 and above.
         if (Build.VERSION.SDK_INT >= 35) {
-            WindowCompat.enableEdgeToEdge(getWindow());
+            EdgeToEdge.enable(this);
         }
         delegate.onCreate(this);
         delegate.initLocale();
@@ -765,6 +766,19 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
      * inflateUpperTutorial swaps the two pairs. commit only schedules the transaction, so the END
      * log is written before the fragment changes.
      */
+    /**
+     * The container of the background fragment that fm holds now, so the flip replaces it in
+     * place whichever screen hosts it.
+     */
+    private int getBackgroundContainerId(FragmentManager fm) {
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof LowerBgFragment || fragment instanceof UpperBgFragment) {
+                return fragment.getId();
+            }
+        }
+        return R.id.tutorial_container;
+    }
+
     public void inflateLowerTutorial(FragmentManager fm , View view)
     {
         if (fm!= null && view!= null)
@@ -776,7 +790,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                                     , R.animator.FlipOut
                                     , R.animator.FlipIn1
                                     , R.animator.FlipOut1)
-                    .replace(R.id.tutorial_container, new LowerBgFragment())
+                    .replace(getBackgroundContainerId(fm), new LowerBgFragment())
                     .commit();
             PTLog.logDebugTagged(LOG_TAG,"TUTORIAL>> inflateLower Animation END!");
 
@@ -793,7 +807,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                             , R.animator.FlipOut1
                             , R.animator.FlipIn
                             , R.animator.FlipOut)
-                    .replace(R.id.tutorial_container, new UpperBgFragment())
+                    .replace(getBackgroundContainerId(fm), new UpperBgFragment())
                     .commit();
             PTLog.logDebugTagged(LOG_TAG,"TUTORIAL>> inflateUpper Animation END!");
 

@@ -51,7 +51,7 @@ public class SettingsFragment extends Fragment {
         ViewModelProvider.Factory factory = new ViewModelFactory(this);
         ViewModelProvider viewModelProvider = new ViewModelProvider(this, factory);
         viewModel = viewModelProvider.get(SettingsViewModel.class);
-        binding.toolbar.titleText.setText(R.string.Q0);
+        binding.toolbar.titleTextView.setText(R.string.Q0);
         return binding.getRoot();
     }
 
@@ -73,7 +73,7 @@ public class SettingsFragment extends Fragment {
         observeNavigation();
         observeFinish();
         observeMessages();
-        binding.toolbar.backButton.setOnClickListener(this::onBackClicked);
+        binding.toolbar.imageButton.setOnClickListener(this::onBackClicked);
     }
 
     private void setupRecyclerView() {
@@ -92,7 +92,7 @@ public class SettingsFragment extends Fragment {
             viewModel.getNavigationEvents().observe(getViewLifecycleOwner(), new EventObserver<>(navigationEvent -> {
                 // The content is one of the R.id values set in SettingsViewModel.onSettingClicked,
                 // cast to int for navController.D.
-                navController.D((int) navigationEvent.peekContent());
+                navController.navigate((int) navigationEvent.peekContent());
             }));
         }
     }
@@ -106,7 +106,7 @@ public class SettingsFragment extends Fragment {
     }
     private void onBackClicked(@NonNull View v) {
         if (getActivity() != null) {
-            getActivity().e().r();
+            getActivity().getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -135,7 +135,7 @@ public class SettingsFragment extends Fragment {
      */
     private void showMessage(@NonNull Event<Integer> event) {
         if (getActivity() != null) {
-            Utill.openUrl(getActivity(), getActivity().getString(event.peekContent()));
+            Utill.openUrl(getActivity(), getActivity().getString((Integer) event.peekContent()));
         }
     }
 }

@@ -79,7 +79,7 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
             if (audioData != null) {
                 try {
                     if (getContext() != null) {
-                        Utill.saveAudioData2(getContext(), audioData, fileName);
+                        Utill.saveAudioData(getContext(), audioData, fileName);
                     }
                 } catch (Exception e) {
                     PTLog.logException(TAG, e);
@@ -206,9 +206,9 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
     public void logButtonPress(Context context, String screenName, String buttonName) {
         GAnalytics.newBuilder()
                 .setContext(context)
-                .setScreenName(screenName)
+                .setMainScreenName(screenName)
                 .setEventName("press_btn")
-                .setButtonName(buttonName)
+                .withBtnName(buttonName)
                 .build()
                 .logEvent();
     }

@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     @Override
     protected void onFragmentResumed() {
         super.onFragmentResumed();
-        PTLog.debug("HomeFragment", "resumeTask(): called");
+        PTLog.logDebugTagged("HomeFragment", "resumeTask(): called");
         // Touch on the talk button's parent is allowed only when the top sheet state is 3. onPause
         // always allows it.
         final int topSheetState = ((MainActivity) activity).getTopSheetState();
@@ -102,9 +102,9 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         singleTapHandling = false;
         doubleTapHandling = false;
         translationOpening = false;
-        ((MainActivity) activity).setTranslationStarted(false);
-        ((MainActivity) activity).setSoftButtonClicked(false);
-        PTLog.debug("HomeFragment", ">>>Home resume call");
+        ((MainActivity) activity).setIsTranslationStarted(false);
+        ((MainActivity) activity).setIsSoftButtonClicked(false);
+        PTLog.logDebugTagged("HomeFragment", ">>>Home resume call");
         startTask2();
         toggleToolbarItems();
         binding.topLayout.setEnabled(true);
@@ -113,38 +113,38 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         showBackgroundFragment();
         // The favourite check is honoured from either the pref or the static flag. Both are
         // cleared so the timeline is set up once per request.
-        if (SharedPrefUtil.getBoolean(activity, "KEY_CHECK_FROM_FAVORITE", false) || Constants.checkFromFavorite) {
+        if (SharedPrefUtil.getBooleanPref(activity, "KEY_CHECK_FROM_FAVORITE", false) || Constants.debugEnabled) {
             ((MainActivity) activity).setupTimeline();
-            Constants.checkFromFavorite = false;
-            SharedPrefUtil.putBoolean(activity, "KEY_CHECK_FROM_FAVORITE", false);
+            Constants.debugEnabled = false;
+            SharedPrefUtil.putBooleanPref(activity, "KEY_CHECK_FROM_FAVORITE", false);
         }
     }
 
     @Override
     protected void setupViews(View view) {
-        PTLog.debug("HomeFragment", "createView(View view) called");
+        PTLog.logDebugTagged("HomeFragment", "createView(View view) called");
         binding = FragmentHomeBinding.bind(view);
-        noInternetController = new NoInternetNotificationController(B());
+        noInternetController = new NoInternetNotificationController(requireActivity());
         setupListeners();
     }
 
     private void startTask2() {
-        PTLog.debug("HomeFragment", "startTask(): called");
+        PTLog.logDebugTagged("HomeFragment", "startTask(): called");
         refreshLanguageViews();
         switchScreen2();
     }
 
     private void switchScreen2() {
-        PTLog.debug("HomeFragment", "switchScreen(): called");
+        PTLog.logDebugTagged("HomeFragment", "switchScreen(): called");
         // The initial tutorial starts on each resume until KEY_IS_INITIAL_TUTORIAL_SHOWN has been
         // written as true.
-        if (!SharedPrefUtil.getBoolean(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", false)) {
+        if (!SharedPrefUtil.getBooleanPref(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", false)) {
             startTutorial(TutorialModel.TUTORIAL_TYPE.INITIAL_LAUNCH);
         }
     }
 
     private void toggleToolbarItems() {
-        PTLog.debug("HomeFragment", "toggleHomeScreenToolBarItems: isTutorialShowing: " + tutorialShowing);
+        PTLog.logDebugTagged("HomeFragment", "toggleHomeScreenToolBarItems: isTutorialShowing: " + tutorialShowing);
         // A visible tutorial hides the top sheet. Otherwise the toolbar reset depends on the sheet
         // state being 3 or 4, and any other state changes nothing.
         if (tutorialShowing) {
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     private void exitTutorial() {
-        if (B() instanceof MainActivity) {
+        if (requireActivity() instanceof MainActivity) {
             ((MainActivity) activity).hideTopSheet();
         }
         resetHomeToolbar();
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     private void resetMainToolbar() {
         // While a tutorial is showing, the main toolbar and bottom buttons stay as they are.
         if (!tutorialShowing && activity instanceof MainActivity) {
-            ((MainActivity) activity).updateTimelineScroll2();
+            ((MainActivity) activity).updateTopSheetForAdapter();
             ((MainActivity) activity).refreshIfCollapsed();
             ((MainActivity) activity).updateTopSheetBarVisibility(true);
             ((MainActivity) activity).setBottomButtonsVisible(true);
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     private void setupListeners() {
         binding.backButton.setOnClickListener(v -> onCloseClick(v));
-        binding.tutorialLayout.cancelButton.setOnClickListener(v -> onCancelTutorialClick(v));
+        binding.tutorialLayout.imageView.setOnClickListener(v -> onCancelTutorialClick(v));
         binding.tutorialLayout.getRoot().setOnClickListener(v -> onPlayAgainClick(v));
         binding.containerLayout.setOnTouchListener(createSwipeListener());
     }
@@ -196,12 +196,12 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             public void onSwipeUp() {
                 FragmentActivity activity = HomeFragment.this.activity;
                 if (activity instanceof MainActivity &&
-                        !((MainActivity) activity).isTtsTouchHandled() &&
+                        !((MainActivity) activity).isTtsResultShowing() &&
                         !singleTapHandling &&
                         !doubleTapHandling) {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeTop");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeTop");
                 } else {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeTop>> ignored");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeTop>> ignored");
                 }
             }
 
@@ -212,10 +212,10 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                         ((MainActivity) activity).getTimelineItemCount() > 0 &&
                         !singleTapHandling &&
                         !doubleTapHandling) {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeBottom>> accepted");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeBottom>> accepted");
                     ((MainActivity) activity).collapseTopSheet();
                 } else {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeBottom>> ignored");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSwipeBottom>> ignored");
                 }
             }
 
@@ -223,17 +223,17 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             public boolean onSingleTap(MotionEvent event) {
                 FragmentActivity activity = HomeFragment.this.activity;
                 if (activity instanceof MainActivity &&
-                        !((MainActivity) activity).isTtsTouchHandled() &&
+                        !((MainActivity) activity).isTtsResultShowing() &&
                         !doubleTapHandling &&
                         !tutorialShowing) {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>singleTapConfirmed>> accepted");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>singleTapConfirmed>> accepted");
                     // The flag is raised only for the length of the synchronous tap handling. A
                     // swipe or double tap that arrives meanwhile sees it set and is ignored.
                     singleTapHandling = true;
                     performTapOperation(event);
                     singleTapHandling = false;
                 } else {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>singleTapConfirmed>> ignored");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>singleTapConfirmed>> ignored");
                 }
                 return false;
             }
@@ -241,23 +241,23 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             @Override
             public void onDown2(MotionEvent event) {
                 handleTouchDown(event);
-                PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDownPerformed>> accepted");
+                PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDownPerformed>> accepted");
             }
 
             @Override
             public void onScrollStarted() {
                 hideTouchHighlights();
-                PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSingleTapUpPerformed>> accepted");
+                PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onSingleTapUpPerformed>> accepted");
             }
 
             @Override
             public boolean onDoubleTap(MotionEvent event) {
                 FragmentActivity activity = HomeFragment.this.activity;
                 if (activity instanceof MainActivity &&
-                        !((MainActivity) activity).isTtsTouchHandled() &&
+                        !((MainActivity) activity).isTtsResultShowing() &&
                         !singleTapHandling &&
                         !tutorialShowing) {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDoubleTapPerformed>> accepted");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDoubleTapPerformed>> accepted");
                     // This mirrors the single-tap guard. Highlights are hidden right after the tap
                     // is handled, while the flag is still set.
                     doubleTapHandling = true;
@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                     hideTouchHighlights();
                     doubleTapHandling = false;
                 } else {
-                    PTLog.debug("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDoubleTapPerformed>> ignored");
+                    PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDoubleTapPerformed>> ignored");
                 }
                 return true;
             }
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
      * cleared on scroll start, long press, double tap and pause.
      */
     public void handleTouchDown(MotionEvent event) {
-        if (H0()) {
+        if (isAdded()) {
             if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.contentLayout)) {
                 binding.micImage.setVisibility(View.VISIBLE);
             } else if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.bottomLayout)) {
@@ -294,11 +294,11 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     public void performTapOperation(MotionEvent event) {
-        PTLog.debug("HomeFragment", "SpeechTranslation : performTapOperation ");
+        PTLog.logDebugTagged("HomeFragment", "SpeechTranslation : performTapOperation ");
         // isTranslationStarted is set in startTranslationIfOnline and cleared in onFragmentResumed
         // and on the offline path. Taps are dropped for as long as it is set.
-        if (((MainActivity) activity).isTranslationStarted() || !H0()) {
-            PTLog.debug("HomeFragment", "SpeechTranslation : performTapOperation translation is opening..");
+        if (((MainActivity) activity).isTranslationStarted() || !isAdded()) {
+            PTLog.logDebugTagged("HomeFragment", "SpeechTranslation : performTapOperation translation is opening..");
             return;
         }
         // contentLayout is tested first, so a point where layouts overlap counts as a content tap
@@ -309,21 +309,21 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             // When the arrow is up, the bottom area selects the destination language, so the
             // analytics label follows the arrow.
             trackPressButton("main", arrowUp ? "select_dst_lang" : "select_src_lang");
-            ((MainActivity) activity).setSoftButtonClicked(true);
+            ((MainActivity) activity).setIsSoftButtonClicked(true);
             openTargetLanguageSelection();
         } else if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.topLayout)) {
             trackPressButton("main", arrowUp ? "select_src_lang" : "select_dst_lang");
-            ((MainActivity) activity).setSoftButtonClicked(true);
+            ((MainActivity) activity).setIsSoftButtonClicked(true);
             openNativeLanguageSelection();
         }
     }
 
     private void trackPressButton(String screenName, String value) {
-        GAnalytics.newBuilder().with(activity).screen(screenName).action("press_btn").label(value).build().logEvent();
+        GAnalytics.newBuilder().setContext(activity).setMainScreenName(screenName).setEventName("press_btn").withBtnName(value).build().logEvent();
     }
 
     public void hideTouchHighlights() {
-        if (!H0()) {
+        if (!isAdded()) {
             return;
         }
         binding.helpImage.setVisibility(View.GONE);
@@ -367,44 +367,44 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         if (tutorialShowing) {
             // A speech failure is logged and swallowed, and the video still restarts from 0.
             try {
-                if (TranslationUtil.isTtsSupported(activity, tutorialKey)) {
+                if (TranslationUtil.hasSpeechEngineFor(activity, tutorialKey)) {
                     // Any speech still playing is stopped first so the two do not overlap.
-                    TranslationUtil.stopSpeaking(activity);
-                    TranslationUtil.speak(
+                    TranslationUtil.clearTtsCache(activity);
+                    TranslationUtil.playTts2(
                             activity,
                             tutorialKey,
                             tutorialSubtitle,
                             "",
                             new TextToSpeechListener() {
                                 @Override
-                                public void onVoiceStart() {
-                                    PTLog.debug("TTS Tutorial", "onVoiceStart");
+                                public void onStart() {
+                                    PTLog.logDebugTagged("TTS Tutorial", "onVoiceStart");
                                 }
 
                                 @Override
-                                public void onVoiceEnd() {
-                                    PTLog.debug("TTS Tutorial", "onVoiceEnd");
+                                public void onComplete() {
+                                    PTLog.logDebugTagged("TTS Tutorial", "onVoiceEnd");
                                 }
 
                                 @Override
-                                public void onResult(byte[] data, int start) {
-                                    PTLog.debug("TTS Tutorial", "onResult: " + start);
+                                public void onAudioData(byte[] data, int start) {
+                                    PTLog.logDebugTagged("TTS Tutorial", "onResult: " + start);
                                 }
 
                                 @Override
                                 public void onError(int error) {
-                                    PTLog.debug("TTS Tutorial", "onError: " + error);
+                                    PTLog.logDebugTagged("TTS Tutorial", "onError: " + error);
                                 }
                             }
                     );
                 }
             } catch (Exception e) {
-                PTLog.debug("HomeFragment", "HomeFragment>>tutorial: restart tts failed");
+                PTLog.logDebugTagged("HomeFragment", "HomeFragment>>tutorial: restart tts failed");
             }
             tutorialPlaybackPosition = 0;
-            binding.tutorialLayout.tutorialVideo.seekTo(0);
-            if (!binding.tutorialLayout.tutorialVideo.isPlaying()) {
-                binding.tutorialLayout.tutorialVideo.start();
+            binding.tutorialLayout.videoView.seekTo(0);
+            if (!binding.tutorialLayout.videoView.isPlaying()) {
+                binding.tutorialLayout.videoView.start();
             }
         }
     }
@@ -414,36 +414,36 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     public void refreshLanguageViews() {
-        String systemLanguage = SettingsManager.getSystemLanguage(activity);
-        PTLog.debug("HomeFragment", "System Language: " + systemLanguage);
-        settingsNativeCode = SettingsManager.getNativeLanguageCode(activity);
-        settingsTargetCode = SettingsManager.getTargetLanguageCode(activity);
-        PTLog.debug("HomeFragment", "translate code: " + settingsTargetCode);
-        String nativeName = TranslationLanguageModel.getInstance(activity).getDisplayName(settingsNativeCode);
-        String targetName = TranslationLanguageModel.getInstance(activity).getDisplayName(settingsTargetCode);
-        PTLog.debug("HomeFragment", "Translate Native view name:" + SettingsManager.getNativeLanguageName(activity));
-        PTLog.debug("HomeFragment", "Translate Translate view name:" + SettingsManager.getTargetLanguageName(activity));
-        PTLog.debug("HomeFragment", "Translate selectedNameNative:" + nativeName);
-        PTLog.debug("HomeFragment", "Translate selectedNameTarget:" + targetName);
-        setTextString(R.id.native_language_name, SettingsManager.getNativeLanguageName(activity));
-        setTextString(R.id.target_language_name, SettingsManager.getTargetLanguageName(activity));
+        String systemLanguage = SettingsManager.getAppLanguageCode(activity);
+        PTLog.logDebugTagged("HomeFragment", "System Language: " + systemLanguage);
+        settingsNativeCode = SettingsManager.getSelectedPositionNativeLanguage(activity);
+        settingsTargetCode = SettingsManager.getSelectedPositionTargetLanguage(activity);
+        PTLog.logDebugTagged("HomeFragment", "translate code: " + settingsTargetCode);
+        String nativeName = TranslationLanguageModel.getInstance(activity).getLocalizedNameForCode(settingsNativeCode);
+        String targetName = TranslationLanguageModel.getInstance(activity).getLocalizedNameForCode(settingsTargetCode);
+        PTLog.logDebugTagged("HomeFragment", "Translate Native view name:" + SettingsManager.getLanguageNameNative(activity));
+        PTLog.logDebugTagged("HomeFragment", "Translate Translate view name:" + SettingsManager.getLanguageNameTranslated(activity));
+        PTLog.logDebugTagged("HomeFragment", "Translate selectedNameNative:" + nativeName);
+        PTLog.logDebugTagged("HomeFragment", "Translate selectedNameTarget:" + targetName);
+        binding.firstText.setText(SettingsManager.getLanguageNameNative(activity));
+        binding.thirdText.setText(SettingsManager.getLanguageNameTranslated(activity));
         // The local-name row appears only when the language code does not start with the system
         // language. For example, with system "en", the code "en-US" hides the row and "ja" shows
         // it.
-        if (!SettingsManager.getNativeLanguageCode(activity).startsWith(systemLanguage)) {
-            binding.nativeLocalNameLayout.setVisibility(View.VISIBLE);
-            setTextString(R.id.native_language_local_name, nativeName);
+        if (!SettingsManager.getSelectedPositionNativeLanguage(activity).startsWith(systemLanguage)) {
+            binding.headerLayout.setVisibility(View.VISIBLE);
+            binding.secondText.setText(nativeName);
         } else {
-            binding.nativeLocalNameLayout.setVisibility(View.GONE);
+            binding.headerLayout.setVisibility(View.GONE);
         }
-        if (!SettingsManager.getTargetLanguageCode(activity).startsWith(systemLanguage)) {
-            binding.targetLocalNameLayout.setVisibility(View.VISIBLE);
-            setTextString(R.id.target_language_local_name, targetName);
+        if (!SettingsManager.getSelectedPositionTargetLanguage(activity).startsWith(systemLanguage)) {
+            binding.footerLayout.setVisibility(View.VISIBLE);
+            binding.fourthText.setText(targetName);
         } else {
-            binding.targetLocalNameLayout.setVisibility(View.GONE);
+            binding.footerLayout.setVisibility(View.GONE);
         }
-        if (!SettingsManager.isHomeScreenVisited(activity)) {
-            SettingsManager.setHomeScreenVisited(activity, true);
+        if (!SettingsManager.isUsedBefore(activity)) {
+            SettingsManager.setUsedBefore(activity, true);
         }
     }
 
@@ -453,20 +453,20 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     public void pauseTutorialVideo() {
-        TranslationUtil.stopSpeaking(activity);
+        TranslationUtil.clearTtsCache(activity);
         if (tutorialShowing) {
             // The position is saved so that resumeTutorialPlayback can seek back to it. The
             // placeholder is shown again while the video is paused.
-            tutorialPlaybackPosition = binding.tutorialLayout.tutorialVideo.getCurrentPosition();
-            binding.tutorialLayout.videoPlaceholder.setVisibility(View.VISIBLE);
-            binding.tutorialLayout.tutorialVideo.pause();
+            tutorialPlaybackPosition = binding.tutorialLayout.videoView.getCurrentPosition();
+            binding.tutorialLayout.backgroundView.setVisibility(View.VISIBLE);
+            binding.tutorialLayout.videoView.pause();
         }
     }
 
     public void resumeTutorialPlayback() {
         if (tutorialShowing) {
-            binding.tutorialLayout.tutorialVideo.seekTo(tutorialPlaybackPosition);
-            binding.tutorialLayout.tutorialVideo.start();
+            binding.tutorialLayout.videoView.seekTo(tutorialPlaybackPosition);
+            binding.tutorialLayout.videoView.start();
         }
     }
 
@@ -475,25 +475,25 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         // a play-again. The cancel button is re-enabled when the animation ends, and the root only
         // when startTutorial runs again.
         binding.tutorialLayout.getRoot().setEnabled(false);
-        binding.tutorialLayout.cancelButton.setEnabled(false);
-        binding.tutorialLayout.cancelButton.setClickable(false);
+        binding.tutorialLayout.imageView.setEnabled(false);
+        binding.tutorialLayout.imageView.setClickable(false);
         playTutorialAnimation(activity);
     }
 
     public void stopTutorialVideo() {
-        TranslationUtil.stopSpeaking(activity);
-        binding.tutorialLayout.tutorialVideo.stopPlayback();
+        TranslationUtil.clearTtsCache(activity);
+        binding.tutorialLayout.videoView.stopPlayback();
     }
 
     public void startTranslation3(String nativeCode, String targetCode, int value) {
-        PTLog.info("HomeFragment", "startTranslation()>> native language: " + nativeCode + " toLangCode " + targetCode);
-        RemoteRepositoryImpl.getInstance(B()).prepareRecognition(B(), 16000, nativeCode, targetCode, true);
+        PTLog.logDebugTagged("HomeFragment", "startTranslation()>> native language: " + nativeCode + " toLangCode " + targetCode);
+        RemoteRepositoryImpl.getInstance(requireActivity()).initializeSttPrerequisitesWithFlag(requireActivity(), 16000, nativeCode, targetCode, true);
         Bundle args = new Bundle();
         args.putString("language_code", nativeCode);
         args.putString("caller_activity_identifier", "ConversationActivity");
         args.putInt("left_button_click", value);
-        SharedPrefUtil.putString(B(), "tmp_selected_position_native_language", nativeCode);
-        SharedPrefUtil.putString(B(), "tmp_selected_position_target_language", targetCode);
+        SharedPrefUtil.putStringPref(requireActivity(), "tmp_selected_position_native_language", nativeCode);
+        SharedPrefUtil.putStringPref(requireActivity(), "tmp_selected_position_target_language", targetCode);
         // The speech screen opens 100 ms later on the main looper. prepareRecognition has already
         // been called by then, and the temporary language prefs are already written.
         mainHandler.postDelayed(() -> openSpeechProcessing(args), 100);
@@ -504,8 +504,8 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         translationOpening = true;
         Fragment speechProcessingFragment = SpeechProcessingFragment.newInstance();
         speechProcessingFragment.setArguments(args);
-        FragmentUtility.addFragment(activity.getSupportFragmentManager(), speechProcessingFragment,
-                R.id.speech_processing_container, true, R.anim.speech_processing_enter, 0, 0, 0);
+        FragmentUtility.replaceFragmentWithAnim(activity.getSupportFragmentManager(), speechProcessingFragment,
+                R.id.q2, true, R.anim.speech_processing_enter, 0, 0, 0);
     }
 
     /**
@@ -513,7 +513,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
      * and it can be reached from resume, taps and fragment results.
      */
     public synchronized void startTutorial(TutorialModel.TUTORIAL_TYPE type) {
-        PTLog.debug("HomeFragment", "SpeechTranslation : startTutorial");
+        PTLog.logDebugTagged("HomeFragment", "SpeechTranslation : startTutorial");
         tutorialShowing = true;
         ((MainActivity) activity).setTutorialState(true);
         ((MainActivity) activity).stopTalkButtonAnimation();
@@ -535,7 +535,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         // routes it to this method.
         switch (type) {
             case INITIAL_LAUNCH:
-                tutorialKey = SettingsManager.getSystemLanguage(activity);
+                tutorialKey = SettingsManager.getAppLanguageCode(activity);
                 tutorialVideoResId = R.raw.tutorial_video;
                 break;
             case LEFT_BUTTON:
@@ -549,41 +549,41 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         }
         DataObject dataObject = TutorialModel.getInstance(activity).getTutorialByCode(tutorialKey);
         String tutorialTextDisplay = dataObject.getString("line_1") + "\n" + dataObject.getString("line_2") + "\n" + dataObject.getString("line_3");
-        binding.tutorialLayout.tutorialText.setText(tutorialTextDisplay);
+        binding.tutorialLayout.descriptionText.setText(tutorialTextDisplay);
         tutorialSubtitle = dataObject.getString("line_2") + " " + dataObject.getString("line_3");
         // The video is loaded from the app's own raw resources through an android.resource URI.
         Uri video = Uri.parse("android.resource://" + activity.getPackageName() + "/" + tutorialVideoResId);
-        binding.tutorialLayout.tutorialVideo.setVideoURI(video);
+        binding.tutorialLayout.videoView.setVideoURI(video);
         // The placeholder covers the view until the first frame renders. Only the
         // MEDIA_INFO_VIDEO_RENDERING_START handler below hides it again.
-        binding.tutorialLayout.videoPlaceholder.setVisibility(View.VISIBLE);
+        binding.tutorialLayout.backgroundView.setVisibility(View.VISIBLE);
         tutorialPlaybackPosition = -1;
-        binding.tutorialLayout.tutorialVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        binding.tutorialLayout.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                            binding.tutorialLayout.videoPlaceholder.setVisibility(View.GONE);
+                            binding.tutorialLayout.backgroundView.setVisibility(View.GONE);
                             return true;
                         } else {
                             return false;
                         }
                     }
                 });
-                binding.tutorialLayout.tutorialVideo.start();
+                binding.tutorialLayout.videoView.start();
             }
         });
         // Scale the tutorial text to the selected font size
-        int index = Arrays.binarySearch(Constants.FONT_SIZES, SettingsManager.getFontSize(activity));
-        // Constants.FONT_SIZES must be sorted ascending and must hold the stored font size,
+        int index = Arrays.binarySearch(Constants.focusScales, SettingsManager.getSettingsFontScale(activity));
+        // Constants.focusScales must be sorted ascending and must hold the stored font size,
         // because Arrays.binarySearch returns a negative insertion point otherwise and the index
         // would then be out of range. setTextSize(float) takes sp, so dividing by scaledDensity
         // gives a final size of FACTOR * SIZE pixels. For example, factor 1.0, size 24 and
         // scaledDensity 2.0 give 12 sp, which draws as 24 px.
-        float density = Constants.FONT_SIZE_FACTORS[index] * Constants.FONT_SIZES[index] / getResources().getDisplayMetrics().scaledDensity;
-        binding.tutorialLayout.tutorialText.setTextSize(density);
+        float density = Constants.focusAngles[index] * Constants.focusScales[index] / getResources().getDisplayMetrics().scaledDensity;
+        binding.tutorialLayout.descriptionText.setTextSize(density);
     }
 
     /**
@@ -592,17 +592,17 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
      * resetMainToolbar runs in both cases.
      */
     private void closeTutorial() {
-        SharedPrefUtil.putBoolean(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", true);
+        SharedPrefUtil.putBooleanPref(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", true);
         if (tutorialShowing) {
-            PTLog.debug("HomeFragment", "HomeFragment>>tutorial: tutorial is showing");
+            PTLog.logDebugTagged("HomeFragment", "HomeFragment>>tutorial: tutorial is showing");
             tutorialShowing = false;
             ((MainActivity) activity).setTutorialState(false);
-            TranslationUtil.stopSpeaking(activity);
+            TranslationUtil.clearTtsCache(activity);
             binding.tutorialLayout.getRoot().setVisibility(View.GONE);
             binding.tutorialLayout.getRoot().setBackgroundResource(R.color.tutorial_background);
             ((MainActivity) activity).refreshIfCollapsed();
-            PTLog.debug("HomeFragment", "HomeFragment>>tutorial: closing tutorial");
-            binding.tutorialLayout.tutorialVideo.stopPlayback();
+            PTLog.logDebugTagged("HomeFragment", "HomeFragment>>tutorial: closing tutorial");
+            binding.tutorialLayout.videoView.stopPlayback();
             tutorialPlaybackPosition = -1;
         }
         resetMainToolbar();
@@ -637,47 +637,47 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         // reversed in the else branch.
         if (arrowUp) {
             trackExchangeLanguage(
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getTargetLanguageCode(activity)),
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getNativeLanguageCode(activity)));
+                    TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(SettingsManager.getSelectedPositionTargetLanguage(activity)),
+                    TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(SettingsManager.getSelectedPositionNativeLanguage(activity)));
             showUpperBgWithSwap();
         } else {
             trackExchangeLanguage(
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getNativeLanguageCode(activity)),
-                    TranslationLanguageModel.getInstance(activity).getTrackingName(SettingsManager.getTargetLanguageCode(activity)));
+                    TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(SettingsManager.getSelectedPositionNativeLanguage(activity)),
+                    TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(SettingsManager.getSelectedPositionTargetLanguage(activity)));
             showLowerBgWithSwap();
         }
     }
 
     private void trackExchangeLanguage(String nativeLangCode, String targetLangCode) {
-        GAnalytics.newBuilder().with(activity).screen("main").action("press_btn").label("exchange_lang").fromLanguage(nativeLangCode).toLanguage(targetLangCode).build().logEvent();
+        GAnalytics.newBuilder().setContext(activity).setMainScreenName("main").setEventName("press_btn").withBtnName("exchange_lang").withSrcLangName(nativeLangCode).withDstLangName(targetLangCode).build().logEvent();
     }
 
     private void showLowerBgFragment() {
         rotateArrowUp();
-        H().beginTransaction().s(R.id.background_container, new LowerBgFragment()).j();
+        getChildFragmentManager().beginTransaction().replace(binding.frameLayout.getId(), new LowerBgFragment()).commit();
     }
 
     private void showUpperBgFragment() {
         rotateArrowDown();
-        H().beginTransaction().s(R.id.background_container, new UpperBgFragment()).j();
+        getChildFragmentManager().beginTransaction().replace(binding.frameLayout.getId(), new UpperBgFragment()).commit();
     }
 
     private void showLowerBgWithSwap() {
         rotateArrowUp();
-        H()
+        getChildFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.animator.flip_lower_enter, R.animator.flip_lower_exit, R.animator.flip_upper_enter, R.animator.flip_upper_exit)
-                .s(R.id.background_container, new LowerBgFragment())
-                .j();
+                .replace(binding.frameLayout.getId(), new LowerBgFragment())
+                .commit();
     }
 
     private void showUpperBgWithSwap() {
         rotateArrowDown();
-        H()
+        getChildFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.animator.flip_upper_enter, R.animator.flip_upper_exit, R.animator.flip_lower_enter, R.animator.flip_lower_exit)
-                .s(R.id.background_container, new UpperBgFragment())
-                .j();
+                .replace(binding.frameLayout.getId(), new UpperBgFragment())
+                .commit();
     }
 
     private void rotateArrowDown() {
@@ -722,14 +722,14 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     public static boolean isPointInsideView2(float pX, float pY, View view) {
-        PTLog.debug("HomeFragment", "isPointInsideView()>> called");
+        PTLog.logDebugTagged("HomeFragment", "isPointInsideView()>> called");
         final Rect rect = new Rect();
         boolean isInside = false;
         // A null view is never treated as containing the point.
         if (view != null) {
             view.getGlobalVisibleRect(rect);
-            PTLog.debug("HomeFragment", "isPointInsideView()>> x =  " + pX + " y = " + pY);
-            PTLog.debug("HomeFragment", "isPointInsideView()>> rect = top " + rect.top + " bottom " + rect.bottom);
+            PTLog.logDebugTagged("HomeFragment", "isPointInsideView()>> x =  " + pX + " y = " + pY);
+            PTLog.logDebugTagged("HomeFragment", "isPointInsideView()>> rect = top " + rect.top + " bottom " + rect.bottom);
             // Raw screen coordinates are compared with the global visible rect, so both are in
             // screen space. The floats are truncated, and Rect.contains excludes the right and
             // bottom edges. For a rect with bottom 900, y = 900 is outside.
@@ -737,7 +737,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                 isInside = true;
             }
         }
-        PTLog.debug("HomeFragment", "isPointInsideView()>> is inside  =  " + isInside);
+        PTLog.logDebugTagged("HomeFragment", "isPointInsideView()>> is inside  =  " + isInside);
         return isInside;
     }
 
@@ -761,12 +761,12 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     @Override
-    public void W0() {
-        if (((AppCompatActivity) B()).getSupportActionBar() != null) {
-            ((AppCompatActivity) B()).getSupportActionBar().z();
+    public void onDestroyView() {
+        if (((AppCompatActivity) requireActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) requireActivity()).getSupportActionBar().hide();
         }
         // stopTutorialVideo still uses binding, so it has to run before binding is cleared.
-        super.W0();
+        super.onDestroyView();
         stopTutorialVideo();
         if (noInternetController != null) {
             noInternetController.releasePopup();
@@ -776,9 +776,9 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     @Override
     public void onPause() {
-        PTLog.debug("HomeFragment", "onPause(): called");
+        PTLog.logDebugTagged("HomeFragment", "onPause(): called");
         if (!translationOpening) {
-            PTLog.debug("HomeFragment", ">>>Home Pause call");
+            PTLog.logDebugTagged("HomeFragment", ">>>Home Pause call");
         }
         ((MainActivity) activity).setTalkButtonParentTouch(true);
         pauseTutorialVideo();
@@ -796,19 +796,19 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         // A soft-button tap has already started opening a selection screen, so no translation
         // starts on top of it. onFragmentResumed clears this flag.
         if (((MainActivity) activity).isSoftButtonClicked()) {
-            PTLog.debug("HomeFragment", "SpeechTranslation : soft button screen opening");
+            PTLog.logDebugTagged("HomeFragment", "SpeechTranslation : soft button screen opening");
             return;
         }
-        ((MainActivity) activity).setTranslationStarted(true);
-        ((MainActivity) activity).onLanguageSelectionResult2();
+        ((MainActivity) activity).setIsTranslationStarted(true);
+        ((MainActivity) activity).dismissChatPopup();
         closeTutorial();
-        if (TranslationUtil.isSpeaking()) {
-            TranslationUtil.stopSpeaking(activity);
+        if (TranslationUtil.isSdkInitialized()) {
+            TranslationUtil.clearTtsCache(activity);
         }
         // When offline, the started flag is rolled back so later taps work again, the popup is
         // shown and nothing else runs.
         if (!NetworkStateMonitor.getInstance(activity).isConnected()) {
-            ((MainActivity) activity).setTranslationStarted(false);
+            ((MainActivity) activity).setIsTranslationStarted(false);
             ((MainActivity) activity).refreshIfCollapsed();
             ((MainActivity) activity).updateTopSheetBarVisibility(true);
             if (noInternetController != null) {
@@ -828,9 +828,9 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     private void playTutorialAnimation(Context context) {
         // The tutorial is marked as shown, and audio and video stop at once. The hide animation
         // itself starts 10 ms later.
-        SharedPrefUtil.putBoolean(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", true);
-        TranslationUtil.stopSpeaking(activity);
-        binding.tutorialLayout.tutorialVideo.stopPlayback();
+        SharedPrefUtil.putBooleanPref(activity, "KEY_IS_INITIAL_TUTORIAL_SHOWN", true);
+        TranslationUtil.clearTtsCache(activity);
+        binding.tutorialLayout.videoView.stopPlayback();
         ((MainActivity) activity).setPopupCloseAnimating(true);
         mainHandler.postDelayed(() -> {
             Animation hideTutorial = AnimationUtils.loadAnimation(context, R.anim.tutorial_hide);
@@ -845,13 +845,13 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     closeTutorial();
-                    binding.tutorialLayout.cancelButton.setEnabled(true);
-                    binding.tutorialLayout.cancelButton.setClickable(true);
-                    int index = Arrays.binarySearch(Constants.FONT_SIZES, SettingsManager.getFontSize(context));
+                    binding.tutorialLayout.imageView.setEnabled(true);
+                    binding.tutorialLayout.imageView.setClickable(true);
+                    int index = Arrays.binarySearch(Constants.focusScales, SettingsManager.getSettingsFontScale(context));
                     // The text size is applied again by the same formula as in showTutorial, with
                     // the same precondition on FONT_SIZES.
-                    float density = Constants.FONT_SIZE_FACTORS[index] * Constants.FONT_SIZES[index] / getResources().getDisplayMetrics().scaledDensity;
-                    binding.tutorialLayout.tutorialText.setTextSize(density);
+                    float density = Constants.focusAngles[index] * Constants.focusScales[index] / getResources().getDisplayMetrics().scaledDensity;
+                    binding.tutorialLayout.descriptionText.setTextSize(density);
                     ((MainActivity) activity).setPopupCloseAnimating(false);
                 }
 
@@ -873,36 +873,36 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
 
     @Override
     protected void readState(Bundle savedInstanceState) {
-        PTLog.debug("HomeFragment", ">>>savedInstanceState: " + savedInstanceState);
-        Y().setFragmentResultListener("key_stt_input_given_result", this, new FragmentResultListener() {
+        PTLog.logDebugTagged("HomeFragment", ">>>savedInstanceState: " + savedInstanceState);
+        getParentFragmentManager().setFragmentResultListener("key_stt_input_given_result", this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(String requestKey, Bundle result) {
-                PTLog.debug("HomeFragment", "key_stt_input_given_result listener bundle " + result.toString());
+                PTLog.logDebugTagged("HomeFragment", "key_stt_input_given_result listener bundle " + result.toString());
                 // On success, the result id defaults to -1 when it is missing. On failure, only
                 // the sound plays and the top sheet bar is shown again.
                 if (result.getBoolean("key_stt_input_success")) {
-                    Utill.playSound(B(), R.raw.stt_success, true);
-                    nativeCode = result.getString(Constants.KEY_NATIVE_CODE);
-                    targetCode = result.getString(Constants.KEY_TARGET_CODE);
-                    long resId = result.getLong(Constants.KEY_RESULT_ID, -1L);
-                    PTLog.info("HomeFragment", " Native code : " + nativeCode + " Target code : " + targetCode);
-                    PTLog.info("HomeFragment", "chatBalBG : selectedCodeNative " + settingsNativeCode + " nativeCode " + nativeCode + " isArrowUp " + isArrowUp());
+                    Utill.playSound(requireActivity(), R.raw.stt_success, true);
+                    nativeCode = result.getString(Constants.nativeCodeKey);
+                    targetCode = result.getString(Constants.targetCodeKey);
+                    long resId = result.getLong(Constants.idKey, -1L);
+                    PTLog.logDebugTagged("HomeFragment", " Native code : " + nativeCode + " Target code : " + targetCode);
+                    PTLog.logDebugTagged("HomeFragment", "chatBalBG : selectedCodeNative " + settingsNativeCode + " nativeCode " + nativeCode + " isArrowUp " + isArrowUp());
                     showTtsResult(resId);
                     ((MainActivity) activity).clearTimelineSelection();
                     if (Utill.isAuthTypeSelected(activity, AuthType.PLAY_STORE_AUTH)) {
                         RatingHandler.getInstance().markVoiceTranslationCompleted(activity);
                     }
                 } else {
-                    Utill.playSound(B(), R.raw.stt_failure, true);
+                    Utill.playSound(requireActivity(), R.raw.stt_failure, true);
                     ((MainActivity) activity).updateTopSheetBarVisibility(true);
                 }
             }
         });
-        Y().setFragmentResultListener("key_stt_failed_show_tutorial", this, new FragmentResultListener() {
+        getParentFragmentManager().setFragmentResultListener("key_stt_failed_show_tutorial", this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(String requestKey, Bundle result) {
-                PTLog.debug("HomeFragment", "key_stt_failed_show_tutorial listener bundle " + result.toString());
-                Utill.playSound(B(), R.raw.stt_failure, true);
+                PTLog.logDebugTagged("HomeFragment", "key_stt_failed_show_tutorial listener bundle " + result.toString());
+                Utill.playSound(requireActivity(), R.raw.stt_failure, true);
                 // Button type 1 selects the left-button tutorial. Any other value, including a
                 // missing key that reads as 0, selects the right one.
                 int buttonIntent = result.getInt("INTENT_KEY_BUTTON_TYPE", 0);
@@ -919,7 +919,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         String fromLanguage, toLanguage;
         // The arrow setting decides the direction. Arrow up translates native to target and passes
         // left value 1, and arrow down swaps both.
-        if (SettingsManager.isArrowUp(B())) {
+        if (SettingsManager.isArrowUp(requireActivity())) {
             fromLanguage = settingsNativeCode;
             toLanguage = settingsTargetCode;
         } else {
@@ -927,18 +927,18 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             toLanguage = settingsNativeCode;
         }
         // The translation is tracked only on the stop toggle, not on start.
-        if (!isStart && B() instanceof MainActivity) {
-            ((MainActivity) B()).trackTranslation(fromLanguage, toLanguage);
+        if (!isStart && requireActivity() instanceof MainActivity) {
+            ((MainActivity) requireActivity()).trackTranslation(fromLanguage, toLanguage);
         }
         PockeTalkSdk.getInstance().downloadEngineFileIfNecessary2(activity);
         // An unsupported input language shows a toast and starts nothing.
-        if (!TranslationUtil.isVoiceInputSupported(B(), fromLanguage)) {
-            ((MainActivity) B()).refreshIfCollapsed();
-            ((MainActivity) B()).updateTopSheetBarVisibility(true);
+        if (!TranslationUtil.hasEngineForLanguage(requireActivity(), fromLanguage)) {
+            ((MainActivity) requireActivity()).refreshIfCollapsed();
+            ((MainActivity) requireActivity()).updateTopSheetBarVisibility(true);
             ToastUtil.showToast(activity, activity.getString(R.string.voice_input_not_supported), Toast.LENGTH_LONG);
         } else {
-            int value = SettingsManager.isArrowUp(B()) ? 1 : 0;
-            PTLog.info("HomeFragment", "Is left value: " + value);
+            int value = SettingsManager.isArrowUp(requireActivity()) ? 1 : 0;
+            PTLog.logDebugTagged("HomeFragment", "Is left value: " + value);
             startTranslationIfOnline(fromLanguage, toLanguage, value);
         }
     }
@@ -952,20 +952,20 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        PTLog.debug("HomeFragment", "onStop() called");
+        PTLog.logDebugTagged("HomeFragment", "onStop() called");
         super.onStop();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PTLog.debug("HomeFragment", "HomeFragment>>onViewCreated() call");
+        PTLog.logDebugTagged("HomeFragment", "HomeFragment>>onViewCreated() call");
         // The initial arrow angle is set without animation to match the stored setting.
         if (SettingsManager.isArrowUp(activity)) {
             binding.iconImage.setRotationX(0);

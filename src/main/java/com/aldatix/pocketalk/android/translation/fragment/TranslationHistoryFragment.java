@@ -173,8 +173,8 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                 // The close button was disabled by closeTutorial and is re-enabled only here,
                 // after the animation has finished.
                 hideTutorial();
-                binding.tutorial.closeButton.setEnabled(true);
-                binding.tutorial.closeButton.setClickable(true);
+                binding.tutorial.imageView.setEnabled(true);
+                binding.tutorial.imageView.setClickable(true);
                 float[] fontScales = Constants.focusScales;
                 // The font-scale setting must be one of the values in Constants.focusScales, and
                 // that array must be sorted ascending. A value not found gives a negative index,
@@ -184,7 +184,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                 // focusAngles[index] * scale pixels. For example, 30 at scale 1.0 with
                 // scaledDensity 2.0 gives setTextSize(15).
                 float fontSize = Constants.focusAngles[index] * fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
-                binding.tutorial.tutorialText.setTextSize(fontSize);
+                binding.tutorial.descriptionText.setTextSize(fontSize);
             }
         });
         binding.tutorial.getRoot().startAnimation(animation);
@@ -208,7 +208,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         // Only the history list jumps to the end after a reverse retranslation. The favorites list
         // keeps its position.
         if (isReTransRevTrans && !viewModel.isFromFavorite()) {
-            binding.scrollView.d0(true);
+            binding.scrollView.scrollToBottomWithSpace(true);
         }
         // An edit on the result screen may have removed the last entry, in which case the screen
         // is left.
@@ -225,21 +225,21 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         PTLog.logDebugTagged(TAG, "key_stt_input_given_result listener bundle " + bundle);
         boolean isItPassed = bundle.getBoolean("key_stt_input_success");
         if (isItPassed) {
-            Utill.playSound(B(), R.raw.b, true);
+            Utill.playSound(requireActivity(), R.raw.b, true);
             // A missing id arrives as -1.
-            long dataId = bundle.getLong(Constants.TTS_RESULT_ID_KEY, -1L);
+            long dataId = bundle.getLong(Constants.idKey, -1L);
             openTtsResult(dataId, resolveScreen(TTSResultFragment.Screen.STT), TTSResultFragment.Action.RESULT);
             Constants.debugEnabled = true;
             adapter.refresh(viewModel.isFromFavorite());
             if (!viewModel.isFromFavorite()) {
-                binding.scrollView.d0(true);
-                binding.historyList.w1(adapter.getItemCount() - 1);
+                binding.scrollView.scrollToBottomWithSpace(true);
+                binding.historyList.scrollToPosition(adapter.getItemCount() - 1);
             }
             // On success the list moves to the newest entry, so the saved position is dropped. On
             // failure it is restored instead.
             viewModel.setScrollState(null);
         } else {
-            Utill.playSound(B(), R.raw.a, true);
+            Utill.playSound(requireActivity(), R.raw.a, true);
             layoutManager.onRestoreInstanceState(viewModel.getScrollState());
             viewModel.setScrollState(null);
         }
@@ -252,7 +252,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      */
     private void onSttFailedShowTutorial(String requestKey, Bundle bundle) {
         PTLog.logDebugTagged(TAG, "key_stt_failed_show_tutorial listener bundle " + bundle);
-        Utill.playSound(B(), R.raw.a, true);
+        Utill.playSound(requireActivity(), R.raw.a, true);
         // Only 1 selects the left button. Any other value, including a missing key (0), selects
         // the right button.
         int buttonType = bundle.getInt("INTENT_KEY_BUTTON_TYPE", 0);
@@ -307,7 +307,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         if (activity != null) {
             Intent intent = new Intent(activity, LanguageSelectionActivity.class);
             // The event content must be a Bundle, or the cast throws.
-            intent.putExtras((Bundle) evt.getContent());
+            intent.putExtras((Bundle) evt.peekContent());
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             languageLauncher.launch(intent);
             activity.overridePendingTransition(R.anim.h, R.anim.g);
@@ -320,7 +320,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      */
     private void onOpenPronunciation(Event evt) {
         Intent intent = new Intent(activity, PronunciationPracticeActivity.class);
-        intent.putExtras((Bundle) evt.getContent());
+        intent.putExtras((Bundle) evt.peekContent());
         startActivity(intent);
         activity.overridePendingTransition(0, 0);
     }
@@ -353,7 +353,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      * @param evt event
      */
     private void onRetranslationState(Event evt) {
-        DataState state = (DataState) evt.getContent();
+        DataState state = (DataState) evt.peekContent();
         switch (state.getStatus()) {
             case LOADING -> {
                 // Only the favorites list saves its position before loading. The history list
@@ -369,7 +369,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                 openTtsResult((Long) state.getData(), resolveScreen(null), TTSResultFragment.Action.REVERSE_RETRANSLATION);
                 adapter.refresh(viewModel.isFromFavorite());
                 if (!viewModel.isFromFavorite()) {
-                    binding.scrollView.d0(true);
+                    binding.scrollView.scrollToBottomWithSpace(true);
                     layoutManager.onRestoreInstanceState(viewModel.getScrollState());
                     viewModel.setScrollState(null);
                 }
@@ -385,7 +385,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      * @param event event
      */
     private void onShareRequested(Event event) {
-        shareTranslation((TranslationData) event.getContent(), viewModel.getMainScreenName());
+        shareTranslation((TranslationData) event.peekContent(), viewModel.getMainScreenName());
     }
 
     /**
@@ -394,7 +394,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      * @param evt event
      */
     private void onDialogRequested(Event evt) {
-        switch ((DialogType) evt.getContent()) {
+        switch ((DialogType) evt.peekContent()) {
             case NO_INTERNET -> {
                 // The popup is shown only when it is not already showing, so repeated events do
                 // not stack it.
@@ -417,7 +417,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         // The container stays visible over the video until the first frame renders. Returning true
         // marks the event as handled.
         if (arg1 == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            binding.tutorial.videoContainer.setVisibility(View.GONE);
+            binding.tutorial.backgroundView.setVisibility(View.GONE);
             return true;
         }
         return false;
@@ -430,7 +430,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     private void startTutorialVideo(MediaPlayer player) {
         // Playback starts only after preparation, from the prepared listener set in showTutorial.
         player.setOnInfoListener(this::onVideoInfo);
-        binding.tutorial.tutorialVideo.start();
+        binding.tutorial.videoView.start();
     }
 
     /**
@@ -446,7 +446,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         setResultScreenShown(true);
         Fragment fragment = TTSResultFragment.newInstance(id, screen, action);
         int anim = R.anim.b;
-        FragmentUtility.replaceFragmentWithAnim(H(), fragment, R.id.O2,
+        FragmentUtility.replaceFragmentWithAnim(getChildFragmentManager(), fragment, R.id.O2,
                 true, 0, 0, anim, anim);
     }
 
@@ -524,7 +524,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                 + item.getString("line_2")
                 + "\n"
                 + item.getString("line_3");
-        binding.tutorial.tutorialText.setText(tutorialText);
+        binding.tutorial.descriptionText.setText(tutorialText);
         this.tutorialText = item.getString("line_2")
                 + " "
                 + item.getString("line_3");
@@ -532,14 +532,14 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         Uri uri = Uri.parse("android.resource"
                 + "://" + activity.getPackageName()
                 + "/" + R.raw.d);
-        binding.tutorial.tutorialVideo.setVideoURI(uri);
-        binding.tutorial.videoContainer.setVisibility(View.VISIBLE);
-        binding.tutorial.tutorialVideo.setOnPreparedListener(this::startTutorialVideo);
+        binding.tutorial.videoView.setVideoURI(uri);
+        binding.tutorial.backgroundView.setVisibility(View.VISIBLE);
+        binding.tutorial.videoView.setOnPreparedListener(this::startTutorialVideo);
         float[] fontScales = Constants.focusScales;
         // The same sorted-array rule and sp conversion apply as in animateTutorialClose.
         int index = Arrays.binarySearch(fontScales, SettingsManager.getSettingsFontScale(activity));
         float fontSize = Constants.focusAngles[index] * fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
-        binding.tutorial.tutorialText.setTextSize(fontSize);
+        binding.tutorial.descriptionText.setTextSize(fontSize);
     }
 
     /**
@@ -550,10 +550,10 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         // When the view has no NavController, findNavController throws, and the fragment manager
         // is used instead.
         try {
-            navController = Navigation.findNavController(V1());
-            navController.J();
+            navController = Navigation.findNavController(requireView());
+            navController.popBackStack();
         } catch (Exception e) {
-            activity.getSupportFragmentManager().k1();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -577,17 +577,17 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     private void logHistoryEvent(DataObject item, String action, String target) {
         // Events are sent only for the history list, never for favorites.
         if (!viewModel.isFromFavorite()) {
-            GAnalytics.Builder builder = GAnalytics.builder().context(activity).screen("history")
-                    .action(action)
-                    .sourceLanguage(TranslationLanguageModel.getInstance(activity).getLanguageName(item.getString("TXT_NATIVE_LANGUAGE")))
-                    .targetLanguage(TranslationLanguageModel.getInstance(activity).getLanguageName(item.getString("TXT_TRANSLATED_LANGUAGE")));
+            GAnalytics.Builder builder = GAnalytics.newBuilder().setContext(activity).setMainScreenName("history")
+                    .setEventName(action)
+                    .withSrcLangName(TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(item.getString("TXT_NATIVE_LANGUAGE")))
+                    .withDstLangName(TranslationLanguageModel.getInstance(activity).getLanguageNameForParam(item.getString("TXT_TRANSLATED_LANGUAGE")));
             // Only these three actions set a target. Any other action is sent without one.
             switch (action) {
-                case "select" -> builder.selectTarget(target);
-                case "swipe" -> builder.swipeTarget(target);
-                case "longtap" -> builder.longTapTarget(target);
+                case "select" -> builder.withSelectMenu(target);
+                case "swipe" -> builder.withSwipeMenu(target);
+                case "longtap" -> builder.withLongtapMenu(target);
             }
-            builder.build().send();
+            builder.build().sendEvent();
         }
     }
 
@@ -599,12 +599,12 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
      */
     private void shareTranslation(TranslationData data, String screenName) {
         ShareTranslationManager mgr = new ShareTranslationManager(activity, screenName);
-        mgr.requestApiForShareTranslation(data,
+        mgr.requestShareTranslation(data,
                 output -> {
-                    if (output.getResponseMsg() != null && output.getResponseMsg().equals("OK")) {
+                    if (output.getMessage() != null && output.getMessage().equals("OK")) {
                         PTLog.logDebugTagged(TAG, "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>update>>success");
                     }
-                    PTLog.logDebugTagged(TAG, "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: " + output.getResponseMsg() + " getResponseCode: " + output.getResponseCode());
+                    PTLog.logDebugTagged(TAG, "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: " + output.getMessage() + " getResponseCode: " + output.getCode());
                 });
     }
 
@@ -614,10 +614,10 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     private void showLikeLimitDialog() {
         // No dialog is attached to an activity that is finishing.
         if (activity != null && !activity.isFinishing()) {
-            DialogModel.builder()
-                    .withTitle(R.string.U)
-                    .withPositiveButton(R.string.Z)
-                    .withOkListener((CommonAlertDialog.OnOkClickListener) () -> {
+            DialogModel.newBuilder()
+                    .setTitleResId(R.string.U)
+                    .setPositiveResId(R.string.Z)
+                    .setButtonListener((CommonAlertDialog.OnOkClickListener) () -> {
                     }).build().show2(activity);
         }
     }
@@ -636,7 +636,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         if (item == null) return;
 
         String transLang = item.getString("TXT_TRANSLATED_LANGUAGE");
-        boolean isRetranslatable = TranslationUtil.canRetranslate(activity, transLang);
+        boolean isRetranslatable = TranslationUtil.hasEngineForLanguage(activity, transLang);
         // Favorites never offer retranslation.
         if (viewModel.isFromFavorite()) isRetranslatable = false;
 
@@ -657,14 +657,14 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     private void backIfEmpty() {
         // Leaving goes through the back dispatcher, so backCallback runs and may consume the press
         // first, for example to close the tutorial.
-        if (adapter.getItemCount() == 0 && H0()) activity.getOnBackPressedDispatcher().onBackPressed();
+        if (adapter.getItemCount() == 0 && isAdded()) activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     private void startTutorialCloseAnimation(Context context) {
         // Speech and video are stopped first. The animation is posted 10 ms later on the main
         // handler.
         TranslationUtil.clearTtsCache(activity);
-        binding.tutorial.tutorialVideo.stopPlayback();
+        binding.tutorial.videoView.stopPlayback();
         handler.postDelayed(() -> animateTutorialClose(context), 10);
     }
 
@@ -702,7 +702,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
 
     @Override
     protected void initAdapter() {
-        ViewModelFactory factory = new ViewModelFactory(new ChatTableModel(activity), this, G());
+        ViewModelFactory factory = new ViewModelFactory(new ChatTableModel(activity), this, getArguments());
         viewModel = new ViewModelProvider(this, factory).get(HistoryViewModel.class);
         adapter = new TimeLineAdapter(TimeLineAdapter.class.getName(),
                 activity, viewModel.isFromFavorite());
@@ -724,7 +724,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             }
 
             @Override
-            public void onClick(DataObject datum) {
+            public void onItemClick(DataObject datum) {
                 PTLog.logDebugTagged(TAG, "onClick()>> ");
                 // エントリをタップした時点でTTSResultFragmentを表示する
                 if (isTutorialHidden() && !isResultScreenOpen()) {
@@ -734,7 +734,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             }
 
             @Override
-            public void onLongClick(DataObject datum) {
+            public void onItemLongClick(DataObject datum) {
                 PTLog.logDebugTagged(TAG, "onLongClick()>> " + isResultScreenOpen());
                 if (isTutorialHidden() && !isResultScreenOpen()) {
                     showOptionPopup(rootView, datum);
@@ -768,18 +768,18 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             }
         }, viewModel.isFromFavorite());
 
-        noInternetController = new NoInternetNotificationController(B());
+        noInternetController = new NoInternetNotificationController(requireActivity());
 
         adapter.fetchData();
 
         // These listeners are bound to the view lifecycle, so they go away with the view.
-        H().setFragmentResultListener("key_tts_data_update_result", getViewLifecycleOwner(), (requestKey, bundle) ->
+        getChildFragmentManager().setFragmentResultListener("key_tts_data_update_result", getViewLifecycleOwner(), (requestKey, bundle) ->
                 onTtsDataUpdated(requestKey, bundle));
         // STT results are listened for only inside MenuContainerActivity.
         if (activity instanceof MenuContainerActivity) {
-            (Y()).setFragmentResultListener("key_stt_input_given_result", getViewLifecycleOwner(), (requestKey, bundle) ->
+            (getParentFragmentManager()).setFragmentResultListener("key_stt_input_given_result", getViewLifecycleOwner(), (requestKey, bundle) ->
                     onSttInputResult(requestKey, bundle));
-            (Y()).setFragmentResultListener("key_stt_failed_show_tutorial", getViewLifecycleOwner(), (requestKey, bundle) ->
+            (getParentFragmentManager()).setFragmentResultListener("key_stt_failed_show_tutorial", getViewLifecycleOwner(), (requestKey, bundle) ->
                     onSttFailedShowTutorial(requestKey, bundle));
         }
     }
@@ -790,8 +790,8 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     }
 
     private void setupViews() {
-        if (B() instanceof MainActivity) {
-            ((MainActivity) B()).setBottomBarVisible(false);
+        if (requireActivity() instanceof MainActivity) {
+            ((MainActivity) requireActivity()).setBottomBarVisible(false);
         }
         // update status bar color for history menu
         if (activity instanceof MenuContainerActivity) {
@@ -804,24 +804,24 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         activity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
         // The application context is used so the layout manager holds no activity reference.
         layoutManager = new LinearLayoutManager(activity.getApplicationContext());
-        layoutManager.I2(true);
+        layoutManager.setStackFromEnd(true);
         binding.historyList.setLayoutManager(layoutManager);
         binding.emptyIcon.setOnClickListener(this::onBackClick);
         int sideMargin = (int) getResources().getDimension(R.dimen.o);
         binding.historyList.addItemDecoration(new ItemDecorator(sideMargin));
         binding.historyList.setHasFixedSize(false);
         binding.historyList.setAdapter(adapter);
-        binding.historyList.n(new RecyclerView.OnScrollListener() {
+        binding.historyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 // Loading starts on an upward scroll (dy < 0) that reaches position 0.
                 // scrollPending blocks repeat loads until onItemsChanged clears it.
                 if (dy < 0) {
-                    firstVisiblePosition = layoutManager.f2();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     if (!scrollPending && firstVisiblePosition == 0) {
                         scrollPending = true;
-                        adapter.loadMore(viewModel.isFromFavorite());
+                        adapter.loadItems(viewModel.isFromFavorite());
                     }
                 }
             }
@@ -833,9 +833,9 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         });
 
         // With no saved position, the list starts at the end.
-        if (viewModel.getScrollState() == null) binding.scrollView.d0(true);
+        if (viewModel.getScrollState() == null) binding.scrollView.scrollToBottomWithSpace(true);
 
-        binding.tutorial.closeButton.setOnClickListener(this::onTutorialCloseClick);
+        binding.tutorial.imageView.setOnClickListener(this::onTutorialCloseClick);
         binding.tutorial.getRoot().setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -882,7 +882,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             // it survives view recreation. It is restored in onItemsChanged, animateTutorialClose,
             // the STT handlers and retranslation success.
             viewModel.setScrollState(layoutManager.onSaveInstanceState());
-            layoutManager.q1();
+            layoutManager.removeAllViews();
             layoutManager = null;
             adapter.model.clear(true);
             adapter.setListener(null);
@@ -900,8 +900,8 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     public void closeTutorial() {
         //tutorial無効
         binding.headerFrame.setEnabled(false);
-        binding.tutorial.closeButton.setEnabled(false);
-        binding.tutorial.closeButton.setClickable(false);
+        binding.tutorial.imageView.setEnabled(false);
+        binding.tutorial.imageView.setClickable(false);
         PTLog.logDebugTagged(TAG, "onCloseTutorial()>> " + binding.tutorial.getRoot().getAnimation());
         if (binding.tutorial.getRoot().getAnimation() == null) {
             startTutorialCloseAnimation(activity);
@@ -909,7 +909,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     }
 
     public boolean isResultScreenOpen() {
-        Fragment fragment = H().findFragmentById(R.id.O2);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.O2);
         // The flag covers the window before the fragment is attached.
         return fragment instanceof TTSResultFragment || resultScreenShown;
     }
@@ -919,8 +919,8 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         if (isTutorialVisible()) {
             // The container covers the paused video. It is hidden again only when rendering
             // restarts.
-            binding.tutorial.videoContainer.setVisibility(View.VISIBLE);
-            binding.tutorial.tutorialVideo.pause();
+            binding.tutorial.backgroundView.setVisibility(View.VISIBLE);
+            binding.tutorial.videoView.pause();
         }
     }
 
@@ -963,16 +963,16 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             } catch (Exception e) {
                 PTLog.logDebugTagged(TAG, "TimeLineFragment>>tutorial: restart tts failed");
             }
-            binding.tutorial.tutorialVideo.seekTo(0);
-            if (!binding.tutorial.tutorialVideo.isPlaying()) {
-                binding.tutorial.tutorialVideo.start();
+            binding.tutorial.videoView.seekTo(0);
+            if (!binding.tutorial.videoView.isPlaying()) {
+                binding.tutorial.videoView.start();
             }
         }
     }
 
     public void resumeTutorial() {
         if (isTutorialVisible()) {
-            binding.tutorial.tutorialVideo.resume();
+            binding.tutorial.videoView.resume();
         }
     }
 
@@ -996,13 +996,13 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             // h2() of 3 with 20 added scrolls to 22. A negative h2() counts from 0, giving
             // newlyAdded - 1.
             if (scrollPending) {
-                position = layoutManager.h2() >= 0 ? layoutManager.h2() + newlyAdded : newlyAdded;
+                position = layoutManager.findFirstCompletelyVisibleItemPosition() >= 0 ? layoutManager.findFirstCompletelyVisibleItemPosition() + newlyAdded : newlyAdded;
                 position--;
             } else {
                 // Without a pending load, new entries scroll the list to its last index.
                 position = listSize - 1;
             }
-            binding.historyList.w1(position);
+            binding.historyList.scrollToPosition(position);
             // recall the adapter to show changes
             adapter.notifyDataSetChanged();
         }
@@ -1052,7 +1052,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             binding.headerFrame.setVisibility(View.GONE);
             binding.tutorial.getRoot().setBackgroundResource(R.color.b);
             PTLog.logDebugTagged(TAG, "TimeLineFragment>>tutorial: closing tutorial");
-            binding.tutorial.tutorialVideo.stopPlayback();
+            binding.tutorial.videoView.stopPlayback();
         }
     }
 
@@ -1080,7 +1080,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     }
 
     public void notifyTtsResultFragment() {
-        Fragment fragment = H().findFragmentById(R.id.O2);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.O2);
         if (fragment instanceof TTSResultFragment) {
             ((TTSResultFragment) fragment).handleBackPressed(true);
         }
