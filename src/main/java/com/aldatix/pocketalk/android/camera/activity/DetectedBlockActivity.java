@@ -31,6 +31,7 @@ import com.aldatix.pocketalk.android.camera.util.CameraUtilities;
 import com.aldatix.pocketalk.android.camera.view.VerticalTextView;
 import com.aldatix.pocketalk.android.camera.view.ZoomLayout;
 import com.aldatix.pocketalk.android.databinding.ActivityCameraDetectedTextBinding;
+import com.aldatix.pocketalk.android.dialog.CommonAlertDialog;
 import com.aldatix.pocketalk.android.dialog.DialogModel;
 import com.aldatix.pocketalk.android.firebase.GAnalytics;
 import com.aldatix.pocketalk.android.localizationUtil.ui.LocalizationActivity;
@@ -110,9 +111,9 @@ public class DetectedBlockActivity
         if (detectedBlockJson.has("languageCodeFrom")) {
           sourceLanguageCode = detectedBlockJson.getString("languageCodeFrom");
         }
-        binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
-        blockDetections = ParseTextDetection.parseBlockDetections(detectedBlockJson);
-        translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedBlockJson);
+        binding.micButton.setImageResource(R.drawable.ic_block_mode);
+        blockDetections = ParseTextDetection.parseBlocks(detectedBlockJson);
+        translatedTexts = ParseTextDetection.parseTranslatedText(translatedBlockJson);
         targetLanguageCode = translatedBlockJson.getString("languageCodeTo");
       }
       else
@@ -120,15 +121,15 @@ public class DetectedBlockActivity
         if (detectedLineJson.has("languageCodeFrom")) {
           sourceLanguageCode = detectedLineJson.getString("languageCodeFrom");
         }
-        binding.modeSwitchButton.setImageResource(R.drawable.ic_line_mode);
-        blockDetections = ParseTextDetection.parseBlockDetections(detectedLineJson);
-        translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedLineJson);
+        binding.micButton.setImageResource(R.drawable.ic_line_mode);
+        blockDetections = ParseTextDetection.parseBlocks(detectedLineJson);
+        translatedTexts = ParseTextDetection.parseTranslatedText(translatedLineJson);
         targetLanguageCode = translatedLineJson.getString("languageCodeTo");
       }
     }
     catch (JSONException ex)
     {
-      PTLog.e("DetectedBlockActivity", ex.toString());
+      PTLog.logErrorTagged("DetectedBlockActivity", ex.toString());
     }
   }
 
@@ -143,9 +144,9 @@ public class DetectedBlockActivity
     long dbId = 0L;
     try
     {
-      if (SettingsManager.getCameraMode(this) == 0)
+      if (SettingsManager.getCameraTranslationResultMode(this) == 0)
       {
-        PTLog.debug("DetectedBlockActivity", "DummyData> updateData Block insert: Json Translated Line size: " + translatedLineJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "DummyData> updateData Block insert: Json Translated Line size: " + translatedLineJson.length());
         translatedJson.put("Block", newBlockJson);
         // Updates the existing row instead of adding one, so the translation of the other mode
         // stays in the same record.
@@ -153,17 +154,17 @@ public class DetectedBlockActivity
       }
       else
       {
-        PTLog.debug("DetectedBlockActivity", "DummyData> updateData Line insert: Json Translated Line size: " + translatedLineJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "DummyData> updateData Line insert: Json Translated Line size: " + translatedLineJson.length());
         translatedJson.put("Line", newLineJson);
         dbId = insertHistoryData(historyTableId, translatedJson);
       }
     }
     catch (JSONException ex)
     {
-      PTLog.debug("DetectedBlockActivity", "updateData() error: " + ex.toString());
+      PTLog.logDebugTagged("DetectedBlockActivity", "updateData() error: " + ex.toString());
     }
-    PTLog.debug("DetectedBlockActivity", "DB returned id from db: " + dbId);
-    PTLog.debug("DetectedBlockActivity", "Updated JSON: " + translatedJson);
+    PTLog.logDebugTagged("DetectedBlockActivity", "DB returned id from db: " + dbId);
+    PTLog.logDebugTagged("DetectedBlockActivity", "Updated JSON: " + translatedJson);
     hideProgress();
     loadHistory(historyTableId);
   }
@@ -189,15 +190,15 @@ public class DetectedBlockActivity
     translatedTexts = new ArrayList();
     blockDetections = new ArrayList();
     blockLabels = new ArrayList();
-    targetLanguageCode = SharedPrefUtil.getString(
+    targetLanguageCode = SharedPrefUtil.getStringPrefWithDefault(
       getApplicationContext(),
       "language_type_to_code",
       "en"
     );
     binding.backButton.setOnClickListener(this);
-    binding.modeSwitchButton.setOnClickListener(this);
-    binding.detailLayout.getRoot().setVisibility(View.INVISIBLE);
-    binding.detailLayout.detailCard.setClipToOutline(true);
+    binding.micButton.setOnClickListener(this);
+    binding.popupLayout.getRoot().setVisibility(View.INVISIBLE);
+    binding.popupLayout.previewLayout.setClipToOutline(true);
     hideProgress();
     translatedBlockJson = new JSONObject();
     translatedLineJson = new JSONObject();
@@ -205,17 +206,17 @@ public class DetectedBlockActivity
     detectedLineJson = new JSONObject();
     newBlockJson = new JSONObject();
     newLineJson = new JSONObject();
-    binding.detailLayout.closeButton.setVisibility(View.GONE);
-    binding.detailLayout.backButton.setVisibility(View.VISIBLE);
-    binding.detailLayout.menuButton.setVisibility(View.VISIBLE);
+    binding.popupLayout.flashButton.setVisibility(View.GONE);
+    binding.popupLayout.captureButton.setVisibility(View.VISIBLE);
+    binding.popupLayout.topImageView.setVisibility(View.VISIBLE);
     // A record opened from the old history only takes its icon from the saved mode on this first
     // load; the flag is then cleared.
     if (fromOldHistory)
     {
-      if (SettingsManager.getCameraMode(this) == 0) {
-        binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
+      if (SettingsManager.getCameraTranslationResultMode(this) == 0) {
+        binding.micButton.setImageResource(R.drawable.ic_block_mode);
       } else {
-        binding.modeSwitchButton.setImageResource(R.drawable.ic_line_mode);
+        binding.micButton.setImageResource(R.drawable.ic_line_mode);
       }
       fromOldHistory = false;
     }
@@ -227,20 +228,20 @@ public class DetectedBlockActivity
    */
   private void dismissDetail() {
     ttsPlaying = false;
-    TranslationUtil.stopTextToSpeech(this);
+    TranslationUtil.clearTtsCache(this);
     Utill.setSpeakingState(this, false);
-    if (binding.progressLayout.getVisibility() == 0) {
-      PTLog.debug("DetectedBlockActivity", "Issue#821: Progress Visible");
+    if (binding.loadingProgress.getVisibility() == 0) {
+      PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Visible");
       hideProgress();
       return;
     }
-    PTLog.debug("DetectedBlockActivity", "Issue#821: Progress Hidden");
+    PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Hidden");
     // detailPending set again makes the next showDetail use its two-pass path.
     detailPending = true;
-    binding.detailLayout.getRoot().setVisibility(View.INVISIBLE);
+    binding.popupLayout.getRoot().setVisibility(View.INVISIBLE);
     detailEnabled = true;
-    Utill.deactivateText(binding.detailLayout.sourceLanguageText);
-    Utill.deactivateText(binding.detailLayout.targetLanguageText);
+    Utill.disableMarquee(binding.popupLayout.titleText);
+    Utill.disableMarquee(binding.popupLayout.hintText);
   }
 
   /**
@@ -250,8 +251,8 @@ public class DetectedBlockActivity
   private void drawLayout2() {
     zoomLayout = new ZoomLayout(getApplicationContext(),this);
     final RelativeLayout rlContent = new RelativeLayout(getApplicationContext());
-    PTLog.debug("DetectedBlockActivity", "Bitmap width: for drawable " + capturedBitmap.getWidth());
-    PTLog.debug("DetectedBlockActivity", "Bitmap height: for drawable " + capturedBitmap.getHeight());
+    PTLog.logDebugTagged("DetectedBlockActivity", "Bitmap width: for drawable " + capturedBitmap.getWidth());
+    PTLog.logDebugTagged("DetectedBlockActivity", "Bitmap height: for drawable " + capturedBitmap.getHeight());
     BitmapDrawable d = new BitmapDrawable(getResources(), capturedBitmap);
     rlContent.setLayoutParams(new FrameLayout.LayoutParams(-2,-2,17));
     rlContent.setClipChildren(false);
@@ -262,11 +263,11 @@ public class DetectedBlockActivity
     imgView.setLayoutParams(imageParams);
     imgView.setScaleType(ImageView.ScaleType.FIT_XY);
     rlContent.addView(imgView);
-    PTLog.debug("DetectedBlockActivity", "ListBlockHorizontalList: "+horizontalTextViews.toString());
+    PTLog.logDebugTagged("DetectedBlockActivity", "ListBlockHorizontalList: "+horizontalTextViews.toString());
     for (Object textView : horizontalTextViews) {
       rlContent.addView((TextView) textView);
     }
-    PTLog.debug("DetectedBlockActivity", "ListBlockVerticalList: "+verticalTextViews.toString());
+    PTLog.logDebugTagged("DetectedBlockActivity", "ListBlockVerticalList: "+verticalTextViews.toString());
     final float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
     int pixel;
     for (Object item : verticalTextViews) {
@@ -285,7 +286,7 @@ public class DetectedBlockActivity
         int pixel1 = tv.getMeasuredHeight();
         int pixel2 = tv.getPreferredWidth();
         int pixel3 = tv.getPreferredHeight();
-        PTLog.debug("DetectedBlockActivity", "drawLayout() >> tvID " + tv.getId() + " measured width " + pixel + " height " + pixel1 + " target width " + pixel2 + " height " + pixel3 + " font size " + size + " sp");
+        PTLog.logDebugTagged("DetectedBlockActivity", "drawLayout() >> tvID " + tv.getId() + " measured width " + pixel + " height " + pixel1 + " target width " + pixel2 + " height " + pixel3 + " font size " + size + " sp");
         // The loop ends only when both the measured width and the measured height fit the
         // preferred size.
         if (pixel > pixel2 || pixel1 > pixel3) {
@@ -298,10 +299,10 @@ public class DetectedBlockActivity
     }
     zoomLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
     zoomLayout.addView(rlContent);
-    binding.contentContainer.removeAllViews();
-    binding.contentContainer.addView(zoomLayout);
+    binding.overlayLayout.removeAllViews();
+    binding.overlayLayout.addView(zoomLayout);
     // The zoom layout gets the same block list, so block positions map to the lists indexed in
-    // onBlockSelected.
+    // onRegionUpdated.
     zoomLayout.setBlockList(blockDetections);
     // Centering is posted with a delay so that layout has given both views their sizes; before
     // that they report 0.
@@ -312,31 +313,31 @@ public class DetectedBlockActivity
 
   /**
    * Translates the block detections of the stored record in the background. The result arrives in
-   * onTaskResult, where blockTranslationPending tells it to store under "Block".
+   * onItemsLoaded, where blockTranslationPending tells it to store under "Block".
    */
   private void translateBlocks() {
     ArrayList listBlock = new ArrayList();
     try {
-      listBlock = ParseTextDetection.parseBlockDetections(detectedBlockJson);
+      listBlock = ParseTextDetection.parseBlocks(detectedBlockJson);
     } catch (JSONException ex) {
-      PTLog.e("DetectedBlockActivity", "Message: " + ex.toString());
+      PTLog.logErrorTagged("DetectedBlockActivity", "Message: " + ex.toString());
     }
-    if (NetworkStateMonitor.getInstance(this).isNetworkAvailable()) {
+    if (NetworkStateMonitor.getInstance(this).isConnected()) {
       // With no blocks, or with no network, the saved mode goes back to line mode, because the
       // switch button already set block mode before calling here.
       if (listBlock.size() > 0) {
-        PTLog.debug("TAG", "From Language Code: " + sourceLanguageCode + ", To Language Code: " + targetLanguageCode);
+        PTLog.logDebugTagged("TAG", "From Language Code: " + sourceLanguageCode + ", To Language Code: " + targetLanguageCode);
         blockTranslationPending = true;
         blockTranslationTask = new TranslateLanguageBackgroundTask(this, listBlock, sourceLanguageCode, targetLanguageCode, this);
-        blockTranslationTask.execute();
+        blockTranslationTask.execute2();
       } else {
-        PTLog.e("DetectedBlockActivity", " listBlock size = 0");
-        SettingsManager.setCameraMode(this, 1);
+        PTLog.logErrorTagged("DetectedBlockActivity", " listBlock size = 0");
+        SettingsManager.setCameraTranslationResultMode(this, 1);
         hideProgress();
         Utill.showToast(this, "Block mode data not available in server response", 1);
       }
     } else {
-      SettingsManager.setCameraMode(this, 1);
+      SettingsManager.setCameraTranslationResultMode(this, 1);
       hideProgress();
       showErrorDialog(getString(R.string.no_network_connection));
     }
@@ -347,9 +348,9 @@ public class DetectedBlockActivity
    * translatedTexts, so the lists must line up with blockDetections.
    */
   private void applyTranslatedText() {
-    PTLog.debug("DetectedBlockActivity", "Translated List size getTranslatedLanguage(): " + translatedTexts.size());
-    PTLog.debug("DetectedBlockActivity", "Translated List getTranslatedLanguage(): " + Arrays.toString(translatedTexts.toArray()));
-    float mScale = Utill.getDisplayScale(this);
+    PTLog.logDebugTagged("DetectedBlockActivity", "Translated List size getTranslatedLanguage(): " + translatedTexts.size());
+    PTLog.logDebugTagged("DetectedBlockActivity", "Translated List getTranslatedLanguage(): " + Arrays.toString(translatedTexts.toArray()));
+    float mScale = Utill.getScreenDensity(this);
     for (Object item : horizontalTextViews) {
       TextView textView = (TextView) item;
       int viewHeight = textView.getLayoutParams().height;
@@ -371,13 +372,13 @@ public class DetectedBlockActivity
       int finalTextSize = Math.max((int) textSize, 10);
       textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) finalTextSize);
       textView.setText(text);
-      TextViewCompat.h(textView, 1, finalTextSize, 1, 1);
-      PTLog.debug("DetectedBlockActivity", "BlockTextView: Translated List getTranslatedLanguage() text: " + text);
-      PTLog.debug("DetectedBlockActivity", "BlockTextView: Block Textsize: " + finalTextSize);
+      TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, 1, finalTextSize, 1, 1);
+      PTLog.logDebugTagged("DetectedBlockActivity", "BlockTextView: Translated List getTranslatedLanguage() text: " + text);
+      PTLog.logDebugTagged("DetectedBlockActivity", "BlockTextView: Block Textsize: " + finalTextSize);
     }
     for (Object item : verticalTextViews) {
       TextView tv = (TextView) item;
-      PTLog.debug("DetectedBlockActivity", "VerticalTextViewList Size: " + verticalTextViews.size());
+      PTLog.logDebugTagged("DetectedBlockActivity", "VerticalTextViewList Size: " + verticalTextViews.size());
       String text2 = (String) translatedTexts.get(tv.getId());
       if (text2.equals("")) {
         text2 = getString(R.string.translation_failed);
@@ -393,24 +394,24 @@ public class DetectedBlockActivity
   private void translateLines() {
     ArrayList listLine = new ArrayList();
     try {
-      listLine = ParseTextDetection.parseBlockDetections(detectedLineJson);
+      listLine = ParseTextDetection.parseBlocks(detectedLineJson);
     } catch (JSONException ex) {
-      PTLog.e("DetectedBlockActivity", "Message: " + ex.toString());
+      PTLog.logErrorTagged("DetectedBlockActivity", "Message: " + ex.toString());
     }
-    if (NetworkStateMonitor.getInstance(this).isNetworkAvailable()) {
+    if (NetworkStateMonitor.getInstance(this).isConnected()) {
       if (listLine.size() > 0) {
-        PTLog.debug("TAG", "From Language Code: " + sourceLanguageCode + ", To Language Code: " + targetLanguageCode);
+        PTLog.logDebugTagged("TAG", "From Language Code: " + sourceLanguageCode + ", To Language Code: " + targetLanguageCode);
         lineTranslationPending = true;
         lineTranslationTask = new TranslateLanguageBackgroundTask(this, listLine, sourceLanguageCode, targetLanguageCode, this);
-        lineTranslationTask.execute();
+        lineTranslationTask.execute2();
       } else {
-        PTLog.e("DetectedBlockActivity", " listLine size = 0");
-        SettingsManager.setCameraMode(this, 0);
+        PTLog.logErrorTagged("DetectedBlockActivity", " listLine size = 0");
+        SettingsManager.setCameraTranslationResultMode(this, 0);
         hideProgress();
         Utill.showToast(this, getString(R.string.line_mode_data_unavailable), 1);
       }
     } else {
-      SettingsManager.setCameraMode(this, 0);
+      SettingsManager.setCameraTranslationResultMode(this, 0);
       hideProgress();
       showErrorDialog(getString(R.string.no_network_connection));
     }
@@ -426,16 +427,16 @@ public class DetectedBlockActivity
     {
       dismissOptionPopup();
     }
-    else if (binding.detailLayout.getRoot().getVisibility() == View.VISIBLE)
+    else if (binding.popupLayout.getRoot().getVisibility() == View.VISIBLE)
     {
       dismissDetail();
     }
     else
     {
-      TranslationUtil.stopTextToSpeech(this);
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
-      if (Utill.isAuthType(this, AuthType.PLAY_STORE_AUTH)) {
-        RatingHandler.getInstance().requestRating(this);
+      if (Utill.isAuthTypeSelected(this, AuthType.PLAY_STORE_AUTH)) {
+        RatingHandler.getInstance().endEventTrackingIfEligible2(this);
       }
       finish();
       overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
@@ -444,19 +445,20 @@ public class DetectedBlockActivity
 
   private void hideProgress()
   {
-    binding.progressLayout.setVisibility(View.GONE);
+    binding.loadingProgress.setVisibility(View.GONE);
   }
 
   private void loadTextViews() {
     verticalTextViews = ParseTextDetection.createVerticalTextViews(getApplicationContext(), blockDetections, targetLanguageCode);
     horizontalTextViews = ParseTextDetection.createHorizontalTextViews(getApplicationContext(), blockDetections, targetLanguageCode);
-    blockLabels = ParseTextDetection.getBlockLabels(blockDetections);
+    blockLabels = ParseTextDetection.getBlockTexts(blockDetections);
     applyTranslatedText();
   }
 
   /**
-   * Moves the content so it sits in the middle of the viewer. Example: a 1080 px viewer and 1200
-   * px content give a deltaX of -60, so larger content is offset evenly on both sides.
+   * Gives the zoom layout the offset of the centred content, so taps map onto the blocks.
+   * Example: a 1080 px viewer and 1200 px content give a deltaX of -60, so larger content is
+   * offset evenly on both sides.
    */
   private void centerLayout(RelativeLayout contentLayout)
   {
@@ -469,7 +471,7 @@ public class DetectedBlockActivity
     int deltaX = (viewerWidth - imageWidth) / 2;
     int deltaY = (viewerHeight - imageHeight) / 2;
 
-    zoomLayout.moveTo(deltaX, deltaY);
+    zoomLayout.setInitialOffset(deltaX, deltaY);
   }
 
   private void handleOptionEvent(@NonNull TranslationData chatData, @NonNull ChatOptionPopup.Events event)
@@ -486,7 +488,7 @@ public class DetectedBlockActivity
     else if (event == ChatOptionPopup.Events.COPY)
     {
       sendAnalyticsEvent("cam_translate_result_detail_menu", "copy");
-      Utill.copyToClipboard(this, chatData);
+      Utill.copyTranslation(this, chatData);
     }
   }
 
@@ -496,7 +498,7 @@ public class DetectedBlockActivity
    */
   private void showDetailDelayed(@NonNull Activity context, @NonNull String poPupTargetLang, @NonNull String sourceText, @NonNull String detectedLanguage, @NonNull String targetLanguage)
   {
-    binding.detailLayout.getRoot().setVisibility(View.GONE);
+    binding.popupLayout.getRoot().setVisibility(View.GONE);
     showDetail(context, poPupTargetLang, sourceText, detectedLanguage, targetLanguage);
   }
 
@@ -515,7 +517,7 @@ public class DetectedBlockActivity
   {
     sendAnalyticsEvent("cam_translate_result_detail", "menu");
     ttsPlaying = false;
-    TranslationUtil.stopTextToSpeech(this);
+    TranslationUtil.clearTtsCache(this);
     showOptionPopup(v, new TranslationData(
       poPupDetectedLang,
       poPupTargetLang,
@@ -534,7 +536,7 @@ public class DetectedBlockActivity
     if (ttsPlaying)
     {
       ttsPlaying = false;
-      TranslationUtil.stopTextToSpeech(this);
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
     }
     else
@@ -543,9 +545,9 @@ public class DetectedBlockActivity
       // stopped playback in the meantime.
       ttsPlaying = true;
       showProgress();
-      TranslationUtil.stopTextToSpeech(this);
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
-      PTLog.debug("DetectedBlockActivity", "Detected Language Text: " + sourceText);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Detected Language Text: " + sourceText);
       speakText(context, detectedLanguage, sourceText);
     }
   }
@@ -555,16 +557,16 @@ public class DetectedBlockActivity
     if (ttsPlaying)
     {
       ttsPlaying = false;
-      TranslationUtil.stopTextToSpeech(this);
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
     }
     else
     {
       ttsPlaying = true;
       showProgress();
-      TranslationUtil.stopTextToSpeech(this);
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
-      PTLog.debug("DetectedBlockActivity", "Detected Language Text: " + targetText);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Detected Language Text: " + targetText);
       speakText(context, targetLanguage, targetText);
     }
   }
@@ -577,81 +579,81 @@ public class DetectedBlockActivity
   {
     Utill.setSpeakingState(this, true);
     // Text for languages with a length limit is cut to 900 characters
-    if (CameraUtilities.hasTtsLengthLimit(poPupTargetLang)) {
+    if (CameraUtilities.isThaiLanguage(poPupTargetLang)) {
       // Example: a 1200-character text in such a language is spoken as its first 900 characters.
       if (poPupTargetText.length() > 900) {
         poPupTargetText = poPupTargetText.substring(0, 900);
-        PTLog.debug("DetectedBlockActivity", "Language: " + poPupTargetLang + ", Text: " + poPupTargetText);
+        PTLog.logDebugTagged("DetectedBlockActivity", "Language: " + poPupTargetLang + ", Text: " + poPupTargetText);
       }
     }
-    CameraUtilities.speak(context, poPupTargetLang, poPupTargetText, new TextToSpeechListener() {
+    CameraUtilities.playTextToSpeech(context, poPupTargetLang, poPupTargetText, new TextToSpeechListener() {
       @Override
-      public void onVoiceStart() {
+      public void onStart() {
         hideProgressOnActivity(DetectedBlockActivity.this);
         // If playback was stopped, for example by a second tap or by onPause, before the voice
         // started, the speech that just began is stopped again.
         if (!isTtsPlaying(DetectedBlockActivity.this)) {
-          TranslationUtil.stopTextToSpeech(DetectedBlockActivity.this);
+          TranslationUtil.clearTtsCache(DetectedBlockActivity.this);
           Utill.setSpeakingState(DetectedBlockActivity.this, false);
         }
-        PTLog.debug("DetectedBlockActivity", "TTS onVoiceStart>>> ");
+        PTLog.logDebugTagged("DetectedBlockActivity", "TTS onVoiceStart>>> ");
       }
 
       @Override
-      public void onVoiceEnd() {
+      public void onComplete() {
         hideProgressOnActivity(DetectedBlockActivity.this);
-        PTLog.debug("DetectedBlockActivity", "TTS onVoiceEnd>>> ");
+        PTLog.logDebugTagged("DetectedBlockActivity", "TTS onVoiceEnd>>> ");
         setTtsPlaying(DetectedBlockActivity.this, false);
         Utill.setSpeakingState(DetectedBlockActivity.this, false);
       }
 
       @Override
-      public void onResult(byte[] bytes, int result) {
-        PTLog.debug("DetectedBlockActivity", "TTS onResult>>> " + result);
+      public void onAudioData(byte[] bytes, int result) {
+        PTLog.logDebugTagged("DetectedBlockActivity", "TTS onResult>>> " + result);
       }
 
       @Override
       public void onError(int i) {
         hideProgressOnActivity(DetectedBlockActivity.this);
-        PTLog.debug("DetectedBlockActivity", "TTS onError>>> " + i);
+        PTLog.logDebugTagged("DetectedBlockActivity", "TTS onError>>> " + i);
         setTtsPlaying(DetectedBlockActivity.this, false);
         Utill.setSpeakingState(DetectedBlockActivity.this, false);
       }
     });
-    PTLog.debug("DetectedBlockActivity", "Language: " + poPupTargetLang + ", Text: " + poPupTargetText);
+    PTLog.logDebugTagged("DetectedBlockActivity", "Language: " + poPupTargetLang + ", Text: " + poPupTargetText);
   }
 
   private void sendAnalyticsEvent(String screenName, String btnName)
   {
-    GAnalytics.getInstance().setContext(this).setScreenName(screenName).setEventName("press_btn").setButtonName(btnName).build().send();
+    GAnalytics.newBuilder().setContext(this).setMainScreenName(screenName).setEventName("press_btn").withBtnName(btnName).build().sendEvent();
   }
 
   private void sendHistoryEvent(String modeName)
   {
-    GAnalytics.getInstance().setContext(this).setScreenName("cam_translate_result").setEventName("press_btn").setButtonName("display_history").setLabel(modeName).build().send();
+    GAnalytics.newBuilder().setContext(this).setMainScreenName("cam_translate_result").setEventName("press_btn").withBtnName("display_history").withDisplayStatus(modeName).build().sendEvent();
   }
 
   /**
    * Shares through ShareTranslationManager; the callback only logs the response.
    */
   private void shareTranslation(TranslationData translationData) {
-    new ShareTranslationManager(this, GAnalytics.MainScreenName.CAM_TRANSLATE_RESULT_DETAIL_MENU.name()).shareTranslation(translationData, returnObject -> {
-      if (returnObject.getResponseMsg() != null && returnObject.getResponseMsg().equals("OK")) {
-        PTLog.debug("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>update>>success");
+    new ShareTranslationManager(this, GAnalytics.MainScreenName.CAM_TRANSLATE_RESULT_DETAIL_MENU.name()).requestShareTranslation(translationData, returnObject -> {
+      if (returnObject.getMessage() != null && returnObject.getMessage().equals("OK")) {
+        PTLog.logDebugTagged("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>update>>success");
       }
-      PTLog.debug("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: " + returnObject.getResponseMsg() + " getResponseCode: " + returnObject.getResponseCode());
+      PTLog.logDebugTagged("DetectedBlockActivity", "ShareTranslationData>>shareTranslationPopup>>requestApiForShareTranslation>>getResponseMsg: " + returnObject.getMessage() + " getResponseCode: " + returnObject.getCode());
     });
   }
 
   private void showErrorDialog(String errorMsg) {
     DialogModel
-            .builder()
-            .setMessage(errorMsg)
-            .setOkButtonText(R.string.ok)
-            .setOnOkClickListener(() -> {
+            .newBuilder()
+            .setMessageText(errorMsg)
+            .setPositiveResId(R.string.ok)
+            .setButtonListener((CommonAlertDialog.OnOkClickListener) () -> {
             })
             .build()
-            .show(this);
+            .show2(this);
   }
 
   /**
@@ -661,13 +663,13 @@ public class DetectedBlockActivity
   {
     dismissOptionPopup();
     chatOptionPopup = new ChatOptionPopup(this, false, event -> handleOptionEvent(translationData, (ChatOptionPopup.Events) event));
-    chatOptionPopup.setMenuType(6);
+    chatOptionPopup.setState(6);
     chatOptionPopup.setOutsideTouchable(false);
     chatOptionPopup.showAtLocation(anchor, 17, 0, 0);
   }
 
   private void showProgress() {
-    binding.progressLayout.setVisibility(View.VISIBLE);
+    binding.loadingProgress.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -677,11 +679,11 @@ public class DetectedBlockActivity
   private void loadHistory(int id) {
     ImageHistory imageHistory;
     initViews();
-    cameraMode = SettingsManager.getCameraMode(this);
-    PTLog.debug("DetectedBlockActivity", "Current camera mode: " + (cameraMode == 0 ? "Block Mode" : "Line Mode"));
-    imageHistory = CameraHistoryDBHandler.getInstance(this).getImageHistory(id);
-    PTLog.debug("DetectedBlockActivity", "imageHistory: mDetectedData" + imageHistory.getDetectedData());
-    PTLog.debug("DetectedBlockActivity", "imageHistory: mTranslatedData" + imageHistory.getTranslatedData());
+    cameraMode = SettingsManager.getCameraTranslationResultMode(this);
+    PTLog.logDebugTagged("DetectedBlockActivity", "Current camera mode: " + (cameraMode == 0 ? "Block Mode" : "Line Mode"));
+    imageHistory = CameraHistoryDBHandler.getInstance(this).getHistoryById(id);
+    PTLog.logDebugTagged("DetectedBlockActivity", "imageHistory: mDetectedData" + imageHistory.getDetectedData());
+    PTLog.logDebugTagged("DetectedBlockActivity", "imageHistory: mTranslatedData" + imageHistory.getTranslatedData());
     // The previous image is recycled before a new one is loaded, since each reload decodes the
     // file again.
     if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
@@ -689,75 +691,75 @@ public class DetectedBlockActivity
       capturedBitmap = null;
     }
     // A record without an image path closes the screen without drawing.
-    if (imageHistory.getImagePath() == null || imageHistory.getImagePath().equals("")) {
+    if (imageHistory.getImage() == null || imageHistory.getImage().equals("")) {
       closeActivity();
       return;
     }
     historyTableId = imageHistory.getId();
-    PTLog.debug("DetectedBlockActivity", "DB returned history id: " + historyTableId);
-    capturedBitmap = CameraUtilities.loadBitmap(imageHistory.getImagePath());
+    PTLog.logDebugTagged("DetectedBlockActivity", "DB returned history id: " + historyTableId);
+    capturedBitmap = CameraUtilities.decodeBase64Bitmap(imageHistory.getImage());
     try {
       JSONObject detectedJson = new JSONObject(imageHistory.getDetectedData());
       translatedJson = new JSONObject(imageHistory.getTranslatedData());
-      PTLog.debug("DetectedBlockActivity", "Detected Data JSON: " + detectedJson);
-      PTLog.debug("DetectedBlockActivity", "Translated Data JSON: " + translatedJson);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Detected Data JSON: " + detectedJson);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Translated Data JSON: " + translatedJson);
       // A record with "Block" in its detected data holds both modes; getJSONObject throws when
       // "Line" is missing, and that exception is only logged.
       if (detectedJson.has("Block")) {
-        binding.modeSwitchButton.setVisibility(View.VISIBLE);
+        binding.micButton.setVisibility(View.VISIBLE);
         detectedBlockJson = detectedJson.getJSONObject("Block");
         detectedLineJson = detectedJson.getJSONObject("Line");
         if (translatedJson.has("Block")) {
           translatedBlockJson = translatedJson.getJSONObject("Block");
-          PTLog.debug("DetectedBlockActivity", "Json Translated Block size: " + translatedBlockJson.length());
+          PTLog.logDebugTagged("DetectedBlockActivity", "Json Translated Block size: " + translatedBlockJson.length());
         }
         if (translatedJson.has("Line")) {
           translatedLineJson = translatedJson.getJSONObject("Line");
-          PTLog.debug("DetectedBlockActivity", "Json Translated Line size: " + translatedLineJson.length());
+          PTLog.logDebugTagged("DetectedBlockActivity", "Json Translated Line size: " + translatedLineJson.length());
         }
-        PTLog.debug("DetectedBlockActivity", "STRING_BLOCK>> Json Translated Block size: " + translatedBlockJson.length());
-        PTLog.debug("DetectedBlockActivity", "STRING_BLOCK>> Json Translated Line size: " + translatedLineJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "STRING_BLOCK>> Json Translated Block size: " + translatedBlockJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "STRING_BLOCK>> Json Translated Line size: " + translatedLineJson.length());
         // With both translations stored, the saved mode decides. With only one, the mode is forced
         // to match it.
         if (translatedJson.has("Block") && translatedJson.has("Line")) {
           applyModeData();
         } else if (translatedJson.has("Block")) {
-          binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
-          SettingsManager.setCameraMode(this, 0);
-          blockDetections = ParseTextDetection.parseBlockDetections(detectedBlockJson);
-          translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedBlockJson);
+          binding.micButton.setImageResource(R.drawable.ic_block_mode);
+          SettingsManager.setCameraTranslationResultMode(this, 0);
+          blockDetections = ParseTextDetection.parseBlocks(detectedBlockJson);
+          translatedTexts = ParseTextDetection.parseTranslatedText(translatedBlockJson);
           targetLanguageCode = translatedBlockJson.getString("languageCodeTo");
         } else if (translatedJson.has("Line")) {
-          binding.modeSwitchButton.setImageResource(R.drawable.ic_line_mode);
-          SettingsManager.setCameraMode(this, 1);
-          blockDetections = ParseTextDetection.parseBlockDetections(detectedLineJson);
-          translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedLineJson);
+          binding.micButton.setImageResource(R.drawable.ic_line_mode);
+          SettingsManager.setCameraTranslationResultMode(this, 1);
+          blockDetections = ParseTextDetection.parseBlocks(detectedLineJson);
+          translatedTexts = ParseTextDetection.parseTranslatedText(translatedLineJson);
           targetLanguageCode = translatedLineJson.getString("languageCodeTo");
         }
       } else {
-        binding.modeSwitchButton.setImageResource(R.drawable.ic_block_mode);
-        SettingsManager.setCameraMode(this, 0);
-        blockDetections = ParseTextDetection.parseBlockDetections(detectedJson);
-        translatedTexts = ParseTextDetection.parseTranslatedTexts(translatedJson);
+        binding.micButton.setImageResource(R.drawable.ic_block_mode);
+        SettingsManager.setCameraTranslationResultMode(this, 0);
+        blockDetections = ParseTextDetection.parseBlocks(detectedJson);
+        translatedTexts = ParseTextDetection.parseTranslatedText(translatedJson);
         targetLanguageCode = translatedJson.getString("languageCodeTo");
         if (detectedJson.has("languageCodeFrom")) {
           sourceLanguageCode = detectedJson.getString("languageCodeFrom");
         }
-        PTLog.debug("DetectedBlockActivity", "STRING_LINE>> Json Translated Block size: " + translatedBlockJson.length());
-        PTLog.debug("DetectedBlockActivity", "STRING_LINE>> Json Translated Line size: " + translatedLineJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "STRING_LINE>> Json Translated Block size: " + translatedBlockJson.length());
+        PTLog.logDebugTagged("DetectedBlockActivity", "STRING_LINE>> Json Translated Line size: " + translatedLineJson.length());
       }
-      PTLog.debug("DetectedBlockActivity", "Translated List size: " + translatedTexts.size());
-      PTLog.debug("DetectedBlockActivity", "Translated List: " + Arrays.toString(translatedTexts.toArray()));
+      PTLog.logDebugTagged("DetectedBlockActivity", "Translated List size: " + translatedTexts.size());
+      PTLog.logDebugTagged("DetectedBlockActivity", "Translated List: " + Arrays.toString(translatedTexts.toArray()));
     } catch (JSONException e) {
-      PTLog.e("DetectedBlockActivity", e.toString());
+      PTLog.logErrorTagged("DetectedBlockActivity", e.toString());
     }
-    PTLog.debug("DetectedBlockActivity", "Bitmap width: " + capturedBitmap.getWidth());
-    PTLog.debug("DetectedBlockActivity", "Bitmap height: " + capturedBitmap.getHeight());
+    PTLog.logDebugTagged("DetectedBlockActivity", "Bitmap width: " + capturedBitmap.getWidth());
+    PTLog.logDebugTagged("DetectedBlockActivity", "Bitmap height: " + capturedBitmap.getHeight());
     // With no data a toast is shown and only the bare image is drawn.
     if (blockDetections == null || blockDetections.size() <= 0 || translatedTexts.size() <= 0) {
       Utill.showToast(this, getString(R.string.no_translation_data), 0);
       if (translatedTexts.size() <= 0) {
-        PTLog.debug("DetectedBlockActivity", "Invalid List Size Error");
+        PTLog.logDebugTagged("DetectedBlockActivity", "Invalid List Size Error");
       }
     } else {
       loadTextViews();
@@ -767,44 +769,44 @@ public class DetectedBlockActivity
   }
 
   @Override
-  public void onTaskResult(ArrayList list, int resultCode) {
+  public void onItemsLoaded(ArrayList list, int resultCode) {
     if (resultCode == 0) {
       translatedTexts = new ArrayList<>();
       translatedTexts.addAll(list);
       try {
         if (blockTranslationPending) {
-          JSONObject jsonObject = ParseTextDetection.toTranslatedJson(translatedTexts);
+          JSONObject jsonObject = ParseTextDetection.buildTranslatedTextObject(translatedTexts);
           jsonObject.put("languageCodeTo", targetLanguageCode);
-          PTLog.debug("DetectedBlockActivity", "Translated JSON Block: " + jsonObject.toString());
+          PTLog.logDebugTagged("DetectedBlockActivity", "Translated JSON Block: " + jsonObject.toString());
           newBlockJson = jsonObject;
           blockTranslationPending = false;
         }
         if (lineTranslationPending) {
-          JSONObject jsonObject2 = ParseTextDetection.toTranslatedJson(translatedTexts);
+          JSONObject jsonObject2 = ParseTextDetection.buildTranslatedTextObject(translatedTexts);
           jsonObject2.put("languageCodeTo", targetLanguageCode);
-          PTLog.debug("DetectedBlockActivity", "Translated JSON Line: " + jsonObject2.toString());
+          PTLog.logDebugTagged("DetectedBlockActivity", "Translated JSON Line: " + jsonObject2.toString());
           newLineJson = jsonObject2;
           lineTranslationPending = false;
         }
       } catch (JSONException ex) {
-        PTLog.e("DetectedBlockActivity", "JSONException: " + ex.toString());
+        PTLog.logErrorTagged("DetectedBlockActivity", "JSONException: " + ex.toString());
       }
       saveTranslationToDb();
     } else if (resultCode == 101) {
       hideProgress();
       String msg = getString(R.string.translation_failed);
       showErrorDialog(msg);
-      PTLog.debug("TAG", "Invalid value Error**: " + msg);
+      PTLog.logDebugTagged("TAG", "Invalid value Error**: " + msg);
     } else if (resultCode == 102) {
       hideProgress();
       String msg2 = getString(R.string.translation_failed);
       showErrorDialog(msg2);
-      PTLog.debug("TAG", "Invalid size Error**: " + msg2);
+      PTLog.logDebugTagged("TAG", "Invalid size Error**: " + msg2);
     } else {
       hideProgress();
       String msg3 = getString(R.string.translation_failed);
       showErrorDialog(msg3);
-      PTLog.debug("TAG", "Error*: " + msg3);
+      PTLog.logDebugTagged("TAG", "Error*: " + msg3);
     }
   }
 
@@ -815,59 +817,59 @@ public class DetectedBlockActivity
    */
   void showDetail(@NonNull Activity context, @NonNull String poPupTargetLang, @NonNull String sourceText, @NonNull String detectedLanguage, @NonNull String targetLanguage)
   {
-    binding.detailLayout.scrollView.smoothScrollTo(0, 0);
-    binding.detailLayout.getRoot().setVisibility(View.VISIBLE);
-    Utill.prepareView(binding.detailLayout.contentLayout);
+    binding.popupLayout.scrollView.smoothScrollTo(0, 0);
+    binding.popupLayout.getRoot().setVisibility(View.VISIBLE);
+    Utill.disallowParentInterceptOnTouch(binding.popupLayout.optionsLayout);
     detailEnabled = false;
-    binding.detailLayout.sourceLanguageText.setText(CameraUtilities.getLanguageName(context, detectedLanguage));
-    Utill.activateText(binding.detailLayout.sourceLanguageText);
-    binding.detailLayout.targetLanguageText.setText(CameraUtilities.getLanguageName(context, targetLanguage));
-    Utill.activateText(binding.detailLayout.targetLanguageText);
+    binding.popupLayout.titleText.setText(CameraUtilities.getLanguageDisplayName(context, detectedLanguage));
+    Utill.enableMarquee(binding.popupLayout.titleText);
+    binding.popupLayout.hintText.setText(CameraUtilities.getLanguageDisplayName(context, targetLanguage));
+    Utill.enableMarquee(binding.popupLayout.hintText);
     // Text in a language from the RTL list gets a different gravity from all other text.
-    if (CameraUtilities.getRtlLanguages().contains(detectedLanguage)) {
-      binding.detailLayout.sourceText.setGravity(8388613);
+    if (CameraUtilities.getRtlLanguageCodes().contains(detectedLanguage)) {
+      binding.popupLayout.descriptionText.setGravity(8388613);
     } else {
-      binding.detailLayout.sourceText.setGravity(8388611);
+      binding.popupLayout.descriptionText.setGravity(8388611);
     }
-    binding.detailLayout.sourceText.setText(sourceText);
-    if (CameraUtilities.getRtlLanguages().contains(targetLanguage)) {
-      binding.detailLayout.targetText.setGravity(8388613);
+    binding.popupLayout.descriptionText.setText(sourceText);
+    if (CameraUtilities.getRtlLanguageCodes().contains(targetLanguage)) {
+      binding.popupLayout.footerText.setGravity(8388613);
     } else {
-      binding.detailLayout.targetText.setGravity(8388611);
+      binding.popupLayout.footerText.setGravity(8388611);
     }
-    binding.detailLayout.targetText.setText(poPupTargetLang);
+    binding.popupLayout.footerText.setText(poPupTargetLang);
     // Speaker buttons are hidden but keep their space when no speech engine supports the language.
-    if (!TranslationUtil.isTtsAvailable(context, detectedLanguage)) {
-      PTLog.debug("DetectedBlockActivity", "Source TTS Engine Name ttsEngineName: null for language: " + detectedLanguage + " context: " + context);
-      binding.detailLayout.sourceSpeakerLayout.setVisibility(View.INVISIBLE);
+    if (!TranslationUtil.hasSpeechEngineFor(context, detectedLanguage)) {
+      PTLog.logDebugTagged("DetectedBlockActivity", "Source TTS Engine Name ttsEngineName: null for language: " + detectedLanguage + " context: " + context);
+      binding.popupLayout.galleryLayout.setVisibility(View.INVISIBLE);
     } else {
-      binding.detailLayout.sourceSpeakerLayout.setVisibility(View.VISIBLE);
+      binding.popupLayout.galleryLayout.setVisibility(View.VISIBLE);
     }
-    if (!TranslationUtil.isTtsAvailable(context, targetLanguage)) {
-      PTLog.debug("DetectedBlockActivity", "Target TTS Engine Name ttsEngineName: null for language: " + targetLanguage);
-      binding.detailLayout.targetSpeakerLayout.setVisibility(View.INVISIBLE);
+    if (!TranslationUtil.hasSpeechEngineFor(context, targetLanguage)) {
+      PTLog.logDebugTagged("DetectedBlockActivity", "Target TTS Engine Name ttsEngineName: null for language: " + targetLanguage);
+      binding.popupLayout.settingsLayout.setVisibility(View.INVISIBLE);
     } else {
-      binding.detailLayout.targetSpeakerLayout.setVisibility(View.VISIBLE);
+      binding.popupLayout.settingsLayout.setVisibility(View.VISIBLE);
     }
     if (detailPending) {
       detailPending = false;
-      binding.detailLayout.getRoot().postDelayed(() -> showDetailDelayed(context, poPupTargetLang, sourceText, detectedLanguage, targetLanguage), 10);
+      binding.popupLayout.getRoot().postDelayed(() -> showDetailDelayed(context, poPupTargetLang, sourceText, detectedLanguage, targetLanguage), 10);
       return;
     }
-    binding.detailLayout.closeButton.setOnClickListener(view -> onDismissClick(view));
-    binding.detailLayout.backButton.setOnClickListener(view ->  onBackClick(view));
-    binding.detailLayout.menuButton.setOnClickListener(view -> onMenuClick(sourceText, poPupTargetLang, detectedLanguage, targetLanguage, view));
-    binding.detailLayout.sourceSpeakButton.setOnClickListener(view -> onSourceSpeakClick(sourceText, context, detectedLanguage, view));
-    binding.detailLayout.targetSpeakButton.setOnClickListener(view -> onTargetSpeakClick(poPupTargetLang, context, targetLanguage, view));
+    binding.popupLayout.flashButton.setOnClickListener(view -> onDismissClick(view));
+    binding.popupLayout.captureButton.setOnClickListener(view ->  onBackClick(view));
+    binding.popupLayout.topImageView.setOnClickListener(view -> onMenuClick(sourceText, poPupTargetLang, detectedLanguage, targetLanguage, view));
+    binding.popupLayout.captureImageView.setOnClickListener(view -> onSourceSpeakClick(sourceText, context, detectedLanguage, view));
+    binding.popupLayout.bottomImageView.setOnClickListener(view -> onTargetSpeakClick(poPupTargetLang, context, targetLanguage, view));
   }
 
   @Override
-  public void onBlockSelected(int position, int i1, int i2, int i3, int i4) {
-    PTLog.debug("DetectedBlockActivity", "DetectedBlockActivity>>Position: " + position);
+  public void onRegionUpdated(int position, int i1, int i2, int i3, int i4) {
+    PTLog.logDebugTagged("DetectedBlockActivity", "DetectedBlockActivity>>Position: " + position);
     if (detailEnabled) {
       if (blockLabels.size() == translatedTexts.size()) {
         if (!((String) translatedTexts.get(position)).equals("")) {
-          showDetail(this, (String) translatedTexts.get(position), ((BlockDetection) blockDetections.get(position)).getText(), ((BlockDetection) blockDetections.get(position)).getLanguage(), targetLanguageCode);
+          showDetail(this, (String) translatedTexts.get(position), ((BlockDetection) blockDetections.get(position)).getDetectedData(), ((BlockDetection) blockDetections.get(position)).getImagePath(), targetLanguageCode);
         }
       } else {
         Utill.showToast(this, getString(R.string.translation_failed), 0);
@@ -892,35 +894,35 @@ public class DetectedBlockActivity
     if ((!clickInProgress) && (detailEnabled)) {
       int id = v.getId();
 
-      if (id == R.id.back_button)
+      if (id == R.id.G0)
       {
         clickInProgress = true;
         closeActivity();
       }
-      else if (id == R.id.mode_switch_button)
+      else if (id == R.id.i1)
       {
         clickInProgress = true;
         // The icon shows the current mode, so a block icon means switching to line mode. A stored
         // translation is reused; otherwise one is fetched.
-        if (CameraUtilities.isCurrentDrawable(this, binding.modeSwitchButton, R.drawable.ic_block_mode))
+        if (CameraUtilities.isImageResource(this, binding.micButton, R.drawable.ic_block_mode))
         {
           sendHistoryEvent("Line mode");
-          SettingsManager.setCameraMode(this, 1);
-          PTLog.debug("DetectedBlockActivity", "called Line with id: " + historyTableId);
+          SettingsManager.setCameraTranslationResultMode(this, 1);
+          PTLog.logDebugTagged("DetectedBlockActivity", "called Line with id: " + historyTableId);
           if (translatedLineJson.length() > 0) {
             loadHistory(historyTableId);
           }
           else {
             showProgress();
-            PTLog.debug("DetectedBlockActivity", "ButtonClicked: Json Translated Line size: " + translatedLineJson.length());
+            PTLog.logDebugTagged("DetectedBlockActivity", "ButtonClicked: Json Translated Line size: " + translatedLineJson.length());
             translateLines();
           }
         }
         else
         {
           sendHistoryEvent("not");
-          SettingsManager.setCameraMode(this, 0);
-          PTLog.debug("DetectedBlockActivity", "called Block with id: " + historyTableId);
+          SettingsManager.setCameraTranslationResultMode(this, 0);
+          PTLog.logDebugTagged("DetectedBlockActivity", "called Block with id: " + historyTableId);
           if (translatedBlockJson.length() > 0) {
             loadHistory(historyTableId);
           } else {
@@ -941,8 +943,8 @@ public class DetectedBlockActivity
     setContentView(binding.getRoot());
     if (Build.VERSION.SDK_INT >= 35)
     {
-      applySystemBarColor(binding.statusBarView, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
-      WindowInsetsUtil.applyInsets(binding.rootLayout);
+      applySystemBarColor(binding.insetsLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
+      WindowInsetsUtil.applyInsetsAsMargins(binding.contentLayout);
     }
 
     // When several keys are present, the later assignments win: "picture_process" over
@@ -958,7 +960,7 @@ public class DetectedBlockActivity
     }
     if (bundle.containsKey("picture_process")) {
       historyTableId = in.getIntExtra("picture_process", -1);
-      PTLog.debug("DetectedBlockActivity", "Blockdetected id received: " + historyTableId);
+      PTLog.logDebugTagged("DetectedBlockActivity", "Blockdetected id received: " + historyTableId);
     }
     if (bundle.containsKey("language_type_from_code")) {
       sourceLanguageCode = bundle.getString("language_type_from_code");
@@ -966,7 +968,7 @@ public class DetectedBlockActivity
     if (bundle.containsKey("language_type_to_code")) {
       targetLanguageCode = bundle.getString("language_type_to_code");
     }
-    PTLog.debug("DetectedBlockActivity", "Intent got history id: " + historyTableId);
+    PTLog.logDebugTagged("DetectedBlockActivity", "Intent got history id: " + historyTableId);
     // Loads everything before the back callback is registered, so a missing image can finish the
     // screen first.
     loadHistory(historyTableId);
@@ -988,13 +990,13 @@ public class DetectedBlockActivity
   protected void onDestroy() {
     super.onDestroy();
     overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
-    PTLog.debug("DetectedBlockActivity", "onDestroy() called");
+    PTLog.logDebugTagged("DetectedBlockActivity", "onDestroy() called");
     if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
       capturedBitmap.recycle();
       capturedBitmap = null;
     }
     if (chatOptionPopup != null) {
-      chatOptionPopup.destroy();
+      chatOptionPopup.release();
       chatOptionPopup = null;
     }
     if (blockTranslationTask != null) {
@@ -1013,7 +1015,7 @@ public class DetectedBlockActivity
       blockDetections.clear();
       blockLabels.clear();
       translatedTexts.clear();
-      binding.contentContainer.removeAllViews();
+      binding.overlayLayout.removeAllViews();
       zoomLayout.removeAllViews();
       zoomLayout = null;
     } catch (Exception ignored) {
@@ -1023,12 +1025,12 @@ public class DetectedBlockActivity
 
   @Override
   protected void onPause() {
-    PTLog.debug("DetectedBlockActivity", "onPause() called");
+    PTLog.logDebugTagged("DetectedBlockActivity", "onPause() called");
     // Speech is stopped whenever the screen leaves the foreground, so playback never outlives it.
     if (ttsPlaying) {
       hideProgress();
-      PTLog.debug("DetectedBlockActivity", "onPause(): PockeTalkSdk.getInstance().stopTextToSpeech();");
-      TranslationUtil.stopTextToSpeech(this);
+      PTLog.logDebugTagged("DetectedBlockActivity", "onPause(): PockeTalkSdk.getInstance().stopTextToSpeech();");
+      TranslationUtil.clearTtsCache(this);
       Utill.setSpeakingState(this, false);
       ttsPlaying = false;
     }

@@ -23,6 +23,7 @@ import com.aldatix.pocketalk.android.listener.SingleClickListener;
 import com.aldatix.pocketalk.android.menu.util.DialogType;
 import com.aldatix.pocketalk.android.model.TranslationLanguageModel;
 import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
+import com.aldatix.pocketalk.android.rating.RatingHandler;
 import com.aldatix.pocketalk.android.receiver.MediaVolumeObserver;
 import com.aldatix.pocketalk.android.sdk.listeners.TextToSpeechListener;
 import com.aldatix.pocketalk.android.sdk.util.NetworkStateMonitor;
@@ -80,9 +81,9 @@ public class TTSResultViewModel extends ViewModel {
 		this.chatTableModel = chatTableModel;
 		// Data loads only when an id was saved. Screen and action may be null; getScreen and
 		// getAction supply defaults.
-		Long dataId = savedStateHandle.c("TTSResultDialogFragment_DATA_ID");
-		this.screen = savedStateHandle.c("TTSResultDialogFragment_SCREEN");
-		this.action = savedStateHandle.c("TTSResultDialogFragment_ACTION");
+		Long dataId = savedStateHandle.get("TTSResultDialogFragment_DATA_ID");
+		this.screen = savedStateHandle.get("TTSResultDialogFragment_SCREEN");
+		this.action = savedStateHandle.get("TTSResultDialogFragment_ACTION");
 		if (dataId != null) {
 			loadTranslation(dataId);
 		}
@@ -97,11 +98,11 @@ public class TTSResultViewModel extends ViewModel {
 				int maxLikedItem = 500;
 				int likedCount = countLiked();
 
-				PTLog.debug(TAG, "MainActivity>>showPopupView>>ChatOptionPopup>>onEvent>>maxLikedItem: " + maxLikedItem);
+				PTLog.logDebugTagged(TAG, "MainActivity>>showPopupView>>ChatOptionPopup>>onEvent>>maxLikedItem: " + maxLikedItem);
 				// At 500 liked rows or more the like is refused with a dialog. With 499 liked, one
 				// more is allowed and the count reaches 500. Unliking has no limit.
 				if (likedCount >= maxLikedItem) {
-					dialogEvent.m(new Event<>(DialogType.EXIT_LIKE_LIMIT));
+					dialogEvent.postValue(new Event<>(DialogType.EXIT_LIKE_LIMIT));
 
 				} else {
 					updateLiked(entity.getId(), 1);
@@ -121,21 +122,21 @@ public class TTSResultViewModel extends ViewModel {
 			case DELETE:
 				final String selectedItemNativelanguage    = getNativeLanguage();
 				final String selectedItemTranslatedlanguage   = getTranslatedLanguage();
-				String selectedNativelanguageName   = TranslationLanguageModel.getInstance(context).getLanguageName(selectedItemNativelanguage);
-				String selectedTranslatedlanguageName   = TranslationLanguageModel.getInstance(context).getLanguageName(selectedItemTranslatedlanguage);
+				String selectedNativelanguageName   = TranslationLanguageModel.getInstance(context).getLanguageNameForParam(selectedItemNativelanguage);
+				String selectedTranslatedlanguageName   = TranslationLanguageModel.getInstance(context).getLanguageNameForParam(selectedItemTranslatedlanguage);
 				if (!TextUtils.isEmpty(screenName)) {
 					trackPress(context, screenName, "delete", null, selectedNativelanguageName, selectedTranslatedlanguageName);
 				}
 				// The chat file is removed only when deleteChat reports success.
 				deleteEntry(context, entity.getId(), getFileName());
 				notifyDataUpdated();
-				menuEvent.m(new Event<>(false));
+				menuEvent.postValue(new Event<>(false));
 				return;
 			case RETRANSLATION:
-				if (!NetworkStateMonitor.getInstance(context).isNetworkAvailable()) {
-					errorEvent.m(new Event<>(R.string.no_internet_connection));
+				if (!NetworkStateMonitor.getInstance(context).isConnected()) {
+					errorEvent.postValue(new Event<>(R.string.no_internet_connection));
 				} else {
-					PTLog.debug(TAG, "Re Translation event called..");
+					PTLog.logDebugTagged(TAG, "Re Translation event called..");
 					if (!TextUtils.isEmpty(screenName)) {
 						trackPress(context, screenName, "select_dst_lang", null, null, null);
 					}
@@ -147,12 +148,12 @@ public class TTSResultViewModel extends ViewModel {
 					arguments.putString("main_screen_name", screenName);
 					arguments.putInt("left_button_click", getLeftFlag());
 
-					retranslationEvent.m(new Event<>(arguments));
+					retranslationEvent.postValue(new Event<>(arguments));
 				}
 				return;
 			case REVERSE:
-				if (!NetworkStateMonitor.getInstance(context).isNetworkAvailable()) {
-					errorEvent.m(new Event<>(R.string.no_internet_connection));
+				if (!NetworkStateMonitor.getInstance(context).isConnected()) {
+					errorEvent.postValue(new Event<>(R.string.no_internet_connection));
 				} else {
 					if (!TextUtils.isEmpty(screenName)) {
 						trackPress(context, screenName, "reverse_translate", null, null, null);
@@ -166,10 +167,10 @@ public class TTSResultViewModel extends ViewModel {
 				}
 				return;
 			case PRONOUNCIATION:
-				PTLog.debug(TAG, "propractice");
+				PTLog.logDebugTagged(TAG, "propractice");
 				final String practiceLanguage    = getTranslatedLanguage();
 				if (!TextUtils.isEmpty(screenName)) {
-					String name = TranslationLanguageModel.getInstance(context).getLanguageName(practiceLanguage);
+					String name = TranslationLanguageModel.getInstance(context).getLanguageNameForParam(practiceLanguage);
 					trackPress(context, screenName, "practice", null, null, name);
 				}
 				Bundle bundle = new Bundle();
@@ -177,14 +178,14 @@ public class TTSResultViewModel extends ViewModel {
 				bundle.putString("practice_text", getTranslatedText());
 				bundle.putString("practice_code", getTranslatedLanguage());
 				bundle.putString("main_screen_name", screenName);
-				practiceEvent.m(new Event<>(bundle));
+				practiceEvent.postValue(new Event<>(bundle));
 
 				break;
 			case SHARE:
 				if (!TextUtils.isEmpty(screenName)) {
 					trackPress(context, screenName, "share", null, null, null);
 				}
-				shareEvent.m(new Event<>(screenName));
+				shareEvent.postValue(new Event<>(screenName));
 				break;
 			case COPY:
 				if (!TextUtils.isEmpty(screenName)) {
@@ -193,7 +194,7 @@ public class TTSResultViewModel extends ViewModel {
 				// The copied data comes from the current entity's fields and is tagged
 				// VOICE_TRANSLATION_TTS.
 				TranslationData translationData = new TranslationData(getNativeText(), getTranslatedText(), getNativeLanguage(), getTranslatedLanguage(), SCREENSHOT_TYPE.VOICE_TRANSLATION_TTS);
-				Utill.copyToClipboard(context, translationData);
+				Utill.copyTranslation(context, translationData);
 				break;
 
 		}
@@ -211,17 +212,17 @@ public class TTSResultViewModel extends ViewModel {
 		}
 		try {
 			Pair<Integer, String> pair = new Pair<>(popupType(true), action);
-			popupEvent.m(new Event<>(pair));
+			popupEvent.postValue(new Event<>(pair));
 			stopPlayback(view.getContext());
 		} catch (Exception ex) {
-			PTLog.debug(TAG, ex.getMessage());
+			PTLog.logDebugTagged(TAG, ex.getMessage());
 		}
 		return true;
 	}
 
 	private void loadTranslation(final long id) {
 		entity = chatTableModel.getChatById(id);
-		PTLog.debug(TAG, "loadTranslation()>> " + entity);
+		PTLog.logDebugTagged(TAG, "loadTranslation()>> " + entity);
 		refreshBindings();
 		publishEntity();
 	}
@@ -230,17 +231,17 @@ public class TTSResultViewModel extends ViewModel {
 	                        final String onOff, final String nativeLanguage, final String translatedLanguage) {
 		// Unlike trackButtonPress, this maps the screen name through GAnalytics.getScreenName
 		// before logging.
-		String name = GAnalytics.getScreenName(screenName, false);
-		GAnalytics.builder()
-			.context(context)
-			.screenName(name)
-			.eventName("press_btn")
-			.buttonName(value)
-			.status(onOff)
-			.sourceLanguage(nativeLanguage)
-			.targetLanguage(translatedLanguage)
+		String name = GAnalytics.getScreenEventName(screenName, false);
+		GAnalytics.newBuilder()
+			.setContext(context)
+			.setMainScreenName(name)
+			.setEventName("press_btn")
+			.withBtnName(value)
+			.withStatus(onOff)
+			.withSrcLangName(nativeLanguage)
+			.withDstLangName(translatedLanguage)
 			.build()
-			.log();
+			.sendEvent();
 	}
 
 	/**
@@ -251,7 +252,7 @@ public class TTSResultViewModel extends ViewModel {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("key_tts_data_updated", true);
 		bundle.putBoolean("key_tts_data_reverse_retranslation", reverseRetranslation);
-		dataUpdatedEvent.m(new Event<>(bundle));
+		dataUpdatedEvent.postValue(new Event<>(bundle));
 	}
 
 	private void retranslate(Context context, String language) {
@@ -260,12 +261,12 @@ public class TTSResultViewModel extends ViewModel {
 		// dialog here, not the error event the menu options use.
 		if (entity == null) {
 			return;
-		} else if (!NetworkStateMonitor.getInstance(context).isNetworkAvailable()) {
-			dialogEvent.m(new Event<>(DialogType.NO_INTERNET));
+		} else if (!NetworkStateMonitor.getInstance(context).isConnected()) {
+			dialogEvent.postValue(new Event<>(DialogType.NO_INTERNET));
 			return;
 		}
 
-		loadingEvent.m(new Event<>(DataState.loading()));
+		loadingEvent.postValue(new Event<>(DataState.loading()));
 		// A null or empty language means reverse translation: the translated text goes back from
 		// the translated language into the native one. With native "en" and translated "ja", null
 		// translates the ja text to en, while "fr" translates the en native text to fr.
@@ -290,12 +291,12 @@ public class TTSResultViewModel extends ViewModel {
 					// The audio file name is the current millisecond time plus ".wav", e.g.
 					// 1234567890123.wav.
 					String strOutFile   = System.currentTimeMillis() + ".wav";
-					PTLog.debug(TAG, "ReTranslated Text : " + textReceived);
+					PTLog.logDebugTagged(TAG, "ReTranslated Text : " + textReceived);
 
 					// The result is stored as a new row, not written over the current one.
 					// loadTranslation then swaps the entity so every getter reads the new row.
 					final long newTranslatedData = chatTableModel.insertChat(original, strOutFile, 0, textReceived, 1, transNativeLanguage, targetLanguage, 0, 0, getLeftFlag(), 0, 0);
-					PTLog.debug(TAG, "newTranslatedData: " + newTranslatedData);
+					PTLog.logDebugTagged(TAG, "newTranslatedData: " + newTranslatedData);
 					loadTranslation(newTranslatedData);
 
 					// Must run before notifyDataUpdated, because that bundle copies
@@ -303,21 +304,21 @@ public class TTSResultViewModel extends ViewModel {
 					// refreshBindings it also hides the translate button.
 					setAction(TTSResultFragment.Action.REVERSE_RETRANSLATION);
 
-					loadingEvent.m(new Event<>(DataState.success(TTSResultViewModel.this.entity)));
+					loadingEvent.postValue(new Event<>(DataState.success(TTSResultViewModel.this.entity)));
 					notifyDataUpdated();
 
 				} else {
-					loadingEvent.m(new Event<>(DataState.error(-1)));
+					loadingEvent.postValue(new Event<>(DataState.error(-1)));
 				}
 
 			}
 
 			@Override
-			public void onTranslationError(String text, int error) {
-				loadingEvent.m(new Event<>(DataState.error(error)));
+			public void onTextResult(String text, int error) {
+				loadingEvent.postValue(new Event<>(DataState.error(error)));
 			}
 		};
-		RemoteRepositoryImpl.getInstance(context).getTranslationService().translate(original, transNativeLanguage, targetLanguage, false, listener);
+		RemoteRepositoryImpl.getInstance(context).getWebSocketRepository().translateText(original, transNativeLanguage, targetLanguage, false, listener);
 	}
 
 	/**
@@ -355,20 +356,20 @@ public class TTSResultViewModel extends ViewModel {
 	}
 
 	private void deleteChatFile(Context context, String strFileName) {
-		File file = Utill.getChatFile(context, strFileName);
+		File file = Utill.getTtsAudioFile(context, strFileName);
 
 		// A missing file is ignored and a failed delete is only logged, so the result of
 		// deleteEntry reflects only the row deletion.
 		if (file.exists()) {
-			PTLog.debug(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> file found");
+			PTLog.logDebugTagged(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> file found");
 
-			PTLog.debug(TAG, "File exists into the sdcard");
+			PTLog.logDebugTagged(TAG, "File exists into the sdcard");
 			boolean deletedStatus = file.delete();
 			if (deletedStatus) {
-				PTLog.debug(TAG, "File is deleted successfully!");
-				PTLog.debug(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> File is deleted successfully");
+				PTLog.logDebugTagged(TAG, "File is deleted successfully!");
+				PTLog.logDebugTagged(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> File is deleted successfully");
 			} else {
-				PTLog.debug(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> File deletion is failed");
+				PTLog.logDebugTagged(TAG, "TTSResultViewModel>>ChatBallon>>deleteChatFile>> File deletion is failed");
 			}
 		}
 	}
@@ -466,7 +467,7 @@ public class TTSResultViewModel extends ViewModel {
 	}
 
 	public boolean isBusy() {
-		return TranslationUtil.isSpeaking();
+		return TranslationUtil.isSdkInitialized();
 	}
 
 	/**
@@ -477,14 +478,14 @@ public class TTSResultViewModel extends ViewModel {
 		return loadingEvent != null
 			&& loadingEvent.getValue() != null
 			&& loadingEvent.getValue().peekContent() != null
-			&& loadingEvent.getValue().peekContent().getStatus() == DataState.Status.LOADING;
+			&& ((DataState) loadingEvent.getValue().peekContent()).getStatus() == DataState.Status.LOADING;
 	}
 
 	public View.OnClickListener createDismissListener() {
 		return new SingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
-				menuEvent.m(new Event<>(false));
+				menuEvent.postValue(new Event<>(false));
 			}
 		};
 	}
@@ -510,7 +511,7 @@ public class TTSResultViewModel extends ViewModel {
 				try {
 					String action = "";
 					if (screen == TTSResultFragment.Screen.STT) {
-						SettingsManager.setResultMenuOpened(v.getContext(), true);
+						RatingHandler.getInstance().updateMenuOpeningState2(true);
 						action = "main_result_menu";
 
 					} else if (screen == TTSResultFragment.Screen.HISTORY) {
@@ -519,7 +520,7 @@ public class TTSResultViewModel extends ViewModel {
 					// If popupType throws, the popup, stopPlayback and the tracking below are
 					// skipped, but for STT the result-menu flag above has already been saved.
 					Pair<Integer, String> pair = new Pair<>(popupType(false), action);
-					popupEvent.m(new Event<>(pair));
+					popupEvent.postValue(new Event<>(pair));
 
 					stopPlayback(v.getContext());
 					String screenName = "";
@@ -538,7 +539,7 @@ public class TTSResultViewModel extends ViewModel {
 						trackButtonPress(v.getContext(), screenName, value);
 					}
 				} catch (Exception ex) {
-					PTLog.debug(TAG, ex.getMessage());
+					PTLog.logDebugTagged(TAG, ex.getMessage());
 				}
 			}
 		};
@@ -549,7 +550,7 @@ public class TTSResultViewModel extends ViewModel {
 			@Override
 			public void onSingleClick(View v) {
 				// Taps are ignored while speech is playing.
-				if (!TranslationUtil.isSpeaking()) {
+				if (!TranslationUtil.isSdkInitialized()) {
 					publishEntity();
 					String screenName = "";
 					switch (getScreen()) {
@@ -589,7 +590,7 @@ public class TTSResultViewModel extends ViewModel {
 					action = "main_result_enlarge";
 				}
 
-				enlargeEvent.m(new Event<>(action));
+				enlargeEvent.postValue(new Event<>(action));
 				if (screen == TTSResultFragment.Screen.STT &&
 					TTSResultViewModel.this.action == TTSResultFragment.Action.RESULT) {
 					trackButtonPress(v.getContext(), "main_result", "enlarge");
@@ -600,29 +601,29 @@ public class TTSResultViewModel extends ViewModel {
 
 	public void startSpeech(Activity activity) {
 		try {
-			Utill.setAudioOutputEnabled(activity, true);
+			Utill.setKeepScreenOn(activity, true);
 
 			TextToSpeechListener callback = new TextToSpeechListener() {
 				@Override
 				public void onStart() {
-					PTLog.debug(TAG, "TTSResultViewModel>>onVoiceStart()");
+					PTLog.logDebugTagged(TAG, "TTSResultViewModel>>onVoiceStart()");
 				}
 
 				@Override
 				public void onComplete() {
-					PTLog.debug(TAG, "TTSResultViewModel>>onVoiceEnd()");
-					voiceActiveEvent.m(new Event<>(false));
+					PTLog.logDebugTagged(TAG, "TTSResultViewModel>>onVoiceEnd()");
+					voiceActiveEvent.postValue(new Event<>(false));
 				}
 
 				@Override
 				public void onAudioData(byte[] audioData, int rate) {
-					PTLog.debug(TAG, "TTSResultViewModel>>onResult() status: " + rate);
+					PTLog.logDebugTagged(TAG, "TTSResultViewModel>>onResult() status: " + rate);
 					// Store the synthesized audio under the entry's file name
 					if (audioData != null) {
 						try {
-							Utill.saveAudioFile(activity, audioData, getFileName());
+							Utill.saveAudioData(activity, audioData, getFileName());
 						} catch (Exception e) {
-							PTLog.error(TAG, e);
+							PTLog.logException(TAG, e);
 						}
 					}
 
@@ -630,24 +631,24 @@ public class TTSResultViewModel extends ViewModel {
 
 				@Override
 				public void onError(int status) {
-					PTLog.debug(TAG, "TTSResultViewModel>>onError() status: " + status);
-					voiceActiveEvent.m(new Event<>(false));
+					PTLog.logDebugTagged(TAG, "TTSResultViewModel>>onError() status: " + status);
+					voiceActiveEvent.postValue(new Event<>(false));
 				}
 			};
 
 			// The voice-active event turns true only when TTS exists for the translated language;
 			// onComplete and onError set it back to false.
-			if (TranslationUtil.isTtsAvailable(activity, getTranslatedLanguage())) {
-				TranslationUtil.speak(activity, getTranslatedLanguage(), getTranslatedText(), getFileName(), callback);
-				voiceActiveEvent.m(new Event<>(true));
+			if (TranslationUtil.hasSpeechEngineFor(activity, getTranslatedLanguage())) {
+				TranslationUtil.playTts2(activity, getTranslatedLanguage(), getTranslatedText(), getFileName(), callback);
+				voiceActiveEvent.postValue(new Event<>(true));
 			}
 		} catch (Exception e) {
-			PTLog.error(TAG, e);
+			PTLog.logException(TAG, e);
 		}
 	}
 
 	public void registerVolumeObserver2() {
-		PTLog.debug(TAG, "registerVolumeObserver() register: ");
+		PTLog.logDebugTagged(TAG, "registerVolumeObserver() register: ");
 		if (volumeObserver != null) {
 			volumeObserver.register();
 		}
@@ -666,13 +667,13 @@ public class TTSResultViewModel extends ViewModel {
 	}
 
 	public void trackButtonPress(Context context, String screenName, String value) {
-		GAnalytics.builder()
-			.context(context)
-			.screenName(screenName)
-			.eventName("press_btn")
-			.buttonName(value)
+		GAnalytics.newBuilder()
+			.setContext(context)
+			.setMainScreenName(screenName)
+			.setEventName("press_btn")
+			.withBtnName(value)
 			.build()
-			.log();
+			.sendEvent();
 	}
 
 	public void setAction(TTSResultFragment.Action action) {
@@ -687,14 +688,14 @@ public class TTSResultViewModel extends ViewModel {
 	 */
 	public void initVolumeObserver(Context context) {
 		volumeObserver = new MediaVolumeObserver(context);
-		if (TranslationUtil.shouldObserveVolume(context)) {
+		if (TranslationUtil.isEngineReady(context)) {
 			registerVolumeObserver2();
 		}
 	}
 
 	public void stopPlayback(Context context) {
-		TranslationUtil.stopSpeaking(context);
-		voiceActiveEvent.m(new Event<>(false));
+		TranslationUtil.clearTtsCache(context);
+		voiceActiveEvent.postValue(new Event<>(false));
 	}
 
 	/**
@@ -702,7 +703,7 @@ public class TTSResultViewModel extends ViewModel {
 	 */
 	public void publishEntity() {
 		if (entity != null) {
-			entityEvent.m(new Event<>(entity));
+			entityEvent.postValue(new Event<>(entity));
 		}
 	}
 
@@ -728,21 +729,21 @@ public class TTSResultViewModel extends ViewModel {
 	public void cancelTranslation(Context context) {
 		if (context != null) {
 			RemoteRepositoryImpl rrm = RemoteRepositoryImpl.getInstance(context);
-			rrm.getTranslationService().cancel();
+			rrm.getWebSocketRepository().disconnect();
 			// error(0) ends the loading state after a user cancel, apart from the -1 used for an
 			// empty result. A null context does nothing.
-			loadingEvent.m(new Event<>(DataState.error(0)));
+			loadingEvent.postValue(new Event<>(DataState.error(0)));
 		}
 	}
 
 	public void updateMuteVisibility(Context context, int volume) {
-		PTLog.debug(TAG, "updateMuteButtonVisibility() volume: " + volume);
+		PTLog.logDebugTagged(TAG, "updateMuteButtonVisibility() volume: " + volume);
 		// The mute indicator shows only on STT, when TTS exists for the translated language and
 		// the volume is exactly 0.
 		isMuted.set(getScreen() == TTSResultFragment.Screen.STT &&
-			TranslationUtil.isTtsAvailable(context, getTranslatedLanguage()) &&
+			TranslationUtil.hasSpeechEngineFor(context, getTranslatedLanguage()) &&
 			volume == 0);
-		PTLog.debug(TAG, "updateMuteButtonVisibility() is mute: " + isMuted.get());
+		PTLog.logDebugTagged(TAG, "updateMuteButtonVisibility() is mute: " + isMuted.get());
 	}
 
 	public boolean deleteEntry(Context context, long id, String fileName) {

@@ -156,7 +156,7 @@ public class SpeechProcessingFragment extends BaseFragment {
   private void onVoiceInputObserved(ResponseObject object) {
 
     if (!activity.isFinishing()) {
-      if (object.getStatusCode() == 0) {
+      if (object.getCode() == 0) {
         PTLog.logVoiceDebug("SpeechProcessingFragment", ">>isVoiceGivenObserved>>partial text is available");
         handler.postDelayed(speechTimeoutRunnable, countDownTimeout);
       } else {
@@ -319,7 +319,7 @@ public class SpeechProcessingFragment extends BaseFragment {
             ">>startTranslate()>>Process Audio Stream server TTT result");
 
     PTLog.logVoiceDebug("SpeechProcessingFragment", ">>startTTT>>>startTranslate()");
-    String result = remoteRepository.getWebSocketRepository().getTranslation();
+    String result = remoteRepository.getWebSocketRepository().getSocketUrl();
     if (result == null) {
       exitWithError();
       return;
@@ -733,7 +733,7 @@ public class SpeechProcessingFragment extends BaseFragment {
       // translating.
       exitRequested = true;
       processFinished = true;
-      remoteRepository.getWebSocketRepository().cancelRequest();
+      remoteRepository.getWebSocketRepository().connect();
       destroySttCountDownTimer();
       long lastShown = SettingsManager.getSttErrorPopupTime(activity);
       PTLog.logVoiceDebug("SpeechProcessingFragment", ">>exitWithError() timeDifference: " + (speechStartTime - lastShown));
@@ -763,19 +763,19 @@ public class SpeechProcessingFragment extends BaseFragment {
       PTLog.logVoiceDebug("SpeechProcessingFragment", ">>>exitWithSuccess() called");
 
       Bundle resultData = new Bundle();
-      resultData.putString(Constants.KEY_SOURCE_LANGUAGE, sourceLanguage);
-      resultData.putString(Constants.KEY_TARGET_LANGUAGE, targetLanguage);
-      resultData.putString(Constants.KEY_SPEECH_TEXT, speechText);
-      resultData.putString(Constants.KEY_TRANSLATED_TEXT, translatedText);
-      resultData.putString(Constants.KEY_AUDIO_FILE_NAME, audioFileName);
-      resultData.putBoolean(Constants.KEY_IS_REVERSED, isReversed);
+      resultData.putString(Constants.nativeCodeKey, sourceLanguage);
+      resultData.putString(Constants.targetCodeKey, targetLanguage);
+      resultData.putString(Constants.nativeTextKey, speechText);
+      resultData.putString(Constants.targetTextKey, translatedText);
+      resultData.putString(Constants.fileNameKey, audioFileName);
+      resultData.putBoolean(Constants.arrowValueKey, isReversed);
       resultData.putBoolean("key_stt_input_success", true);
 
       // The row is inserted before the result is set so that its primary key can go into the
       // bundle. If anything throws, it is only logged and no result is delivered.
       long primaryKey = storeTranslatedData(targetLanguage, speechText, translatedText, audioFileName);
       resultData.putBoolean("key_stt_input_success", true);
-      resultData.putLong(Constants.PRIMARY_KEY, primaryKey);
+      resultData.putLong(Constants.idKey, primaryKey);
       getParentFragmentManager().setFragmentResult("key_stt_input_given_result", resultData);
       resultDelivered = true;
       if (isResumed) {
@@ -902,12 +902,12 @@ public class SpeechProcessingFragment extends BaseFragment {
     processFinished = true;
     destroySttCountDownTimer();
     showProgressView();
-    remoteRepository.getWebSocketRepository().cancelRequest();
+    remoteRepository.getWebSocketRepository().connect();
     // With voice input present, the outcome is decided later by voiceInputObserver. Without it,
     // the session fails immediately.
-    if (remoteRepository.getWebSocketRepository().isVoiceInputGiven()) {
+    if (remoteRepository.getWebSocketRepository().isAudioSent()) {
       PTLog.logVoiceDebug("SpeechProcessingFragment", ">>finishProcess()>>VoiceInput is given");
-      remoteRepository.getWebSocketRepository().observeVoiceInput(voiceInputObserver);
+      remoteRepository.getWebSocketRepository().subscribe(voiceInputObserver);
     } else {
       PTLog.logVoiceDebug("SpeechProcessingFragment", ">>finishProcess()>>exitWithError: isGivenVoiceInput postDelayed");
       exitWithError();
@@ -980,7 +980,7 @@ public class SpeechProcessingFragment extends BaseFragment {
       PTLog.logVoiceDebug("SpeechProcessingFragment", ">>onBackPressed: inside");
       exitRequested = true;
       processFinished = true;
-      remoteRepository.getWebSocketRepository().cancelRequest();
+      remoteRepository.getWebSocketRepository().connect();
       destroySttCountDownTimer();
       Bundle resultData = new Bundle();
       resultData.putBoolean("key_stt_input_success", false);
@@ -1011,7 +1011,7 @@ public class SpeechProcessingFragment extends BaseFragment {
             .getQualityLiveData()
             .observe(
                     getViewLifecycleOwner(),
-                    networkInfo -> handleNetworkInfo(networkInfo));
+                    networkInfo -> handleNetworkInfo((NetworkInfo) networkInfo));
   }
 
   /**
@@ -1052,7 +1052,7 @@ public class SpeechProcessingFragment extends BaseFragment {
       PTLog.logVoiceDebug("SpeechProcessingFragment", "SpeechProcessingFragment>>onPause() input finished properly result not set yet");
     } else {
       PTLog.logVoiceDebug("SpeechProcessingFragment", "SpeechProcessingFragment>>onPause() clearing socket");
-      remoteRepository.getWebSocketRepository().clearSocket();
+      remoteRepository.getWebSocketRepository().disconnect();
     }
     PTLog.logVoiceDebug("SpeechProcessingFragment", "SpeechProcessingFragment>>onPause() inside");
     // Pending callbacks are dropped on pause. This includes speechTimeoutRunnable, so a
