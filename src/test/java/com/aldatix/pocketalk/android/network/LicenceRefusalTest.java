@@ -2,8 +2,10 @@ package com.aldatix.pocketalk.android.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -53,6 +55,7 @@ public class LicenceRefusalTest {
     @Before
     public void setUp() throws Exception {
         backend = LicensedInstall.startBackend(context);
+        Online.apply(context);
     }
 
     @After
@@ -62,11 +65,16 @@ public class LicenceRefusalTest {
 
     @Test
     public void aRefusedTokenIsAnErrorAndStoresNoToken() throws Exception {
-        RemoteRepositoryImpl.getInstance(context).requestLicenseToken(context, AuthType.FREE_TRIAL_AUTH.name(), listener);
+        RemoteRepositoryImpl repository = RemoteRepositoryImpl.getInstance(context);
+        repository.getTokenEvent().setValue(null);
+        repository.requestLicenseToken(context, AuthType.FREE_TRIAL_AUTH.name(), listener);
         assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("error", result[0]);
         assertEquals("", SettingsManager.getAuthLicenseToken(context));
+        // The server's WARN_INVALID_AUTH also reports the token as expired.
+        assertEquals(Boolean.TRUE, repository.getTokenEvent().getValue().peekContent());
     }
 
     @Test
