@@ -493,19 +493,6 @@ public class Utill {
 			neutralButton.setGravity(gravity);
 		}
 	}
-	/**
-	 * Keeps the screen on while speech is playing on the activity's window.
-	 */
-	public static void setSpeakingState(Activity activity, boolean speaking) {
-		activity.runOnUiThread(() -> {
-			if (speaking) {
-				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			} else {
-				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			}
-		});
-	}
-
 	public static void enableMarquee(TextView textView) {
 		// A marquee scrolls only when the view is single-line and selected. A repeat limit of -1
 		// repeats it indefinitely.

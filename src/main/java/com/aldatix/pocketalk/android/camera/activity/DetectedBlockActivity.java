@@ -229,7 +229,7 @@ public class DetectedBlockActivity
   private void dismissDetail() {
     ttsPlaying = false;
     TranslationUtil.clearTtsCache(this);
-    Utill.setSpeakingState(this, false);
+    Utill.setKeepScreenOn(this, false);
     if (binding.loadingProgress.getVisibility() == 0) {
       PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Visible");
       hideProgress();
@@ -434,7 +434,7 @@ public class DetectedBlockActivity
     else
     {
       TranslationUtil.clearTtsCache(this);
-      Utill.setSpeakingState(this, false);
+      Utill.setKeepScreenOn(this, false);
       if (Utill.isAuthTypeSelected(this, AuthType.PLAY_STORE_AUTH)) {
         RatingHandler.getInstance().endEventTrackingIfEligible2(this);
       }
@@ -537,7 +537,7 @@ public class DetectedBlockActivity
     {
       ttsPlaying = false;
       TranslationUtil.clearTtsCache(this);
-      Utill.setSpeakingState(this, false);
+      Utill.setKeepScreenOn(this, false);
     }
     else
     {
@@ -546,7 +546,7 @@ public class DetectedBlockActivity
       ttsPlaying = true;
       showProgress();
       TranslationUtil.clearTtsCache(this);
-      Utill.setSpeakingState(this, false);
+      Utill.setKeepScreenOn(this, false);
       PTLog.logDebugTagged("DetectedBlockActivity", "Detected Language Text: " + sourceText);
       speakText(context, detectedLanguage, sourceText);
     }
@@ -558,14 +558,14 @@ public class DetectedBlockActivity
     {
       ttsPlaying = false;
       TranslationUtil.clearTtsCache(this);
-      Utill.setSpeakingState(this, false);
+      Utill.setKeepScreenOn(this, false);
     }
     else
     {
       ttsPlaying = true;
       showProgress();
       TranslationUtil.clearTtsCache(this);
-      Utill.setSpeakingState(this, false);
+      Utill.setKeepScreenOn(this, false);
       PTLog.logDebugTagged("DetectedBlockActivity", "Detected Language Text: " + targetText);
       speakText(context, targetLanguage, targetText);
     }
@@ -577,7 +577,7 @@ public class DetectedBlockActivity
    */
   private void speakText(@NonNull Activity context, @NonNull String poPupTargetLang, @NonNull String poPupTargetText)
   {
-    Utill.setSpeakingState(this, true);
+    Utill.setKeepScreenOn(this, true);
     // Text for languages with a length limit is cut to 900 characters
     if (CameraUtilities.isThaiLanguage(poPupTargetLang)) {
       // Example: a 1200-character text in such a language is spoken as its first 900 characters.
@@ -594,7 +594,7 @@ public class DetectedBlockActivity
         // started, the speech that just began is stopped again.
         if (!isTtsPlaying(DetectedBlockActivity.this)) {
           TranslationUtil.clearTtsCache(DetectedBlockActivity.this);
-          Utill.setSpeakingState(DetectedBlockActivity.this, false);
+          Utill.setKeepScreenOn(DetectedBlockActivity.this, false);
         }
         PTLog.logDebugTagged("DetectedBlockActivity", "TTS onVoiceStart>>> ");
       }
@@ -604,7 +604,7 @@ public class DetectedBlockActivity
         hideProgressOnActivity(DetectedBlockActivity.this);
         PTLog.logDebugTagged("DetectedBlockActivity", "TTS onVoiceEnd>>> ");
         setTtsPlaying(DetectedBlockActivity.this, false);
-        Utill.setSpeakingState(DetectedBlockActivity.this, false);
+        Utill.setKeepScreenOn(DetectedBlockActivity.this, false);
       }
 
       @Override
@@ -617,7 +617,7 @@ public class DetectedBlockActivity
         hideProgressOnActivity(DetectedBlockActivity.this);
         PTLog.logDebugTagged("DetectedBlockActivity", "TTS onError>>> " + i);
         setTtsPlaying(DetectedBlockActivity.this, false);
-        Utill.setSpeakingState(DetectedBlockActivity.this, false);
+        Utill.setKeepScreenOn(DetectedBlockActivity.this, false);
       }
     });
     PTLog.logDebugTagged("DetectedBlockActivity", "Language: " + poPupTargetLang + ", Text: " + poPupTargetText);
@@ -1031,7 +1031,7 @@ public class DetectedBlockActivity
       hideProgress();
       PTLog.logDebugTagged("DetectedBlockActivity", "onPause(): PockeTalkSdk.getInstance().stopTextToSpeech();");
       TranslationUtil.clearTtsCache(this);
-      Utill.setSpeakingState(this, false);
+      Utill.setKeepScreenOn(this, false);
       ttsPlaying = false;
     }
     super.onPause();
