@@ -490,10 +490,11 @@ public class LanguageSelectionActivity extends LocalizationActivity
     }
 
     private void configureTab(TabLayout.Tab tab, int i) {
-        // Assumes the tab view's layout params are MarginLayoutParams. The margins are in pixels,
-        // and any position other than 0 or 1 keeps its existing margins.
+        // The margins are in pixels, and any position other than 0 or 1 keeps its existing
+        // margins. TabLayoutMediator configures a tab before adding it, when its view has no
+        // layout params yet; TabLayout then gives the view its own params.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tab.view.getLayoutParams();
-        switch (i) {
+        if (params != null) switch (i) {
             case 0:
                 params.setMargins(6, 0, 3, 0);
                 break;
