@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import androidx.core.content.ContextCompat;
 
 import com.aldatix.pocketalk.android.R;
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
 import com.aldatix.pocketalk.android.databinding.FragmentLicenseBinding;
 
@@ -119,13 +119,13 @@ public class LicenseFragment extends BaseFragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             try {
-                PTLog.debug("LicenseFragment", "onPageFinished");
+                PTLog.logDebugTagged("LicenseFragment", "onPageFinished");
                 if (binding.progressBar.isShown()) {
                     binding.progressBar.stopSpinning();
                     binding.progressBar.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                PTLog.debug("LicenseFragment", e.getMessage());
+                PTLog.logDebugTagged("LicenseFragment", e.getMessage());
             }
         }
 

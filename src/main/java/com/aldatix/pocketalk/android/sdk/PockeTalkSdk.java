@@ -3,7 +3,7 @@ package com.aldatix.pocketalk.android.sdk;
 import android.app.Activity;
 import android.content.Context;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.asyncs.PockeTalkInitializationTask;
 import com.aldatix.pocketalk.android.sdk.engine.TTSEngineSelector;
 import com.aldatix.pocketalk.android.sdk.listeners.EngineInitializeListener;
@@ -48,7 +48,7 @@ public class PockeTalkSdk {
      * arrived.
      */
     public void downloadEngineFileIfNecessary2(Context context) {
-        PTLog.debug("PockeTalkSdk","PT sdk >> downloadEngineFileIfNecessary() called");
+        PTLog.logDebugTagged("PockeTalkSdk","PT sdk >> downloadEngineFileIfNecessary() called");
         FunctionUtil.scheduleOneTimeDownload(context);
     }
 

@@ -3,7 +3,7 @@ package com.aldatix.pocketalk.android.sdk.asyncs;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,7 +57,7 @@ public abstract class BackgroundWorker<T, R> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                PTLog.debug("BackgroundWorker","Looper executing here");
+                PTLog.logDebugTagged("BackgroundWorker","Looper executing here");
                 onPostExecute2(result);
             }
         });
@@ -79,7 +79,7 @@ public abstract class BackgroundWorker<T, R> {
         try {
             submitTask();
         } catch (Exception e) {
-            PTLog.error("BackgroundWorker", e.getMessage());
+            PTLog.logErrorTagged("BackgroundWorker", e.getMessage());
             onCancelled2();
         }finally {
             executor.shutdownNow();
@@ -102,7 +102,7 @@ public abstract class BackgroundWorker<T, R> {
                 onCancelled2();
             }
         } catch(Exception e){
-            PTLog.error("BackgroundWorker", e.getMessage());
+            PTLog.logErrorTagged("BackgroundWorker", e.getMessage());
             onCancelled2();
         }
     }

@@ -2,7 +2,7 @@ package com.aldatix.pocketalk.android.sdk.asyncs;
 
 import android.content.Context;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
 import com.aldatix.pocketalk.android.sdk.listeners.MappingCompleteListener;
 import com.aldatix.pocketalk.android.sdk.model.SelectEngineModel;
@@ -49,10 +49,10 @@ public class EngineMappingParserTask extends BackgroundWorker<Void, Boolean> {
 
             SdkSettingsManager.setLanguageInitialized(mContext, false);
 
-            PTLog.debug("EngineMappingParserTask", "EngineMappingParserTask>> doInBackground(): engine mapping complete:");
+            PTLog.logDebugTagged("EngineMappingParserTask", "EngineMappingParserTask>> doInBackground(): engine mapping complete:");
 
         }catch (Exception e){
-            PTLog.debug("EngineMappingParserTask", "EngineMappingParserTask>> doInBackground(): Exception: "+e.getMessage());
+            PTLog.logDebugTagged("EngineMappingParserTask", "EngineMappingParserTask>> doInBackground(): Exception: "+e.getMessage());
             return Boolean.FALSE;
         }
 
@@ -61,7 +61,7 @@ public class EngineMappingParserTask extends BackgroundWorker<Void, Boolean> {
 
     @Override
     protected void onPostExecute2(Boolean result) {
-        PTLog.debug("EngineMappingParserTask", "EngineMappingParserTask>> onPostExecute(): "+ result);
+        PTLog.logDebugTagged("EngineMappingParserTask", "EngineMappingParserTask>> onPostExecute(): "+ result);
         if(listener!=null)
             listener.onComplete(result);
         super.onPostExecute2(result);

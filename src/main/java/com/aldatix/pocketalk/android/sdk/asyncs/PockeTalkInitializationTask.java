@@ -3,7 +3,7 @@ package com.aldatix.pocketalk.android.sdk.asyncs;
 import android.app.Activity;
 import android.content.Context;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.listeners.EngineInitializeListener;
 import com.aldatix.pocketalk.android.sdk.model.SelectEngineModel;
 import com.aldatix.pocketalk.android.sdk.util.FunctionUtil;
@@ -33,7 +33,7 @@ public class PockeTalkInitializationTask extends BackgroundWorker<Void, Integer>
 
     @Override
     protected void onCancelled2() {
-        PTLog.debug("PockeTalkInitializationTask", "calling onCancelled() asynctask");
+        PTLog.logDebugTagged("PockeTalkInitializationTask", "calling onCancelled() asynctask");
         if (listener != null)
             listener.onResult(3);
         super.onCancelled2();
@@ -54,13 +54,13 @@ public class PockeTalkInitializationTask extends BackgroundWorker<Void, Integer>
 
             // The steps run in this order. The first exception skips every later step, so no
             // downloads are scheduled after a failed engine setup.
-            PTLog.debug("PockeTalkInitializationTask", "calling SelectEngineModel.getInstance(mActivity).execute()");
+            PTLog.logDebugTagged("PockeTalkInitializationTask", "calling SelectEngineModel.getInstance(mActivity).execute()");
             SelectEngineModel.getInstance(mContext).run();
 
-            PTLog.debug("PockeTalkInitializationTask", "calling new SelectEngineModel.getInstance(mActivity).initialize(mActivity)");
+            PTLog.logDebugTagged("PockeTalkInitializationTask", "calling new SelectEngineModel.getInstance(mActivity).initialize(mActivity)");
             SelectEngineModel.getInstance(mContext).initEngines(activity);
 
-            PTLog.debug("PockeTalkInitializationTask", "calling setPeriodicFileDownloader(mActivity)");
+            PTLog.logDebugTagged("PockeTalkInitializationTask", "calling setPeriodicFileDownloader(mActivity)");
             setPeriodicFileDownloader(mContext);
 
             prepareEngineFiles(mContext);
@@ -75,7 +75,7 @@ public class PockeTalkInitializationTask extends BackgroundWorker<Void, Integer>
 
     @Override
     protected void onPostExecute2(Integer result) {
-        PTLog.debug("PockeTalkInitializationTask", "calling onPostExecute(Integer status)");
+        PTLog.logDebugTagged("PockeTalkInitializationTask", "calling onPostExecute(Integer status)");
         if (listener != null)
             listener.onResult(result);
         super.onPostExecute2(result);

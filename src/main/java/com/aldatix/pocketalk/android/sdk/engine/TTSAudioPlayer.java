@@ -5,7 +5,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.listeners.AudioPlayerListener;
 
 import java.util.Vector;
@@ -71,7 +71,7 @@ public class TTSAudioPlayer extends Thread {
             listener.onStop();
         } catch (Exception e) {
             listener.onError2(e.getMessage());
-            PTLog.debug("TTSAudioPlayer",e.getMessage());
+            PTLog.logDebugTagged("TTSAudioPlayer",e.getMessage());
         }
         playing = true;
     }
@@ -80,14 +80,14 @@ public class TTSAudioPlayer extends Thread {
      * A released track cannot be reused. Playing again needs start to build a new one.
      */
     public void stopPlayback() {
-        PTLog.debug("TTSAudioPlayer","TTSAudioPlayer >> stopping...");
+        PTLog.logDebugTagged("TTSAudioPlayer","TTSAudioPlayer >> stopping...");
         playing = false;
         if (audioTrack != null) {
             try {
                 audioTrack.release();
                 audioTrack = null;
             } catch (Exception e) {
-                PTLog.debug("TTSAudioPlayer",e.getMessage());
+                PTLog.logDebugTagged("TTSAudioPlayer",e.getMessage());
             }
         }
     }
@@ -101,7 +101,7 @@ public class TTSAudioPlayer extends Thread {
         // The loop ends as soon as the queue is found empty. Chunks enqueued after that are not
         // written by this thread.
         while (playing) {
-            PTLog.debug("TTSAudioPlayer","TTSAudioPlayer >> run() >> while looping...");
+            PTLog.logDebugTagged("TTSAudioPlayer","TTSAudioPlayer >> run() >> while looping...");
             try {
                 if (!audioQueue.isEmpty()) {
                     started = true;
@@ -116,7 +116,7 @@ public class TTSAudioPlayer extends Thread {
                         audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
                             @Override
                             public void onMarkerReached(AudioTrack track) {
-                                PTLog.debug("TTSAudioPlayer","TTSAudioPlayer >> run() >> onMarkerReached() >> stopping...");
+                                PTLog.logDebugTagged("TTSAudioPlayer","TTSAudioPlayer >> run() >> onMarkerReached() >> stopping...");
                                 // stopPlayback may already have released the track and set it to
                                 // null before the marker fires.
                                 if (audioTrack != null) {
@@ -138,7 +138,7 @@ public class TTSAudioPlayer extends Thread {
             } catch (Exception e) {
                 playing = false;
                 listener.onError2(e.getMessage());
-                PTLog.debug("TTSAudioPlayer",e.getMessage());
+                PTLog.logDebugTagged("TTSAudioPlayer",e.getMessage());
             }
         }
     }

@@ -2,7 +2,7 @@ package com.aldatix.pocketalk.android.sdk.engine;
 
 import android.app.Activity;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.listeners.AudioPlayerListener;
 
 public abstract class TTSBase {
@@ -20,11 +20,11 @@ public abstract class TTSBase {
      * The default implementations only log. Engines that speak override one of them.
      */
     public void doTts(String text, TTSListener listener) {
-        PTLog.debug("TTSBase",getClass().getSimpleName() + " does not implement doTTS method");
+        PTLog.logDebugTagged("TTSBase",getClass().getSimpleName() + " does not implement doTTS method");
     }
 
     public void doTtsWithLanguage(String text, String targetLang, TTSListener listener){
-        PTLog.debug("TTSBase",getClass().getSimpleName() + " does not implement doTTS method");
+        PTLog.logDebugTagged("TTSBase",getClass().getSimpleName() + " does not implement doTTS method");
     }
 
     public abstract void shutdown();

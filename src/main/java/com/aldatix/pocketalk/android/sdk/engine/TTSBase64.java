@@ -3,7 +3,7 @@ package com.aldatix.pocketalk.android.sdk.engine;
 import android.app.Activity;
 import android.util.Base64;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.util.WaveHeader;
 import com.aldatix.pocketalk.android.sdk.util.WaveUtils;
 
@@ -46,7 +46,7 @@ public class TTSBase64 extends TTSBase {
             // A header is built only when the data lacks "RIFF" and the codec contains a comma.
             // With an empty codec, headerless bytes pass through unchanged.
             if(!WaveUtils.getDescriptor2(content).equals("RIFF") && this.codec.contains(",")){
-                PTLog.debug("TTSBase64", "doTTS() >> wav header is not found >> trying to append manually from provided codec");
+                PTLog.logDebugTagged("TTSBase64", "doTTS() >> wav header is not found >> trying to append manually from provided codec");
 
                 // Indexes 1 to 3 of the comma-separated codec are sample rate, bits per sample and
                 // channel count; index 0 is not read. For example, 16000, 16 and 1 there give a 16
@@ -72,15 +72,15 @@ public class TTSBase64 extends TTSBase {
                     this.listener.onAudio(returnData);
 
                 }catch (Exception e){
-                    PTLog.debug("TTSBase64","doTTS() >> exception while creating header: "+e.getMessage());
+                    PTLog.logDebugTagged("TTSBase64","doTTS() >> exception while creating header: "+e.getMessage());
                     this.listener.onError("Failed to create wave header >> " + e.getMessage());
                 }
             }else{
-                PTLog.debug("TTSBase64", "doTTS() >> header is found");
+                PTLog.logDebugTagged("TTSBase64", "doTTS() >> header is found");
                 this.listener.onAudio(content);
             }
         } catch (Exception e) {
-            PTLog.debug("TTSBase64","TTSBase64>>doTTS() exception: "+e.getMessage());
+            PTLog.logDebugTagged("TTSBase64","TTSBase64>>doTTS() exception: "+e.getMessage());
             this.listener.onError(e.getMessage());
         }
     }
@@ -120,7 +120,7 @@ public class TTSBase64 extends TTSBase {
 
     @Override
     public TTSBase initialize2(Activity activity) {
-        PTLog.debug("TTSBase64","TTSBase64>>initialize()");
+        PTLog.logDebugTagged("TTSBase64","TTSBase64>>initialize()");
         this.activity = activity;
 
         return this;
@@ -148,7 +148,7 @@ public class TTSBase64 extends TTSBase {
 
     @Override
     public void stop() {
-        PTLog.debug("TTSBase64","TTSBase64>>stop()");
+        PTLog.logDebugTagged("TTSBase64","TTSBase64>>stop()");
         // Dropping the listener stops callbacks to the previous caller. The next doTts call sets a
         // new one.
         if (listener != null) {

@@ -3,7 +3,7 @@ package com.aldatix.pocketalk.android.sdk.engine;
 import android.app.Activity;
 import android.content.Context;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
 import com.aldatix.pocketalk.android.sdk.asyncs.EngineMappingParserTask;
 import com.aldatix.pocketalk.android.sdk.listeners.AudioPlayerListener;
@@ -81,7 +81,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 	 */
 	public static TTSEngineSelector getInstance() {
 		if (instance == null) {
-			PTLog.debug(TAG, "creating object");
+			PTLog.logDebugTagged(TAG, "creating object");
 			instance = new TTSEngineSelector();
 		}
 		return instance;
@@ -107,7 +107,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 	 */
 	private void startTTSProcessWithLanguage(final Context context, final String lang, final String selectedText) { // start with internet check
 		if (engine != null) {
-			PTLog.debug(TAG, "TTSEngineSelector>>doTTSProcess() engineName: " + engine.getName());
+			PTLog.logDebugTagged(TAG, "TTSEngineSelector>>doTTSProcess() engineName: " + engine.getName());
 			if (NetworkStateMonitor.getInstance(context).isConnected() || engine.isSupported()) {
 				if (engine instanceof TTSResponsive) {
 					TTSResponsive responsive = (TTSResponsive) engine;
@@ -129,7 +129,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 
 	private void startTTSProcess(final Context context, final String selectedText) { // start with internet check
 		if (engine != null) {
-			PTLog.debug(TAG, "TTSEngineSelector>>doTTSProcess() engineName: " + engine.getName());
+			PTLog.logDebugTagged(TAG, "TTSEngineSelector>>doTTSProcess() engineName: " + engine.getName());
 			if (NetworkStateMonitor.getInstance(context).isConnected() || engine.isSupported()) {
 				engine.setAudioPlayerListener(this);
 				engine.initialize2(activity);
@@ -197,11 +197,11 @@ public class TTSEngineSelector implements AudioPlayerListener {
 		boolean value = false;
 		if (engine != null) {
 			value = engine.isRemote();
-			PTLog.debug(TAG, "tts base >> isSpeaking = " + value);
+			PTLog.logDebugTagged(TAG, "tts base >> isSpeaking = " + value);
 		}
 		if (audioPlayer != null) {
 			value = value || audioPlayer.getPlayState() == 3;
-			PTLog.debug(TAG, "tts audio player >> isSpeaking = " + value);
+			PTLog.logDebugTagged(TAG, "tts audio player >> isSpeaking = " + value);
 			return value;
 		}
 		return value;

@@ -8,7 +8,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
 import com.aldatix.pocketalk.android.sdk.listeners.AudioPlayerListener;
 import com.aldatix.pocketalk.android.sdk.tempo.TempoValueParse;
@@ -35,7 +35,7 @@ public class TTSResponsive extends TTSBase {
 	private class JavaScriptInterface {
 		@JavascriptInterface
 		public void start() {
-			PTLog.debug(TAG, "TTSResponsive>>JavaScriptInterface>>start() is called");
+			PTLog.logDebugTagged(TAG, "TTSResponsive>>JavaScriptInterface>>start() is called");
 			speaking = true;
 			listener.onAudio(null);
 		}
@@ -43,14 +43,14 @@ public class TTSResponsive extends TTSBase {
 		@JavascriptInterface
 		public void end() {
 			speaking = false;
-			PTLog.debug(TAG, "TTSResponsive>> JavaScriptInterface>>onDone");
+			PTLog.logDebugTagged(TAG, "TTSResponsive>> JavaScriptInterface>>onDone");
 			stopEngineProcess2();
 			audioListener.onStart();
 		}
 
 		@JavascriptInterface
 		public void onAudioPlay() {
-			PTLog.debug(TAG, "TTSResponsive>>JavaScriptInterface>>onAudioPlay() is called");
+			PTLog.logDebugTagged(TAG, "TTSResponsive>>JavaScriptInterface>>onAudioPlay() is called");
 			audioListener.onStop();
 		}
 	}
@@ -65,7 +65,7 @@ public class TTSResponsive extends TTSBase {
 			try {
 				String param = null;
 				String tempo;
-				PTLog.debug(TAG, "TTSResponsive>>onPageFinished>>voice: " + voiceName);
+				PTLog.logDebugTagged(TAG, "TTSResponsive>>onPageFinished>>voice: " + voiceName);
 				if (voiceName != null && voiceName.contains("_")) {
 					param = voiceName.split("_")[0];
 					tempo = voiceName.split("_")[1];
@@ -78,11 +78,11 @@ public class TTSResponsive extends TTSBase {
 
 				text = text.replace("\\", "\\\\").replace("'", "\\'");
 				final String fileName = "javascript:speak(' " + text + "','" + param + "');";
-				PTLog.debug(TAG, "TTSResponsive>>onPageFinished>>tempo: " + tempoRate);
-				PTLog.debug(TAG, "TTSResponsive>>onPageFinished>>script: " + fileName);
+				PTLog.logDebugTagged(TAG, "TTSResponsive>>onPageFinished>>tempo: " + tempoRate);
+				PTLog.logDebugTagged(TAG, "TTSResponsive>>onPageFinished>>script: " + fileName);
 				webView.loadUrl(fileName);
 			} catch (Exception e) {
-				PTLog.debug(TAG, e.getMessage());
+				PTLog.logDebugTagged(TAG, e.getMessage());
 				listener.onError("Data is not formatted");
 				audioListener.onError2(e.getMessage());
 				stopEngineProcess2();
@@ -91,7 +91,7 @@ public class TTSResponsive extends TTSBase {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-			PTLog.debug(TAG, "TTSResponsive>> CustomWebViewClient>>shouldOverrideUrlLoading>>URL=" + request.getUrl().getPath());
+			PTLog.logDebugTagged(TAG, "TTSResponsive>> CustomWebViewClient>>shouldOverrideUrlLoading>>URL=" + request.getUrl().getPath());
 			if (request.getUrl().getPath().startsWith("sampleapp://")) {
 				return true;
 			}
@@ -119,13 +119,13 @@ public class TTSResponsive extends TTSBase {
 	}
 
 	public void setContext2(Activity activity) {
-		PTLog.debug(TAG, "TTSResponsive>> setContext()");
+		PTLog.logDebugTagged(TAG, "TTSResponsive>> setContext()");
 		this.activity = activity;
 	}
 
 	@Override
 	public TTSBase initialize2(Activity activity) {
-		PTLog.debug(TAG, "TTSResponsive>> initialize()");
+		PTLog.logDebugTagged(TAG, "TTSResponsive>> initialize()");
 		this.activity = activity;
 		try {
 			initWebView();
@@ -182,9 +182,9 @@ public class TTSResponsive extends TTSBase {
 	@Override
 	public boolean isRemote() {
 		if (webView != null) {
-			PTLog.debug(TAG, "TTSResponsive>>isSpeaking called");
+			PTLog.logDebugTagged(TAG, "TTSResponsive>>isSpeaking called");
 			webView.evaluateJavascript("javascript:isSpeaking();", result -> {
-				PTLog.debug(TAG, "TTSResponsive>>isSpeaking() >> onReceiveValue() >> " + result);
+				PTLog.logDebugTagged(TAG, "TTSResponsive>>isSpeaking() >> onReceiveValue() >> " + result);
 				if (!stopped) {
 					speaking = result.equals("true");
 				}
@@ -205,7 +205,7 @@ public class TTSResponsive extends TTSBase {
 	 * </pre>
 	 */
 	private void stopEngineProcess2() {
-		PTLog.debug(TAG, "TTSResponsive>>stopEngineProcess()>> stopping engine...");
+		PTLog.logDebugTagged(TAG, "TTSResponsive>>stopEngineProcess()>> stopping engine...");
 		stopped = true;
 		if (activity != null) {
 			activity.runOnUiThread(new Runnable() {
@@ -223,13 +223,13 @@ public class TTSResponsive extends TTSBase {
 
 	@Override
 	public void doTtsWithLanguage(String text, String voice, TTSListener listener) {
-		PTLog.debug(TAG,
+		PTLog.logDebugTagged(TAG,
 				"TTSResponsive>>speak()>> text = " + text + " targetLanguage=" + voice);
 		TempoValueParse tempoValueParse = TempoValueParse.getInstance(activity);
 		tempoRate = Float.parseFloat(
 				tempoValueParse.findTempoRate(activity, TTSEngineType.RESPONSIVE.getEngineName(),
 						SdkSettingsManager.getLastSelectedTempoValue(activity)));
-		PTLog.debug(TAG,
+		PTLog.logDebugTagged(TAG,
 				"TTS TempoValue>>: " + TTSEngineType.RESPONSIVE.getEngineName() + ":TempoRate: " + tempoRate);
 		this.listener = listener;
 		speaking = true;

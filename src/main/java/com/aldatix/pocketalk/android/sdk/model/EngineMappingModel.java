@@ -10,7 +10,7 @@ import com.aldatix.pocketalk.android.database.DatabaseController;
 import com.aldatix.pocketalk.android.database.UtilsCursor;
 import com.aldatix.pocketalk.android.database.appfw.DataObject;
 import com.aldatix.pocketalk.android.database.appfw.DatabaseConstants;
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
 
 import java.util.Iterator;
@@ -66,7 +66,7 @@ public class EngineMappingModel extends BaseDbModel {
             EningeMapEntity e = new EningeMapEntity(
                     entry.getKey(), entry.getValue());
             long id = insertEntity(e);
-            PTLog.debug("EngineMappingModel",
+            PTLog.logDebugTagged("EngineMappingModel",
                     "Insert Row ID: " + id);
             if (id <= 0) return false;
         }

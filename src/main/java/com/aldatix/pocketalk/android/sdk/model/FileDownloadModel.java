@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.aldatix.pocketalk.android.database.appfw.BaseModel;
 import com.aldatix.pocketalk.android.database.appfw.NotifyObserver;
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
 import com.aldatix.pocketalk.android.sdk.util.Base64Util;
 
@@ -52,18 +52,18 @@ public class FileDownloadModel extends BaseModel {
         // The listener must be called before Base64Util.decodeContent returns, because
         // decodeSuccess is read right after that call.
         decodeSuccess = false;
-        PTLog.debug("FileDownloadModel", ">>doDecode() encodedContent: " + encodedString);
+        PTLog.logDebugTagged("FileDownloadModel", ">>doDecode() encodedContent: " + encodedString);
         Base64Util.decodeContent(encodedString, new Base64Util.DecodeListener() {
             @Override
             public void onDecoded(boolean status, String result) {
                 decodeSuccess = status;
-                PTLog.error("FileDownloadModel", ">>doDecode() status: " + status +
+                PTLog.logErrorTagged("FileDownloadModel", ">>doDecode() status: " + status +
                         " fileName: " + fileName);
                 if (status) {
                     // A later download that uses the same file name replaces the earlier decoded
                     // value.
                     dataMap.put(fileName, result);
-                    PTLog.debug("FileDownloadModel", ">>doDecode() fileName: " + fileName +
+                    PTLog.logDebugTagged("FileDownloadModel", ">>doDecode() fileName: " + fileName +
                             " Decoded value: " + dataMap.get(fileName));
                 }
             }
@@ -81,7 +81,7 @@ public class FileDownloadModel extends BaseModel {
     @Override
     protected ResponseObject execute() {
         ResponseObject response = new ResponseObject();
-        PTLog.debug("FileDownloadModel", "doExecute start");
+        PTLog.logDebugTagged("FileDownloadModel", "doExecute start");
 
         HttpURLConnection urlConnection = null;
         InputStream in = null;
@@ -89,14 +89,14 @@ public class FileDownloadModel extends BaseModel {
         boolean result = false;
 
         try {
-            PTLog.debug("FileDownloadModel", "doExecute Download url: " + url);
+            PTLog.logDebugTagged("FileDownloadModel", "doExecute Download url: " + url);
             urlConnection = openConnection2(url);
 
-            PTLog.debug("FileDownloadModel", "doExecute Connection created");
+            PTLog.logDebugTagged("FileDownloadModel", "doExecute Connection created");
 
             in = new BufferedInputStream(urlConnection.getInputStream());
 
-            PTLog.debug("FileDownloadModel", "doExecute file name: " + getFileName());
+            PTLog.logDebugTagged("FileDownloadModel", "doExecute file name: " + getFileName());
             // readLine drops line breaks, so the text is decoded as one unbroken string.
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     in));
@@ -108,13 +108,13 @@ public class FileDownloadModel extends BaseModel {
             reader.close();
 
             result = decodeContent(sb.toString(), fileName);
-            PTLog.error("FileDownloadModel", "FileDownloadModel >>doExecute flag: " + result);
+            PTLog.logErrorTagged("FileDownloadModel", "FileDownloadModel >>doExecute flag: " + result);
             message = "Success";
 
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
-            PTLog.debug("FileDownloadModel", "Download error: " + e.getMessage());
+            PTLog.logDebugTagged("FileDownloadModel", "Download error: " + e.getMessage());
             // The exception message becomes the response message and may be null.
             message = e.getMessage();
         } finally {
@@ -124,11 +124,11 @@ public class FileDownloadModel extends BaseModel {
                 if (urlConnection != null)
                     urlConnection.disconnect();
             } catch (Exception e) {
-                PTLog.debug("FileDownloadModel", e.getMessage());
+                PTLog.logDebugTagged("FileDownloadModel", e.getMessage());
             }
         }
 
-        PTLog.debug("FileDownloadModel", "doExecute>>result: " + result);
+        PTLog.logDebugTagged("FileDownloadModel", "doExecute>>result: " + result);
 
         // The observer receives a different object than the one returned. Only on success does it
         // carry this model as data.
@@ -153,7 +153,7 @@ public class FileDownloadModel extends BaseModel {
      * map.
      */
     public void clearDataMap2() {
-        PTLog.error("FileDownloadModel", ">>clearDataMap()");
+        PTLog.logErrorTagged("FileDownloadModel", ">>clearDataMap()");
         if (dataMap != null) {
             dataMap.clear();
             dataMap = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.aldatix.pocketalk.android.database.appfw.BaseModel;
 import com.aldatix.pocketalk.android.database.appfw.NotifyObserver;
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
 import com.aldatix.pocketalk.android.network.ApiUtil;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
@@ -37,7 +37,7 @@ public class LanguageFileDownloadModel extends BaseModel {
      */
     private void onDownloadFinished(ResponseObject response) {
         String fileName = downloader.getFileName();
-        PTLog.debug("LanguageFileDownloadModel", ">>checkForMoreDownload Downloaded file name: " + fileName);
+        PTLog.logDebugTagged("LanguageFileDownloadModel", ">>checkForMoreDownload Downloaded file name: " + fileName);
 
         // On failure or a null response, the decoded data is dropped and the response is forwarded
         // unchanged.
@@ -52,7 +52,7 @@ public class LanguageFileDownloadModel extends BaseModel {
             downloader.executeWithObserver(new NotifyObserver() {
                 @Override
                 public void onResponse(ResponseObject responseObject) {
-                    PTLog.debug("LanguageFileDownloadModel", "CheckForMoreDownload ResponseCode: " + responseObject.getCode());
+                    PTLog.logDebugTagged("LanguageFileDownloadModel", "CheckForMoreDownload ResponseCode: " + responseObject.getCode());
                     // Clearing here runs only after the mapping model has responded, so the map is
                     // not emptied before it is inserted.
                     downloader.clearDataMap2();
@@ -60,7 +60,7 @@ public class LanguageFileDownloadModel extends BaseModel {
                             context, true);
                     SdkSettingsManager.setLastDateOfFileDownload(context,
                             FunctionUtil.getCurrentDate());
-                    PTLog.debug("LanguageFileDownloadModel", "FileDownloadOnModel>>: File Download successful date: " +
+                    PTLog.logDebugTagged("LanguageFileDownloadModel", "FileDownloadOnModel>>: File Download successful date: " +
                             FunctionUtil.getCurrentDate());
                     LanguageFileDownloadModel.this.notifyObserver(responseObject);
                 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.aldatix.pocketalk.android.database.appfw.BaseModel;
 import com.aldatix.pocketalk.android.database.appfw.DataObject;
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
 import com.aldatix.pocketalk.android.sdk.engine.TTSBase;
 import com.aldatix.pocketalk.android.sdk.engine.TTSBase64;
@@ -99,7 +99,7 @@ public class SelectEngineModel extends BaseModel {
         engineIndex = 0;
         for (int i = 0; i < arr.length; ++i) {
             String trimmed = arr[i].trim();
-            PTLog.debug("SelectEngineModel", "TTSBase checked engine name : " + trimmed);
+            PTLog.logDebugTagged("SelectEngineModel", "TTSBase checked engine name : " + trimmed);
             if (Arrays.asList(engineNames).contains(trimmed)) {
                 engineIndex = i;
                 return !trimmed.equals("google");
@@ -112,7 +112,7 @@ public class SelectEngineModel extends BaseModel {
     @Override
     protected ResponseObject execute() {
         XMLParser xmlParser = new XMLParser();
-        PTLog.debug("SelectEngineModel",
+        PTLog.logDebugTagged("SelectEngineModel",
                 "SelectEngineModel>>doExecute>>Loading STT and TTS data from sd card, if files are not found in sd card then load from asset");
 
         // The copy stored in the database is preferred, and the bundled asset is used only when it
@@ -181,7 +181,7 @@ public class SelectEngineModel extends BaseModel {
         DataObject object = findRecord("code", code);
 
         if (object == null) return null;
-        PTLog.debug("SelectEngineModel", "getSTTEngine() >> object is " + object.toString());
+        PTLog.logDebugTagged("SelectEngineModel", "getSTTEngine() >> object is " + object.toString());
         return object.getString("stt_engine");
     }
 
@@ -193,7 +193,7 @@ public class SelectEngineModel extends BaseModel {
         DataObject object = findRecord("code", code);
 
         if (object == null) return null;
-        PTLog.debug("SelectEngineModel", "getTTSEngine() >> object is " + object.toString());
+        PTLog.logDebugTagged("SelectEngineModel", "getTTSEngine() >> object is " + object.toString());
         return object.getString("tts_engine");
     }
 

@@ -2,7 +2,7 @@ package com.aldatix.pocketalk.android.sdk.util;
 
 import android.util.Base64;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -15,25 +15,25 @@ public class Base64Util {
         try {
             byte[] bytes = readBytesFromString2(content);
             if (bytes == null || bytes.length == 0) {
-                PTLog.debug(Base64Util.class.getSimpleName(), ">>decodedContent() encryption source is empty/null");
+                PTLog.logDebugTagged(Base64Util.class.getSimpleName(), ">>decodedContent() encryption source is empty/null");
                 listener.onDecoded(false, "encryption Source file is empty/null");
                 return;
             }
-            PTLog.debug(Base64Util.class.getSimpleName(), ">>decodedContent() decryption readBytesFrom String is successful");
+            PTLog.logDebugTagged(Base64Util.class.getSimpleName(), ">>decodedContent() decryption readBytesFrom String is successful");
             // Decode
             byte[] strDcd = android.util.Base64.decode(new String(bytes, StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT);
-            PTLog.debug(Base64Util.class.getSimpleName(), ">>decodedContent() Finished processing byte array");
+            PTLog.logDebugTagged(Base64Util.class.getSimpleName(), ">>decodedContent() Finished processing byte array");
 
             if (strDcd == null || strDcd.length == 0) {
-                PTLog.debug(Base64Util.class.getSimpleName(), ">>decodedContent() Decrypted file is empty/null");
+                PTLog.logDebugTagged(Base64Util.class.getSimpleName(), ">>decodedContent() Decrypted file is empty/null");
                 listener.onDecoded(false, "Decrypted file is empty/null");
                 return;
             }
-            PTLog.debug(Base64Util.class.getSimpleName(), ">>decodedContent() Decrypted byte array is created");
+            PTLog.logDebugTagged(Base64Util.class.getSimpleName(), ">>decodedContent() Decrypted byte array is created");
             decodedFileContent = new String(strDcd);
-            PTLog.debug(Base64Util.class.getSimpleName(), ">>decodedContent() decryption writeBytesToFile is successful");
+            PTLog.logDebugTagged(Base64Util.class.getSimpleName(), ">>decodedContent() decryption writeBytesToFile is successful");
         } catch (Exception e) {
-            PTLog.debug(Base64Util.class.getSimpleName(), ">>decodedContent() " + e.getMessage());
+            PTLog.logDebugTagged(Base64Util.class.getSimpleName(), ">>decodedContent() " + e.getMessage());
             listener.onDecoded(false, e.getMessage());
             return;
         }
@@ -48,7 +48,7 @@ public class Base64Util {
         try{
             long longlength = FileContent.length();
             if (longlength > Integer.MAX_VALUE) {
-                PTLog.debug(Base64Util.class.getSimpleName(), "Base64Util: Could not completely read file"
+                PTLog.logDebugTagged(Base64Util.class.getSimpleName(), "Base64Util: Could not completely read file"
                         + " as it is too long (" + longlength + " bytes, max supported " + Integer.MAX_VALUE + ")");
             }
 
@@ -63,18 +63,18 @@ public class Base64Util {
                 offset += bytesRead;
             }
             if (offset < length) {
-                PTLog.debug(Base64Util.class.getSimpleName(), "Base64Util readBytesFromString(): Could not completely read file ");
+                PTLog.logDebugTagged(Base64Util.class.getSimpleName(), "Base64Util readBytesFromString(): Could not completely read file ");
             }
         }catch (Exception e){
             e.printStackTrace();
-            PTLog.error(Base64Util.class.getSimpleName(), "Base64Util readBytesFromString() Exception: "+e.getMessage());
+            PTLog.logErrorTagged(Base64Util.class.getSimpleName(), "Base64Util readBytesFromString() Exception: "+e.getMessage());
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    PTLog.error(Base64Util.class.getSimpleName(), "Base64Util: "+e.getMessage());
+                    PTLog.logErrorTagged(Base64Util.class.getSimpleName(), "Base64Util: "+e.getMessage());
                 }
             }
         }

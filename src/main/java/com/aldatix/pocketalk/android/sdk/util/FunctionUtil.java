@@ -15,7 +15,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
 import com.aldatix.pocketalk.android.sdk.workers.EngineFileDownloadWorker;
 
@@ -74,7 +74,7 @@ public class FunctionUtil {
             }
             versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            PTLog.debug(FunctionUtil.class.getSimpleName(), e.getMessage());
+            PTLog.logDebugTagged(FunctionUtil.class.getSimpleName(), e.getMessage());
         }
         return versionName;
     }
@@ -95,21 +95,21 @@ public class FunctionUtil {
         {
             String currentDateString = getCurrentDate();
             String calculatedLastDate   = SdkSettingsManager.getLastDateOfFileDownload(context);
-            PTLog.debug(FunctionUtil.class.getSimpleName(),"lastDownloadDate : "+ calculatedLastDate + "  CurrentDate: "+currentDateString);
+            PTLog.logDebugTagged(FunctionUtil.class.getSimpleName(),"lastDownloadDate : "+ calculatedLastDate + "  CurrentDate: "+currentDateString);
             if(!TextUtils.isEmpty(calculatedLastDate))
             {
                 lastDownloadDate = simpleDateFormat.parse(calculatedLastDate);
                 currentDate = simpleDateFormat.parse(currentDateString);
                 if(currentDate.equals(lastDownloadDate))
                 {
-                    PTLog.debug(FunctionUtil.class.getSimpleName(), "FileDownload>> downloaded already");
+                    PTLog.logDebugTagged(FunctionUtil.class.getSimpleName(), "FileDownload>> downloaded already");
                     fileDownLoaded = true;
                 }
             }
         }
         catch (ParseException e)
         {
-            PTLog.debug(FunctionUtil.class.getSimpleName(), "FileDownload>> Error in parsing date");
+            PTLog.logDebugTagged(FunctionUtil.class.getSimpleName(), "FileDownload>> Error in parsing date");
         }
         return  fileDownLoaded;
     }
@@ -120,14 +120,14 @@ public class FunctionUtil {
      */
     public static void scheduleOneTimeDownload(Context context){
         boolean isFileDownLoaded = isFileDownloadedToday(context);
-        PTLog.debug(FunctionUtil.class.getSimpleName(), "scheduleOneTimeFileDownloadWorker() >>  engine last download request time " + formatDate(SdkSettingsManager.getDownloadRequestTime(context), "yyyy-MM-dd HH:mm:ss"));
+        PTLog.logDebugTagged(FunctionUtil.class.getSimpleName(), "scheduleOneTimeFileDownloadWorker() >>  engine last download request time " + formatDate(SdkSettingsManager.getDownloadRequestTime(context), "yyyy-MM-dd HH:mm:ss"));
         if(isFileDownLoaded){
-            PTLog.debug(FunctionUtil.class.getSimpleName(), "scheduleOneTimeFileDownloadWorker() >>  engine file already downloaded ");
+            PTLog.logDebugTagged(FunctionUtil.class.getSimpleName(), "scheduleOneTimeFileDownloadWorker() >>  engine file already downloaded ");
         }else{
             Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
             OneTimeWorkRequest oneTimeRequest = new OneTimeWorkRequest.Builder(EngineFileDownloadWorker.class).setConstraints(constraints).addTag(EngineFileDownloadWorker.oneTimeWorkName).build();
             WorkManager.getInstance(context).enqueueUniqueWork(EngineFileDownloadWorker.oneTimeWorkName, ExistingWorkPolicy.KEEP, oneTimeRequest);
-            PTLog.debug(FunctionUtil.class.getSimpleName(), "scheduleOneTimeFileDownloadWorker() >>  engine file download worker scheduled");
+            PTLog.logDebugTagged(FunctionUtil.class.getSimpleName(), "scheduleOneTimeFileDownloadWorker() >>  engine file download worker scheduled");
         }
     }
 
@@ -136,7 +136,7 @@ public class FunctionUtil {
         Constraints cons = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         PeriodicWorkRequest periodicFileDownload  = new PeriodicWorkRequest.Builder(EngineFileDownloadWorker.class, 24, TimeUnit.HOURS).setConstraints(cons).addTag(EngineFileDownloadWorker.periodicWorkName).build();
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(EngineFileDownloadWorker.periodicWorkName, ExistingPeriodicWorkPolicy.KEEP, periodicFileDownload);
-        PTLog.debug(FunctionUtil.class.getSimpleName(), "schedulePeriodicFileDownloadWorker() >>  engine file download worker scheduled");
+        PTLog.logDebugTagged(FunctionUtil.class.getSimpleName(), "schedulePeriodicFileDownloadWorker() >>  engine file download worker scheduled");
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 
 /**
  * This listener class listen for any network change. It gets updated only if there is any change in
@@ -69,8 +69,8 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
         if (connectivityManager != null) {
             Network activeNetwork = connectivityManager.getActiveNetwork ();
             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-            PTLog.debug("NetworkStateMonitor","isCurrentlyConnected()>>> network is null>> "+(connectivityManager.getActiveNetwork() == null));
-            PTLog.debug("NetworkStateMonitor","isCurrentlyConnected()>>> capability is null>> "+(capabilities == null));
+            PTLog.logDebugTagged("NetworkStateMonitor","isCurrentlyConnected()>>> network is null>> "+(connectivityManager.getActiveNetwork() == null));
+            PTLog.logDebugTagged("NetworkStateMonitor","isCurrentlyConnected()>>> capability is null>> "+(capabilities == null));
             if (capabilities != null) {
                 connected = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             }
@@ -86,9 +86,9 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
 
     private void updateState2 (@NonNull Boolean newState)
     {
-        PTLog.debug("NetworkStateMonitor","updateState() >> called with newState>> "+newState);
+        PTLog.logDebugTagged("NetworkStateMonitor","updateState() >> called with newState>> "+newState);
         if(!newState.equals(state.getValue())) {
-            PTLog.debug("NetworkStateMonitor","updateState() >> setting new value... ");
+            PTLog.logDebugTagged("NetworkStateMonitor","updateState() >> setting new value... ");
             state.setValue(newState);
         }
     }
@@ -109,7 +109,7 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
         if (connectivityManager != null)
         {
             connectivityManager.registerNetworkCallback(networkRequest, this, handler);
-            PTLog.debug("NetworkStateMonitor", "registerNetworkCallback() >> NetworkCallback registered >> updating state");
+            PTLog.logDebugTagged("NetworkStateMonitor", "registerNetworkCallback() >> NetworkCallback registered >> updating state");
         boolean currentState = isNetworkConnected();
         updateState2(currentState);
     }
@@ -122,32 +122,32 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
             if (connectivityManager != null)
             {
                 connectivityManager.unregisterNetworkCallback(this);
-                PTLog.debug("NetworkStateMonitor","unregisterNetworkCallback() >> NetworkCallback unregistered");
+                PTLog.logDebugTagged("NetworkStateMonitor","unregisterNetworkCallback() >> NetworkCallback unregistered");
             }
         }
         catch (Exception e)
         {
-            PTLog.debug("NetworkStateMonitor","NetworkUnregistered-exception>> "+e.getMessage());
+            PTLog.logDebugTagged("NetworkStateMonitor","NetworkUnregistered-exception>> "+e.getMessage());
         }
     }
 
     @Override
     public void onAvailable(@NonNull Network network) {
-        PTLog.debug("NetworkStateMonitor","onAvailable() called >> updating state");
+        PTLog.logDebugTagged("NetworkStateMonitor","onAvailable() called >> updating state");
         boolean currentState = isNetworkConnected();
         updateState2(currentState);
     }
 
     @Override
     public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities capabilities) {
-        PTLog.debug("NetworkStateMonitor","onCapabilitiesChanged() called >> updating state: network: "+network+ " capabilities: "+capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET));
+        PTLog.logDebugTagged("NetworkStateMonitor","onCapabilitiesChanged() called >> updating state: network: "+network+ " capabilities: "+capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET));
         boolean currentState = isNetworkConnected();
         updateState2(currentState);
     }
 
     @Override
     public void onLost(@NonNull Network network) {
-        PTLog.debug("NetworkStateMonitor","onLost() called >> updating state : "+network);
+        PTLog.logDebugTagged("NetworkStateMonitor","onLost() called >> updating state : "+network);
         handler.postDelayed(() -> refreshStateDelayed(), 300);
     }
 

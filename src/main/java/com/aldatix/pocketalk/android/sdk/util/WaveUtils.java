@@ -1,6 +1,6 @@
 package com.aldatix.pocketalk.android.sdk.util;
 
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -35,11 +35,11 @@ public static byte[] getDataBytes2(byte[] bytes) {
             pointer += size;
             i = pointer + 4;
         }
-        PTLog.debug(WaveUtils.class.getSimpleName(), "getDataBytes() >> End of file");
+        PTLog.logDebugTagged(WaveUtils.class.getSimpleName(), "getDataBytes() >> End of file");
     } catch (Exception e) {
-        PTLog.debug(WaveUtils.class.getSimpleName(), "getDataBytes() >> Exception : "+e.getMessage());
+        PTLog.logDebugTagged(WaveUtils.class.getSimpleName(), "getDataBytes() >> Exception : "+e.getMessage());
     }
-    PTLog.debug(WaveUtils.class.getSimpleName(), "getDataBytes() >> End of file : data bytes not found");
+    PTLog.logDebugTagged(WaveUtils.class.getSimpleName(), "getDataBytes() >> End of file : data bytes not found");
     return dataPart;
 }
 
@@ -47,9 +47,9 @@ private static String parseDescriptor(byte[] buf) {
     String str = "";
     try {
         str = new String(buf, StandardCharsets.US_ASCII);
-        PTLog.debug(WaveUtils.class.getSimpleName(), "getDescriptor() >> Found '"+str+"' descriptor");
+        PTLog.logDebugTagged(WaveUtils.class.getSimpleName(), "getDescriptor() >> Found '"+str+"' descriptor");
     }catch (Exception e){
-        PTLog.debug(WaveUtils.class.getSimpleName()," getDescriptor >> error : "+e.getMessage());
+        PTLog.logDebugTagged(WaveUtils.class.getSimpleName()," getDescriptor >> error : "+e.getMessage());
     }
     return str;
 }
@@ -62,9 +62,9 @@ public static String getDescriptor2(byte[] bytes) {
     byte[] buf = Arrays.copyOfRange(bytes, 0, 4);
     try {
         str = new String(buf, StandardCharsets.US_ASCII);
-        PTLog.debug(WaveUtils.class.getSimpleName(), "getDescriptor() >> Found '"+str+"' descriptor");
+        PTLog.logDebugTagged(WaveUtils.class.getSimpleName(), "getDescriptor() >> Found '"+str+"' descriptor");
     }catch (Exception e){
-        PTLog.debug(WaveUtils.class.getSimpleName()," getDescriptor >> error : "+e.getMessage());
+        PTLog.logDebugTagged(WaveUtils.class.getSimpleName()," getDescriptor >> error : "+e.getMessage());
     }
     return str;
 }
@@ -82,12 +82,12 @@ public static int getSampleRate(byte[] buffer) {
                 (toUnsignedByte(buf[2]) << 16) |
                 ((toUnsignedByte(buf[3])) << 24);
 
-        PTLog.debug(WaveUtils.class.getSimpleName(), "getSampleRateFromWav() >> successfully retrieve sample rate: "+sampleRate);
+        PTLog.logDebugTagged(WaveUtils.class.getSimpleName(), "getSampleRateFromWav() >> successfully retrieve sample rate: "+sampleRate);
         return sampleRate;
 
     }catch (Exception e){
-        PTLog.debug(WaveUtils.class.getSimpleName(),"getSampleRateFromWav() >> Exception : "+e.getMessage());
-        PTLog.debug(WaveUtils.class.getSimpleName(),"getSampleRateFromWav() >> can not retrieve sample rate");
+        PTLog.logDebugTagged(WaveUtils.class.getSimpleName(),"getSampleRateFromWav() >> Exception : "+e.getMessage());
+        PTLog.logDebugTagged(WaveUtils.class.getSimpleName(),"getSampleRateFromWav() >> can not retrieve sample rate");
     }
 
     return 0;

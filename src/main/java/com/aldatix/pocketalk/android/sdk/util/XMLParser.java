@@ -3,7 +3,7 @@ package com.aldatix.pocketalk.android.sdk.util;
 import android.content.Context;
 
 import com.aldatix.pocketalk.android.database.appfw.DataObject;
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.model.EngineMappingModel;
 
 import java.io.ByteArrayInputStream;
@@ -33,7 +33,7 @@ public class XMLParser {
      */
     public Document loadXmlFromAssets(Context context, String fileName) {
         try {
-            PTLog.debug("XMLParser","XMLParser>>loadXmlContent()>> Parsing from Asset: "+fileName);
+            PTLog.logDebugTagged("XMLParser","XMLParser>>loadXmlContent()>> Parsing from Asset: "+fileName);
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             document = builder.parse(context.getAssets().open(fileName));
             document.getDocumentElement().normalize();
@@ -47,18 +47,18 @@ public class XMLParser {
 
     public Document loadXmlFromDb2(String fileName,Context context) {
         try {
-            PTLog.debug("XMLParser", "loadXmlFromDb()--> fileName: " + fileName);
+            PTLog.logDebugTagged("XMLParser", "loadXmlFromDb()--> fileName: " + fileName);
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 
             // look up the stored file content by file name
             DataObject picketContent = EngineMappingModel.getInstance(context).findByFileName(fileName);
             if(picketContent == null){
-                PTLog.debug("XMLParser", "loadXmlFromDb()--picketContent null--> Could not load data from database");
+                PTLog.logDebugTagged("XMLParser", "loadXmlFromDb()--picketContent null--> Could not load data from database");
                 return null;
             }
             String fileContent = picketContent.getString("TXT_FILE_CONTENT");
             if( fileContent == null || fileContent.length() == 0 ){
-                PTLog.debug("XMLParser","loadXmlFromDb()--fileContent null--> Could not load data from database");
+                PTLog.logDebugTagged("XMLParser","loadXmlFromDb()--fileContent null--> Could not load data from database");
                 return null;
             }
 
@@ -66,7 +66,7 @@ public class XMLParser {
             document = builder.parse(new ByteArrayInputStream(fileContent.getBytes()));
             document.getDocumentElement().normalize();
         } catch (Exception ex) {
-            PTLog.debug("XMLParser", "loadXmlFromDb()--> Could not load data from database");
+            PTLog.logDebugTagged("XMLParser", "loadXmlFromDb()--> Could not load data from database");
         }
         return document;
     }

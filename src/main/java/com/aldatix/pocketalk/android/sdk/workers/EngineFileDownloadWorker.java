@@ -7,7 +7,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.aldatix.pocketalk.android.database.appfw.NotifyObserver;
-import com.aldatix.pocketalk.android.database.appfw.PTLog;
+import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.database.appfw.ResponseObject;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
 import com.aldatix.pocketalk.android.sdk.model.LanguageFileDownloadModel;
@@ -36,7 +36,7 @@ public class EngineFileDownloadWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        PTLog.debug("EngineFileDownloadWorker", "EngineFileDownloadWorker>> doWork()");
+        PTLog.logDebugTagged("EngineFileDownloadWorker", "EngineFileDownloadWorker>> doWork()");
 
         // Runs on every invocation, including when the method returns early because a download is
         // already in progress.
@@ -44,25 +44,25 @@ public class EngineFileDownloadWorker extends Worker {
         // isLanguageDownloaded is a static flag that stays true from here until the download
         // callback, so overlapping runs in the same process skip starting a second download.
         if (LanguageFileDownloadModel.isLanguageDownloaded) {
-            PTLog.debug("EngineFileDownloadWorker", "EngineFileDownloadWorker>>: File is Downloading...");
+            PTLog.logDebugTagged("EngineFileDownloadWorker", "EngineFileDownloadWorker>>: File is Downloading...");
             return Result.success();
         } else {
-            PTLog.debug("EngineFileDownloadWorker", "EngineFileDownloadWorker>> doWork(): Start Download file");
+            PTLog.logDebugTagged("EngineFileDownloadWorker", "EngineFileDownloadWorker>> doWork(): Start Download file");
             SdkSettingsManager.setDownloadRequestTime(context, System.currentTimeMillis());
             LanguageFileDownloadModel.isLanguageDownloaded = true;
             new LanguageFileDownloadModel(context).runWithObserver(new NotifyObserver() {
                 @Override
                 public void onResponse(ResponseObject response) {
-                    PTLog.debug("EngineFileDownloadWorker", "EngineFileDownloadWorker>> doWork(): File Download complete ResponseCode: " + response.getCode());
+                    PTLog.logDebugTagged("EngineFileDownloadWorker", "EngineFileDownloadWorker>> doWork(): File Download complete ResponseCode: " + response.getCode());
                     // Cleared on both success and failure so that the next run can start a new
                     // download.
                     LanguageFileDownloadModel.isLanguageDownloaded = false;
                     // Engines are reloaded only when the response code is 0.
                     if (response.getCode() == 0) {
-                        PTLog.debug("EngineFileDownloadWorker", "EngineFileDownloadWorker>>: File Download successful date :" + FunctionUtil.getCurrentDate());
+                        PTLog.logDebugTagged("EngineFileDownloadWorker", "EngineFileDownloadWorker>>: File Download successful date :" + FunctionUtil.getCurrentDate());
                         SelectEngineModel.getInstance(context).run();
                     } else {
-                        PTLog.debug("EngineFileDownloadWorker", "EngineFileDownloadWorker>>: File Download failed date :" + FunctionUtil.getCurrentDate());
+                        PTLog.logDebugTagged("EngineFileDownloadWorker", "EngineFileDownloadWorker>>: File Download failed date :" + FunctionUtil.getCurrentDate());
                     }
                 }
             });
