@@ -24,6 +24,7 @@ import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.firebase.GAnalytics;
 import com.aldatix.pocketalk.android.firstboot.activity.FBLauncherActivity;
+import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
 import com.aldatix.pocketalk.android.notification.NotificationDialogState;
 import com.aldatix.pocketalk.android.notification.NotificationDialogStateChangeListener;
 import com.aldatix.pocketalk.android.notification.fragment.FreeTrialNotificationDialog;
@@ -322,6 +323,8 @@ public class NotificationUtil {
             if (AuthType.SB_AUTH.name().equals(authType)) {
                 state = 7; // For SB_AUTH, notify 7 days before expiry
                 tag = "TAG_SEVEN_DAYS_BEFORE_EXPIRY_NOTIFICATION";
+                // The coupon links that getCouponUrl reads under these tags come from url.json.
+                RemoteRepositoryImpl.getInstance(context).sendSbNotificationLinkRequest(context, null);
             } else if (AuthType.FREE_TRIAL_AUTH.name().equals(authType)) {
                 state = 1; // For FREE_TRIAL_AUTH, notify 1 day before expiry
                 tag = "TAG_ONE_DAY_BEFORE_EXPIRY_NOTIFICATION";
