@@ -11,6 +11,7 @@ import com.aldatix.pocketalk.android.firstboot.activity.FirstBootScreenState;
 import com.aldatix.pocketalk.android.localizationUtil.ui.LocalizationApplication;
 import com.aldatix.pocketalk.android.model.LanguageSettingModel;
 import com.aldatix.pocketalk.android.model.TranslationLanguageModel;
+import com.aldatix.pocketalk.android.region.RegionUtil;
 import com.aldatix.pocketalk.android.sdk.util.NetworkStateMonitor;
 import com.aldatix.pocketalk.android.util.Utill;
 
@@ -46,6 +47,8 @@ public class BaseApplication extends LocalizationApplication {
             LanguageSettingModel.applyLanguageSetting(this, SettingsManager.getAppLanguageCode(this));
         }
         Utill.initLanguageMapSilently(this);
+        RegionUtil.initTimeZoneCountries();
+        RegionUtil.autoSwitchAppMode(this);
         GAnalytics.fetchFirebaseUniqueId(this);
         NetworkStateMonitor.getInstance(this).register();
         initialized = true;
