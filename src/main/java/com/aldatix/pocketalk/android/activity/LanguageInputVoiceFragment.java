@@ -527,8 +527,11 @@ public class LanguageInputVoiceFragment extends BaseFragment {
 
                 @Override
                 public void onAnimationEnd(Animation arg0) {
-                    // The pulse loops by restarting animateSwap here with continuePulse set.
-                    // Nothing in this class stops it.
+                    // The pulse loops by restarting animateSwap here with continuePulse set,
+                    // until the fragment's view is gone.
+                    if (binding == null) {
+                        return;
+                    }
                     showingFirst = !showingFirst;
                     if (showingFirst)
                         animateSwap(binding.flagImage, true, binding.arrowImage, pivotX, pivotY, 0f, 1f);
