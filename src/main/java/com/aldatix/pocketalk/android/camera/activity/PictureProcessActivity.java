@@ -463,14 +463,14 @@ public class PictureProcessActivity extends LocalizationActivity implements View
             final File tempImageFile = new File(photoUri.getPath());
             if (!isDialogShown) {
 
-                isDialogShown = DialogModel.newBuilder()
+                DialogModel.newBuilder()
                                 .setMessageText(message)
                                 .setPositiveResId(R.string.Z)
                                 .setButtonListener((CommonAlertDialog.OnOkClickListener) () -> returnToCaller(tempImageFile))
                                 .build()
-                                .show2(PictureProcessActivity.this)
-                        .isShowing()
-                ;
+                                .show2(PictureProcessActivity.this);
+                // show2 shows the dialog it builds, not the one it returns
+                isDialogShown = true;
             }
         } catch (Exception exception) {
             PTLog.logDebugTagged(TAG, "Album Image >> " + "showDialogue() >> Exception: " + exception.getMessage());
