@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTranslationTest {
 
+    private static ActivityController<?> last;
     private Application app;
     private BackendStub backend;
 
@@ -205,6 +207,7 @@ public class CameraTranslationTest {
         picked.getClipData().addItem(new ClipData.Item(picture(3)));
         shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, picked);
         AlbumViewActivity album = start(camera, AlbumViewActivity.class);
+        ActivityController<AlbumViewActivity> albumScreen = lastScreen();
         RecyclerView grid = album.findViewById(R.id.X2);
         for (int i = 0; i < 2; i++) {
             idle();
@@ -215,7 +218,7 @@ public class CameraTranslationTest {
             collectTexts(result.findViewById(R.id.T2), texts);
             assertEquals(i == 0 ? 1 : 3, texts.size());
             assertTrue(texts.get(0), texts.get(0).startsWith("[ja] "));
-            shadowOf(album).callOnResume();
+            albumScreen.pause().resume(); // back on the album grid
         }
 
         // the history thumbnail: both pictures; one shared, the other deleted
@@ -244,6 +247,11 @@ public class CameraTranslationTest {
         assertEquals(1, CameraHistoryDBHandler.getInstance(app).getRowCount());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         start(history, DetectedBlockActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> lastScreen() {
+        return (ActivityController<T>) last;
     }
 
     private DetectedBlockActivity translate(CropImageActivity crop) throws InterruptedException {
@@ -305,7 +313,9 @@ public class CameraTranslationTest {
             idle();
             Intent intent = shadowOf(from).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return Robolectric.buildActivity(type, intent).setup().get();
+                ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+                last = screen;
+                return screen.get();
             }
             if (intent == null) {
                 Thread.sleep(50);

@@ -275,6 +275,8 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
      * margins also add up to 6 (3 + 3).
      */
     private void configureTab(final TabLayout.Tab tab, int position) {
+        // The mediator configures a tab before adding it; its view gets layout params only then.
+        tab.view.post(() -> {
         ViewGroup.MarginLayoutParams tabLayoutParams = (ViewGroup.MarginLayoutParams) tab.view.getLayoutParams();
 
         switch (position) {
@@ -290,6 +292,8 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
 
                 break;
         }
+        tab.view.requestLayout();
+        });
 
         tab.setCustomView(R.layout.e0);
         tab.setIcon(tabIcons[position]);
