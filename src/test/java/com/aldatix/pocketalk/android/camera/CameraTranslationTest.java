@@ -40,6 +40,7 @@ import com.aldatix.pocketalk.android.camera.activity.PictureProcessActivity;
 import com.aldatix.pocketalk.android.camera.cropimage.CropImageActivity;
 import com.aldatix.pocketalk.android.camera.model.CameraHistoryDBHandler;
 import com.aldatix.pocketalk.android.camera.model.CameraTranslationLanguageModel;
+import com.aldatix.pocketalk.android.camera.util.CameraUtilities;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -192,12 +193,12 @@ public class CameraTranslationTest {
         idle();
         String japanese = CameraTranslationLanguageModel.getInstance(app).lookupNameByCode("ja");
         RecyclerView list = firstRecyclerView(languages.findViewById(R.id.b5));
-        clickRow(list, japanese);
+        clickRow(list, "(" + japanese + ")");
         languages.findViewById(R.id.O3).performClick();
         assertTrue(languages.isFinishing());
         assertEquals("ja", SettingsManager.getCameraSelectedPositionTargetLanguage(app));
         shadowOf(camera).receiveResult(select, Activity.RESULT_OK, new Intent());
-        assertEquals(japanese, ((TextView) camera.findViewById(R.id.X3)).getText().toString());
+        assertEquals(CameraUtilities.getLanguageDisplayName(app, "ja"), ((TextView) camera.findViewById(R.id.X3)).getText().toString());
 
         // two pictures picked: the album grid, each picture cropped and translated
         camera.findViewById(R.id.N0).performClick();
@@ -280,7 +281,7 @@ public class CameraTranslationTest {
             list.scrollToPosition(i);
             idle();
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            if (row != null && text.equals(((TextView) row.itemView.findViewById(R.id.s1)).getText().toString())) {
+            if (row != null && ((TextView) row.itemView.findViewById(R.id.s1)).getText().toString().endsWith(text)) {
                 row.itemView.performClick();
                 return;
             }
