@@ -67,7 +67,6 @@ public class CameraTranslationTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = ApplicationProvider.getApplicationContext();
         LicensedInstall.apply(app);
         backend = LicensedInstall.startBackend(app);
@@ -108,15 +107,12 @@ public class CameraTranslationTest {
         idle();
         List<String> texts = new ArrayList<>();
         collectTexts(result.findViewById(R.id.T2), texts);
-        System.out.println("Overlay texts: " + texts);
         assertEquals(2, texts.size());
         assertTrue(texts.get(0), texts.get(0).startsWith("[ja] "));
         assertNotNull(CameraHistoryDBHandler.getInstance(app).getLatestHistory().getImage());
 
         // the mode button switches to lines, which have no translation yet: they are translated
-        System.out.println("STEP mode");
         result.findViewById(R.id.i1).performClick();
-        System.out.println("STEP mode clicked");
         for (int i = 0; i < 100 && result.findViewById(R.id.H2).getVisibility() == View.VISIBLE; i++) {
             idle();
             Thread.sleep(50);
@@ -125,7 +121,6 @@ public class CameraTranslationTest {
         assertTrue(CameraHistoryDBHandler.getInstance(app).getLatestHistory().getTranslatedData().contains("\"Line\""));
         texts.clear();
         collectTexts(result.findViewById(R.id.T2), texts);
-        System.out.println("Line overlay texts: " + texts);
         assertEquals(2, texts.size());
 
         // a tapped block opens the detail with its text and translation; copy puts the translation on the clipboard
@@ -137,7 +132,6 @@ public class CameraTranslationTest {
         zoom.getLocationInWindow(origin);
         float x = at[0] - origin[0] + block.getWidth() / 2f;
         float y = at[1] - origin[1] + block.getHeight() / 2f;
-        System.out.println("STEP tap");
         // the layout times a tap by the wall clock (200 ms), so a slow host may take a second tap
         for (int i = 0; i < 3 && result.findViewById(R.id.h0).getVisibility() != View.VISIBLE; i++) {
             long now = android.os.SystemClock.uptimeMillis();
@@ -153,7 +147,6 @@ public class CameraTranslationTest {
         android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.layout_copy).performClick();
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
-        System.out.println("Clipboard: " + clipboard.getPrimaryClip());
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(block.getText()));
     }
 
@@ -172,7 +165,6 @@ public class CameraTranslationTest {
             dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         }
         assertNotNull(dialog);
-        System.out.println("Dialog: " + shadowOf(dialog).getMessage() + " " + dialog.isShowing());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(process.isFinishing());
@@ -185,6 +177,7 @@ public class CameraTranslationTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.m1).performClick();
         CustomCameraActivity camera = start(main, CustomCameraActivity.class);
+        ActivityController<CustomCameraActivity> cameraScreen = lastScreen();
 
         // the target language label opens the camera language screen; a row and save store the camera key
         camera.findViewById(R.id.X3).performClick();
@@ -197,7 +190,9 @@ public class CameraTranslationTest {
         languages.findViewById(R.id.O3).performClick();
         assertTrue(languages.isFinishing());
         assertEquals("ja", SettingsManager.getCameraSelectedPositionTargetLanguage(app));
+        cameraScreen.pause();
         shadowOf(camera).receiveResult(select, Activity.RESULT_OK, new Intent());
+        cameraScreen.resume();
         assertEquals(CameraUtilities.getLanguageDisplayName(app, "ja"), ((TextView) camera.findViewById(R.id.X3)).getText().toString());
 
         // two pictures picked: the album grid, each picture cropped and translated
@@ -223,6 +218,8 @@ public class CameraTranslationTest {
         }
 
         // the history thumbnail: both pictures; one shared, the other deleted
+        cameraScreen.pause().resume();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.l).getVisibility());
         camera.findViewById(R.id.l).performClick();
         HistoryViewActivity history = start(camera, HistoryViewActivity.class);
         RecyclerView rows = history.findViewById(R.id.X2);
@@ -239,7 +236,6 @@ public class CameraTranslationTest {
         }
         assertNotNull(share);
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        System.out.println("Shared: " + send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("[ja] "));
         rows.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_delete).performClick();
