@@ -56,7 +56,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** J13: a picked picture goes through crop, OCR and translation to the translated overlay. */
+/**
+ * Camera jobs from the main screen's camera icon against the backend stand-in: J13 (a picked picture through crop, OCR
+ * and translation to the overlay, mode switch, detail), the OCR error dialog, and J14 (album, history, camera language).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTranslationTest {
