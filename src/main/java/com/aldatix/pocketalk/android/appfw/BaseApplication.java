@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.aldatix.pocketalk.android.listener.LicenseTokenSyncListener;
 import com.aldatix.pocketalk.android.camera.model.CameraTranslationLanguageModel;
 import com.aldatix.pocketalk.android.firebase.GAnalytics;
 import com.aldatix.pocketalk.android.firstboot.activity.FirstBootScreenState;
@@ -48,6 +49,7 @@ public class BaseApplication extends LocalizationApplication {
         Utill.initLanguageMapSilently(this);
         GAnalytics.fetchFirebaseUniqueId(this);
         NetworkStateMonitor.getInstance(this).register();
+        new LicenseTokenSyncListener(this);
         initialized = true;
         readyLiveData.postValue(true);
     }
