@@ -141,9 +141,12 @@ public class InAppSubsBillingHelper implements PurchasesUpdatedListener,
             lastBillingResult = billingResult;
         }
         // Only the most recently registered request is resumed. Each not-ready entry point
-        // replaces billingStateListener, and a replaced request never runs.
+        // replaces billingStateListener, and a replaced request never runs. It is resumed once:
+        // the client's automatic reconnection reports setup again, which must not rerun it.
         if (billingStateListener != null) {
-            billingStateListener.onBillingSetupFinished(billingResult);
+            final BillingClientStateListener pendingRequest = billingStateListener;
+            billingStateListener = null;
+            pendingRequest.onBillingSetupFinished(billingResult);
         }
     }
 
