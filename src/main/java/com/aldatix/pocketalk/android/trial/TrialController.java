@@ -46,10 +46,10 @@ public class TrialController {
     protected final ApiResponseListener responseListener = new ApiResponseListener() {
 
         @Override
-        public void onFailure(String response) {
+        public void onSuccess(String response) {
             PTLog.logDebugTagged(TAG,
                     "Trial()>> onError >> LicenceConfAPIResponseHandler --> response: " + response);
-            // Exact string match only. Any other refusal does nothing, and a null
+            // Exact string match only. Any other success response does nothing, and a null
             // response would throw here.
             if (response.equals("INFO_EXPIRED_LICENSE")) {
                 RemoteRepositoryImpl networkRepository = RemoteRepositoryImpl.getInstance(activity);
@@ -58,7 +58,7 @@ public class TrialController {
         }
 
         @Override
-        public void onSuccess(String response) {
+        public void onFailure(String response) {
             PTLog.logDebugTagged(TAG, "Trial()>> onSuccess >> LicenceConfAPIResponseHandler --> "
                     + "response: " + response);
 
@@ -70,7 +70,7 @@ public class TrialController {
             String todayDate = FunctionUtil.getCurrentDate();
             PTLog.logDebugTagged(TAG, "Trial()>>LicenceConfAPIResponseHandler --> "
                     + "todayDate before save on Shared Pref: " + todayDate);
-            // Stores today's date when the confirmation succeeds.
+            // Stores today's date when the confirmation call fails.
             SettingsManager.setDate(activity, todayDate);
         }
 
@@ -167,7 +167,7 @@ public class TrialController {
         RemoteRepositoryImpl.getInstance(activity)
                 .requestLicenseToken(activity, accessKey, new ApiResponseListener() {
                     @Override
-                    public void onFailure(String error) {
+                    public void onSuccess(String error) {
                         PTLog.logDebugTagged(TAG, "Trial()>> processTokenAndAccessKeyRequestAndResponse()>> "
                                 + "error: " + error);
                         PTLog.logDebugTagged(TAG, "Trial()>> requestAndHandleResponseOfLicenseTokenAPI "
@@ -180,7 +180,7 @@ public class TrialController {
                     }
 
                     @Override
-                    public void onSuccess(String error) {
+                    public void onFailure(String error) {
                         PTLog.logDebugTagged(TAG, "Trial()>> processTokenAndAccessKeyRequestAndResponse()>> "
                                 + "update: success");
                         PTLog.logDebugTagged(TAG, "Trial()>> requestAndHandleResponseOfLicenseTokenAPI "

@@ -558,7 +558,7 @@ public class FBPurchaseFragment extends BaseFragment {
   private void handleLicenseConfirmation() {
     PTLog.logDebugTagged("FBPurchaseFragment", "Calling handleLicenseConfirmationAPI()");
     trialController.sendLicenceConfirmation(AuthType.FREE_TRIAL_AUTH, new ApiResponseListener() {
-      @Override public void onFailure(String message) {
+      @Override public void onSuccess(String message) {
         if (message != null) {
           PTLog.logDebugTagged("FBPurchaseFragment",
               "Trial()>> handleLicenseConfirmationAPI()>> update: failed > " + message);
@@ -577,7 +577,7 @@ public class FBPurchaseFragment extends BaseFragment {
         updateSyncState(false, ContentType.LICENSE_API);
       }
 
-      @Override public void onSuccess(String message) {
+      @Override public void onFailure(String message) {
         PTLog.logDebugTagged("FBPurchaseFragment",
             "Trial()>> handleLicenseConfirmationAPI()>> update: success");
         updateSyncState(false, ContentType.LICENSE_API);

@@ -334,12 +334,12 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
                         String passCode = (AuthType.SB_AUTH == authType) ? SettingsManager.getCouponCode(getApplicationContext()) : Utill.getWidevineDeviceId();
                         RemoteRepositoryImpl.getInstance(this).sendLicenceConfirmation(this, passCode, authType, new ApiResponseListener() {
                             @Override
-                            public void onFailure(String expiryDate) {
+                            public void onSuccess(String expiryDate) {
                                 PTLog.logDebugTagged(LOG_TAG, " PushNotification: >> AuthExpiryDate refreshing error >> " + expiryDate);
                             }
 
                             @Override
-                            public void onSuccess(String message) {
+                            public void onFailure(String message) {
                                 PTLog.logDebugTagged(LOG_TAG, " PushNotification: >> AuthExpiryDate refreshing success >> scheduling notification");
                                 NotificationUtil.rescheduleNotifications(LocalizationActivity.this, authType.name());
                             }

@@ -175,9 +175,9 @@ public class SBAuthenticationFragment extends BaseFragment  {
                     // purchase status is checked.
                     authController.requestLicenseConfirmation(Utill.getWidevineDeviceId(), false, AuthType.FREE_TRIAL_AUTH, new ApiResponseListener() {
                         @Override
-                        public void onFailure(String response) {
+                        public void onSuccess(String response) {
                             // Only "INFO_INVALID_LICENSE" changes free-trial eligibility. Every
-                            // refusal, including this one, goes on to requestPurchaseStatus. A
+                            // success, including this one, goes on to requestPurchaseStatus. A
                             // null response throws here.
                             if (response.equals("INFO_INVALID_LICENSE")) {
                                 // Show free trial or not according to first boot state.
@@ -192,10 +192,10 @@ public class SBAuthenticationFragment extends BaseFragment  {
                             requestPurchaseStatus();
                         }
 
-                        // An accepted confirmation means an active trial: loading stops, the
+                        // A failed confirmation is treated as an active trial: loading stops, the
                         // state ends as FINISHED, and the announcement is reset.
                         @Override
-                        public void onSuccess(String error) {
+                        public void onFailure(String error) {
                             PTLog.logDebugTagged("SBAuthenticationFragment", "You have in trial");
                             authController.setLoading(false);
                             apiCallState = APICallState.FINISHED;
@@ -229,7 +229,7 @@ public class SBAuthenticationFragment extends BaseFragment  {
                 // outcomes as the matching-type branch.
                 authController.requestLicenseConfirmation(Utill.getWidevineDeviceId(), false, AuthType.FREE_TRIAL_AUTH, new ApiResponseListener() {
                     @Override
-                    public void onFailure(String response) {
+                    public void onSuccess(String response) {
                         if (response.equals("INFO_INVALID_LICENSE")) {
                             // Show free trial or not according to first boot state.
                             // Also reset announcement time if (SUBSEQUENT_PURCHASE)
@@ -244,7 +244,7 @@ public class SBAuthenticationFragment extends BaseFragment  {
                     }
 
                     @Override
-                    public void onSuccess(String error) {
+                    public void onFailure(String error) {
                         PTLog.logDebugTagged("SBAuthenticationFragment", "You have in trial");
                         authController.setLoading(false);
                         apiCallState = APICallState.FINISHED;
