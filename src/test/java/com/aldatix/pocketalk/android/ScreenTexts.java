@@ -1,0 +1,76 @@
+package com.aldatix.pocketalk.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** Test helper: lets the main looper and the network threads run, and puts the device online, and reads the visible texts of a screen and its dialogs. */
+public final class ScreenTexts {
+
+    private ScreenTexts() {
+    }
+
+    /** Gives the active network the internet capability and tells the registered network callbacks (the app's network monitor). */
+    public static void online(Context context) {
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(manager.getActiveNetwork(), capabilities);
+        }
+    }
+
+    /** Runs the main looper for about the given time, giving the stand-in's answers time to arrive. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static List<String> of(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Texts of the dialogs shown so far that are still showing. */
+    public static List<String> dialogs() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
