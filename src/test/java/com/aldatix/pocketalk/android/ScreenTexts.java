@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.aldatix.pocketalk.android.sdk.util.NetworkStateMonitor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,15 +25,19 @@ public final class ScreenTexts {
     private ScreenTexts() {
     }
 
-    /** Gives the active network the internet capability and tells the registered network callbacks (the app's network monitor). */
-    public static void online(Context context) {
+    /**
+     * Gives this test's active network the internet capability, and registers a fresh network monitor with it as the
+     * app's start does (the monitor left from an earlier test's application watches that one).
+     */
+    public static void online(Context context) throws Exception {
+        Field instance = NetworkStateMonitor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(manager.getActiveNetwork(), capabilities);
-        }
+        NetworkStateMonitor.getInstance(context).register();
     }
 
     /** Runs the main looper for about the given time, giving the stand-in's answers time to arrive. */

@@ -89,7 +89,12 @@ public class LicenceRevocationTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent back = shadowOf(main).getNextStartedActivity();
+        // the main screen's notification permission request was started before
+        while (back != null && back.getComponent() == null) {
+            back = shadowOf(main).getNextStartedActivity();
+        }
         assertEquals(FBLauncherActivity.class.getName(), back.getComponent().getClassName());
         FBLauncherActivity paywall = launch(FBLauncherActivity.class, back);
         ScreenTexts.settle(1000);
