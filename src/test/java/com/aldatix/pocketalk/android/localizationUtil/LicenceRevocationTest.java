@@ -20,6 +20,7 @@ import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.firstboot.activity.FBLauncherActivity;
 import com.aldatix.pocketalk.android.firstboot.activity.FirstBootScreenState;
 import com.aldatix.pocketalk.android.firstboot.fragment.FBPurchaseFragment;
+import com.aldatix.pocketalk.android.sbauthentication.fragment.SBAuthenticationFragment;
 import com.aldatix.pocketalk.android.util.AuthType;
 import java.time.Duration;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -48,6 +49,8 @@ public class LicenceRevocationTest {
         ScreenTexts.online(context);
         WorkManagerTestInitHelper.initializeTestWorkManager(context);
         LicensedInstall.apply(context);
+        // static and never cleared by the link screen: a link test run before in this JVM leaves it set
+        SBAuthenticationFragment.resumed = false;
         // Robolectric starts no content provider: androidx.startup's, which starts the process lifecycle, as on a device
         Robolectric.setupContentProvider(InitializationProvider.class);
     }
