@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.aldatix.pocketalk.android.listener.LicenseTokenSyncListener;
 import com.aldatix.pocketalk.android.camera.model.CameraTranslationLanguageModel;
 import com.aldatix.pocketalk.android.firebase.GAnalytics;
 import com.aldatix.pocketalk.android.firstboot.activity.FirstBootScreenState;
@@ -51,6 +52,7 @@ public class BaseApplication extends LocalizationApplication {
         RegionUtil.autoSwitchAppMode(this);
         GAnalytics.fetchFirebaseUniqueId(this);
         NetworkStateMonitor.getInstance(this).register();
+        new LicenseTokenSyncListener(this);
         initialized = true;
         readyLiveData.postValue(true);
     }
