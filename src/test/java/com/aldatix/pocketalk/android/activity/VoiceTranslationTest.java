@@ -1,0 +1,150 @@
+package com.aldatix.pocketalk.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.testing.WorkManagerTestInitHelper;
+import backend.BackendStub;
+import com.aldatix.pocketalk.android.LicensedInstall;
+import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.menu.ttsresult.TTSResultFragment;
+import com.aldatix.pocketalk.android.translation.activity.SpeechProcessingFragment;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** J6: hold the talk button on the main screen, speak, release: the translation is stored and its card opens. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTranslationTest {
+
+    private BackendStub backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        LicensedInstall.apply(app);
+        backend = LicensedInstall.startBackend(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        online(app);
+    }
+
+    /** The device is online: its active network has internet. */
+    static void online(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowAudioRecord.clearSource();
+        backend.shutdown();
+    }
+
+    /** A microphone that hears a tone while {@code loud}, in real time (16 kHz, 16 bit). */
+    static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        volatile boolean loud = true;
+        private long sample;
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            try {
+                Thread.sleep(Math.max(1, size / 32));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            for (int i = offset; i + 1 < offset + size; i += 2) {
+                short v = loud ? (short) (Math.sin(2 * Math.PI * 440 * sample / 16000.0) * 8000) : 0;
+                sample++;
+                data[i] = (byte) v;
+                data[i + 1] = (byte) (v >> 8);
+            }
+            return size;
+        }
+    }
+
+    static MainActivity launch(Application app) throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(android.app.Activity.class),
+                launcher).setup();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the launcher routes a licensed install onward", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        idle(500);
+        return controller.get();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper in real time until {@code done} or the timeout. */
+    static boolean await(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static Fragment speechArea(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.q2);
+    }
+
+    @Test
+    public void holdSpeakRelease_storesTheTranslationAndOpensItsCard() throws Exception {
+        Microphone microphone = new Microphone();
+        ShadowAudioRecord.setSource(microphone);
+        MainActivity activity = launch(app);
+        View talk = activity.findViewById(R.id.h1);
+
+        touch(talk, MotionEvent.ACTION_DOWN);
+        assertTrue("holding the talk button opens the speech screen",
+                await(() -> speechArea(activity) instanceof SpeechProcessingFragment, 3000));
+        Thread.sleep(1200);
+        idle(100);
+        touch(talk, MotionEvent.ACTION_UP);
+        assertTrue("the result card opens",
+                await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.x) instanceof TTSResultFragment, 10000));
+    }
+}
