@@ -1,7 +1,9 @@
 package com.aldatix.pocketalk.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -22,6 +25,7 @@ import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.menu.ttsresult.TTSResultFragment;
 import com.aldatix.pocketalk.android.translation.activity.SpeechProcessingFragment;
+import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -32,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** J6: hold the talk button on the main screen, speak, release: the translation is stored and its card opens. */
@@ -43,7 +49,7 @@ public class VoiceTranslationTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/jv-log.txt"), true);
         app = ApplicationProvider.getApplicationContext();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         LicensedInstall.apply(app);
@@ -103,8 +109,20 @@ public class VoiceTranslationTest {
         return controller.get();
     }
 
+    /** Runs the main looper's tasks due within {@code millis}, a bounded number (endless animations never block). */
     static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        for (int i = 0; i < 400; i++) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > end) {
+                break;
+            }
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
     }
 
     /** Runs the main looper in real time until {@code done} or the timeout. */
@@ -131,20 +149,53 @@ public class VoiceTranslationTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.q2);
     }
 
+    static TTSResultFragment card(MainActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.x);
+        return fragment instanceof TTSResultFragment && fragment.isResumed() ? (TTSResultFragment) fragment : null;
+    }
+
+    /** Holds the talk button for {@code holdMillis} while the microphone hears a tone or silence, then lets go. */
+    static void speak(MainActivity activity, Microphone microphone, boolean loud, long holdMillis) throws Exception {
+        microphone.loud = loud;
+        View talk = activity.findViewById(R.id.h1);
+        Thread.sleep(500);
+        touch(talk, MotionEvent.ACTION_DOWN);
+        assertTrue("holding the talk button opens the speech screen",
+                await(() -> speechArea(activity) instanceof SpeechProcessingFragment, 3000));
+        long end = System.currentTimeMillis() + holdMillis;
+        await(() -> System.currentTimeMillis() >= end, holdMillis + 1000);
+        touch(talk, MotionEvent.ACTION_UP);
+        assertTrue("the speech screen closes after release",
+                await(() -> !(speechArea(activity) instanceof SpeechProcessingFragment), 10000));
+        idle(1500);
+    }
+
+    static ChatTableModel.ChatEntity row(Application app, long id) {
+        return ChatTableModel.getInstance(app).getChatById(id);
+    }
+
     @Test
     public void holdSpeakRelease_storesTheTranslationAndOpensItsCard() throws Exception {
         Microphone microphone = new Microphone();
         ShadowAudioRecord.setSource(microphone);
         MainActivity activity = launch(app);
-        View talk = activity.findViewById(R.id.h1);
 
-        touch(talk, MotionEvent.ACTION_DOWN);
-        assertTrue("holding the talk button opens the speech screen",
-                await(() -> speechArea(activity) instanceof SpeechProcessingFragment, 3000));
-        Thread.sleep(1200);
-        idle(100);
-        touch(talk, MotionEvent.ACTION_UP);
-        assertTrue("the result card opens",
-                await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.x) instanceof TTSResultFragment, 10000));
+        speak(activity, microphone, true, 1500);
+        assertNotNull("the result card opens", card(activity));
+        ChatTableModel.ChatEntity stored = row(app, 1);
+        assertEquals("en", stored.getString("TXT_NATIVE_LANGUAGE"));
+        assertEquals("es", stored.getString("TXT_TRANSLATED_LANGUAGE"));
+        String heard = stored.getString("TXT_NATIVE");
+        assertFalse(heard.isEmpty());
+        assertEquals("[es] " + heard, stored.getString("TXT_TRANSLATED"));
+        TextView target = card(activity).requireView().findViewById(R.id.y3);
+        assertEquals("[es] " + heard, target.getText().toString());
+
+        // a press with nothing said stores nothing and opens no card
+        card(activity).handleBackPressed(true);
+        idle(500);
+        speak(activity, microphone, false, 1000);
+        assertNull(card(activity));
+        assertEquals(1, ChatTableModel.getInstance(app).getCount(false));
     }
 }
