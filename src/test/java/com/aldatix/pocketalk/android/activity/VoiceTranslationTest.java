@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -23,6 +24,8 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import backend.BackendStub;
 import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.appfw.SettingsManager;
+import com.aldatix.pocketalk.android.tutorial.GuideView;
 import com.aldatix.pocketalk.android.menu.ttsresult.TTSResultFragment;
 import com.aldatix.pocketalk.android.translation.activity.SpeechProcessingFragment;
 import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
@@ -170,6 +173,28 @@ public class VoiceTranslationTest {
         idle(1500);
     }
 
+    /** The tutorial overlay on the screen, if one shows. */
+    static GuideView guide(MainActivity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof GuideView && ((GuideView) decor.getChildAt(i)).isAttached()) {
+                return (GuideView) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the tutorial overlay until it is gone, as a user does. */
+    static void dismissGuide(MainActivity activity) throws Exception {
+        for (int i = 0; i < 5 && guide(activity) != null; i++) {
+            Thread.sleep(1000);
+            touch(guide(activity), MotionEvent.ACTION_DOWN);
+            touch(guide(activity), MotionEvent.ACTION_UP);
+            idle(1000);
+        }
+        assertNull("the tutorial is dismissed", guide(activity));
+    }
+
     static ChatTableModel.ChatEntity row(Application app, long id) {
         return ChatTableModel.getInstance(app).getChatById(id);
     }
@@ -190,6 +215,12 @@ public class VoiceTranslationTest {
         assertEquals("[es] " + heard, stored.getString("TXT_TRANSLATED"));
         TextView target = card(activity).requireView().findViewById(R.id.y3);
         assertEquals("[es] " + heard, target.getText().toString());
+
+        // J18: the result tutorial shows on the first card, once, and a tap dismisses it
+        idle(1500);
+        assertNotNull("the result tutorial shows", guide(activity));
+        dismissGuide(activity);
+        assertTrue(SettingsManager.isTutorial4Shown(app));
 
         // a press with nothing said stores nothing and opens no card
         card(activity).handleBackPressed(true);
