@@ -54,15 +54,21 @@ public class VoiceTranslationTest {
     public void setUp() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/jv-log.txt"), true);
         app = ApplicationProvider.getApplicationContext();
+        backend = prepare(app);
+    }
+
+    /** A licensed install, online, with the microphone permission, against the backend stand-in. */
+    public static BackendStub prepare(Application app) throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         LicensedInstall.apply(app);
-        backend = LicensedInstall.startBackend(app);
+        BackendStub backend = LicensedInstall.startBackend(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         online(app);
+        return backend;
     }
 
     /** The device is online: its active network has internet. */
-    static void online(Application app) {
+    public static void online(Application app) {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -79,8 +85,8 @@ public class VoiceTranslationTest {
     }
 
     /** A microphone that hears a tone while {@code loud}, in real time (16 kHz, 16 bit). */
-    static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
-        volatile boolean loud = true;
+    public static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        public volatile boolean loud = true;
         private long sample;
 
         @Override
@@ -100,7 +106,7 @@ public class VoiceTranslationTest {
         }
     }
 
-    static MainActivity launch(Application app) throws Exception {
+    public static MainActivity launch(Application app) throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(android.app.Activity.class),
                 launcher).setup();
@@ -113,7 +119,7 @@ public class VoiceTranslationTest {
     }
 
     /** Runs the main looper's tasks due within {@code millis}, a bounded number (endless animations never block). */
-    static void idle(long millis) {
+    public static void idle(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = SystemClock.uptimeMillis() + millis;
         for (int i = 0; i < 400; i++) {
@@ -129,7 +135,7 @@ public class VoiceTranslationTest {
     }
 
     /** Runs the main looper in real time until {@code done} or the timeout. */
-    static boolean await(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+    public static boolean await(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             idle(50);
@@ -141,24 +147,24 @@ public class VoiceTranslationTest {
         return done.getAsBoolean();
     }
 
-    static void touch(View view, int action) {
+    public static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
 
-    static Fragment speechArea(MainActivity activity) {
+    public static Fragment speechArea(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.q2);
     }
 
-    static TTSResultFragment card(MainActivity activity) {
+    public static TTSResultFragment card(MainActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.x);
         return fragment instanceof TTSResultFragment && fragment.isResumed() ? (TTSResultFragment) fragment : null;
     }
 
     /** Holds the talk button for {@code holdMillis} while the microphone hears a tone or silence, then lets go. */
-    static void speak(MainActivity activity, Microphone microphone, boolean loud, long holdMillis) throws Exception {
+    public static void speak(MainActivity activity, Microphone microphone, boolean loud, long holdMillis) throws Exception {
         microphone.loud = loud;
         View talk = activity.findViewById(R.id.h1);
         Thread.sleep(500);
@@ -174,7 +180,7 @@ public class VoiceTranslationTest {
     }
 
     /** The tutorial overlay on the screen, if one shows. */
-    static GuideView guide(MainActivity activity) {
+    public static GuideView guide(MainActivity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
             if (decor.getChildAt(i) instanceof GuideView && ((GuideView) decor.getChildAt(i)).isAttached()) {
@@ -185,7 +191,7 @@ public class VoiceTranslationTest {
     }
 
     /** Taps the tutorial overlay until it is gone, as a user does. */
-    static void dismissGuide(MainActivity activity) throws Exception {
+    public static void dismissGuide(MainActivity activity) throws Exception {
         for (int i = 0; i < 5 && guide(activity) != null; i++) {
             Thread.sleep(1000);
             touch(guide(activity), MotionEvent.ACTION_DOWN);
@@ -195,7 +201,7 @@ public class VoiceTranslationTest {
         assertNull("the tutorial is dismissed", guide(activity));
     }
 
-    static ChatTableModel.ChatEntity row(Application app, long id) {
+    public static ChatTableModel.ChatEntity row(Application app, long id) {
         return ChatTableModel.getInstance(app).getChatById(id);
     }
 
