@@ -52,13 +52,13 @@ public class VoiceTranslationTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/jv-log.txt"), true);
         app = ApplicationProvider.getApplicationContext();
         backend = prepare(app);
     }
 
     /** A licensed install, online, with the microphone permission, against the backend stand-in. */
     public static BackendStub prepare(Application app) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/jv-log.txt", true), true);
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         LicensedInstall.apply(app);
         BackendStub backend = LicensedInstall.startBackend(app);
@@ -147,9 +147,13 @@ public class VoiceTranslationTest {
         return done.getAsBoolean();
     }
 
+    /** A touch at the view's centre, its raw position on the screen. */
     public static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        event.offsetLocation(-at[0], -at[1]);
         view.dispatchTouchEvent(event);
         event.recycle();
     }

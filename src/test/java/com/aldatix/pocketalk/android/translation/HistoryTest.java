@@ -7,6 +7,8 @@ import static com.aldatix.pocketalk.android.activity.VoiceTranslationTest.launch
 import static com.aldatix.pocketalk.android.activity.VoiceTranslationTest.row;
 import static com.aldatix.pocketalk.android.activity.VoiceTranslationTest.speak;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,7 @@ import com.aldatix.pocketalk.android.database.BaseEntity;
 import com.aldatix.pocketalk.android.databinding.ActivityMainBinding;
 import com.aldatix.pocketalk.android.translation.fragment.TranslationHistoryFragment;
 import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
+import com.aldatix.pocketalk.android.util.Utill;
 import com.aldatix.pocketalk.android.view.SwipeToActionView;
 import org.junit.After;
 import org.junit.Before;
@@ -106,12 +109,15 @@ public class HistoryTest {
         long liked = chats.getLikeStatus(1) == 1 ? 1 : 2;
         long other = 3 - liked;
 
+        java.io.File audio = Utill.getTtsAudioFile(app, row(app, other).getString("TXT_FILE_NAME"));
+        assertTrue("the card's speech was kept", audio.exists());
         press(list, rowOf(list, other), 800);
         popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.layout_delete).performClick();
         idle(1000);
         assertEquals(1, chats.getCount(false));
-        assertEquals(1, chats.getDeleteStatus(other));
+        assertNull(chats.getChatById(other));
+        assertFalse("the row's audio is deleted with it", audio.exists());
 
         // the favourites button shows the liked row
         screen.mainActivityContainer.iconView.performClick();
