@@ -17,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 import backend.BackendStub;
 import com.aldatix.pocketalk.android.R;
@@ -102,9 +103,10 @@ public class ResultCardTest {
 
         cardView(activity).playButton.performClick();
         idle(500);
-        assertNotNull("the card expands",
-                activity.getSupportFragmentManager().findFragmentByTag("ExpandTTSResultDialogFragment"));
-        activity.onBackPressed();
+        DialogFragment expanded = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("ExpandTTSResultDialogFragment");
+        assertNotNull("the card expands", expanded);
+        expanded.dismiss();
         idle(500);
 
         menu(activity, R.id.layout_retranslation);
@@ -114,12 +116,14 @@ public class ResultCardTest {
                 new Intent().putExtra("KEY_RETRANSLATION_SELECTED_LANGUAGE", "fr"));
         VoiceTranslationTest.await(() -> chats.getChatById(2) != null, 10000);
         assertEquals("[fr] " + heard, row(app, 2).getString("TXT_TRANSLATED"));
-        idle(500);
-        assertEquals("[fr] " + heard, cardView(activity).targetText.getText().toString());
+        assertTrue("the card shows the new translation", VoiceTranslationTest.await(
+                () -> ("[fr] " + heard).equals(cardView(activity).targetText.getText().toString()), 5000));
 
         menu(activity, R.id.layout_reverse);
         VoiceTranslationTest.await(() -> chats.getChatById(3) != null, 10000);
         assertEquals("[fr] " + heard, row(app, 3).getString("TXT_NATIVE"));
         assertEquals("[en] [fr] " + heard, row(app, 3).getString("TXT_TRANSLATED"));
+        assertTrue("the card shows the reversed translation", VoiceTranslationTest.await(
+                () -> ("[en] [fr] " + heard).equals(cardView(activity).targetText.getText().toString()), 5000));
     }
 }
