@@ -192,10 +192,11 @@ public class STTAudioRecorder {
 
     /**
      * The listener is kept, so the ending read loop still reports completion and the final frame
-     * goes out.
+     * goes out. The loop releases the recorder itself after its current read, so the recorder is
+     * never released under a read in progress.
      */
     public void stop(){
-        stopRecording();
+        stopRequested.set(true);
     }
 
 }

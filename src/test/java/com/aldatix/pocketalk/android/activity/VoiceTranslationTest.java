@@ -58,7 +58,6 @@ public class VoiceTranslationTest {
 
     /** A licensed install, online, with the microphone permission, against the backend stand-in. */
     public static BackendStub prepare(Application app) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/jv-log.txt", true), true);
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         LicensedInstall.apply(app);
         BackendStub backend = LicensedInstall.startBackend(app);
