@@ -26,6 +26,7 @@ import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.tutorial.GuideView;
+import com.aldatix.pocketalk.android.util.SharedPrefUtil;
 import com.aldatix.pocketalk.android.menu.ttsresult.TTSResultFragment;
 import com.aldatix.pocketalk.android.translation.activity.SpeechProcessingFragment;
 import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
@@ -213,9 +214,13 @@ public class VoiceTranslationTest {
         Microphone microphone = new Microphone();
         ShadowAudioRecord.setSource(microphone);
         MainActivity activity = launch(app);
+        // J18: a new user meets the home tutorial; the first press dismisses it for good
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.n2).getVisibility());
 
         speak(activity, microphone, true, 1500);
         assertNotNull("the result card opens", card(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.n2).getVisibility());
+        assertTrue(SharedPrefUtil.getBooleanPref(app, "KEY_IS_INITIAL_TUTORIAL_SHOWN", false));
         ChatTableModel.ChatEntity stored = row(app, 1);
         assertEquals("en", stored.getString("TXT_NATIVE_LANGUAGE"));
         assertEquals("es", stored.getString("TXT_TRANSLATED_LANGUAGE"));

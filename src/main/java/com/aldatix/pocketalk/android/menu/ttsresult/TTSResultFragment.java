@@ -217,7 +217,11 @@ public class TTSResultFragment extends BaseFragment
 
     private void observeRetranslationState()
     {
-        viewModel.getLoadingEvent().observe(getViewLifecycleOwner(), new EventObserver<>(this::onRetranslationStateEvent));
+        // Not through EventObserver: its 300 ms debounce drops a result that follows the loading
+        // state within 300 ms, and the card then never shows the new translation.
+        viewModel.getLoadingEvent().observe(getViewLifecycleOwner(), event -> {
+            if (event.getContentIfNotHandled() != null) onRetranslationStateEvent(event);
+        });
     }
 
     private void observeShare()
