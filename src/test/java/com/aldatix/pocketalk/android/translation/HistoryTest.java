@@ -104,7 +104,7 @@ public class HistoryTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue("a long press opens the menu", popup != null && popup.isShowing());
         popup.getContentView().findViewById(R.id.layout_like).performClick();
-        idle(1000);
+        VoiceTranslationTest.await(() -> chats.getCount(true) == 1, 5000);
         assertEquals(1, chats.getCount(true));
         long liked = chats.getLikeStatus(1) == 1 ? 1 : 2;
         long other = 3 - liked;
@@ -114,7 +114,7 @@ public class HistoryTest {
         press(list, rowOf(list, other), 800);
         popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.layout_delete).performClick();
-        idle(1000);
+        VoiceTranslationTest.await(() -> chats.getCount(false) == 1, 5000);
         assertEquals(1, chats.getCount(false));
         assertNull(chats.getChatById(other));
         assertFalse("the row's audio is deleted with it", audio.exists());
