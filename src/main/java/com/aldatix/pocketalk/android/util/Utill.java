@@ -123,7 +123,7 @@ public class Utill {
 	 * has zero rows, so an existing map is never replaced here.
 	 */
 	public static void initLanguageMapSilently(Context context){
-		new BackgroundWorker<Void, Void>() {
+		new BackgroundWorker<Void, Void>(new Void[0]) {
 			@Override
 			protected Void doInBackground2(Void... params) {
 				int rowCount = LanguageMapModel.getInstance(context).getRowCount();
