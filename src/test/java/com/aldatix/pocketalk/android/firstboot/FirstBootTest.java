@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import com.aldatix.pocketalk.android.R;
@@ -28,8 +29,12 @@ import com.aldatix.pocketalk.android.firstboot.fragment.BoardingFragment;
 import com.aldatix.pocketalk.android.firstboot.fragment.FBPurchaseFragment;
 import com.aldatix.pocketalk.android.firstboot.fragment.FBStartFragment;
 import com.aldatix.pocketalk.android.firstboot.fragment.FBWelcomeFragment;
+import com.aldatix.pocketalk.android.translation.fragment.LowerBgFragment;
+import com.aldatix.pocketalk.android.translation.fragment.UpperBgFragment;
 import com.aldatix.pocketalk.android.tutorial.GuideView;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,10 +152,18 @@ public class FirstBootTest {
     }
 
     @Test
-    public void backKeyOnTheBoardingGuideClosesTheFirstBoot() throws Exception {
+    public void boardingGuideFlipsTheBackgroundAndBackKeyClosesIt() throws Exception {
         SettingsManager.setFirstBootScreenState(context, FirstBootScreenState.BOARDING.name());
         Activity activity = launch(context);
         assertTrue(shown(activity) instanceof BoardingFragment);
+        List<Class<?>> backgrounds = new ArrayList<>();
+        shown(activity).getChildFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                        backgrounds.add(f.getClass());
+                    }
+                }, false);
         GuideView guide = guide(activity);
         tap(guide);
         idle(4000);
@@ -158,6 +171,9 @@ public class FirstBootTest {
         tap(guide);
         idle(4000);
         assertEquals(context.getString(R.string.tutorial_message_language), message(guide));
+        // Once the language message has animated in, the upper and then the lower background flip in.
+        idle(6000);
+        assertEquals(List.of(UpperBgFragment.class, LowerBgFragment.class), backgrounds);
 
         Thread.sleep(1000);
         guide.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
