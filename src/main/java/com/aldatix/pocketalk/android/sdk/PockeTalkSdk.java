@@ -74,6 +74,6 @@ public class PockeTalkSdk {
     }
 
     public void speakWithCodec(Activity activity, String text, String lang, TextToSpeechListener listener) {
-        TTSEngineSelector.getInstance().speakAfterMapping(activity, text, lang, listener);
+        TTSEngineSelector.getInstance().speakAfterMapping(activity, lang, text, listener);
     }
 }

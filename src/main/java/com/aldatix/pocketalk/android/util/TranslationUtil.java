@@ -94,7 +94,7 @@ public class TranslationUtil {
             if (selectedTtsEngine instanceof TTSResponsive) {
                 PTLog.logDebugTagged("TranslationUtil", "playTts()>> selected TTS engine : TTSResponsive");
 
-                PockeTalkSdk.getInstance().speakWithCodec(activity, language, utterance, listener);
+                PockeTalkSdk.getInstance().speakWithCodec(activity, utterance, language, listener);
             } else if (selectedTtsEngine instanceof TTSBase64) {
                 PTLog.logDebugTagged("TranslationUtil", "playTts()>> selected TTS engine : TTSBase64");
 

@@ -226,9 +226,13 @@ public class TTSResponsive extends TTSBase {
 		PTLog.debug(TAG,
 				"TTSResponsive>>speak()>> text = " + text + " targetLanguage=" + voice);
 		TempoValueParse tempoValueParse = TempoValueParse.getInstance(activity);
-		tempoRate = Float.parseFloat(
-				tempoValueParse.findTempoRate(activity, TTSEngineType.RESPONSIVE.getEngineName(),
-						SdkSettingsManager.getLastSelectedTempoValue(activity)));
+		try {
+			tempoRate = Float.parseFloat(
+					tempoValueParse.findTempoRate(activity, TTSEngineType.RESPONSIVE.getEngineName(),
+							SdkSettingsManager.getLastSelectedTempoValue(activity)));
+		} catch (NumberFormatException e) {
+			tempoRate = 1.0F;
+		}
 		PTLog.debug(TAG,
 				"TTS TempoValue>>: " + TTSEngineType.RESPONSIVE.getEngineName() + ":TempoRate: " + tempoRate);
 		this.listener = listener;

@@ -1,0 +1,131 @@
+package com.aldatix.pocketalk.android.network;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.WorkInfo;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.aldatix.pocketalk.android.LicensedInstall;
+import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.activity.MainActivity;
+import com.aldatix.pocketalk.android.sdk.util.WaveUtils;
+import com.aldatix.pocketalk.android.translation.fragment.ExpandTTSResultDialogFragment;
+import com.aldatix.pocketalk.android.util.Utill;
+
+import backend.BackendStub;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+/**
+ * Spoken output (J7): the expanded result's speaker plays the stand-in's audio for that text through AudioTrack,
+ * keeps it under tts_audio and replays it from there; the engine-file worker stores the engine file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpokenOutputTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener audioListener =
+            (track, audioData, format) -> played.write(audioData, 0, audioData.length);
+    private BackendStub backend;
+
+    @Before
+    public void setUp() throws Exception {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LicensedInstall.apply(context);
+        backend = LicensedInstall.startBackend(context);
+        Online.apply(context);
+        ShadowAudioTrack.addAudioDataListener(audioListener);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowAudioTrack.removeAudioDataListener(audioListener);
+        if (backend != null) {
+            backend.shutdown();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private byte[] tapSpeaker(MainActivity activity, String text, String language, String fileName) throws Exception {
+        played.reset();
+        ExpandTTSResultDialogFragment dialog = ExpandTTSResultDialogFragment.newInstance(text, language, fileName, "main_result");
+        dialog.show(activity.getSupportFragmentManager(), "ExpandTTSResultDialogFragment");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        System.out.println("J7DBG engines=" + com.aldatix.pocketalk.android.sdk.model.SelectEngineModel.getInstance(context).hasEngines()
+                + " tts=" + com.aldatix.pocketalk.android.util.TranslationUtil.hasSpeechEngineFor(activity, language)
+                + " busy=" + com.aldatix.pocketalk.android.util.TranslationUtil.isSdkInitialized());
+        dialog.getDialog().findViewById(R.id.o).performClick();
+        for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20); }
+        System.out.println("J7DBG played=" + played.size() + " cached=" + Utill.getTtsAudioFile(context, fileName).exists()
+                + " busy=" + com.aldatix.pocketalk.android.util.TranslationUtil.isSdkInitialized());
+        File cached = Utill.getTtsAudioFile(context, fileName);
+        waitFor(() -> cached.exists() && played.size() >= WaveUtils.getDataBytes2(read(cached)).length);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return played.toByteArray();
+    }
+
+    private static byte[] read(File file) {
+        try {
+            return file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+
+    private static byte[] standIn(String text) throws Exception {
+        Method speak = BackendStub.class.getDeclaredMethod("speak", String.class, String.class);
+        speak.setAccessible(true);
+        return (byte[]) speak.invoke(null, text, "normal");
+    }
+
+    @Test
+    public void theSpeakerPlaysTheServerAudioForEachTextAndReplaysItFromTheCache() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        byte[] english = tapSpeaker(activity, "good morning", "en", "tts_1.wav");
+        assertArrayEquals(WaveUtils.getDataBytes2(standIn("good morning")), english);
+        assertArrayEquals(standIn("good morning"), read(Utill.getTtsAudioFile(context, "tts_1.wav")));
+
+        byte[] japanese = tapSpeaker(activity, "おはようございます", "ja", "tts_2.wav");
+        assertArrayEquals(WaveUtils.getDataBytes2(standIn("おはようございます")), japanese);
+
+        // With the server gone, a second tap still plays: from the cached file.
+        backend.shutdown();
+        backend = null;
+        assertArrayEquals(english, tapSpeaker(activity, "good morning", "en", "tts_1.wav"));
+    }
+}
