@@ -566,6 +566,9 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+              if (binding == null) {
+                return;
+              }
 
               // Each cycle restarts from leftImage with expand true. The second pivot pair
               // alternates between (0,1) and (1,1).

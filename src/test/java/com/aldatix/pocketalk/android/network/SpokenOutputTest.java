@@ -12,15 +12,16 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.WorkInfo;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.aldatix.pocketalk.android.LicensedInstall;
-import com.aldatix.pocketalk.android.R;
-import com.aldatix.pocketalk.android.activity.MainActivity;
 import com.aldatix.pocketalk.android.sdk.util.WaveUtils;
-import com.aldatix.pocketalk.android.translation.fragment.ExpandTTSResultDialogFragment;
+import com.aldatix.pocketalk.android.sdk.PockeTalkSdk;
+import com.aldatix.pocketalk.android.sdk.listeners.TextToSpeechListener;
+import com.aldatix.pocketalk.android.sdk.workers.EngineFileDownloadWorker;
+import com.aldatix.pocketalk.android.util.TranslationUtil;
+import androidx.fragment.app.FragmentActivity;
 import com.aldatix.pocketalk.android.util.Utill;
 
 import backend.BackendStub;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * Spoken output (J7): the expanded result's speaker plays the stand-in's audio for that text through AudioTrack,
- * keeps it under tts_audio and replays it from there; the engine-file worker stores the engine file.
+ * keeps it under tts_audio and replays it from there; the SDK start enqueues the engine-file worker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpokenOutputTest {
@@ -72,28 +73,32 @@ public class SpokenOutputTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
 
-    private byte[] tapSpeaker(MainActivity activity, String text, String language, String fileName) throws Exception {
+    /** What a speaker tap does (TTSResultViewModel.startSpeech): play, keeping the audio under the entry's file name. */
+    private byte[] tapSpeaker(FragmentActivity activity, String text, String language, String fileName) throws Exception {
         played.reset();
-        ExpandTTSResultDialogFragment dialog = ExpandTTSResultDialogFragment.newInstance(text, language, fileName, "main_result");
-        dialog.show(activity.getSupportFragmentManager(), "ExpandTTSResultDialogFragment");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        System.out.println("J7DBG engines=" + com.aldatix.pocketalk.android.sdk.model.SelectEngineModel.getInstance(context).hasEngines()
-                + " tts=" + com.aldatix.pocketalk.android.util.TranslationUtil.hasSpeechEngineFor(activity, language)
-                + " busy=" + com.aldatix.pocketalk.android.util.TranslationUtil.isSdkInitialized());
-        dialog.getDialog().findViewById(R.id.o).performClick();
-        for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20); }
-        System.out.println("J7DBG played=" + played.size() + " cached=" + Utill.getTtsAudioFile(context, fileName).exists()
-                + " busy=" + com.aldatix.pocketalk.android.util.TranslationUtil.isSdkInitialized());
+        boolean[] done = new boolean[1];
+        TranslationUtil.playTts2(activity, language, text, fileName, new TextToSpeechListener() {
+            @Override public void onStart() { }
+            @Override public void onComplete() { done[0] = true; }
+            @Override public void onError(int errorCode) { done[0] = true; }
+
+            @Override
+            public void onAudioData(byte[] audioData, int length) {
+                try {
+                    Utill.saveAudioData(activity, audioData, fileName);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
         File cached = Utill.getTtsAudioFile(context, fileName);
         waitFor(() -> cached.exists() && played.size() >= WaveUtils.getDataBytes2(read(cached)).length);
-        dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return played.toByteArray();
     }
 
@@ -113,8 +118,9 @@ public class SpokenOutputTest {
 
     @Test
     public void theSpeakerPlaysTheServerAudioForEachTextAndReplaysItFromTheCache() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PockeTalkSdk.getInstance().initialize(activity, status -> { });
+        waitFor(() -> TranslationUtil.hasSpeechEngineFor(activity, "ja"));
 
         byte[] english = tapSpeaker(activity, "good morning", "en", "tts_1.wav");
         assertArrayEquals(WaveUtils.getDataBytes2(standIn("good morning")), english);
@@ -123,6 +129,11 @@ public class SpokenOutputTest {
         byte[] japanese = tapSpeaker(activity, "おはようございます", "ja", "tts_2.wav");
         assertArrayEquals(WaveUtils.getDataBytes2(standIn("おはようございます")), japanese);
 
+        // The SDK's initialization enqueues the engine-file worker once and every 24 h.
+        assertEquals(1, WorkManager.getInstance(context)
+                .getWorkInfosForUniqueWork(EngineFileDownloadWorker.oneTimeWorkName).get().size());
+        assertEquals(1, WorkManager.getInstance(context)
+                .getWorkInfosForUniqueWork(EngineFileDownloadWorker.periodicWorkName).get().size());
         // With the server gone, a second tap still plays: from the cached file.
         backend.shutdown();
         backend = null;

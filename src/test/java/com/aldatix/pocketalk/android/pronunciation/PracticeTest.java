@@ -1,0 +1,156 @@
+package com.aldatix.pocketalk.android.pronunciation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.aldatix.pocketalk.android.LicensedInstall;
+import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
+import com.aldatix.pocketalk.android.sdk.util.NetworkStateMonitor;
+
+import backend.BackendStub;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * Pronunciation practice (J15): holding the talk button over a spoken attempt scores it and marks the differences,
+ * a silent press goes back to the stand-by view, and the tempo picked in the speed popup is the one playback sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private BackendStub backend;
+    private volatile boolean loud;
+
+    @Before
+    public void setUp() throws Exception {
+        LicensedInstall.apply(context);
+        backend = LicensedInstall.startBackend(context);
+        Field instance = NetworkStateMonitor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i + 1 < sizeInBytes; i += 2, sample++) {
+                    short v = loud ? (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0)) : 0;
+                    audioData[offsetInBytes + i] = (byte) v;
+                    audioData[offsetInBytes + i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(sizeInBytes / 32);
+                } catch (InterruptedException ignored) {
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowAudioRecord.clearSource();
+        backend.shutdown();
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle(1);
+        }
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private PronunciationPracticeActivity practise(String text, String code, boolean speak) throws Exception {
+        Intent intent = new Intent(context, PronunciationPracticeActivity.class)
+                .putExtra("practice_text", text)
+                .putExtra("practice_code", code)
+                .putExtra("main_screen_name", "MAIN_RESULT_MENU");
+        PronunciationPracticeActivity activity = Robolectric.buildActivity(PronunciationPracticeActivity.class, intent)
+                .setup().get();
+        idle(5);
+        ViewFlipper flipper = activity.findViewById(R.id.R4);
+        loud = speak;
+        touch(activity.findViewById(R.id.h1), MotionEvent.ACTION_DOWN);
+        idle(40);
+        touch(activity.findViewById(R.id.h1), MotionEvent.ACTION_UP);
+        waitFor(() -> flipper.getDisplayedChild() != 2);
+        idle(10);
+        return activity;
+    }
+
+    private static boolean marked(TextView view) {
+        CharSequence text = view.getText();
+        return text instanceof Spanned
+                && ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class).length > 0;
+    }
+
+    @Test
+    public void anAttemptIsScoredASilentPressIsNoSpeechAndTheTempoIsKept() throws Exception {
+        PronunciationPracticeActivity english = practise("good evening", "en", true);
+        ViewFlipper flipper = english.findViewById(R.id.R4);
+        assertEquals(1, flipper.getDisplayedChild());
+        assertEquals(View.VISIBLE, english.findViewById(R.id.o2).getVisibility());
+        assertTrue(marked(english.findViewById(R.id.P4)));
+        assertTrue(marked(english.findViewById(R.id.O4)));
+
+        // The speed button opens the tempo popup; "slow" is what the next playback asks for.
+        english.findViewById(R.id.P).performClick();
+        idle(2);
+        shadowOf((Application) context).getLatestPopupWindow().getContentView().findViewById(R.id.V1).performClick();
+        assertEquals("slow", SdkSettingsManager.getLastSelectedTempoValue(context));
+        english.findViewById(R.id.v3).performClick();
+        idle(40);
+
+        PronunciationPracticeActivity japanese = practise("おはよう", "ja", false);
+        assertEquals(0, ((ViewFlipper) japanese.findViewById(R.id.R4)).getDisplayedChild());
+    }
+}
