@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
 import com.aldatix.pocketalk.android.sdk.util.NetworkStateMonitor;
 
@@ -59,6 +60,10 @@ public class PracticeTest {
         Field instance = NetworkStateMonitor.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // A repository left by an earlier test of this JVM still talks to that test's stand-in.
+        Field repository = RemoteRepositoryImpl.class.getDeclaredField("instance");
+        repository.setAccessible(true);
+        repository.set(null, null);
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
