@@ -29,6 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
+import android.widget.CheckBox;
+import android.webkit.WebView;
+import com.aldatix.pocketalk.android.appfw.SettingsManager;
+import com.aldatix.pocketalk.android.camera.model.CameraHistoryDBHandler;
+import com.aldatix.pocketalk.android.region.RegionUtil;
+import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J11: the menu opened from the main screen's menu button, and each settings row doing its work. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,11 +86,14 @@ public class MenuSettingsTest {
 
     /** Clicks the row of the current screen's list whose text is the given string. */
     static void clickRow(Activity activity, int stringRes) {
+        clickRow(activity, activity.getString(stringRes));
+    }
+
+    static void clickRow(Activity activity, String text) {
         RecyclerView list = find(current(activity).requireView(), RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        String text = activity.getString(stringRes);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (hasText(list.getChildAt(i), text)) {
                 list.getChildAt(i).performClick();
@@ -105,29 +118,123 @@ public class MenuSettingsTest {
         return false;
     }
 
-    static MenuContainerActivity openMenu() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+    static ActivityController<MenuContainerActivity> openMenu(ActivityController<MainActivity> mainController) {
+        MainActivity main = mainController.get();
         main.findViewById(R.id.j1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MenuContainerActivity.class.getName(), intent.getComponent().getClassName());
-        MenuContainerActivity menu = Robolectric.buildActivity(MenuContainerActivity.class, intent).setup().get();
+        ActivityController<MenuContainerActivity> menu = Robolectric.buildActivity(MenuContainerActivity.class, intent).setup();
         idle();
         return menu;
     }
 
+    private final List<String> failures = new ArrayList<>();
+
+    private void check(String row, Runnable body) {
+        try {
+            body.run();
+        } catch (Throwable t) {
+            t.printStackTrace();
+            failures.add(row + ": " + t);
+        }
+    }
+
+    private static String viewedUrl(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
     @Test
     public void settingsRowsDoTheirWork() {
-        MenuContainerActivity menu = openMenu();
-        clickRow(menu, R.string.N);
-        assertEquals("SettingsFragment", current(menu).getClass().getSimpleName());
-
-        // Font size: pick the largest, stored and applied to the activity's configuration.
-        clickRow(menu, R.string.C);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        dialog.getListView().performItemClick(null, 4, 4);
+        ChatTableModel chats = ChatTableModel.getInstance(context);
+        chats.insertChat("hello", "", 0, "[ja] hello", 0, "en", "ja", 1, 0, 0, 0, 0);
+        chats.insertChat("liked", "", 0, "[ja] liked", 0, "en", "ja", 1, 1, 0, 0, 0);
+        CameraHistoryDBHandler.getInstance(context).insertHistory("{}", "{}", "picture.jpg");
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        System.out.println("fontScale " + menu.getResources().getConfiguration().fontScale);
+        ActivityController<MenuContainerActivity> controller = openMenu(mainController);
+        clickRow(controller.get(), R.string.N);
+        assertEquals("SettingsFragment", current(controller.get()).getClass().getSimpleName());
+
+        check("font", () -> {
+            clickRow(controller.get(), R.string.C);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getListView().performItemClick(null, 4, 4);
+            idle();
+            assertEquals(1.45f, SettingsManager.getSettingsFontScale(context), 0.001f);
+            assertEquals(1.45f, controller.get().getResources().getConfiguration().fontScale, 0.001f);
+        });
+        check("region", () -> {
+            clickRow(controller.get(), R.string.u0);
+            View screen = current(controller.get()).requireView();
+            screen.findViewById(R.id.K2).performClick();
+            assertTrue(RegionUtil.isChinaMode2(context));
+            screen.findViewById(R.id.O3).performClick();
+            idle();
+            assertEquals("SettingsFragment", current(controller.get()).getClass().getSimpleName());
+        });
+        check("links", () -> {
+            clickRow(controller.get(), R.string.R);
+            assertEquals(controller.get().getString(R.string.S), viewedUrl(controller.get()));
+            clickRow(controller.get(), R.string.V0);
+            assertEquals(controller.get().getString(R.string.W0), viewedUrl(controller.get()));
+            clickRow(controller.get(), R.string.A);
+            assertEquals(controller.get().getString(R.string.B), viewedUrl(controller.get()));
+        });
+        check("info", () -> {
+            clickRow(controller.get(), R.string.G);
+            View info = current(controller.get()).requireView();
+            info.findViewById(R.id.device_info_internet).performClick();
+            idle();
+            assertEquals("DeviceDetailFragment", current(controller.get()).getClass().getSimpleName());
+            controller.get().getOnBackPressedDispatcher().onBackPressed();
+            idle();
+            current(controller.get()).requireView().findViewById(R.id.device_info_wifi).performClick();
+            idle();
+            assertEquals("LicenseFragment", current(controller.get()).getClass().getSimpleName());
+            WebView web = find(current(controller.get()).requireView(), WebView.class);
+            assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("text-license.html"));
+            controller.get().getOnBackPressedDispatcher().onBackPressed();
+            idle();
+        });
+        check("reset", () -> {
+            while (!"SettingsFragment".equals(current(controller.get()).getClass().getSimpleName())) {
+                controller.get().getOnBackPressedDispatcher().onBackPressed();
+                idle();
+            }
+            clickRow(controller.get(), R.string.v0);
+            View screen = current(controller.get()).requireView();
+            ((CheckBox) screen.findViewById(R.id.deleteDataItem3).findViewById(R.id.g0)).setChecked(true);
+            ((CheckBox) screen.findViewById(R.id.deleteDataItem1).findViewById(R.id.g0)).setChecked(true);
+            screen.findViewById(R.id.clearButton).performClick();
+            idle();
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(0, chats.getCount(false));
+            assertEquals(1, chats.getCount(true));
+            assertTrue(CameraHistoryDBHandler.getInstance(context).getHistoryPage(0).isEmpty());
+            controller.get().getOnBackPressedDispatcher().onBackPressed();
+            idle();
+        });
+        check("language", () -> {
+            clickRow(controller.get(), R.string.X0);
+            clickRow(controller.get(), "日本語");
+            current(controller.get()).requireView().findViewById(R.id.O3).performClick();
+            idle();
+            assertEquals("ja", SettingsManager.getAppLanguageCode(context));
+            assertEquals("ja", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        });
+        check("tutorial", () -> {
+            clickRow(controller.get(), R.string.p1);
+            assertTrue(controller.get().isFinishing());
+            ShadowActivity shadow = shadowOf(controller.get());
+            shadowOf(mainController.get()).receiveResult(
+                    shadowOf(mainController.get()).getNextStartedActivity() == null ? new Intent() : new Intent(),
+                    shadow.getResultCode(), shadow.getResultIntent());
+            System.out.println("result " + shadow.getResultCode() + " " + shadow.getResultIntent());
+        });
+        assertTrue(String.valueOf(failures), failures.isEmpty());
     }
 }
