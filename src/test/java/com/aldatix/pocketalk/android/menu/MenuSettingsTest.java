@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import android.widget.CheckBox;
+import com.aldatix.pocketalk.android.tutorial.GuideView;
 import android.webkit.WebView;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.camera.model.CameraHistoryDBHandler;
@@ -122,11 +123,14 @@ public class MenuSettingsTest {
         MainActivity main = mainController.get();
         main.findViewById(R.id.j1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        menuIntent = intent;
         assertEquals(MenuContainerActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MenuContainerActivity> menu = Robolectric.buildActivity(MenuContainerActivity.class, intent).setup();
         idle();
         return menu;
     }
+
+    static Intent menuIntent;
 
     private final List<String> failures = new ArrayList<>();
 
@@ -230,10 +234,11 @@ public class MenuSettingsTest {
             clickRow(controller.get(), R.string.p1);
             assertTrue(controller.get().isFinishing());
             ShadowActivity shadow = shadowOf(controller.get());
-            shadowOf(mainController.get()).receiveResult(
-                    shadowOf(mainController.get()).getNextStartedActivity() == null ? new Intent() : new Intent(),
-                    shadow.getResultCode(), shadow.getResultIntent());
-            System.out.println("result " + shadow.getResultCode() + " " + shadow.getResultIntent());
+            mainController.pause();
+            shadowOf(mainController.get()).receiveResult(menuIntent, shadow.getResultCode(), shadow.getResultIntent());
+            mainController.resume();
+            idle();
+            assertNotNull(find(mainController.get().getWindow().getDecorView(), GuideView.class));
         });
         assertTrue(String.valueOf(failures), failures.isEmpty());
     }
