@@ -26,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowToast;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import com.aldatix.pocketalk.android.sdk.util.NetworkStateMonitor;
@@ -70,7 +68,11 @@ public class MenuHistoryTalkTest {
 
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
+        // A finger at the button's centre, in window coordinates as the raw position.
+        android.graphics.Rect rect = new android.graphics.Rect();
+        view.getGlobalVisibleRect(rect);
+        MotionEvent event = MotionEvent.obtain(now, now, action, rect.exactCenterX(), rect.exactCenterY(), 0);
+        event.offsetLocation(-rect.left, -rect.top);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -105,12 +107,10 @@ public class MenuHistoryTalkTest {
         MenuSettingsTest.clickRow(menu, R.string.F);
         assertEquals("TranslationHistoryFragment", MenuSettingsTest.current(menu).getClass().getSimpleName());
         int before = rows(menu);
-        System.out.println("rows before " + before);
 
         View talk = menu.findViewById(R.id.h1);
         touch(talk, MotionEvent.ACTION_DOWN);
         waitFor(() -> "SpeechProcessingFragment".equals(MenuSettingsTest.current(menu).getClass().getSimpleName()));
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " dialog " + ShadowDialog.getLatestDialog());
         assertEquals("SpeechProcessingFragment", MenuSettingsTest.current(menu).getClass().getSimpleName());
         long until = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > until);

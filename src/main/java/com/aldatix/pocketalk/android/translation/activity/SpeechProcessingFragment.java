@@ -476,6 +476,7 @@ public class SpeechProcessingFragment extends BaseFragment {
                   // Each completed callback animation toggles the direction and starts
                   // runDotAnimation again. runDotAnimation and runScaleAnimation therefore keep
                   // calling each other for as long as the view exists.
+                  if (binding == null) return;
                   isScaleUp = !isScaleUp;
                   if (isScaleUp) {
                     runDotAnimation(
