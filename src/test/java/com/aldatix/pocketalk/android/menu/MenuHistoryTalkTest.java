@@ -112,8 +112,11 @@ public class MenuHistoryTalkTest {
         touch(talk, MotionEvent.ACTION_DOWN);
         waitFor(() -> "SpeechProcessingFragment".equals(MenuSettingsTest.current(menu).getClass().getSimpleName()));
         assertEquals("SpeechProcessingFragment", MenuSettingsTest.current(menu).getClass().getSimpleName());
-        long until = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        // Held for two seconds.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         touch(talk, MotionEvent.ACTION_UP);
         waitFor(() -> "TranslationHistoryFragment".equals(MenuSettingsTest.current(menu).getClass().getSimpleName())
                 && rows(menu) > before);

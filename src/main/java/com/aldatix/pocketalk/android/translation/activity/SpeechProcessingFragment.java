@@ -1019,6 +1019,9 @@ public class SpeechProcessingFragment extends BaseFragment {
    * The stop time is recorded for the tutorial check in exitWithError.
    */
   public void stopRecordingAndFinish() {
+    // A release after the time limit has already finished the session; finishing it again would
+    // handle its result twice.
+    if (processFinished) return;
     speechStartTime = System.currentTimeMillis();
     finishProcess();
   }
