@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.aldatix.pocketalk.android.network.Online;
 import com.aldatix.pocketalk.android.sdk.util.NetworkStateMonitor;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -30,13 +31,7 @@ public final class ScreenTexts {
      * app's start does (the monitor left from an earlier test's application watches that one).
      */
     public static void online(Context context) throws Exception {
-        Field instance = NetworkStateMonitor.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        Online.apply(context);
         NetworkStateMonitor.getInstance(context).register();
     }
 

@@ -16,12 +16,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * Test helper: gives this test's active network the internet capability, and drops the network
  * monitor left over from an earlier test's application so that it reads this one.
  */
-final class Online {
+public final class Online {
 
     private Online() {
     }
 
-    static void apply(Context context) throws Exception {
+    public static void apply(Context context) throws Exception {
         Field instance = NetworkStateMonitor.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

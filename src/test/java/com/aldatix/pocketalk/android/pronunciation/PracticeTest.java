@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.aldatix.pocketalk.android.LicensedInstall;
+import com.aldatix.pocketalk.android.network.Online;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
@@ -57,17 +58,11 @@ public class PracticeTest {
     public void setUp() throws Exception {
         LicensedInstall.apply(context);
         backend = LicensedInstall.startBackend(context);
-        Field instance = NetworkStateMonitor.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // A repository left by an earlier test of this JVM still talks to that test's stand-in.
         Field repository = RemoteRepositoryImpl.class.getDeclaredField("instance");
         repository.setAccessible(true);
         repository.set(null, null);
-        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        Online.apply(context);
         shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;

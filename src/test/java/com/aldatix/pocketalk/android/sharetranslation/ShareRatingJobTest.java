@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.aldatix.pocketalk.android.LicensedInstall;
+import com.aldatix.pocketalk.android.network.Online;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.firebase.GAnalytics;
@@ -50,13 +51,7 @@ public class ShareRatingJobTest {
     @Test
     public void shareOpensTheChooserAndTheReceiverGetsTheChosenApp() throws Exception {
         LicensedInstall.apply(app);
-        Field instance = NetworkStateMonitor.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        Online.apply(app);
 
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new ShareTranslationManager(activity, GAnalytics.MainScreenName.HISTORY_CARD_MENU.name())

@@ -28,6 +28,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.aldatix.pocketalk.android.LicensedInstall;
+import com.aldatix.pocketalk.android.network.Online;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.activity.LanguageInputVoiceFragment;
 import com.aldatix.pocketalk.android.activity.MainActivity;
@@ -70,13 +71,7 @@ public class LanguageSelectionTest {
         LicensedInstall.apply(context);
         backend = LicensedInstall.startBackend(context);
         shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Field instance = NetworkStateMonitor.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        Online.apply(context);
     }
 
     @After
