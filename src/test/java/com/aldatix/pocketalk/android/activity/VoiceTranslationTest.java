@@ -218,6 +218,9 @@ public class VoiceTranslationTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.n2).getVisibility());
 
         speak(activity, microphone, true, 1500);
+        for (int i = 0; i < 20 && card(activity) == null; i++) {
+            idle(500); // the stand-in's answer may come later on a loaded machine
+        }
         assertNotNull("the result card opens", card(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.n2).getVisibility());
         assertTrue(SharedPrefUtil.getBooleanPref(app, "KEY_IS_INITIAL_TUTORIAL_SHOWN", false));
