@@ -84,7 +84,10 @@ public class VoiceTranslationTest {
         backend.shutdown();
     }
 
-    /** A microphone that hears a tone while {@code loud}, in real time (16 kHz, 16 bit). */
+    /**
+     * A microphone that hears a tone while {@code loud}, in real time (16 kHz, 16 bit). Like a real one it
+     * blocks for the audio's length even on an interrupted thread (the app's workers are interrupted on start).
+     */
     public static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
         public volatile boolean loud = true;
         private long sample;
@@ -93,8 +96,7 @@ public class VoiceTranslationTest {
         public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
             try {
                 Thread.sleep(Math.max(1, size / 32));
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            } catch (InterruptedException ignored) {
             }
             for (int i = offset; i + 1 < offset + size; i += 2) {
                 short v = loud ? (short) (Math.sin(2 * Math.PI * 440 * sample / 16000.0) * 8000) : 0;

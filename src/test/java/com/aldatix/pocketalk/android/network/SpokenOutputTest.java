@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -18,6 +19,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.sdk.util.WaveUtils;
 import com.aldatix.pocketalk.android.sdk.PockeTalkSdk;
+import com.aldatix.pocketalk.android.sdk.model.EngineMappingModel;
 import com.aldatix.pocketalk.android.sdk.listeners.TextToSpeechListener;
 import com.aldatix.pocketalk.android.sdk.workers.EngineFileDownloadWorker;
 import com.aldatix.pocketalk.android.util.TranslationUtil;
@@ -28,7 +30,9 @@ import backend.BackendStub;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -43,7 +47,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * Spoken output (J7): the expanded result's speaker plays the stand-in's audio for that text through AudioTrack,
- * keeps it under tts_audio and replays it from there; the SDK start enqueues the engine-file worker.
+ * keeps it under tts_audio and replays it from there; the SDK start enqueues the engine-file worker, which stores the
+ * server's engine file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpokenOutputTest {
@@ -110,6 +115,12 @@ public class SpokenOutputTest {
         }
     }
 
+    private static String engineFile() throws Exception {
+        try (InputStream in = BackendStub.class.getResourceAsStream("language_engine.xml")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     private static byte[] standIn(String text) throws Exception {
         Method speak = BackendStub.class.getDeclaredMethod("speak", String.class, String.class);
         speak.setAccessible(true);
@@ -134,6 +145,14 @@ public class SpokenOutputTest {
                 .getWorkInfosForUniqueWork(EngineFileDownloadWorker.oneTimeWorkName).get().size());
         assertEquals(1, WorkManager.getInstance(context)
                 .getWorkInfosForUniqueWork(EngineFileDownloadWorker.periodicWorkName).get().size());
+        // Run with its network constraint met, the worker stores the server's engine file.
+        WorkInfo work = WorkManager.getInstance(context)
+                .getWorkInfosForUniqueWork(EngineFileDownloadWorker.oneTimeWorkName).get().get(0);
+        WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.getId());
+        waitFor(() -> EngineMappingModel.getInstance(context).findByFileName("language_engine.xml") != null);
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(context).getWorkInfoById(work.getId()).get().getState());
+        assertEquals(engineFile(), EngineMappingModel.getInstance(context)
+                .findByFileName("language_engine.xml").getString("TXT_FILE_CONTENT"));
         // With the server gone, a second tap still plays: from the cached file.
         backend.shutdown();
         backend = null;

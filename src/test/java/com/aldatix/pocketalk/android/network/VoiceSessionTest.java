@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
@@ -61,23 +62,7 @@ public class VoiceSessionTest {
     @Test
     public void speechStreamedToTheServerComesBackRecognisedAndTranslated() throws Exception {
         // A 440 Hz tone, 16-bit little-endian mono at 16 kHz, read at about real time.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i + 1 < sizeInBytes; i += 2, sample++) {
-                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
-                    audioData[offsetInBytes + i] = (byte) v;
-                    audioData[offsetInBytes + i + 1] = (byte) (v >> 8);
-                }
-                try {
-                    Thread.sleep(sizeInBytes / 32);
-                } catch (InterruptedException ignored) {
-                }
-                return sizeInBytes;
-            }
-        });
+        ShadowAudioRecord.setSource(new VoiceTranslationTest.Microphone());
         WebSocketRepository repository = new WebSocketRepositoryImpl(context);
         repository.setSpeechToTextListener(new SpeechToTextListener() {
             @Override public void onRecognized(String code) { }

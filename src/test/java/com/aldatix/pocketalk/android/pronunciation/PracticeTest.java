@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.aldatix.pocketalk.android.LicensedInstall;
+import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.network.Online;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
@@ -52,7 +53,7 @@ public class PracticeTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
     private BackendStub backend;
-    private volatile boolean loud;
+    private final VoiceTranslationTest.Microphone microphone = new VoiceTranslationTest.Microphone();
 
     @Before
     public void setUp() throws Exception {
@@ -64,23 +65,7 @@ public class PracticeTest {
         repository.set(null, null);
         Online.apply(context);
         shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i + 1 < sizeInBytes; i += 2, sample++) {
-                    short v = loud ? (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0)) : 0;
-                    audioData[offsetInBytes + i] = (byte) v;
-                    audioData[offsetInBytes + i + 1] = (byte) (v >> 8);
-                }
-                try {
-                    Thread.sleep(sizeInBytes / 32);
-                } catch (InterruptedException ignored) {
-                }
-                return sizeInBytes;
-            }
-        });
+        ShadowAudioRecord.setSource(microphone);
     }
 
     @After
@@ -118,7 +103,7 @@ public class PracticeTest {
                 .setup().get();
         idle(5);
         ViewFlipper flipper = activity.findViewById(R.id.R4);
-        loud = speak;
+        microphone.loud = speak;
         touch(activity.findViewById(R.id.h1), MotionEvent.ACTION_DOWN);
         idle(40);
         touch(activity.findViewById(R.id.h1), MotionEvent.ACTION_UP);

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -225,23 +226,7 @@ public class LanguageSelectionTest {
         selection.getOnBackPressedDispatcher().onBackPressed();
         idle(500);
 
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i + 1 < sizeInBytes; i += 2, sample++) {
-                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
-                    audioData[offsetInBytes + i] = (byte) v;
-                    audioData[offsetInBytes + i + 1] = (byte) (v >> 8);
-                }
-                try {
-                    Thread.sleep(sizeInBytes / 32);
-                } catch (InterruptedException ignored) {
-                }
-                return sizeInBytes;
-            }
-        });
+        ShadowAudioRecord.setSource(new VoiceTranslationTest.Microphone());
         long t = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(event(talk, MotionEvent.ACTION_DOWN, t));
         idle(800);
