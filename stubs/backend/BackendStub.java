@@ -298,13 +298,16 @@ public class BackendStub {
         return String.join(" ", heard);
     }
 
-    /** A WAV of one short tone per character (pitch from the character), silence for spaces; tempo scales it. */
+    /**
+     * A WAV of one short tone per character (pitch from the character), silence for spaces; the tempo the app
+     * sends (normal, slow, verySlow, or a rate) scales it.
+     */
     static byte[] speak(String text, String tempo) {
-        double speed = 1.0;
+        double speed = "slow".equals(tempo) ? 0.8 : "verySlow".equals(tempo) ? 0.6 : 1.0;
         try {
             speed = Math.max(0.25, Math.min(4.0, Double.parseDouble(tempo)));
         } catch (Exception ignored) {
-            // tempo that is not a number plays at normal speed
+            // a named tempo keeps the speed above
         }
         int per = (int) (RATE * 0.09 / speed);
         int[] chars = text.codePoints().limit(200).toArray();

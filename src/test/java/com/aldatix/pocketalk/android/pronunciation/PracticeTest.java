@@ -1,5 +1,6 @@
 package com.aldatix.pocketalk.android.pronunciation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +29,15 @@ import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
 import com.aldatix.pocketalk.android.sdk.util.NetworkStateMonitor;
+import com.aldatix.pocketalk.android.sdk.util.WaveUtils;
+import com.aldatix.pocketalk.android.sdk.PockeTalkSdk;
+import com.aldatix.pocketalk.android.util.TranslationUtil;
 
 import backend.BackendStub;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,11 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Pronunciation practice (J15): holding the talk button over a spoken attempt scores it and marks the differences,
- * a silent press goes back to the stand-by view, and the tempo picked in the speed popup is the one playback sends.
+ * a silent press goes back to the stand-by view, and the tempo picked in the speed popup is the one the next playback
+ * is spoken at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
@@ -54,6 +62,9 @@ public class PracticeTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private BackendStub backend;
     private final VoiceTranslationTest.Microphone microphone = new VoiceTranslationTest.Microphone();
+    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker =
+            (track, audioData, format) -> played.write(audioData, 0, audioData.length);
 
     @Before
     public void setUp() throws Exception {
@@ -66,11 +77,13 @@ public class PracticeTest {
         Online.apply(context);
         shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(microphone);
+        ShadowAudioTrack.addAudioDataListener(speaker);
     }
 
     @After
     public void tearDown() throws Exception {
         ShadowAudioRecord.clearSource();
+        ShadowAudioTrack.removeAudioDataListener(speaker);
         backend.shutdown();
     }
 
@@ -132,8 +145,15 @@ public class PracticeTest {
         idle(2);
         shadowOf((Application) context).getLatestPopupWindow().getContentView().findViewById(R.id.V1).performClick();
         assertEquals("slow", SdkSettingsManager.getLastSelectedTempoValue(context));
+        // the speakers need the speech engines that the main screen's start loads
+        PockeTalkSdk.getInstance().initialize(english, status -> { });
+        waitFor(() -> TranslationUtil.hasSpeechEngineFor(english, "en"));
         english.findViewById(R.id.v3).performClick();
-        idle(40);
+        Method speak = BackendStub.class.getDeclaredMethod("speak", String.class, String.class);
+        speak.setAccessible(true);
+        byte[] slow = WaveUtils.getDataBytes2((byte[]) speak.invoke(null, "good evening", "slow"));
+        waitFor(() -> played.size() >= slow.length);
+        assertArrayEquals(slow, played.toByteArray());
 
         PronunciationPracticeActivity japanese = practise("おはよう", "ja", false);
         assertEquals(0, ((ViewFlipper) japanese.findViewById(R.id.R4)).getDisplayedChild());
