@@ -1,0 +1,82 @@
+package com.aldatix.pocketalk.android.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import backend.BackendStub;
+import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.activity.MainActivity;
+import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
+import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12: the menu's history and favourites rows; a hold-to-talk in the menu history adds a row to it. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuHistoryTalkTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private BackendStub backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = VoiceTranslationTest.prepare(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowAudioRecord.clearSource();
+        backend.shutdown();
+    }
+
+    private static String screen(MenuContainerActivity menu) {
+        return MenuSettingsTest.current(menu).getClass().getSimpleName();
+    }
+
+    private static int rows(MenuContainerActivity menu) {
+        RecyclerView list = MenuSettingsTest.find(MenuSettingsTest.current(menu).requireView(), RecyclerView.class);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void emptyRowsToastAndHoldToTalkInTheHistoryAddsARow() throws Exception {
+        ShadowAudioRecord.setSource(new VoiceTranslationTest.Microphone());
+        MenuContainerActivity menu = MenuSettingsTest.openMenu(Robolectric.buildActivity(MainActivity.class).setup()).get();
+
+        // with nothing stored, the history row says so and the menu stays
+        MenuSettingsTest.clickRow(menu, R.string.F);
+        assertEquals(menu.getString(R.string.X), ShadowToast.getTextOfLatestToast());
+        assertEquals("MenuFragment", screen(menu));
+
+        // one stored translation, not a favourite: favourites are still empty, the history lists it
+        ChatTableModel.getInstance(app).insertChat("hello", "", 0, "[ja] hello", 0, "en", "ja", 1, 0, 0, 0, 0);
+        ShadowToast.reset();
+        MenuSettingsTest.clickRow(menu, R.string.M);
+        assertEquals(menu.getString(R.string.X), ShadowToast.getTextOfLatestToast());
+        MenuSettingsTest.clickRow(menu, R.string.F);
+        assertEquals("TranslationHistoryFragment", screen(menu));
+        assertEquals(1, rows(menu));
+
+        View talk = menu.findViewById(R.id.h1);
+        Thread.sleep(500);
+        VoiceTranslationTest.touch(talk, MotionEvent.ACTION_DOWN);
+        assertTrue("holding the talk button opens the speech screen",
+                VoiceTranslationTest.await(() -> "SpeechProcessingFragment".equals(screen(menu)), 10000));
+        long end = System.currentTimeMillis() + 1500;
+        VoiceTranslationTest.await(() -> System.currentTimeMillis() >= end, 2500);
+        VoiceTranslationTest.touch(talk, MotionEvent.ACTION_UP);
+        assertTrue("back in the history with the new row", VoiceTranslationTest.await(
+                () -> "TranslationHistoryFragment".equals(screen(menu)) && rows(menu) == 2, 10000));
+        assertEquals(2, ChatTableModel.getInstance(app).getCount(false));
+    }
+}
