@@ -186,7 +186,7 @@ public class VoiceTranslationTest {
     }
 
     /** The tutorial overlay on the screen, if one shows. */
-    public static GuideView guide(MainActivity activity) {
+    public static GuideView guide(android.app.Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
             if (decor.getChildAt(i) instanceof GuideView && ((GuideView) decor.getChildAt(i)).isAttached()) {
@@ -197,7 +197,7 @@ public class VoiceTranslationTest {
     }
 
     /** Taps the tutorial overlay until it is gone, as a user does. */
-    public static void dismissGuide(MainActivity activity) throws Exception {
+    public static void dismissGuide(android.app.Activity activity) throws Exception {
         for (int i = 0; i < 5 && guide(activity) != null; i++) {
             Thread.sleep(1000);
             touch(guide(activity), MotionEvent.ACTION_DOWN);

@@ -12,6 +12,7 @@ import backend.BackendStub;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.activity.MainActivity;
 import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
+import com.aldatix.pocketalk.android.network.Speaker;
 import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the menu's history and favourites rows; a hold-to-talk in the menu history adds a row to it. */
+/** J12: the menu's history and favourites rows (a toast while empty); a hold-to-talk in the menu history adds a row. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuHistoryTalkTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private BackendStub backend;
+    private Speaker speaker;
 
     @Before
     public void setUp() throws Exception {
@@ -36,6 +38,7 @@ public class MenuHistoryTalkTest {
     @After
     public void tearDown() throws Exception {
         ShadowAudioRecord.clearSource();
+        speaker.remove();
         backend.shutdown();
     }
 
@@ -49,8 +52,9 @@ public class MenuHistoryTalkTest {
     }
 
     @Test
-    public void emptyRowsToastAndHoldToTalkInTheHistoryAddsARow() throws Exception {
+    public void emptyRowsToastHoldToTalkInTheHistoryAddsARowAndFavouritesListTheLiked() throws Exception {
         ShadowAudioRecord.setSource(new VoiceTranslationTest.Microphone());
+        speaker = new Speaker();
         MenuContainerActivity menu = MenuSettingsTest.openMenu(Robolectric.buildActivity(MainActivity.class).setup()).get();
 
         // with nothing stored, the history row says so and the menu stays
@@ -78,5 +82,21 @@ public class MenuHistoryTalkTest {
         assertTrue("back in the history with the new row", VoiceTranslationTest.await(
                 () -> "TranslationHistoryFragment".equals(screen(menu)) && rows(menu) == 2, 10000));
         assertEquals(2, ChatTableModel.getInstance(app).getCount(false));
+
+        // the new row's card speaks it, and the result tutorial is tapped away
+        speaker.playedOut();
+        assertTrue(VoiceTranslationTest.await(() -> VoiceTranslationTest.guide(menu) != null, 5000));
+        VoiceTranslationTest.dismissGuide(menu);
+
+        // a liked row is a favourite: the favourites row lists it alone
+        ChatTableModel.getInstance(app).updateLikeStatus(1, 1);
+        for (int i = 0; i < 3 && !"MenuFragment".equals(screen(menu)); i++) {
+            menu.getOnBackPressedDispatcher().onBackPressed(); // the card, then the history
+            VoiceTranslationTest.idle(1000);
+        }
+        assertEquals("MenuFragment", screen(menu));
+        MenuSettingsTest.clickRow(menu, R.string.M);
+        assertEquals("TranslationHistoryFragment", screen(menu));
+        assertEquals(1, rows(menu));
     }
 }

@@ -3,116 +3,74 @@ package com.aldatix.pocketalk.android.network;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.aldatix.pocketalk.android.LicensedInstall;
-import com.aldatix.pocketalk.android.sdk.util.WaveUtils;
-import com.aldatix.pocketalk.android.sdk.PockeTalkSdk;
+import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.activity.MainActivity;
+import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
+import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.sdk.model.EngineMappingModel;
-import com.aldatix.pocketalk.android.sdk.listeners.TextToSpeechListener;
+import com.aldatix.pocketalk.android.sdk.util.WaveUtils;
 import com.aldatix.pocketalk.android.sdk.workers.EngineFileDownloadWorker;
-import com.aldatix.pocketalk.android.util.TranslationUtil;
-import androidx.fragment.app.FragmentActivity;
+import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
 import com.aldatix.pocketalk.android.util.Utill;
 
 import backend.BackendStub;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * Spoken output (J7): the expanded result's speaker plays the stand-in's audio for that text through AudioTrack,
- * keeps it under tts_audio and replays it from there; the SDK start enqueues the engine-file worker, which stores the
- * server's engine file.
+ * Spoken output (J7): the result card speaks each translation, in either language, with the stand-in's audio for
+ * its text, keeps it under tts_audio, and a tap on the card replays it from there; the engine-file worker that the
+ * start enqueues stores the server's engine file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpokenOutputTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
-    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
-    private final ShadowAudioTrack.OnAudioDataWrittenListener audioListener =
-            (track, audioData, format) -> played.write(audioData, 0, audioData.length);
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private final VoiceTranslationTest.Microphone microphone = new VoiceTranslationTest.Microphone();
+    private final Speaker speaker = new Speaker();
     private BackendStub backend;
 
     @Before
     public void setUp() throws Exception {
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        LicensedInstall.apply(context);
-        backend = LicensedInstall.startBackend(context);
-        Online.apply(context);
-        ShadowAudioTrack.addAudioDataListener(audioListener);
+        backend = VoiceTranslationTest.prepare(app);
+        ShadowAudioRecord.setSource(microphone);
     }
 
     @After
     public void tearDown() throws Exception {
-        ShadowAudioTrack.removeAudioDataListener(audioListener);
+        ShadowAudioRecord.clearSource();
+        speaker.remove();
         if (backend != null) {
             backend.shutdown();
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    /** What a speaker tap does (TTSResultViewModel.startSpeech): play, keeping the audio under the entry's file name. */
-    private byte[] tapSpeaker(FragmentActivity activity, String text, String language, String fileName) throws Exception {
-        played.reset();
-        boolean[] done = new boolean[1];
-        TranslationUtil.playTts2(activity, language, text, fileName, new TextToSpeechListener() {
-            @Override public void onStart() { }
-            @Override public void onComplete() { done[0] = true; }
-            @Override public void onError(int errorCode) { done[0] = true; }
-
-            @Override
-            public void onAudioData(byte[] audioData, int length) {
-                try {
-                    Utill.saveAudioData(activity, audioData, fileName);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        File cached = Utill.getTtsAudioFile(context, fileName);
-        waitFor(() -> cached.exists() && played.size() >= WaveUtils.getDataBytes2(read(cached)).length);
-        return played.toByteArray();
-    }
-
-    private static byte[] read(File file) {
-        try {
-            return file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
-        } catch (Exception e) {
-            return new byte[0];
-        }
+    private static byte[] standIn(String text) throws Exception {
+        Method speak = BackendStub.class.getDeclaredMethod("speak", String.class, String.class);
+        speak.setAccessible(true);
+        return WaveUtils.getDataBytes2((byte[]) speak.invoke(null, text, "normal"));
     }
 
     private static String engineFile() throws Exception {
@@ -121,41 +79,76 @@ public class SpokenOutputTest {
         }
     }
 
-    private static byte[] standIn(String text) throws Exception {
-        Method speak = BackendStub.class.getDeclaredMethod("speak", String.class, String.class);
-        speak.setAccessible(true);
-        return (byte[]) speak.invoke(null, text, "normal");
+    /** Speaks on the main screen; the card that opens speaks the new row's translation, which is returned. */
+    private ChatTableModel.ChatEntity translate(MainActivity activity, long id) throws Exception {
+        speaker.reset();
+        VoiceTranslationTest.speak(activity, microphone, true, 1500);
+        assertTrue("the result card opens", VoiceTranslationTest.await(() -> VoiceTranslationTest.card(activity) != null, 10000));
+        ChatTableModel.ChatEntity row = VoiceTranslationTest.row(app, id);
+        byte[] expected = standIn(row.getString("TXT_TRANSLATED"));
+        VoiceTranslationTest.await(() -> speaker.played().length >= expected.length, 10000);
+        assertArrayEquals(expected, speaker.played());
+        assertTrue(Utill.getTtsAudioFile(app, row.getString("TXT_FILE_NAME")).exists());
+        speaker.playedOut();
+        VoiceTranslationTest.idle(500);
+        return row;
+    }
+
+    /** A tap on the main screen's language area, which swaps the direction. */
+    private static void tapLanguages(MainActivity activity) {
+        View screen = VoiceTranslationTest.speechArea(activity).requireView();
+        View languages = screen.findViewById(R.id.S);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        languages.getLocationOnScreen(at);
+        screen.getLocationOnScreen(origin);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action,
+                    at[0] + languages.getWidth() / 2f, at[1] + languages.getHeight() / 2f, 0);
+            event.offsetLocation(-origin[0], -origin[1]);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        VoiceTranslationTest.idle(1000);
     }
 
     @Test
-    public void theSpeakerPlaysTheServerAudioForEachTextAndReplaysItFromTheCache() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PockeTalkSdk.getInstance().initialize(activity, status -> { });
-        waitFor(() -> TranslationUtil.hasSpeechEngineFor(activity, "ja"));
+    public void theCardSpeaksEachResultAndATapReplaysItFromTheCache() throws Exception {
+        MainActivity activity = VoiceTranslationTest.launch(app);
 
-        byte[] english = tapSpeaker(activity, "good morning", "en", "tts_1.wav");
-        assertArrayEquals(WaveUtils.getDataBytes2(standIn("good morning")), english);
-        assertArrayEquals(standIn("good morning"), read(Utill.getTtsAudioFile(context, "tts_1.wav")));
+        ChatTableModel.ChatEntity spanish = translate(activity, 1);
+        assertEquals("es", spanish.getString("TXT_TRANSLATED_LANGUAGE"));
+        assertTrue(VoiceTranslationTest.await(() -> VoiceTranslationTest.guide(activity) != null, 5000));
+        VoiceTranslationTest.dismissGuide(activity);
+        VoiceTranslationTest.card(activity).handleBackPressed(true);
+        VoiceTranslationTest.idle(500);
 
-        byte[] japanese = tapSpeaker(activity, "おはようございます", "ja", "tts_2.wav");
-        assertArrayEquals(WaveUtils.getDataBytes2(standIn("おはようございます")), japanese);
+        tapLanguages(activity);
+        assertFalse(SettingsManager.isArrowUp(app));
+        ChatTableModel.ChatEntity english = translate(activity, 2);
+        assertEquals("en", english.getString("TXT_TRANSLATED_LANGUAGE"));
 
-        // The SDK's initialization enqueues the engine-file worker once and every 24 h.
-        assertEquals(1, WorkManager.getInstance(context)
-                .getWorkInfosForUniqueWork(EngineFileDownloadWorker.oneTimeWorkName).get().size());
-        assertEquals(1, WorkManager.getInstance(context)
+        // The start enqueued the engine-file worker once and every 24 h; run with its network, it stores the file.
+        assertEquals(1, WorkManager.getInstance(app)
                 .getWorkInfosForUniqueWork(EngineFileDownloadWorker.periodicWorkName).get().size());
-        // Run with its network constraint met, the worker stores the server's engine file.
-        WorkInfo work = WorkManager.getInstance(context)
+        WorkInfo work = WorkManager.getInstance(app)
                 .getWorkInfosForUniqueWork(EngineFileDownloadWorker.oneTimeWorkName).get().get(0);
-        WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.getId());
-        waitFor(() -> EngineMappingModel.getInstance(context).findByFileName("language_engine.xml") != null);
-        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(context).getWorkInfoById(work.getId()).get().getState());
-        assertEquals(engineFile(), EngineMappingModel.getInstance(context)
+        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
+        VoiceTranslationTest.await(() -> EngineMappingModel.getInstance(app).findByFileName("language_engine.xml") != null, 5000);
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(work.getId()).get().getState());
+        assertEquals(engineFile(), EngineMappingModel.getInstance(app)
                 .findByFileName("language_engine.xml").getString("TXT_FILE_CONTENT"));
-        // With the server gone, a second tap still plays: from the cached file.
+
+        // With the server gone, a tap on the card plays the same audio again: from the cached file.
         backend.shutdown();
         backend = null;
-        assertArrayEquals(english, tapSpeaker(activity, "good morning", "en", "tts_1.wav"));
+        speaker.reset();
+        assertNotNull(VoiceTranslationTest.card(activity));
+        // the translation's text area, around its text
+        ((View) VoiceTranslationTest.card(activity).requireView().findViewById(R.id.y3).getParent()).performClick();
+        byte[] expected = standIn(english.getString("TXT_TRANSLATED"));
+        VoiceTranslationTest.await(() -> speaker.played().length >= expected.length, 10000);
+        assertArrayEquals(expected, speaker.played());
     }
 }

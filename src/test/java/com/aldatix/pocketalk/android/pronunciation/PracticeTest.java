@@ -25,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.network.Online;
+import com.aldatix.pocketalk.android.network.Speaker;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
@@ -35,7 +36,6 @@ import com.aldatix.pocketalk.android.util.TranslationUtil;
 
 import backend.BackendStub;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
@@ -62,9 +61,7 @@ public class PracticeTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private BackendStub backend;
     private final VoiceTranslationTest.Microphone microphone = new VoiceTranslationTest.Microphone();
-    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
-    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker =
-            (track, audioData, format) -> played.write(audioData, 0, audioData.length);
+    private final Speaker speaker = new Speaker();
 
     @Before
     public void setUp() throws Exception {
@@ -77,13 +74,12 @@ public class PracticeTest {
         Online.apply(context);
         shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(microphone);
-        ShadowAudioTrack.addAudioDataListener(speaker);
     }
 
     @After
     public void tearDown() throws Exception {
         ShadowAudioRecord.clearSource();
-        ShadowAudioTrack.removeAudioDataListener(speaker);
+        speaker.remove();
         backend.shutdown();
     }
 
@@ -152,8 +148,8 @@ public class PracticeTest {
         Method speak = BackendStub.class.getDeclaredMethod("speak", String.class, String.class);
         speak.setAccessible(true);
         byte[] slow = WaveUtils.getDataBytes2((byte[]) speak.invoke(null, "good evening", "slow"));
-        waitFor(() -> played.size() >= slow.length);
-        assertArrayEquals(slow, played.toByteArray());
+        waitFor(() -> speaker.played().length >= slow.length);
+        assertArrayEquals(slow, speaker.played());
 
         PronunciationPracticeActivity japanese = practise("おはよう", "ja", false);
         assertEquals(0, ((ViewFlipper) japanese.findViewById(R.id.R4)).getDisplayedChild());
