@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import backend.BackendStub;
 import com.aldatix.pocketalk.android.LicensedInstall;
+import com.aldatix.pocketalk.android.network.Online;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.tutorial.GuideView;
@@ -42,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** J6: hold the talk button on the main screen, speak, release: the translation is stored and its card opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,19 +61,8 @@ public class VoiceTranslationTest {
         LicensedInstall.apply(app);
         BackendStub backend = LicensedInstall.startBackend(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        online(app);
+        Online.apply(app);
         return backend;
-    }
-
-    /** The device is online: its active network has internet. */
-    public static void online(Application app) {
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
-        }
     }
 
     @After
