@@ -20,10 +20,7 @@ import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.firstboot.activity.FBLauncherActivity;
 import com.aldatix.pocketalk.android.firstboot.activity.FirstBootScreenState;
 import com.aldatix.pocketalk.android.firstboot.fragment.FBPurchaseFragment;
-import com.aldatix.pocketalk.android.sbauthentication.fragment.SBAuthenticationFragment;
-import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
 import com.aldatix.pocketalk.android.util.AuthType;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import java.util.ArrayList;
@@ -34,14 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J5: a licensed install whose periodic token sync the licence server refuses is revoked and sent to the paywall. */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own: the earlier tests' applications each left a token-sync listener on the process lifecycle
-@Config(instrumentedPackages = "com.aldatix.pocketalk.android.listener")
 public class LicenceRevocationTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
@@ -54,12 +48,6 @@ public class LicenceRevocationTest {
         ScreenTexts.online(context);
         WorkManagerTestInitHelper.initializeTestWorkManager(context);
         LicensedInstall.apply(context);
-        // static and never cleared by the link screen: a link test run before in this JVM leaves it set
-        SBAuthenticationFragment.resumed = false;
-        // and the repository singleton an earlier test's application made (its token state and scheduler)
-        Field repository = RemoteRepositoryImpl.class.getDeclaredField("instance");
-        repository.setAccessible(true);
-        repository.set(null, null);
         // Robolectric starts no content provider: androidx.startup's, which starts the process lifecycle, as on a device
         Robolectric.setupContentProvider(InitializationProvider.class);
     }

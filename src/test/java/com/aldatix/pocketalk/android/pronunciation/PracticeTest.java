@@ -27,7 +27,6 @@ import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.network.Online;
 import com.aldatix.pocketalk.android.network.Speaker;
 import com.aldatix.pocketalk.android.R;
-import com.aldatix.pocketalk.android.network.RemoteRepositoryImpl;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
 import com.aldatix.pocketalk.android.sdk.util.NetworkStateMonitor;
 import com.aldatix.pocketalk.android.sdk.util.WaveUtils;
@@ -36,7 +35,6 @@ import com.aldatix.pocketalk.android.util.TranslationUtil;
 
 import backend.BackendStub;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -67,10 +65,6 @@ public class PracticeTest {
     public void setUp() throws Exception {
         LicensedInstall.apply(context);
         backend = LicensedInstall.startBackend(context);
-        // A repository left by an earlier test of this JVM still talks to that test's stand-in.
-        Field repository = RemoteRepositoryImpl.class.getDeclaredField("instance");
-        repository.setAccessible(true);
-        repository.set(null, null);
         Online.apply(context);
         shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(microphone);
