@@ -15,8 +15,6 @@ import com.aldatix.pocketalk.android.util.AuthType;
 
 import backend.BackendStub;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,24 +31,7 @@ public class LicenceRefusalTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
     private BackendStub backend;
-    private final String[] result = new String[2];
-    private final CountDownLatch done = new CountDownLatch(1);
-
-    private final ApiResponseListener listener = new ApiResponseListener() {
-        @Override
-        public void onSuccess(String responseString) {
-            result[0] = "error";
-            result[1] = responseString;
-            done.countDown();
-        }
-
-        @Override
-        public void onFailure(String errorMessage) {
-            result[0] = "ok";
-            result[1] = errorMessage;
-            done.countDown();
-        }
-    };
+    private final Answer answer = new Answer();
 
     @Before
     public void setUp() throws Exception {
@@ -67,11 +48,11 @@ public class LicenceRefusalTest {
     public void aRefusedTokenIsAnErrorAndStoresNoToken() throws Exception {
         RemoteRepositoryImpl repository = RemoteRepositoryImpl.getInstance(context);
         repository.getTokenEvent().setValue(null);
-        repository.requestLicenseToken(context, AuthType.FREE_TRIAL_AUTH.name(), listener);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        repository.requestLicenseToken(context, AuthType.FREE_TRIAL_AUTH.name(), answer);
+        assertTrue(answer.arrived());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("error", result[0]);
+        assertEquals("error", answer.kind);
         assertEquals("", SettingsManager.getAuthLicenseToken(context));
         // The server's WARN_INVALID_AUTH also reports the token as expired.
         assertEquals(Boolean.TRUE, repository.getTokenEvent().getValue().peekContent());
@@ -79,11 +60,11 @@ public class LicenceRefusalTest {
 
     @Test
     public void aRefusedLicenceIsAnErrorAndStoresNoExpiry() throws Exception {
-        RemoteRepositoryImpl.getInstance(context).sendLicenceConfirmation(context, "COUPON-1", AuthType.SB_AUTH, listener);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        RemoteRepositoryImpl.getInstance(context).sendLicenceConfirmation(context, "COUPON-1", AuthType.SB_AUTH, answer);
+        assertTrue(answer.arrived());
 
-        assertEquals("error", result[0]);
-        assertEquals("INFO_INVALID_LICENSE", result[1]);
+        assertEquals("error", answer.kind);
+        assertEquals("INFO_INVALID_LICENSE", answer.text);
         assertEquals("", SettingsManager.getCouponExpiryDate(context));
     }
 }

@@ -14,8 +14,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,24 +30,7 @@ public class RestRepositoryImplTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
     private HttpServer server;
-    private final String[] result = new String[2];
-    private final CountDownLatch done = new CountDownLatch(1);
-
-    private final ApiResponseListener listener = new ApiResponseListener() {
-        @Override
-        public void onSuccess(String responseString) {
-            result[0] = "error";
-            result[1] = responseString;
-            done.countDown();
-        }
-
-        @Override
-        public void onFailure(String errorMessage) {
-            result[0] = "ok";
-            result[1] = errorMessage;
-            done.countDown();
-        }
-    };
+    private final Answer answer = new Answer();
 
     private void serve(int status, String body) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -72,8 +53,8 @@ public class RestRepositoryImplTest {
     }
 
     private void requestAccessKey() throws Exception {
-        new RestRepositoryImpl(context).requestAccessKey(context, "en", "ja", listener);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        new RestRepositoryImpl(context).requestAccessKey(context, "en", "ja", answer);
+        assertTrue(answer.arrived());
     }
 
     @Test
@@ -81,7 +62,7 @@ public class RestRepositoryImplTest {
         serve(200, "{\"result_code\":\"OK\"}");
         requestAccessKey();
 
-        assertEquals("ok", result[0]);
+        assertEquals("ok", answer.kind);
         assertEquals("en", SettingsManager.getLanguageSettingApiSrcLng(context));
         assertEquals("ja", SettingsManager.getLanguageSettingApiDestLng(context));
     }
@@ -91,7 +72,7 @@ public class RestRepositoryImplTest {
         serve(500, "{\"result_code\":\"ERR_UNKNOWN\"}");
         requestAccessKey();
 
-        assertEquals("error", result[0]);
+        assertEquals("error", answer.kind);
         assertEquals("", SettingsManager.getLanguageSettingApiSrcLng(context));
     }
 
@@ -104,7 +85,7 @@ public class RestRepositoryImplTest {
         SettingsManager.setPreference(context, "server_url", "http://127.0.0.1:" + port);
         requestAccessKey();
 
-        assertEquals("error", result[0]);
-        assertEquals("POOR_NETWORK_ERROR", result[1]);
+        assertEquals("error", answer.kind);
+        assertEquals("POOR_NETWORK_ERROR", answer.text);
     }
 }
