@@ -61,6 +61,22 @@ public final class ScreenTexts {
         return texts;
     }
 
+    /** The first visible view of the given type in the tree, depth first. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

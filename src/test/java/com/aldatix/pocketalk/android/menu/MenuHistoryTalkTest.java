@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import backend.BackendStub;
 import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.ScreenTexts;
 import com.aldatix.pocketalk.android.activity.MainActivity;
 import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.network.Speaker;
@@ -47,7 +48,7 @@ public class MenuHistoryTalkTest {
     }
 
     private static int rows(MenuContainerActivity menu) {
-        RecyclerView list = MenuSettingsTest.find(MenuSettingsTest.current(menu).requireView(), RecyclerView.class);
+        RecyclerView list = ScreenTexts.find(MenuSettingsTest.current(menu).requireView(), RecyclerView.class);
         return list.getAdapter().getItemCount();
     }
 

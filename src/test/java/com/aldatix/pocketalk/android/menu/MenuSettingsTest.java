@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 import backend.BackendStub;
 import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.ScreenTexts;
 import com.aldatix.pocketalk.android.activity.MainActivity;
 import java.time.Duration;
 import org.junit.After;
@@ -70,28 +71,13 @@ public class MenuSettingsTest {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the row of the current screen's list whose text is the given string. */
     static void clickRow(Activity activity, int stringRes) {
         clickRow(activity, activity.getString(stringRes));
     }
 
     static void clickRow(Activity activity, String text) {
-        RecyclerView list = find(current(activity).requireView(), RecyclerView.class);
+        RecyclerView list = ScreenTexts.find(current(activity).requireView(), RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -197,7 +183,7 @@ public class MenuSettingsTest {
             current(controller.get()).requireView().findViewById(R.id.device_info_wifi).performClick();
             idle();
             assertEquals("LicenseFragment", current(controller.get()).getClass().getSimpleName());
-            WebView web = find(current(controller.get()).requireView(), WebView.class);
+            WebView web = ScreenTexts.find(current(controller.get()).requireView(), WebView.class);
             assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("text-license.html"));
             controller.get().getOnBackPressedDispatcher().onBackPressed();
             idle();
@@ -238,7 +224,7 @@ public class MenuSettingsTest {
             shadowOf(mainController.get()).receiveResult(menuIntent, shadow.getResultCode(), shadow.getResultIntent());
             mainController.resume();
             idle();
-            assertNotNull(find(mainController.get().getWindow().getDecorView(), GuideView.class));
+            assertNotNull(ScreenTexts.find(mainController.get().getWindow().getDecorView(), GuideView.class));
         });
         assertTrue(String.valueOf(failures), failures.isEmpty());
     }

@@ -30,6 +30,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.network.Online;
 import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.ScreenTexts;
 import com.aldatix.pocketalk.android.activity.LanguageInputVoiceFragment;
 import com.aldatix.pocketalk.android.activity.MainActivity;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
@@ -133,21 +134,6 @@ public class LanguageSelectionTest {
         throw new AssertionError(name + " not in " + texts(list, new ArrayList<>()));
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps an area of home and starts the selection screen that the tap asked for. */
     private static LanguageSelectionActivity open(ActivityController<MainActivity> home, int area) {
         View screen = home.get().getWindow().getDecorView();
@@ -166,7 +152,7 @@ public class LanguageSelectionTest {
 
     /** The language list on a page of the selection screen's pager. */
     private static RecyclerView page(LanguageSelectionActivity selection, int position) {
-        ViewPager2 pager = find(selection.getWindow().getDecorView(), ViewPager2.class);
+        ViewPager2 pager = ScreenTexts.find(selection.getWindow().getDecorView(), ViewPager2.class);
         return ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(position).findViewById(R.id.L2);
     }
 
@@ -202,7 +188,7 @@ public class LanguageSelectionTest {
         selection = open(home, R.id.G1);
         selection.findViewById(R.id.E0).performClick();
         idle(500);
-        GridView countries = find(overlay(selection).requireView(), GridView.class);
+        GridView countries = ScreenTexts.find(overlay(selection).requireView(), GridView.class);
         row(countries, "Japan").findViewById(R.id.W0).performClick();
         idle(500);
         RecyclerView countryLanguages = overlay(selection).requireView().findViewById(R.id.L2);
@@ -215,7 +201,7 @@ public class LanguageSelectionTest {
         // the recent page of the target side, the guide, and a voice search
         selection = open(home, R.id.H1);
         View screen = selection.getWindow().getDecorView();
-        ViewPager2 pager = find(screen, ViewPager2.class);
+        ViewPager2 pager = ScreenTexts.find(screen, ViewPager2.class);
         pager.setCurrentItem(1);
         idle(500);
         assertNotNull(row(page(selection, 1), "French"));
