@@ -302,7 +302,7 @@ public class BackendStub {
      * A WAV of one short tone per character (pitch from the character), silence for spaces; the tempo the app
      * sends (normal, slow, verySlow, or a rate) scales it.
      */
-    static byte[] speak(String text, String tempo) {
+    public static byte[] speak(String text, String tempo) {
         double speed = "slow".equals(tempo) ? 0.8 : "verySlow".equals(tempo) ? 0.6 : 1.0;
         try {
             speed = Math.max(0.25, Math.min(4.0, Double.parseDouble(tempo)));

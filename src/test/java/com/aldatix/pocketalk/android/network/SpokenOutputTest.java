@@ -29,7 +29,6 @@ import com.aldatix.pocketalk.android.util.Utill;
 import backend.BackendStub;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -67,10 +66,8 @@ public class SpokenOutputTest {
         }
     }
 
-    private static byte[] standIn(String text) throws Exception {
-        Method speak = BackendStub.class.getDeclaredMethod("speak", String.class, String.class);
-        speak.setAccessible(true);
-        return WaveUtils.getDataBytes2((byte[]) speak.invoke(null, text, "normal"));
+    private static byte[] standIn(String text) {
+        return WaveUtils.getDataBytes2(BackendStub.speak(text, "normal"));
     }
 
     private static String engineFile() throws Exception {

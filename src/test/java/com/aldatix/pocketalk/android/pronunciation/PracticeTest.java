@@ -35,7 +35,6 @@ import com.aldatix.pocketalk.android.util.TranslationUtil;
 
 import backend.BackendStub;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -139,9 +138,7 @@ public class PracticeTest {
         PockeTalkSdk.getInstance().initialize(english, status -> { });
         waitFor(() -> TranslationUtil.hasSpeechEngineFor(english, "en"));
         english.findViewById(R.id.v3).performClick();
-        Method speak = BackendStub.class.getDeclaredMethod("speak", String.class, String.class);
-        speak.setAccessible(true);
-        byte[] slow = WaveUtils.getDataBytes2((byte[]) speak.invoke(null, "good evening", "slow"));
+        byte[] slow = WaveUtils.getDataBytes2(BackendStub.speak("good evening", "slow"));
         waitFor(() -> speaker.played().length >= slow.length);
         assertArrayEquals(slow, speaker.played());
 
