@@ -45,9 +45,21 @@ public final class ScreenTexts {
     }
 
     public static List<String> of(Activity activity) {
+        return of(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> of(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
+    }
+
+    /** Runs the main looper until a dialog shows, for at most about the given time; the texts of the dialogs. */
+    public static List<String> awaitDialogs(long millis) throws InterruptedException {
+        for (long t = 0; t < millis && dialogs().isEmpty(); t += 500) {
+            settle(500);
+        }
+        return dialogs();
     }
 
     /** Texts of the dialogs shown so far that are still showing. */

@@ -14,6 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,10 +40,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /** J9: the history top sheet and the favourites list over two spoken translations. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryTest {
 
     private BackendStub backend;
@@ -92,6 +97,11 @@ public class HistoryTest {
         RecyclerView list = screen.menuTopSheet.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(list.getChildCount() >= 2);
+        // the rows draw, on the sheet's opaque background
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue("row " + i + " draws", draws(list.getChildAt(i)));
+        }
+        assertEquals(PixelFormat.OPAQUE, screen.menuTopSheet.getRoot().getBackground().getOpacity());
 
         // a tap on a row opens its card
         press(list, list.getChildAt(0), 50);
@@ -125,6 +135,20 @@ public class HistoryTest {
         Fragment favourites = activity.getSupportFragmentManager().findFragmentById(R.id.q2);
         assertTrue(favourites instanceof TranslationHistoryFragment);
         assertTrue(showsText(favourites.requireView(), row(app, liked).getString("TXT_TRANSLATED")));
+    }
+
+    /** Whether the view draws more than one colour: a row drawn flat draws nothing. */
+    private static boolean draws(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) != bitmap.getPixel(0, 0)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static View rowOf(RecyclerView list, long id) {

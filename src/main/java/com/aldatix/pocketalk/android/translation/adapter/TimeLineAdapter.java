@@ -133,13 +133,12 @@ public class TimeLineAdapter extends AbsBaseAdapter<RecyclerView.ViewHolder> {
         TimeLineViewHolder.getTextTranslated(timeLineViewHolder).setText(data.getString("TXT_TRANSLATED"));
         TimeLineViewHolder.getSwipeIcon(timeLineViewHolder).setBackgroundResource(R.drawable.y);
 
-        // Only 1 counts as liked; any other value takes the not-liked branch. A scaleY of 0 draws
-        // the row flat while it keeps its layout space.
+        // Only 1 counts as liked; any other value takes the not-liked branch.
         if (data.getInt("INT_IS_LIKED") == 1) {
             TimeLineViewHolder.getRowLayout(timeLineViewHolder).setScaleY(1f);
             TimeLineViewHolder.getLikeIcon(timeLineViewHolder).setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.r));
         } else {
-            TimeLineViewHolder.getRowLayout(timeLineViewHolder).setScaleY(0f);
+            TimeLineViewHolder.getRowLayout(timeLineViewHolder).setScaleY(1f);
             TimeLineViewHolder.getLikeIcon(timeLineViewHolder).setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.j));
         }
 

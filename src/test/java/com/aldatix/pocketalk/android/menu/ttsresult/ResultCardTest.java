@@ -7,6 +7,7 @@ import static com.aldatix.pocketalk.android.activity.VoiceTranslationTest.launch
 import static com.aldatix.pocketalk.android.activity.VoiceTranslationTest.row;
 import static com.aldatix.pocketalk.android.activity.VoiceTranslationTest.speak;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 import backend.BackendStub;
 import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.ScreenTexts;
 import com.aldatix.pocketalk.android.activity.MainActivity;
 import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.databinding.FragmentTtsResultBinding;
 import com.aldatix.pocketalk.android.pronunciation.PronunciationPracticeActivity;
 import com.aldatix.pocketalk.android.translation.activity.LanguageSelectionActivity;
 import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
+import java.util.Collections;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +92,13 @@ public class ResultCardTest {
         ChatTableModel chats = ChatTableModel.getInstance(app);
         String heard = row(app, 1).getString("TXT_NATIVE");
 
+        // the card's menu lists only the actions that act on a chat: no Open, one Share
+        cardView(activity).shareButton.performClick();
+        idle(300);
+        List<String> rows = ScreenTexts.of(shadowOf(app).getLatestPopupWindow().getContentView());
+        assertFalse(rows.toString(), rows.contains(app.getString(R.string.option_open)));
+        assertEquals(rows.toString(), 1, Collections.frequency(rows, app.getString(R.string.option_share)));
+        shadowOf(app).getLatestPopupWindow().dismiss();
         menu(activity, R.id.layout_like);
         assertEquals(1, chats.getLikeStatus(1));
 
