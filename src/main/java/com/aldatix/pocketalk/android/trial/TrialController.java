@@ -173,6 +173,10 @@ public class TrialController {
                         PTLog.logDebugTagged(TAG, "Trial()>> requestAndHandleResponseOfLicenseTokenAPI "
                                 + ">> settingProgress status FALSE");
                         setLoading(false);
+                        // A coupon or serial whose token was refused is not kept.
+                        if (!AuthType.FREE_TRIAL_AUTH.name().equals(accessKey)) {
+                            SettingsManager.setCouponCode(activity, "");
+                        }
                         // Shows the message without a title.
                         postDialogToUiThread(activity.getString(R.string.P0),false,
                                 "",7,false);

@@ -19,12 +19,8 @@ public class EventObserver<T> implements Observer<Event<T>> {
             //Check the difference between previous and current events
             if (SystemClock.elapsedRealtime() - lastEventTime.get() >= 300) {
 
-                // The time is recorded before the null and handled checks, so a null or already
-                // handled event still starts a new 300 ms window.
-                lastEventTime.set(SystemClock.elapsedRealtime());
-
                 if (event != null && event.getContentIfNotHandled() != null) {
-
+                    lastEventTime.set(SystemClock.elapsedRealtime());
 
                     unhandledContent.onUnhandledContent(event);
                 }

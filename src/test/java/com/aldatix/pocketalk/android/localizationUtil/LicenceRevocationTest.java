@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: a licensed install whose periodic token sync the licence server refuses is revoked and sent to the paywall. */
+/** J5: a licensed install that the licence server refuses, at the periodic token sync or on resume, is revoked and sent to the paywall. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceRevocationTest {
 
@@ -67,16 +67,8 @@ public class LicenceRevocationTest {
     }
 
     @Test
-    public void refusedTokenSyncRevokesToPaywall() throws Exception {
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<FBLauncherActivity> startController = Robolectric.buildActivity(FBLauncherActivity.class, launcher).setup();
-        Intent home = shadowOf(startController.get()).getNextStartedActivity();
-        // the launcher finished itself on handing over to the main screen; the system destroys it
-        assertTrue(startController.get().isFinishing());
-        startController.pause().stop().destroy();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        Activity main = launch(MainActivity.class, home);
-        ScreenTexts.settle(1000);
+    public void refusedLicenceRevokesToPaywall() throws Exception {
+        Activity main = launchMain();
         assertEquals(AuthType.FREE_TRIAL_AUTH.name(), SettingsManager.getAuthType(context));
 
         // the token sync falls due 25 minutes after the last one
@@ -86,7 +78,44 @@ public class LicenceRevocationTest {
         assertEquals("", SettingsManager.getAuthLicenseToken(context));
         assertEquals(FirstBootScreenState.SUBSEQUENT_PURCHASE, SettingsManager.getFirstBootScreenState(context));
         assertTrue(ScreenTexts.dialogs().toString(), ScreenTexts.dialogs().contains("Your free trial has ended."));
+        okGoesToPaywall(main);
 
+        // the app leaves the screen; it comes back to the main screen as a coupon install 2 hours after its last sync
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        controllers.clear();
+        ScreenTexts.settle(1000);
+        ShadowDialog.reset();
+        LicensedInstall.apply(context);
+        SettingsManager.setAuthType(context, AuthType.SB_AUTH);
+        SettingsManager.setCouponCode(context, "SPRING-2026");
+        SettingsManager.setLicenseTokenSyncTime(context, System.currentTimeMillis() - 2 * 3_600_000L);
+        main = launch(MainActivity.class, new Intent(context, MainActivity.class));
+        List<String> dialogs = ScreenTexts.awaitDialogs(10000);
+        assertTrue(dialogs.toString(), dialogs.contains("Your license has expired."));
+        assertEquals(AuthType.NONE.name(), SettingsManager.getAuthType(context));
+        assertEquals("", SettingsManager.getCouponCode(context));
+        assertEquals("", SettingsManager.getAuthLicenseToken(context));
+        okGoesToPaywall(main);
+    }
+
+    /** Starts the launcher, which hands a licensed install over to the main screen, and that screen. */
+    private Activity launchMain() throws Exception {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActivityController<FBLauncherActivity> startController = Robolectric.buildActivity(FBLauncherActivity.class, launcher).setup();
+        Intent home = shadowOf(startController.get()).getNextStartedActivity();
+        // the launcher finished itself on handing over to the main screen; the system destroys it
+        assertTrue(startController.get().isFinishing());
+        startController.pause().stop().destroy();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Activity main = launch(MainActivity.class, home);
+        ScreenTexts.settle(1000);
+        return main;
+    }
+
+    /** The revocation dialog's OK leads from the main screen to the paywall. */
+    private void okGoesToPaywall(Activity main) throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -83,7 +83,7 @@ public class SBAuthenticationController extends TrialController {
     private void onLicenseCheckResult(String authCode, AuthType authType, String resultCode) {
         if ("OK".equals(resultCode)) {
             PTLog.logDebugTagged(TAG, "startLicenseCheck() >> accepted");
-            if (authType == AuthType.SB_AUTH) {
+            if (authType == AuthType.SB_AUTH || authType == AuthType.SERIAL_AUTH) {
                 SettingsManager.setCouponCode(activity, authCode);
             }
             requestLicenseToken(authType.name());
