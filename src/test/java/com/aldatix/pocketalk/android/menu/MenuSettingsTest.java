@@ -210,11 +210,19 @@ public class MenuSettingsTest {
         });
         check("language", () -> {
             clickRow(controller.get(), R.string.X0);
-            clickRow(controller.get(), "日本語");
+            clickRow(controller.get(), "Español");
             current(controller.get()).requireView().findViewById(R.id.O3).performClick();
             idle();
-            assertEquals("ja", SettingsManager.getAppLanguageCode(context));
-            assertEquals("ja", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals("es", SettingsManager.getAppLanguageCode(context));
+            assertEquals("es", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+            List<String> texts = ScreenTexts.of(controller.get());
+            assertTrue(String.valueOf(texts), texts.containsAll(List.of("Ajustes", "Tamaño de letra", "Idioma de la aplicación")));
+            clickRow(controller.get(), "Idioma de la aplicación");
+            clickRow(controller.get(), "English");
+            current(controller.get()).requireView().findViewById(R.id.O3).performClick();
+            idle();
+            texts = ScreenTexts.of(controller.get());
+            assertTrue(String.valueOf(texts), texts.containsAll(List.of("Settings", "Font size", "App language")));
         });
         check("tutorial", () -> {
             clickRow(controller.get(), R.string.p1);
