@@ -155,10 +155,12 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         return dragHelper.shouldInterceptTouchEvent(event);
     }
 
+    /** Only a touch that starts on the sheet is the sheet's; the others reach the views under it. */
     @Override
     public boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child,
                                 @NonNull MotionEvent event) {
-        if (dragHelper == null) {
+        if (dragHelper == null || (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                && !parent.isPointInChildBounds(child, (int) event.getX(), (int) event.getY()))) {
             return false;
         }
         dragHelper.processTouchEvent(event);
