@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -145,6 +146,19 @@ public class VoiceTranslationTest {
         event.offsetLocation(-at[0], -at[1]);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** A finger's tap at the view's place on the screen, given to its window as a user's tap is. */
+    public static void tap(View view) {
+        Rect shown = new Rect();
+        assertTrue("the view shows with a size on the screen", view.isShown() && view.getGlobalVisibleRect(shown));
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static Fragment speechArea(MainActivity activity) {

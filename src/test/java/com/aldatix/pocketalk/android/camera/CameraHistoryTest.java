@@ -31,6 +31,7 @@ import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.activity.MainActivity;
+import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.camera.activity.AlbumViewActivity;
 import com.aldatix.pocketalk.android.camera.activity.CameraLanguageSelectionActivity;
 import com.aldatix.pocketalk.android.camera.activity.CustomCameraActivity;
@@ -62,7 +63,10 @@ public class CameraHistoryTest extends CameraScreens {
     @Test
     public void albumPicturesLandInTheHistoryWhereOneIsSharedAndOneDeleted() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.m1).performClick();
+        idle();
+        VoiceTranslationTest.tap(main.findViewById(R.id.Y0)); // a new user closes the first-use tutorial
+        idle();
+        VoiceTranslationTest.tap(main.findViewById(R.id.m1));
         CustomCameraActivity camera = start(main, CustomCameraActivity.class);
         ActivityController<CustomCameraActivity> cameraScreen = lastScreen();
 
@@ -74,7 +78,7 @@ public class CameraHistoryTest extends CameraScreens {
         String japanese = CameraTranslationLanguageModel.getInstance(app).lookupNameByCode("ja");
         RecyclerView list = firstRecyclerView(languages.findViewById(R.id.b5));
         clickRow(list, "(" + japanese + ")");
-        languages.findViewById(R.id.O3).performClick();
+        VoiceTranslationTest.tap(languages.findViewById(R.id.O3));
         assertTrue(languages.isFinishing());
         assertEquals("ja", SettingsManager.getCameraSelectedPositionTargetLanguage(app));
         cameraScreen.pause();

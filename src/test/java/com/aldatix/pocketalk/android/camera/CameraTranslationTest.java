@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.net.ConnectivityManager;
@@ -31,6 +32,7 @@ import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.activity.MainActivity;
+import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.camera.activity.AlbumViewActivity;
 import com.aldatix.pocketalk.android.camera.activity.CameraLanguageSelectionActivity;
 import com.aldatix.pocketalk.android.camera.activity.CustomCameraActivity;
@@ -66,12 +68,15 @@ public class CameraTranslationTest extends CameraScreens {
     public void pickedPictureIsCroppedReadTranslatedAndShown() throws Exception {
         SettingsManager.setCameraSelectedPositionTargetLanguage(app, "ja");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.m1).performClick();
+        idle();
+        VoiceTranslationTest.tap(main.findViewById(R.id.Y0)); // a new user closes the first-use tutorial
+        idle();
+        VoiceTranslationTest.tap(main.findViewById(R.id.m1));
         CustomCameraActivity camera = start(main, CustomCameraActivity.class);
 
         camera.findViewById(R.id.N0).performClick();
         Intent picker = shadowOf(camera).getNextStartedActivityForResult().intent;
-        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture(2)));
+        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture(3)));
         CropImageActivity crop = start(camera, CropImageActivity.class);
 
         crop.findViewById(R.id.V2).performClick(); // rotate
@@ -86,8 +91,18 @@ public class CameraTranslationTest extends CameraScreens {
         idle();
         List<String> texts = new ArrayList<>();
         collectTexts(result.findViewById(R.id.T2), texts);
-        assertEquals(2, texts.size());
+        assertEquals(3, texts.size());
         assertTrue(texts.get(0), texts.get(0).startsWith("[ja] "));
+        // the closed detail panel hides nothing: the picture and every block lie inside the overlay area
+        Rect area = new Rect();
+        assertTrue(result.findViewById(R.id.T2).getGlobalVisibleRect(area));
+        ViewGroup content = (ViewGroup) ((ViewGroup) ((ViewGroup) result.findViewById(R.id.T2)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            int[] at = new int[2];
+            content.getChildAt(i).getLocationInWindow(at);
+            Rect part = new Rect(at[0], at[1], at[0] + content.getChildAt(i).getWidth(), at[1] + content.getChildAt(i).getHeight());
+            assertTrue(part + " inside " + area, area.contains(part));
+        }
         assertNotNull(CameraHistoryDBHandler.getInstance(app).getLatestHistory().getImage());
 
         // the mode button switches to lines, which have no translation yet: they are translated
@@ -100,8 +115,9 @@ public class CameraTranslationTest extends CameraScreens {
         assertTrue(CameraHistoryDBHandler.getInstance(app).getLatestHistory().getTranslatedData().contains("\"Line\""));
         texts.clear();
         collectTexts(result.findViewById(R.id.T2), texts);
-        assertEquals(2, texts.size());
+        assertEquals(3, texts.size());
 
+        idle(); // the redrawn overlay maps taps to its blocks once it has centred the picture (100 ms)
         // a tapped block opens the detail with its text and translation; copy puts the translation on the clipboard
         ViewGroup zoom = (ViewGroup) ((ViewGroup) result.findViewById(R.id.T2)).getChildAt(0);
         TextView block = (TextView) ((ViewGroup) zoom.getChildAt(0)).getChildAt(1);
@@ -120,9 +136,9 @@ public class CameraTranslationTest extends CameraScreens {
         }
         assertEquals(View.VISIBLE, result.findViewById(R.id.h0).getVisibility());
         assertEquals(block.getText().toString(), ((TextView) result.findViewById(R.id.D4)).getText().toString());
-        result.findViewById(R.id.t).performClick(); // speak the translation
+        VoiceTranslationTest.tap(result.findViewById(R.id.t)); // speak the translation
         idle();
-        result.findViewById(R.id.o).performClick(); // menu
+        VoiceTranslationTest.tap(result.findViewById(R.id.o)); // menu
         android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.layout_copy).performClick();
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);

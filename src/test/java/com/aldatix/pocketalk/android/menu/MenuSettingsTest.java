@@ -22,6 +22,7 @@ import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.R;
 import com.aldatix.pocketalk.android.ScreenTexts;
 import com.aldatix.pocketalk.android.activity.MainActivity;
+import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -107,7 +108,10 @@ public class MenuSettingsTest {
 
     static ActivityController<MenuContainerActivity> openMenu(ActivityController<MainActivity> mainController) {
         MainActivity main = mainController.get();
-        main.findViewById(R.id.j1).performClick();
+        idle();
+        VoiceTranslationTest.tap(main.findViewById(R.id.Y0)); // a new user closes the first-use tutorial
+        idle();
+        VoiceTranslationTest.tap(main.findViewById(R.id.j1));
         Intent intent = shadowOf(main).getNextStartedActivity();
         menuIntent = intent;
         assertEquals(MenuContainerActivity.class.getName(), intent.getComponent().getClassName());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -122,6 +123,9 @@ public class PracticeTest {
 
     @Test
     public void anAttemptIsScoredASilentPressIsNoSpeechAndTheTempoIsKept() throws Exception {
+        // the speakers and the speed button need the speech engines that the main screen's start loads
+        PockeTalkSdk.getInstance().initialize(Robolectric.buildActivity(Activity.class).setup().get(), status -> { });
+        waitFor(() -> TranslationUtil.hasSpeechEngineFor(context, "en"));
         PronunciationPracticeActivity english = practise("good evening", "en", true);
         ViewFlipper flipper = english.findViewById(R.id.R4);
         assertEquals(1, flipper.getDisplayedChild());
@@ -130,19 +134,26 @@ public class PracticeTest {
         assertTrue(marked(english.findViewById(R.id.O4)));
 
         // The speed button opens the tempo popup; "slow" is what the next playback asks for.
-        english.findViewById(R.id.P).performClick();
+        VoiceTranslationTest.tap(english.findViewById(R.id.P));
         idle(2);
         shadowOf((Application) context).getLatestPopupWindow().getContentView().findViewById(R.id.V1).performClick();
         assertEquals("slow", SdkSettingsManager.getLastSelectedTempoValue(context));
-        // the speakers need the speech engines that the main screen's start loads
-        PockeTalkSdk.getInstance().initialize(english, status -> { });
-        waitFor(() -> TranslationUtil.hasSpeechEngineFor(english, "en"));
-        english.findViewById(R.id.v3).performClick();
+        // each play area plays the practice text at that tempo
         byte[] slow = WaveUtils.getDataBytes2(BackendStub.speak("good evening", "slow"));
-        waitFor(() -> speaker.played().length >= slow.length);
-        assertArrayEquals(slow, speaker.played());
+        for (int area : new int[] {R.id.v3, R.id.X1, R.id.Z1}) {
+            speaker.reset();
+            VoiceTranslationTest.tap(english.findViewById(area));
+            waitFor(() -> speaker.played().length >= slow.length);
+            assertArrayEquals(slow, speaker.played());
+            speaker.playedOut();
+            idle(2);
+        }
+        VoiceTranslationTest.tap(english.findViewById(R.id.E)); // back from the check
+        assertTrue(english.isFinishing());
 
         PronunciationPracticeActivity japanese = practise("おはよう", "ja", false);
         assertEquals(0, ((ViewFlipper) japanese.findViewById(R.id.R4)).getDisplayedChild());
+        VoiceTranslationTest.tap(japanese.findViewById(R.id.b0)); // back
+        assertTrue(japanese.isFinishing());
     }
 }

@@ -173,13 +173,13 @@ public class LanguageSelectionTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         idle(1000);
         View homeScreen = home.get().getWindow().getDecorView();
-        homeScreen.findViewById(R.id.Y0).performClick(); // closes the first-use tutorial
-        idle(300);
+        press(homeScreen, homeScreen.findViewById(R.id.Y0), 50); // closes the first-use tutorial
+        assertEquals(View.GONE, homeScreen.findViewById(R.id.n2).getVisibility());
 
         // target side, from the list of all languages
         LanguageSelectionActivity selection = open(home, R.id.H1);
         row(page(selection, 0), "French").performClick();
-        selection.findViewById(R.id.O3).performClick();
+        press(selection.getWindow().getDecorView(), selection.findViewById(R.id.O3), 50);
         backToHome(home, selection);
         assertEquals("fr", SettingsManager.getSelectedPositionTargetLanguage(context));
         assertTrue(texts(homeScreen, new ArrayList<>()).toString(), texts(homeScreen, new ArrayList<>()).contains("Français"));
@@ -237,7 +237,7 @@ public class LanguageSelectionTest {
         result.putInt("LANGUAGE_INPUT_VOICE_REQUEST_CODE", 10);
         selection.getSupportFragmentManager().setFragmentResult("KEY_LANGUAGE_INPUT_VOICE_SUCCESS", result);
         idle(500);
-        selection.findViewById(R.id.O3).performClick();
+        press(selection.getWindow().getDecorView(), selection.findViewById(R.id.O3), 50);
         backToHome(home, selection);
         assertEquals("zh-CN", SettingsManager.getSelectedPositionTargetLanguage(context));
         assertTrue(texts(homeScreen, new ArrayList<>()).contains("中文（简体）"));
@@ -259,7 +259,7 @@ public class LanguageSelectionTest {
                 .setup().get();
         idle(500);
         row(page(selection, 0), "Japanese").performClick();
-        selection.findViewById(R.id.O3).performClick();
+        press(selection.getWindow().getDecorView(), selection.findViewById(R.id.O3), 50);
         assertEquals("ja", shadowOf(selection).getResultIntent().getStringExtra("KEY_RETRANSLATION_SELECTED_LANGUAGE"));
         assertEquals("es", SettingsManager.getSelectedPositionTargetLanguage(context));
     }
