@@ -158,7 +158,7 @@ public class VoiceTranslationTest {
             view.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(100);
     }
 
     public static Fragment speechArea(MainActivity activity) {

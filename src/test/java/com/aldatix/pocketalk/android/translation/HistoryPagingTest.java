@@ -14,13 +14,14 @@ import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.databinding.ActivityMainBinding;
 import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
 import com.aldatix.pocketalk.android.util.SharedPrefUtil;
+import com.aldatix.pocketalk.android.util.topsheet.TopSheetBehavior;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the history top sheet pages its rows, 500 at a time (its own class: the app's singletons keep a test's context). */
+/** J9: the history top sheet pages its rows, 500 at a time, and closes (its own class: the app's singletons keep a test's context). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryPagingTest {
 
@@ -49,7 +50,7 @@ public class HistoryPagingTest {
         MainActivity activity = launch(app);
         ActivityMainBinding screen = ActivityMainBinding.bind(
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
-        screen.secondIcon.performClick();
+        VoiceTranslationTest.tap(screen.secondIcon);
         idle(1000);
         RecyclerView list = screen.menuTopSheet.recyclerView;
         assertEquals(500, list.getAdapter().getItemCount());
@@ -58,5 +59,10 @@ public class HistoryPagingTest {
             idle(100);
         }
         assertEquals(507, list.getAdapter().getItemCount());
+
+        // the sheet's close button collapses it
+        VoiceTranslationTest.tap(screen.menuTopSheet.imageView);
+        idle(1000);
+        assertEquals(TopSheetBehavior.STATE_COLLAPSED, activity.getTopSheetState());
     }
 }

@@ -92,7 +92,7 @@ public class HistoryTest {
 
         ActivityMainBinding screen = ActivityMainBinding.bind(
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
-        screen.secondIcon.performClick();
+        VoiceTranslationTest.tap(screen.secondIcon);
         idle(1000);
         RecyclerView list = screen.menuTopSheet.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
