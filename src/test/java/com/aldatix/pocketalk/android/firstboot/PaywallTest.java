@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 import backend.BackendStub;
 import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.ScreenTexts;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.firstboot.activity.FBLauncherActivity;
@@ -59,7 +60,7 @@ public class PaywallTest {
         assertEquals("[Close, Start free trial, Restore purchase]", ScreenTexts.of(activity).toString());
         assertEquals("[]", ScreenTexts.dialogs().toString());
 
-        activity.findViewById(R.id.text1_description).performClick();
+        VoiceTranslationTest.tap(activity.findViewById(R.id.text1_description));
         ScreenTexts.settle(3000);
         assertEquals("[" + context.getString(R.string.P0) + ", OK]", ScreenTexts.dialogs().toString());
         assertEquals(AuthType.NONE.name(), SettingsManager.getAuthType(context));

@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 import backend.BackendStub;
 import com.aldatix.pocketalk.android.LicensedInstall;
 import com.aldatix.pocketalk.android.R;
+import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.ScreenTexts;
 import com.aldatix.pocketalk.android.activity.MainActivity;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
@@ -76,7 +77,7 @@ public class PaidPurchaseTest {
         ScreenTexts.settle(2000);
         assertTrue(ScreenTexts.of(paywall).toString(), ScreenTexts.of(paywall).contains("$9.99 " + context.getString(R.string.per_month)));
 
-        paywall.findViewById(R.id.plan_item0).performClick();
+        VoiceTranslationTest.tap(paywall.findViewById(R.id.plan_item0));
         ScreenTexts.settle(2000);
         assertEquals(FirstBootScreenState.WELCOME, SettingsManager.getFirstBootScreenState(context));
         assertEquals(AuthType.PLAY_STORE_AUTH.name(), SettingsManager.getAuthType(context));

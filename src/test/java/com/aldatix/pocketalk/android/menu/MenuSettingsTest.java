@@ -215,7 +215,7 @@ public class MenuSettingsTest {
         check("language", () -> {
             clickRow(controller.get(), R.string.X0);
             clickRow(controller.get(), "Español");
-            current(controller.get()).requireView().findViewById(R.id.O3).performClick();
+            VoiceTranslationTest.tap(current(controller.get()).requireView().findViewById(R.id.O3));
             idle();
             assertEquals("es", SettingsManager.getAppLanguageCode(context));
             assertEquals("es", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
