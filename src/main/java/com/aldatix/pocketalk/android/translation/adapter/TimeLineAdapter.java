@@ -133,12 +133,11 @@ public class TimeLineAdapter extends AbsBaseAdapter<RecyclerView.ViewHolder> {
         TimeLineViewHolder.getTextTranslated(timeLineViewHolder).setText(data.getString("TXT_TRANSLATED"));
         TimeLineViewHolder.getSwipeIcon(timeLineViewHolder).setBackgroundResource(R.drawable.y);
 
+        TimeLineViewHolder.getRowLayout(timeLineViewHolder).setScaleY(1f);
         // Only 1 counts as liked; any other value takes the not-liked branch.
         if (data.getInt("INT_IS_LIKED") == 1) {
-            TimeLineViewHolder.getRowLayout(timeLineViewHolder).setScaleY(1f);
             TimeLineViewHolder.getLikeIcon(timeLineViewHolder).setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.r));
         } else {
-            TimeLineViewHolder.getRowLayout(timeLineViewHolder).setScaleY(1f);
             TimeLineViewHolder.getLikeIcon(timeLineViewHolder).setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.j));
         }
 
