@@ -54,10 +54,15 @@ public class LicenceRevocationTest {
 
     @After
     public void tearDown() throws Exception {
+        closeScreens();
+        backend.shutdown();
+    }
+
+    private void closeScreens() {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        backend.shutdown();
+        controllers.clear();
     }
 
     private <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
@@ -68,7 +73,15 @@ public class LicenceRevocationTest {
 
     @Test
     public void refusedLicenceRevokesToPaywall() throws Exception {
-        Activity main = launchMain();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActivityController<FBLauncherActivity> startController = Robolectric.buildActivity(FBLauncherActivity.class, launcher).setup();
+        Intent home = shadowOf(startController.get()).getNextStartedActivity();
+        // the launcher finished itself on handing over to the main screen; the system destroys it
+        assertTrue(startController.get().isFinishing());
+        startController.pause().stop().destroy();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Activity main = launch(MainActivity.class, home);
+        ScreenTexts.settle(1000);
         assertEquals(AuthType.FREE_TRIAL_AUTH.name(), SettingsManager.getAuthType(context));
 
         // the token sync falls due 25 minutes after the last one
@@ -81,10 +94,7 @@ public class LicenceRevocationTest {
         okGoesToPaywall(main);
 
         // the app leaves the screen; it comes back to the main screen as a coupon install 2 hours after its last sync
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        controllers.clear();
+        closeScreens();
         ScreenTexts.settle(1000);
         ShadowDialog.reset();
         LicensedInstall.apply(context);
@@ -98,20 +108,6 @@ public class LicenceRevocationTest {
         assertEquals("", SettingsManager.getCouponCode(context));
         assertEquals("", SettingsManager.getAuthLicenseToken(context));
         okGoesToPaywall(main);
-    }
-
-    /** Starts the launcher, which hands a licensed install over to the main screen, and that screen. */
-    private Activity launchMain() throws Exception {
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<FBLauncherActivity> startController = Robolectric.buildActivity(FBLauncherActivity.class, launcher).setup();
-        Intent home = shadowOf(startController.get()).getNextStartedActivity();
-        // the launcher finished itself on handing over to the main screen; the system destroys it
-        assertTrue(startController.get().isFinishing());
-        startController.pause().stop().destroy();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        Activity main = launch(MainActivity.class, home);
-        ScreenTexts.settle(1000);
-        return main;
     }
 
     /** The revocation dialog's OK leads from the main screen to the paywall. */

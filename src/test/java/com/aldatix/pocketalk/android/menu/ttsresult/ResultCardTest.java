@@ -61,13 +61,18 @@ public class ResultCardTest {
         return DataBindingUtil.getBinding(card(activity).requireView());
     }
 
-    /** Opens the card's menu and taps one of its rows. */
-    private void menu(MainActivity activity, int rowId) {
+    /** Opens the card's menu. */
+    private PopupWindow openMenu(MainActivity activity) {
         cardView(activity).shareButton.performClick();
         idle(300);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue("the card menu shows", popup != null && popup.isShowing());
-        popup.getContentView().findViewById(rowId).performClick();
+        return popup;
+    }
+
+    /** Opens the card's menu and taps one of its rows. */
+    private void menu(MainActivity activity, int rowId) {
+        openMenu(activity).getContentView().findViewById(rowId).performClick();
         idle(500);
     }
 
@@ -93,12 +98,11 @@ public class ResultCardTest {
         String heard = row(app, 1).getString("TXT_NATIVE");
 
         // the card's menu lists only the actions that act on a chat: no Open, one Share
-        cardView(activity).shareButton.performClick();
-        idle(300);
-        List<String> rows = ScreenTexts.of(shadowOf(app).getLatestPopupWindow().getContentView());
+        PopupWindow popup = openMenu(activity);
+        List<String> rows = ScreenTexts.of(popup.getContentView());
         assertFalse(rows.toString(), rows.contains(app.getString(R.string.option_open)));
         assertEquals(rows.toString(), 1, Collections.frequency(rows, app.getString(R.string.option_share)));
-        shadowOf(app).getLatestPopupWindow().dismiss();
+        popup.dismiss();
         menu(activity, R.id.layout_like);
         assertEquals(1, chats.getLikeStatus(1));
 
