@@ -186,14 +186,14 @@ public class LanguageSelectionTest {
 
         // source side, through a country
         selection = open(home, R.id.G1);
-        selection.findViewById(R.id.E0).performClick();
+        VoiceTranslationTest.tap(selection.findViewById(R.id.E0));
         idle(500);
         GridView countries = ScreenTexts.find(overlay(selection).requireView(), GridView.class);
-        row(countries, "Japan").findViewById(R.id.W0).performClick();
+        VoiceTranslationTest.tap(row(countries, "Japan").findViewById(R.id.W0));
         idle(500);
         RecyclerView countryLanguages = overlay(selection).requireView().findViewById(R.id.L2);
-        row(countryLanguages, "Japanese").performClick();
-        selection.findViewById(R.id.V3).performClick();
+        VoiceTranslationTest.tap(row(countryLanguages, "Japanese"));
+        VoiceTranslationTest.tap(selection.findViewById(R.id.V3));
         backToHome(home, selection);
         assertEquals("ja", SettingsManager.getSelectedPositionNativeLanguage(context));
         assertTrue(texts(homeScreen, new ArrayList<>()).contains("日本語"));
