@@ -125,7 +125,7 @@ public class PracticeTest {
     public void anAttemptIsScoredASilentPressIsNoSpeechAndTheTempoIsKept() throws Exception {
         // the speakers and the speed button need the speech engines that the main screen's start loads
         PockeTalkSdk.getInstance().initialize(Robolectric.buildActivity(Activity.class).setup().get(), status -> { });
-        waitFor(() -> TranslationUtil.hasSpeechEngineFor(context, "en"));
+        assertTrue(VoiceTranslationTest.await(() -> TranslationUtil.hasSpeechEngineFor(context, "en"), 30000));
         PronunciationPracticeActivity english = practise("good evening", "en", true);
         ViewFlipper flipper = english.findViewById(R.id.R4);
         assertEquals(1, flipper.getDisplayedChild());
