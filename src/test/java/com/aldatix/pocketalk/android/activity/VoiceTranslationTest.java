@@ -151,7 +151,7 @@ public class VoiceTranslationTest {
     /** A finger's tap at the view's place on the screen, given to its window as a user's tap is. */
     public static void tap(View view) {
         Rect shown = new Rect();
-        assertTrue("the view shows with a size on the screen", view.isShown() && view.getGlobalVisibleRect(shown));
+        assertTrue("the view shows with a size on the screen: " + view, view.isShown() && view.getGlobalVisibleRect(shown));
         long down = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0);
