@@ -99,13 +99,10 @@ public class LanguageSelectionTest {
         return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, r.centerX(), r.centerY(), 0);
     }
 
-    /** A finger put down on the screen over target and lifted after holdMs. */
-    private static void press(View screen, View target, long holdMs) {
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(event(target, MotionEvent.ACTION_DOWN, t));
-        idle(holdMs);
-        screen.dispatchTouchEvent(event(target, MotionEvent.ACTION_UP, t));
-        idle(400);
+    /** A user's tap on target, and the time after it in which the screen confirms a single tap. */
+    private static void press(View target) {
+        VoiceTranslationTest.tap(target);
+        idle(300);
     }
 
     private static List<String> texts(View view, List<String> out) {
@@ -136,8 +133,7 @@ public class LanguageSelectionTest {
 
     /** Taps an area of home and starts the selection screen that the tap asked for. */
     private static LanguageSelectionActivity open(ActivityController<MainActivity> home, int area) {
-        View screen = home.get().getWindow().getDecorView();
-        press(screen, screen.findViewById(area), 50);
+        press(home.get().findViewById(area));
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         while (intent != null && intent.getComponent() == null) { // the permission prompts home asks for
             intent = shadowOf(home.get()).getNextStartedActivity();
@@ -173,27 +169,27 @@ public class LanguageSelectionTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         idle(1000);
         View homeScreen = home.get().getWindow().getDecorView();
-        press(homeScreen, homeScreen.findViewById(R.id.Y0), 50); // closes the first-use tutorial
+        press(homeScreen.findViewById(R.id.Y0)); // closes the first-use tutorial
         assertEquals(View.GONE, homeScreen.findViewById(R.id.n2).getVisibility());
 
         // target side, from the list of all languages
         LanguageSelectionActivity selection = open(home, R.id.H1);
         row(page(selection, 0), "French").performClick();
-        press(selection.getWindow().getDecorView(), selection.findViewById(R.id.O3), 50);
+        press(selection.findViewById(R.id.O3));
         backToHome(home, selection);
         assertEquals("fr", SettingsManager.getSelectedPositionTargetLanguage(context));
         assertTrue(texts(homeScreen, new ArrayList<>()).toString(), texts(homeScreen, new ArrayList<>()).contains("Français"));
 
         // source side, through a country
         selection = open(home, R.id.G1);
-        VoiceTranslationTest.tap(selection.findViewById(R.id.E0));
+        press(selection.findViewById(R.id.E0));
         idle(500);
         GridView countries = ScreenTexts.find(overlay(selection).requireView(), GridView.class);
-        VoiceTranslationTest.tap(row(countries, "Japan").findViewById(R.id.W0));
+        press(row(countries, "Japan").findViewById(R.id.W0));
         idle(500);
         RecyclerView countryLanguages = overlay(selection).requireView().findViewById(R.id.L2);
-        VoiceTranslationTest.tap(row(countryLanguages, "Japanese"));
-        VoiceTranslationTest.tap(selection.findViewById(R.id.V3));
+        press(row(countryLanguages, "Japanese"));
+        press(selection.findViewById(R.id.V3));
         backToHome(home, selection);
         assertEquals("ja", SettingsManager.getSelectedPositionNativeLanguage(context));
         assertTrue(texts(homeScreen, new ArrayList<>()).contains("日本語"));
@@ -207,7 +203,7 @@ public class LanguageSelectionTest {
         assertNotNull(row(page(selection, 1), "French"));
 
         View talk = selection.findViewById(R.id.j3);
-        press(screen, talk, 50);
+        press(talk);
         assertTrue(overlay(selection) instanceof LanguageSelectionGuideFragment);
         selection.getOnBackPressedDispatcher().onBackPressed();
         idle(500);
@@ -237,14 +233,14 @@ public class LanguageSelectionTest {
         result.putInt("LANGUAGE_INPUT_VOICE_REQUEST_CODE", 10);
         selection.getSupportFragmentManager().setFragmentResult("KEY_LANGUAGE_INPUT_VOICE_SUCCESS", result);
         idle(500);
-        press(selection.getWindow().getDecorView(), selection.findViewById(R.id.O3), 50);
+        press(selection.findViewById(R.id.O3));
         backToHome(home, selection);
         assertEquals("zh-CN", SettingsManager.getSelectedPositionTargetLanguage(context));
         assertTrue(texts(homeScreen, new ArrayList<>()).contains("中文（简体）"));
 
         // the centre of home swaps the direction
         boolean arrowUp = SettingsManager.isArrowUp(context);
-        press(homeScreen, homeScreen.findViewById(R.id.S), 50);
+        press(homeScreen.findViewById(R.id.S));
         assertEquals(!arrowUp, SettingsManager.isArrowUp(context));
     }
 
@@ -259,7 +255,7 @@ public class LanguageSelectionTest {
                 .setup().get();
         idle(500);
         row(page(selection, 0), "Japanese").performClick();
-        press(selection.getWindow().getDecorView(), selection.findViewById(R.id.O3), 50);
+        press(selection.findViewById(R.id.O3));
         assertEquals("ja", shadowOf(selection).getResultIntent().getStringExtra("KEY_RETRANSLATION_SELECTED_LANGUAGE"));
         assertEquals("es", SettingsManager.getSelectedPositionTargetLanguage(context));
     }
