@@ -100,8 +100,7 @@ public class LanguageInputVoiceFragment extends BaseFragment {
      * falls back to the last partial text.
      */
     private void onTimeout() {
-        if (resultDelivered.get()) return;
-        resultDelivered.set(true);
+        if (!resultDelivered.compareAndSet(false, true)) return;
         startTranslate();
     }
 
@@ -260,8 +259,7 @@ public class LanguageInputVoiceFragment extends BaseFragment {
                 recognizedText = srcText;
                 recognizedText = recognizedText.replaceAll("\\p{Punct}", "");
 
-                if (!resultDelivered.get()) {
-                    resultDelivered.set(true);
+                if (resultDelivered.compareAndSet(false, true)) {
                     handler.removeCallbacks(timeoutRunnable);
                     activity.runOnUiThread(this::startTranslateOnUi);
                 }
@@ -369,6 +367,7 @@ public class LanguageInputVoiceFragment extends BaseFragment {
             }
             // resultSet lets onResume make the deferred popBackStack() call if the fragment is not resumed
             // now.
+            finished = true;
             resultSet = true;
             if (resumed) {
                 activity.getSupportFragmentManager().popBackStack();
