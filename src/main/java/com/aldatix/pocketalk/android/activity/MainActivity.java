@@ -109,6 +109,7 @@ public class MainActivity extends LocalizationActivity
     private int firstVisiblePosition;
     private boolean talkEnabled = true;
     private boolean loadingMore = false;
+    private boolean timelineListenersAttached = false;
     private boolean softButtonClicked = false;
     private boolean tutorialVisible = false;
     private ChatOptionPopup chatOptionPopup;
@@ -1525,8 +1526,10 @@ public class MainActivity extends LocalizationActivity
         }
         
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        mainHandler.removeCallbacksAndMessages(null);
         
         super.onDestroy();
     }
@@ -1766,6 +1769,7 @@ public class MainActivity extends LocalizationActivity
         }
         binding.menuTopSheet.recyclerView.setAdapter(timeLineAdapter);
         binding.menuTopSheet.recyclerView.setHasFixedSize(true);
+        if (!timelineListenersAttached) {
         binding.menuTopSheet.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -1786,7 +1790,9 @@ public class MainActivity extends LocalizationActivity
                 }
             }
         });
+        }
         timeLineAdapter.fetchData();
+        if (!timelineListenersAttached) {
         new SwipeToActionView(binding.menuTopSheet.recyclerView, new SwipeToActionView.SwipeListener<DataObject>() {
             @Override
             public void onSwipeStart(DataObject item) {
@@ -1863,6 +1869,8 @@ public class MainActivity extends LocalizationActivity
                 return true;
             }
         });
+        timelineListenersAttached = true;
+        }
         updateTopSheetForAdapter();
         // FragmentManager keeps one listener per request key, so registering again replaces the
         // earlier one.
