@@ -81,6 +81,10 @@ public class HistoryViewActivity extends LocalizationActivity
                 if (detailOpened) {
                     return;
                 }
+                if ((optionPopup != null) && (optionPopup.isShowing())) {
+                    optionPopup.dismiss();
+                    return;
+                }
                 // Set before dismissOptionOrFinish, so a second tap during the close animation is
                 // ignored.
                 detailOpened = true;
