@@ -384,6 +384,9 @@ public class PictureProcessActivity extends LocalizationActivity implements View
 
         } catch (IOException e) {
             PTLog.logErrorTagged(TAG, "PictureProcessActivity>>prepareImage() " + "IOException: " + e.toString());
+            Utill.showToast(PictureProcessActivity.this, getString(R.string.s), Toast.LENGTH_SHORT);
+            finish();
+            return;
         }
         PTLog.logDebugTagged(TAG, "Bitmap width: " + photoBitmap.getWidth());
         PTLog.logDebugTagged(TAG, "Bitmap height: " + photoBitmap.getHeight());
@@ -576,6 +579,12 @@ public class PictureProcessActivity extends LocalizationActivity implements View
     public void onPause() {
         isClickHandled = false;
         super.onPause();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        RestRepositoryImpl.requestsPaused = true; // Pause REST Requests
     }
 
     @Override
