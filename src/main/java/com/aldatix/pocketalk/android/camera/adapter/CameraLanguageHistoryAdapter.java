@@ -81,7 +81,8 @@ public class CameraLanguageHistoryAdapter extends AbsBaseAdapter<CameraLanguageH
         } else {
             items.addAll(model.getItems());
         }
-        if (items.size() > 0 && mode == 0)
+        if (items.size() > 0 && mode == 0
+                && ((DataObject) items.get(indexOfAutoRecognition())).getString("TXT_LANGUAGE_CODE").contains(","))
             items.remove(indexOfAutoRecognition());
         // The size check keeps moveToTop from indexing an empty list, which the removal just above
         // may have produced.
