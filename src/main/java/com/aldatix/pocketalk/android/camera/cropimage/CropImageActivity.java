@@ -266,6 +266,8 @@ public class CropImageActivity extends LocalizationActivity {
       requestedHeight = (requestedHeight == 0) ? originalBitmap.getHeight() : requestedHeight;
     } catch (IOException e) {
       PTLog.logErrorTagged(TAG, "Exception: " + e.toString());
+      imageLoadFailed = true;
+      return;
     }
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
@@ -332,16 +334,18 @@ public class CropImageActivity extends LocalizationActivity {
         finish();
         return;
       } finally {
-        // Without an opened stream nothing more is done
-        if (outputStream == null) {
-          // A return here overrides the try block. With no stream, the method ends before the next
-          // screen opens and before finish().
-          return;
+        // Without an opened stream there is nothing to close
+        if (outputStream != null) {
+          try {
+            outputStream.close();
+          } catch (Throwable ignored) {
+          }
         }
-        try {
-          outputStream.close();
-        } catch (Throwable ignored) {
-        }
+      }
+      // Without an opened stream nothing more is done. With no stream, the method ends before the
+      // next screen opens and before finish().
+      if (outputStream == null) {
+        return;
       }
       PTLog.logDebugTagged(TAG, "Album Image >> croppedImage Bitmap Size >> Height: " + croppedImage.getHeight() + ", Width: " + croppedImage.getWidth());
       openPictureProcess();
