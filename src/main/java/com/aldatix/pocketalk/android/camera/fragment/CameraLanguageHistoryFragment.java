@@ -27,8 +27,8 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
 
     /**
      * Static, so every instance sees the isNative value from the most recent newInstance call.
-     * refresh() and initAdapter() read this, while saveSelection() and getTitleResId() read the
-     * value stored in this instance's bundle.
+     * refresh(), initAdapter(), saveSelection() and getTitleResId() read the value stored in this
+     * instance's bundle instead.
      */
     private static int mode = -1;
     private static String langKeyName = "KEY_LANG_KEY";
@@ -58,6 +58,11 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
                 selectedLanguage
         );
         CameraTranslationLanguageModel.updateSelectedInDb(requireContext(), selectedLanguage, getArguments().getInt(CameraLanguageHistoryFragment.isNativeKey));
+    }
+
+    private int getMode() {
+        Bundle args = getArguments();
+        return args != null ? args.getInt(isNativeKey, -1) : -1;
     }
 
     @Override
@@ -113,7 +118,7 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
         // Nothing is saved until a language has been resolved in readState() or picked in the
         // list.
         if (selectedLanguage != null) {
-            if (mode == 1) {
+            if (getMode() == 1) {
                 // In mode 1 a code is saved only if it is in the configured language list or is
                 // the default option.
                 ArrayList<String> list = SettingsManager.getLanguageList(activity);
@@ -161,7 +166,7 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
     protected void initAdapter(){
         adapter = new CameraLanguageHistoryAdapter(
                 "LanguageAdapter"
-                , mode
+                , getMode()
                 , activity
                 , new AbsBaseAdapter.OnItemClick() {
             @Override
