@@ -26,8 +26,7 @@ import java.util.ArrayList;
 public class CameraLanguageListFragment extends BaseFragment implements CameraLanguageSelectionActivity.RefreshFragment, SelectedItemListener {
     /**
      * Static, so it holds the isNative of the latest newInstance call for every instance.
-     * refresh() and initAdapter() use it, while saveSelection() reads the per-instance bundle
-     * copy.
+     * refresh(), initAdapter() and saveSelection() read the per-instance bundle copy instead.
      */
     private static int nativeFlag = -1;
     private LanguageListBinding binding;
@@ -95,7 +94,7 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
         if (selectedLanguage != null) {
             // In native mode a code is saved only if it is in the configured list or is the
             // default option.
-            if (nativeFlag == 1) {
+            if (getArguments().getInt("KEY_IS_NATIVE") == 1) {
                 ArrayList<String> list = SettingsManager.getLanguageList(activity);
                 list.add(SettingsManager.getDefaultLanguageOption(activity));
                 if (list.contains(selectedLanguage)) {
@@ -146,7 +145,7 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
     protected void initAdapter(){
        adapter = new CameraLanguageListAdapter(
             "LanguageAdapter"
-            ,nativeFlag
+            ,getArguments() != null ? getArguments().getInt("KEY_IS_NATIVE", nativeFlag) : nativeFlag
             ,requireContext()
             ,new AbsBaseAdapter.OnItemClick() {
                 @Override
