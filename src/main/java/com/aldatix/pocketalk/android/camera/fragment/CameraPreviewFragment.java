@@ -98,8 +98,8 @@ public class CameraPreviewFragment extends Fragment {
     private boolean hasFlash = false;
 
     /**
-     * Set on a tap and cleared only when the focus request's future completes. While set, further
-     * taps are ignored.
+     * Set on a tap and cleared when the focus request's future completes, or at once when metering
+     * is not supported. While set, further taps are ignored.
      */
     private boolean focusing = false;
 
@@ -411,6 +411,7 @@ public class CameraPreviewFragment extends Fragment {
      * Every capture overwrites the same file. Callbacks run on the executor, off the UI thread.
      */
     public void takePicture() {
+        final File savedFile = photoFile;
         ImageCapture.OutputFileOptions outputFileOptions =
                 new ImageCapture.OutputFileOptions.Builder(photoFile).build();
         // If capture is not ready, clear the host's busy flag so its UI is not left waiting.
@@ -435,24 +436,28 @@ public class CameraPreviewFragment extends Fragment {
                 @Override
                 public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
 
-                    String photoPath = photoFile.getPath();
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    String photoPath = savedFile.getPath();
 
                     // The host is notified with the file path before the crop screen opens.
-                    if (getActivity() instanceof ImageCaptureFinishListener) {
-                        ((ImageCaptureFinishListener) getActivity()).onCaptureFinished(photoPath);
+                    if (activity instanceof ImageCaptureFinishListener) {
+                        ((ImageCaptureFinishListener) activity).onCaptureFinished(photoPath);
                     }
 
-                    fromLanguageCode = SettingsManager.getCameraSelectedPositionNativeLanguage(getContext());
-                    toLanguageCode = SettingsManager.getCameraSelectedPositionTargetLanguage(getContext());
-                    PTLog.logDebugTagged(TAG, String.format("Compressed Image Size: %s", FileUtil.formatFileSize(photoFile.length())));
+                    fromLanguageCode = SettingsManager.getCameraSelectedPositionNativeLanguage(activity);
+                    toLanguageCode = SettingsManager.getCameraSelectedPositionTargetLanguage(activity);
+                    PTLog.logDebugTagged(TAG, String.format("Compressed Image Size: %s", FileUtil.formatFileSize(savedFile.length())));
 
                     // The authority is the app's package name plus ".fileprovider".
-                    Uri photoURI = FileProvider.getUriForFile(requireContext(), requireActivity().getApplicationContext().getPackageName() + ".fileprovider", photoFile);
+                    Uri photoURI = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", savedFile);
                     // Built from the content URI's path, not from photoFile's path.
                     File uriFile = new File(photoURI.getPath());
                     CropImageActivity.setRequestedResolution2(new Size((previewSize.getWidth()), previewSize.getHeight()));
-                    openCropScreen(uriFile, photoURI, fromLanguageCode, toLanguageCode, requireActivity(), false);
-                    requireActivity().overridePendingTransition(R.anim.e, R.anim.g);
+                    openCropScreen(uriFile, photoURI, fromLanguageCode, toLanguageCode, activity, false);
+                    activity.overridePendingTransition(R.anim.e, R.anim.g);
 
                 }
             });
@@ -520,7 +525,9 @@ public class CameraPreviewFragment extends Fragment {
                             public void run() {
                                 focusing = false;
                             }
-                        }, executor);
+                        }, ContextCompat.getMainExecutor(view.getContext()));
+                    } else {
+                        focusing = false;
                     }
                     // The indicator clears itself 3000 ms after it is drawn, not when focusing
                     // finishes.
