@@ -199,6 +199,7 @@ public class CameraHistoryDBHandler extends BaseDbModel {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return historyArrayList;
     }
@@ -217,6 +218,9 @@ public class CameraHistoryDBHandler extends BaseDbModel {
             history = new ImageHistory(cursor.getInt(0), cursor.getString(1),
                     cursor.getString(2), cursor.getString(3));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return history;
     }
 
@@ -233,6 +237,9 @@ public class CameraHistoryDBHandler extends BaseDbModel {
 
             history = new ImageHistory(cursor.getInt(0), cursor.getString(1),
                     cursor.getString(2), cursor.getString(3));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return history;
     }
