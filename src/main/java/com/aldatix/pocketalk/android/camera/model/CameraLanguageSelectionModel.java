@@ -230,7 +230,9 @@ public class CameraLanguageSelectionModel extends BaseDbModel {
                 }
                 PTLog.logDebugTagged(tag2,"updateAutomaticRecognitionIfNeeded>> end");
             }
-
+            if (!cursor.isClosed()) {
+                cursor.close();
+            }
         }
     }
 }
