@@ -120,7 +120,7 @@ public class CameraUtilities
         htmlEntityMap.put("&#126;", "~");
         htmlEntityMap.put("&#127;", "DEL");
         htmlEntityMap.put("&gt;", ">");
-        htmlEntityMap.put("&quot;", " \"");
+        htmlEntityMap.put("&quot;", "\"");
         htmlEntityMap.put("&amp;", "&");
 
         return htmlEntityMap;
@@ -310,6 +310,7 @@ public class CameraUtilities
             }
             catch (OutOfMemoryError exception){
                 PTLog.logErrorTagged("TAG", "Exception: " + exception);
+                return null;
             }
 
             // Both factors are 1 when the image already fit within the bounds.
