@@ -115,10 +115,11 @@ public class ImageResponseTask extends BackgroundWorker
             catch (JsonSyntaxException exception) {
                 PTLog.logErrorTagged("ImageResponseTask", "ITTGoogle>> doInBackground()>> JsonSyntaxException: " + exception.toString());
                 callback.onResponseError("Exception");
+                return;
             }
 
-            // Only result code "OK" is parsed further. A parse failure or any other result code
-            // reports "3", as does a nonzero response code.
+            // Only result code "OK" is parsed further. A JSON syntax error reports "Exception". A null
+            // result or any other result code reports "3", as does a nonzero response code.
             if (imageProcessingResponse != null && imageProcessingResponse.getResultCode().equals("OK")) {
 
                 JSONObject blockJSON;
