@@ -49,7 +49,7 @@ public class PointUtils {
   /**
    * Set by onLanguageDetected and polled by detectLanguage to end its wait.
    */
-  boolean responseReceived =false;
+  volatile boolean responseReceived =false;
   // Triangle area
   public static BigDecimal triangleArea(int x1, int y1, int x2, int y2, int x3, int y3)
   {
@@ -671,7 +671,7 @@ public class PointUtils {
           if (model.getDetectResponse() != null) {
             List<LanguageDetectionModel.Languages> languages = model.getDetectResponse().getLanguages();
             // Only the first listed language is used.
-            if (!TextUtils.isEmpty(languages.get(0).getLanguageCode())) {
+            if (languages != null && !languages.isEmpty() && !TextUtils.isEmpty(languages.get(0).getLanguageCode())) {
               detectedLanguage = languages.get(0).getLanguageCode();
               responseReceived=true;
 
@@ -680,6 +680,8 @@ public class PointUtils {
               responseReceived=true;
               PTLog.logDebugTagged("PointUtils","Detected Language Error : " + response.getMessage());
             }
+          } else {
+            responseReceived=true;
           }
         } else {
           responseReceived=true;
