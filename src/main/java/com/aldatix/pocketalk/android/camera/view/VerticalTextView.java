@@ -81,6 +81,7 @@ public class VerticalTextView extends AppCompatTextView {
             super.setGravity((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.TOP);
             clockwise = false;
         } else {
+            super.setGravity(gravity);
             clockwise = true;
         }
 
