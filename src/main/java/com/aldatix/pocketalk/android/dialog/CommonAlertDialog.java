@@ -3,6 +3,7 @@ package com.aldatix.pocketalk.android.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 /**
  * Turns a DialogModel into an AlertDialog.Builder. Subclasses cast activity to their own types.
@@ -70,13 +71,16 @@ public class CommonAlertDialog extends AlertDialog {
                 if (listener instanceof OnOkClickListener)
                     ((OnOkClickListener)listener).onOk();
             });
-        // Any key event closes the dialog and is reported as a back action.
+        // The back key closes the dialog and is reported as a back action, also on a
+        // non-cancelable dialog. Other keys are left to default handling.
         builder.setOnKeyListener((dialog, keyCode, event) -> {
+            if (keyCode != KeyEvent.KEYCODE_BACK)
+                return false;
             dialog.dismiss();
             if (listener instanceof OnBackClickListener)
                 ((OnBackClickListener)listener).onBack();
-            // Returning true marks every key as handled, so the back key never reaches the
-            // dialog's own cancel handling.
+            // Returning true marks the back key as handled, so it never reaches the dialog's own
+            // cancel handling.
             return true;
         });
         builder.setCancelable(model.isCancelable());
