@@ -1,5 +1,6 @@
 package com.aldatix.pocketalk.android.divider;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -14,6 +15,15 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (divider == null) {
+            final TypedArray a = parent.getContext().obtainStyledAttributes(
+                    new int[]{android.R.attr.listDivider});
+            divider = a.getDrawable(0);
+            a.recycle();
+        }
+        if (divider == null) {
+            return;
+        }
 
         // Dividers span the list's padded width. For example, paddingLeft 16, width 400 and
         // paddingRight 16 give left 16 and right 384.
