@@ -139,7 +139,8 @@ public class BoardingFragment extends Fragment {
             }
 
             private void startTutorialSafely() {
-                startTutorial();
+                if (binding != null)
+                    startTutorial();
             }
         };
 
