@@ -59,6 +59,7 @@ public class AppLanguageSettingsFragment extends BaseFragment implements View.On
 	 * a 120 px left margin.
 	 */
 	private void showLayout() {
+		if (binding == null) return;
 		if (Utill.isViewsOverlapping(binding.subtitleTextView, binding.linearLayout)) {
 			updateLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -122,7 +123,6 @@ public class AppLanguageSettingsFragment extends BaseFragment implements View.On
 			adapter.clearItems(true);
 			adapter = null;
 		}
-		itemClickListener = null;
 		super.onDestroyView();
 		binding = null;
 	}
