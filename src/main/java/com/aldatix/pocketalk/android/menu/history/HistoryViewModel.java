@@ -353,6 +353,7 @@ public class HistoryViewModel extends ViewModel {
         final String finalSrcLang = srcLang;
         final String finalDstLang = dstLang;
         final String finalSrcText = srcText;
+        final int finalIsLeft = selectedEntity.getInt("INT_IS_LEFT");
 
         TextToTextListener listener = new TextToTextListener() {
             @Override
@@ -378,7 +379,7 @@ public class HistoryViewModel extends ViewModel {
                 PTLog.logDebugTagged(TAG, "ReTranslated Text : " + translatedText);
 
                 // The new row keeps the side of the original bubble.
-                int isLeft = selectedEntity.getInt("INT_IS_LEFT");
+                int isLeft = finalIsLeft;
 
                 long translatedRowId = chatTableModel.insertChat(
                         finalSrcText,
