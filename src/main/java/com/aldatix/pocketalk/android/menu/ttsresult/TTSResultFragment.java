@@ -294,7 +294,10 @@ public class TTSResultFragment extends BaseFragment
             {
                 // Closing is tracked separately from finishing and does not mark the tutorial as
                 // shown.
-                trackTutorialEvent("main_result_tutorial", "close");
+                if (closed)
+                {
+                    trackTutorialEvent("main_result_tutorial", "close");
+                }
             }
         });
         guideView.show();
