@@ -351,8 +351,10 @@ public class TTSResultViewModel extends ViewModel {
 			(getScreen() == TTSResultFragment.Screen.STT || getScreen() == TTSResultFragment.Screen.HISTORY)
 				&& getAction() == TTSResultFragment.Action.RESULT);
 
-		nativeText.set(getNativeText());
-		translatedText.set(getTranslatedText());
+		if (entity != null) {
+			nativeText.set(getNativeText());
+			translatedText.set(getTranslatedText());
+		}
 	}
 
 	private void deleteChatFile(Context context, String strFileName) {
