@@ -49,7 +49,13 @@ public class ResponseParser {
                              final ResponseBody body = response.body();
                              // string() consumes the body, so it is read exactly once here. Error
                              // bodies are passed on too.
-                             final String responseStr = body != null ? body.string() : null;
+                             final String responseStr;
+                             try {
+                                 responseStr = body != null ? body.string() : null;
+                             } catch (IOException e) {
+                                 onFailure(call, e);
+                                 return;
+                             }
 
                              final Object tag = call.request().tag();
                              final String tagStr = tag != null ? tag.toString() : "";
