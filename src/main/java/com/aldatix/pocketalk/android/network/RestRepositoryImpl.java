@@ -357,6 +357,8 @@ public class RestRepositoryImpl implements RestRepository {
                                     SettingsManager.setLanguageSettingApiSrcLng(context, sourceLanguage);
                                     SettingsManager.setLanguageSettingApiDestLng(context, targetLanguage);
                                     listener.onFailure(resultStatus);
+                                } else {
+                                    listener.onSuccess(resultStatus);
                                 }
                             } else {
                                 Object responseData = response.getData();
@@ -372,9 +374,10 @@ public class RestRepositoryImpl implements RestRepository {
                                 }
                             }
                         }catch (Exception e){
-                            // A body that is not JSON or has no result_code throws, and is only
-                            // logged here. The listener is not called.
+                            // A body that is not JSON or has no result_code throws, and is
+                            // logged here and reported to the listener as an error (onSuccess).
                             PTLog.logVoiceError(TAG, "requestLanguageSettingApiIfNeeded>>sendRequestForLanguageSetting Exception: " + e.getMessage());
+                            listener.onSuccess(e.getMessage());
                         }
                     }
                 }
