@@ -50,10 +50,15 @@ public class NetworkBandwidthSampler {
         @Override
         public void handleMessage(final Message message) {
             if (message.what == MSG_START) {
-                sampleTraffic();
-                // Reschedules itself, so a single MSG_START keeps sampling until stop() removes
-                // it. Each period starts after sampleTraffic returns.
-                sendEmptyMessageDelayed(MSG_START, SAMPLING_PERIOD);
+                synchronized (NetworkBandwidthSampler.this) {
+                    if (!isSampling()) {
+                        return;
+                    }
+                    sampleTraffic();
+                    // Reschedules itself, so a single MSG_START keeps sampling until stop() removes
+                    // it. Each period starts after sampleTraffic returns.
+                    sendEmptyMessageDelayed(MSG_START, SAMPLING_PERIOD);
+                }
             } else {
                 PTLog.logDebugTagged(TAG,"TrafficStats: SamplingHandler: handleMessage: msg.what != MSG_START ");
             }
@@ -73,7 +78,7 @@ public class NetworkBandwidthSampler {
         return NetworkBandwidthSamplerHolder.INSTANCE;
     }
 
-    protected void resetSampling() {
+    protected synchronized void resetSampling() {
         // Takes one last sample before clearing the baseline. It then resets the monitor, so the
         // next run starts at UNKNOWN.
         sampleTraffic();
@@ -81,7 +86,7 @@ public class NetworkBandwidthSampler {
         mMonitor.reset();
     }
 
-    protected void sampleTraffic() {
+    protected synchronized void sampleTraffic() {
         // Counts bytes sent by the whole device, not just this app. If the platform reports -1,
         // previousBytes stays negative and no sample reaches the monitor.
         final long newBytes = TrafficStats.getTotalTxBytes();
@@ -104,7 +109,7 @@ public class NetworkBandwidthSampler {
         return mSamplingCounter.get() > 0;
     }
 
-    public void startSampling() {
+    public synchronized void startSampling() {
         // Only the first caller starts the handler and sets the time baseline. Nested calls only
         // increment the count.
         final int count = mSamplingCounter.getAndIncrement();
@@ -114,7 +119,7 @@ public class NetworkBandwidthSampler {
         }
     }
 
-    public void stopSampling() {
+    public synchronized void stopSampling() {
         final int count = mSamplingCounter.decrementAndGet();
         PTLog.logDebugTagged(TAG,"TrafficStats: NetworkQuality: mSamplingCounter: " + count);
         // Clamped at zero, so an extra stop cannot leave the count negative and block the next
