@@ -154,7 +154,7 @@ public class NetworkQualityMonitor {
         return averageGenerator.getAverage();
     }
 
-    public void reset() {
+    public synchronized void reset() {
         // Clears the average and the accepted band. switching and consecutiveCount keep their
         // values.
         averageGenerator.reset();
