@@ -523,6 +523,9 @@ public class PronunciationPracticeActivity extends LocalizationActivity implemen
     }
 
     private String getSpeedEventName() {
+        if (TextUtils.isEmpty(mainScreenName)) {
+            return "";
+        }
         if (pronunciationType == GAnalytics.PronunciationType.CORRECT) {
             if (mainScreenName.equalsIgnoreCase(GAnalytics.MainScreenName.HISTORY_CARD_MENU.name())) {
                 return "history_card_menu_practice_check_speed";
