@@ -614,7 +614,7 @@ public class RegionUtil {
         TIME_ZONE_COUNTRIES.put("Pacific/Gambier", "French Polynesia");
         TIME_ZONE_COUNTRIES.put("Pacific/Guadalcanal", "Solomon Islands");
         TIME_ZONE_COUNTRIES.put("Pacific/Guam", "Guam");
-        TIME_ZONE_COUNTRIES.put("Pacific/Honolulu", "United States Minor Outlying Islands");
+        TIME_ZONE_COUNTRIES.put("Pacific/Honolulu", "United States");
         TIME_ZONE_COUNTRIES.put("Pacific/Johnston", "United States Minor Outlying Islands");
         TIME_ZONE_COUNTRIES.put("Pacific/Kanton", "Kiribati");
         TIME_ZONE_COUNTRIES.put("Pacific/Kiritimati", "Kiribati");
