@@ -73,7 +73,7 @@ public class SBAuthenticationFragment extends BaseFragment  {
         Utill.applyPaddingOnInsets(binding.contentLayout);
         noInternetController = new NoInternetNotificationController(activity);
         authController = new SBAuthenticationController(activity);
-        authController.getLoadingState().observe(activity, this::setLoadingVisible);
+        authController.getLoadingState().observe(getViewLifecycleOwner(), this::setLoadingVisible);
         // Reset here because the static value may still hold the state left by an earlier fragment
         // instance.
         apiCallState = APICallState.NOT_STARTED;
@@ -202,10 +202,10 @@ public class SBAuthenticationFragment extends BaseFragment  {
                             if(authType == AuthType.SB_AUTH) {
                                 // Goes through runOnUiThread so the dialog is shown on the main
                                 // thread, whichever thread delivers the callback.
-                                showDialogOnUiThread(getString(R.string.sb_auth_active_message), false, "", 6, false);
+                                showDialogOnUiThread(activity.getString(R.string.sb_auth_active_message), false, "", 6, false);
                             }
                             else {
-                                showDialogOnUiThread(getString(R.string.auth_active_message), false, "", 6, false);
+                                showDialogOnUiThread(activity.getString(R.string.auth_active_message), false, "", 6, false);
                             }
                             FreeTrialAnnouncementManager.resetAnnouncement(activity);
                         }
@@ -249,10 +249,10 @@ public class SBAuthenticationFragment extends BaseFragment  {
                         authController.setLoading(false);
                         apiCallState = APICallState.FINISHED;
                         if(authType == AuthType.SB_AUTH) {
-                            showDialogOnUiThread(getString(R.string.sb_auth_active_message), false, "", 6, false);
+                            showDialogOnUiThread(activity.getString(R.string.sb_auth_active_message), false, "", 6, false);
                         }
                         else {
-                            showDialogOnUiThread(getString(R.string.auth_active_message), false, "", 6, false);
+                            showDialogOnUiThread(activity.getString(R.string.auth_active_message), false, "", 6, false);
                         }
                         FreeTrialAnnouncementManager.resetAnnouncement(activity);
                     }
@@ -272,10 +272,10 @@ public class SBAuthenticationFragment extends BaseFragment  {
                 PTLog.logDebugTagged("SBAuthenticationFragment", "You have subscription");
                 apiCallState = APICallState.FINISHED;
                 if(authType == AuthType.SB_AUTH) {
-                    showDialogOnUiThread(getString(R.string.sb_auth_subscribed_message), false, "", 4, false);
+                    showDialogOnUiThread(activity.getString(R.string.sb_auth_subscribed_message), false, "", 4, false);
                 }
                 else {
-                    showDialogOnUiThread(getString(R.string.auth_subscribed_message), false, "", 4, false);
+                    showDialogOnUiThread(activity.getString(R.string.auth_subscribed_message), false, "", 4, false);
                 }
                 if(authController != null) {
                     authController.setLoading(false);
@@ -355,7 +355,11 @@ public class SBAuthenticationFragment extends BaseFragment  {
 
     private void showDialogOnUiThread(String msg, boolean showClose, String btnTitle, int transition, boolean removeThanxText) {
         activity.runOnUiThread(()->{
-            showDialog(msg, showClose, btnTitle, transition, removeThanxText);
+            // The callback may arrive after the user left the screen; a dialog on a finished
+            // activity would throw.
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                showDialog(msg, showClose, btnTitle, transition, removeThanxText);
+            }
         });
     }
 
