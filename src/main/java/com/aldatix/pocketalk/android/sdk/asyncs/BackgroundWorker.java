@@ -58,7 +58,9 @@ public abstract class BackgroundWorker<T, R> {
             @Override
             public void run() {
                 PTLog.logDebugTagged("BackgroundWorker","Looper executing here");
-                onPostExecute2(result);
+                if (!cancelled) {
+                    onPostExecute2(result);
+                }
             }
         });
 
@@ -82,7 +84,7 @@ public abstract class BackgroundWorker<T, R> {
             PTLog.logErrorTagged("BackgroundWorker", e.getMessage());
             onCancelled2();
         }finally {
-            executor.shutdownNow();
+            executor.shutdown();
         }
     }
 
