@@ -24,7 +24,7 @@ public class TTSAudioPlayer extends Thread {
     private boolean started = false;
     private AudioTrack audioTrack = null;
     AudioPlayerListener listener;
-    boolean playing = false;
+    volatile boolean playing = false;
     int bytesWritten = 0;
     boolean stopWhenDrained = false;
 
@@ -136,8 +136,10 @@ public class TTSAudioPlayer extends Thread {
                     playing = false;
                 }
             } catch (Exception e) {
+                if (playing) {
+                    listener.onError2(e.getMessage());
+                }
                 playing = false;
-                listener.onError2(e.getMessage());
                 PTLog.logDebugTagged("TTSAudioPlayer",e.getMessage());
             }
         }
