@@ -258,6 +258,12 @@ public class TTSEngineSelector implements AudioPlayerListener {
 
 		SelectEngineModel.getInstance(context).selectEngineByCode(srcLanguage);
 		engine = SelectEngineModel.getInstance(context).getEngine();
+		if (engine == null) {
+			if (listener != null) {
+				listener.onError(3);
+			}
+			return;
+		}
 		playAudioBytes(audioData);
 	}
 
