@@ -91,12 +91,12 @@ public class SelectEngineModel extends BaseModel {
      * no known name gives index 0 and true.
      */
     private boolean parseEngines(DataObject object) {
+        engineIndex = 0;
         if (!object.has("tts_engine")) {
             return false;
         }
 
         String[] arr = object.getString("tts_engine").split(",");
-        engineIndex = 0;
         for (int i = 0; i < arr.length; ++i) {
             String trimmed = arr[i].trim();
             PTLog.logDebugTagged("SelectEngineModel", "TTSBase checked engine name : " + trimmed);
@@ -145,6 +145,9 @@ public class SelectEngineModel extends BaseModel {
     }
 
     public TTSBase selectEngine(DataObject objet) {
+        // Enabled depends on tts_engine, whichever engine was chosen.
+        boolean enabled = objet != null && parseEngines(objet);
+
         // tts_play_engine takes priority. tts_value is used only when it yields no engine.
         TTSBase engine = createPlayEngine(objet);
 
@@ -153,8 +156,7 @@ public class SelectEngineModel extends BaseModel {
         }
 
         if (engine != null) {
-            // Enabled depends on tts_engine, whichever engine was chosen.
-            engine.setEnabled(parseEngines(objet));
+            engine.setEnabled(enabled);
         }
 
         return engine;
