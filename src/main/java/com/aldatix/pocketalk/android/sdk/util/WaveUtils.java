@@ -32,7 +32,7 @@ public static byte[] getDataBytes2(byte[] bytes) {
                 dataPart = Arrays.copyOfRange(bytes, pointer, pointer + size);
                 return dataPart;
             }
-            pointer += size;
+            pointer += size + (size & 1);
             i = pointer + 4;
         }
         PTLog.logDebugTagged(WaveUtils.class.getSimpleName(), "getDataBytes() >> End of file");
