@@ -67,6 +67,7 @@ public class XMLParser {
             document.getDocumentElement().normalize();
         } catch (Exception ex) {
             PTLog.logDebugTagged("XMLParser", "loadXmlFromDb()--> Could not load data from database");
+            return null;
         }
         return document;
     }
