@@ -43,7 +43,7 @@ public class EngineFileDownloadWorker extends Worker {
         SdkSettingsManager.setFileDownload(context, false);
         // isLanguageDownloaded is a static flag that stays true from here until the download
         // callback, so overlapping runs in the same process skip starting a second download.
-        if (LanguageFileDownloadModel.isLanguageDownloaded) {
+        if (!tryStartDownload()) {
             PTLog.logDebugTagged("EngineFileDownloadWorker", "EngineFileDownloadWorker>>: File is Downloading...");
             return Result.success();
         } else {
@@ -56,7 +56,9 @@ public class EngineFileDownloadWorker extends Worker {
                     PTLog.logDebugTagged("EngineFileDownloadWorker", "EngineFileDownloadWorker>> doWork(): File Download complete ResponseCode: " + response.getCode());
                     // Cleared on both success and failure so that the next run can start a new
                     // download.
-                    LanguageFileDownloadModel.isLanguageDownloaded = false;
+                    synchronized (EngineFileDownloadWorker.class) {
+                        LanguageFileDownloadModel.isLanguageDownloaded = false;
+                    }
                     // Engines are reloaded only when the response code is 0.
                     if (response.getCode() == 0) {
                         PTLog.logDebugTagged("EngineFileDownloadWorker", "EngineFileDownloadWorker>>: File Download successful date :" + FunctionUtil.getCurrentDate());
@@ -69,5 +71,13 @@ public class EngineFileDownloadWorker extends Worker {
             // Returns success whatever the download outcome, so no retry is requested.
             return Result.success();
         }
+    }
+
+    private static synchronized boolean tryStartDownload() {
+        if (LanguageFileDownloadModel.isLanguageDownloaded) {
+            return false;
+        }
+        LanguageFileDownloadModel.isLanguageDownloaded = true;
+        return true;
     }
 }
