@@ -144,11 +144,12 @@ public class CameraDataManager {
     }
 
     /**
-     * languageCodeTo falls back to "en" when the preference is not set. languageCodeFrom is not
-     * reset here, so it keeps an earlier value when new flat data lacks "languageCodeFrom".
+     * languageCodeTo falls back to "en" when the preference is not set. languageCodeFrom is
+     * reset to empty, so flat data that lacks "languageCodeFrom" gives an empty source language.
      */
     public static void resetState(Context context) {
         languageCodeTo = SharedPrefUtil.getStringPrefWithDefault(context, "language_type_to_code", "en");
+        languageCodeFrom = "";
         translatedBlockJson = new JSONObject();
         translatedLineJson = new JSONObject();
         detectedBlockJson = new JSONObject();
@@ -265,9 +266,9 @@ public class CameraDataManager {
 
                     setDetectedText(mDetectedTextForLineResult != null && !mDetectedTextForLineResult.isEmpty() ? mDetectedTextForLineResult : mDetectedTextForBlockResult);
                     setTranslatedText(mTranslatedTextsForLineResult != null && !mTranslatedTextsForLineResult.isEmpty() ? mTranslatedTextsForLineResult : mTranslatedTextsForBlockResult);
-                    // In line mode the target language has no fallback to the block value, unlike
-                    // the source language below.
-                    setTargetLanguage(lineLanguageTo);
+                    // In line mode the target language falls back to the block value when the
+                    // line value is empty, like the source language below.
+                    setTargetLanguage(lineLanguageTo == null || lineLanguageTo.isEmpty() ? blockLanguageTo : lineLanguageTo);
                     setSourceLanguage(lineLanguageFrom == null || lineLanguageFrom.isEmpty() ? blockLanguageFrom : lineLanguageFrom);
 
                 }
