@@ -63,7 +63,7 @@ public class ShareTranslationManager {
         @Override
         protected TranslationData doInBackground2(Void... params) {
 
-            PTLog.logDebugTagged("BackgroundWorker", "ShareTranslationData>>doInBackground>>mTranslationData: " + translationData.toString());
+            PTLog.logDebugTagged("BackgroundWorker", "ShareTranslationData>>doInBackground>>mTranslationData: " + translationData);
 
             return translationData;
         }
