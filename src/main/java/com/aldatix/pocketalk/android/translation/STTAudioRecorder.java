@@ -44,7 +44,7 @@ public class STTAudioRecorder {
     }
 
     private STTAudioRecorder(){
-        // Sized for 16000 Hz here; initializeAndStart recomputes it only when a different rate is
+        // Sized for 16000 Hz here; initializeAndStart recomputes it for the rate that is
         // passed.
         bufferSize = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
@@ -73,7 +73,7 @@ public class STTAudioRecorder {
      * initialize, no read task starts and the listener gets no callback. Exceptions are only
      * logged.
      */
-    private void startRecording2(){
+    private synchronized void startRecording2(){
         PTLog.logVoiceDebug("STTAudioRecorder", ">>startRecording()>> inside startRecording");
         try {
             stopRecording();
@@ -98,13 +98,15 @@ public class STTAudioRecorder {
 
     private void readAudioData2(){
         PTLog.logVoiceDebug("STTAudioRecorder", ">>readAudioData()>> inside readAudioData");
+        AudioRecord recorder = audioRecord;
         try {
             PTLog.logVoiceDebug("STTAudioRecorder", ">>readAudioData()>> mbExit.get(): "+stopRequested.get());
-            while(!stopRequested.get()) {
+            while(!stopRequested.get() && recorder == audioRecord) {
                 // A fresh buffer each pass, so a buffer passed to onAudioData is not overwritten
                 // by the next read.
                 byte[] buf = new byte[bufferSize];
-                int readBytes = audioRecord.read(buf, 0, buf.length);
+                int readBytes = recorder.read(buf, 0, buf.length);
+                if (recorder != audioRecord) return;
                 //a failed read reinitializes the recorder once; a second failure stops recording
                 PTLog.logVoiceDebug("STTAudioRecorder", ">>readAudioData()>readBytes: " + readBytes);
                 // A negative read result is an AudioRecord error code. firstAttempt is never set
@@ -146,10 +148,13 @@ public class STTAudioRecorder {
                 listener.onTextResult(e.getMessage());
         }
         // Reached after a normal stop or an exception, but not after the failed-read returns
-        // above. The recorder is released afterwards.
-        if(listener != null)
-            listener.onRecordingStart();
-        destroyRecorder2();
+        // above. The recorder is released afterwards, unless a newer start has replaced it.
+        synchronized (this) {
+            if (recorder != audioRecord) return;
+            if(listener != null)
+                listener.onRecordingStart();
+            destroyRecorder2();
+        }
     }
 
     private void destroyRecorder2(){
@@ -179,9 +184,8 @@ public class STTAudioRecorder {
         this.sampleRate = sampleRate;
         this.listener = listener;
         PTLog.logVoiceDebug("STTAudioRecorder", "initializeAndStartRecorder()>>initialized recorder>> samplerate: " + this.sampleRate);
-        if(sampleRate != 16000)
-            bufferSize = AudioRecord.getMinBufferSize(this.sampleRate, AudioFormat.CHANNEL_IN_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT);
+        bufferSize = AudioRecord.getMinBufferSize(this.sampleRate, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT);
         startRecording2();
     }
 
