@@ -43,6 +43,7 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
     private Handler handler = new Handler(Looper.getMainLooper());
     private boolean isReceivingResponse = false;
     private int processedResultCount;
+    private boolean resultsClaimed;
     private String sourceLanguageCode;
     private final String targetLanguageCode;
     // Waits while responses keep arriving, then delivers whatever has been translated
@@ -80,6 +81,18 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
             ((RemoteRepository) this.repositoryRef.get()).getWebSocketRepository().disconnect();
             this.repositoryRef = null;
         }
+    }
+
+    private synchronized void countResult() {
+        this.processedResultCount++;
+    }
+
+    private synchronized boolean claimResults() {
+        if (this.resultsClaimed || this.processedResultCount != this.inputBlockList.size()) {
+            return false;
+        }
+        this.resultsClaimed = true;
+        return true;
     }
 
     /**
@@ -172,7 +185,7 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
             String blockText = this.inputBlockList.get(i).getDetectedData();
             if (this.translatedMap.containsKey(blockText)) {
                 PTLog.logDebugTagged("cameraTranslation", "duplicate key found = " + blockText);
-                this.processedResultCount++;
+                countResult();
             } else {
                 if (!TextUtils.isEmpty(blockText) && !blockText.trim().isEmpty()) {
                     // The source language is read per block from getImagePath, with null treated
@@ -184,7 +197,7 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
                     }
                     PTLog.logDebugTagged("cameraTranslation", "mSourceLanguageCode = " + this.sourceLanguageCode + ", mTargetLanguageCode = " + this.targetLanguageCode);
                     if (this.sourceLanguageCode.equals(this.targetLanguageCode)) {
-                        this.processedResultCount++;
+                        countResult();
                         this.translatedMap.put(blockText, blockText);
                     } else {
                         try {
@@ -206,12 +219,16 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
         }
         // If every block settled without the network (duplicates or same language), results go out
         // now. Otherwise the 17 s quiet-window timer starts.
-        if (this.processedResultCount == this.inputBlockList.size()) {
+        if (claimResults()) {
             PTLog.logDebugTagged("cameraTranslation", "mInputBlockListSize == mTranslatedMap.size  = " + this.inputBlockList.size());
             postResultsToUi();
         } else {
             PTLog.logDebugTagged("cameraTranslation", "mInputBlockListSize != mTranslatedMap.size  = " + this.inputBlockList.size());
-            this.handler.postDelayed(this.timeoutRunnable, 17000L);
+            synchronized (this) {
+                if (!this.resultsClaimed) {
+                    this.handler.postDelayed(this.timeoutRunnable, 17000L);
+                }
+            }
         }
         return null;
     }
@@ -221,12 +238,12 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
         // Counted only while the activity is alive. The failed text maps to "".
         Context context = (Context) this.activityRef.get();
         if (context != null) {
-            this.processedResultCount++;
+            countResult();
             this.isReceivingResponse = true;
             this.translatedMap.put(originalText, "");
         }
         PTLog.logDebugTagged("cameraTranslation", "onError : requestCode = " + requestCode);
-        if (this.processedResultCount == this.inputBlockList.size()) {
+        if (claimResults()) {
             this.handler.removeCallbacks(this.timeoutRunnable);
             this.isReceivingResponse = false;
             releaseRepository();
@@ -238,12 +255,12 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
     @Override
     public void onTranslationResult(final String originalText, final String targetText, final int requestCode) {
         PTLog.logDebugTagged("TranslateLanguageBackgroundTask", ">>cameraTranslationonResult()>>TTT result: " + targetText + ", requestCode:" + requestCode);
-        this.processedResultCount++;
+        countResult();
         this.isReceivingResponse = true;
         this.translatedMap.put(originalText, CameraUtilities.replaceHtmlEntities(targetText));
         // When the last expected response arrives, the timer is cancelled and results are
         // delivered at once instead of after the quiet window.
-        if (this.processedResultCount == this.inputBlockList.size()) {
+        if (claimResults()) {
             this.handler.removeCallbacks(this.timeoutRunnable);
             this.isReceivingResponse = false;
             releaseRepository();
