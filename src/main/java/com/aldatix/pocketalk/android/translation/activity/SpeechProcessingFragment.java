@@ -197,7 +197,7 @@ public class SpeechProcessingFragment extends BaseFragment {
 
   private void handleNetworkInfo(NetworkInfo networkInfo) {
     PTLog.logDebugTagged("SpeechProcessingFragment", "TrafficStats: NetworkQuality: startNetworkQualityObserver");
-    PTLog.logDebugTagged("SpeechProcessingFragment", "TrafficStats: NetworkQuality: startNetworkQualityObserver: Quality: " + networkInfo.getNetworkQuality().name());
+    PTLog.logDebugTagged("SpeechProcessingFragment", "TrafficStats: NetworkQuality: startNetworkQualityObserver: Quality: " + networkInfo.getNetworkQuality());
     activity.runOnUiThread(
             () -> onNetworkQualityChanged(networkInfo));
   }
@@ -301,9 +301,10 @@ public class SpeechProcessingFragment extends BaseFragment {
     // is treated as the target-preference language and the pair is swapped. For example, with
     // native "en" and target "es", speech in "es" gives source "es", target "en" and isReversed
     // false.
-    if (sourceLanguage.equalsIgnoreCase(nativeLanguageFromPrefs)) {
+    String spokenLanguage = TextUtils.isEmpty(speechLangCode) ? sourceLanguage : speechLangCode;
+    if (spokenLanguage.equalsIgnoreCase(nativeLanguageFromPrefs)) {
       isReversed = true;
-    } else if (sourceLanguage.equalsIgnoreCase(targetLanguageFromPrefs)) {
+    } else if (spokenLanguage.equalsIgnoreCase(targetLanguageFromPrefs)) {
       isReversed = false;
       targetLanguage = nativeLanguageFromPrefs;
       sourceLanguage = targetLanguageFromPrefs;
@@ -561,9 +562,8 @@ public class SpeechProcessingFragment extends BaseFragment {
                 // Only the first final result asks for a translation, and it does so on the UI
                 // thread because startTranslate touches views. Later results only extend
                 // speechText.
-                if (!speechTextPosted.get()) {
+                if (speechTextPosted.compareAndSet(false, true)) {
                   PTLog.logVoiceDebug("SpeechProcessingFragment", "loadData()>>onResults()>request for ttt");
-                  speechTextPosted.set(true);
                   activity.runOnUiThread(
                           this::requestTranslation);
                 }
@@ -966,10 +966,9 @@ public class SpeechProcessingFragment extends BaseFragment {
    * the translation.
    */
   private void runSpeechTextTask() {
-    if (speechTextPosted.get()) {
+    if (!speechTextPosted.compareAndSet(false, true)) {
       return;
     }
-    speechTextPosted.set(true);
     PTLog.logVoiceDebug("SpeechProcessingFragment", "speechTextRunnable >> Calling startTranslate() final text: " + speechText);
     startTranslate();
   }
