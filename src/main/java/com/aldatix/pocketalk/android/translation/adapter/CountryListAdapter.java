@@ -165,8 +165,9 @@ public class CountryListAdapter extends BaseAdapter {
         item.setProgressView(holder.loader);
         item.setSelected(holder.isLoading);
 
-        // isLoading stays false until a request on this holder starts. A new row therefore shows
-        // the spinner, and a row whose earlier request is still running hides it.
+        // A new request is started for this row below, so isLoading is reset and every row shows
+        // the spinner until that request ends.
+        holder.isLoading = false;
         if(holder.isLoading == false) {
             PTLog.logDebugTagged("CountryListAdapter", "CoilImageRequest>> loader visibility visible");
             holder.loader.setVisibility(View.VISIBLE);
@@ -177,9 +178,10 @@ public class CountryListAdapter extends BaseAdapter {
             holder.loader.hide();
         }
 
-        // Final copy for the anonymous listener. The callbacks update this holder even if it has
-        // since been rebound to another position.
+        // Final copy for the anonymous listener. The callbacks update this holder only while no
+        // newer request has been started for it.
         final ViewHolder captured = holder;
+        final int generation = ++holder.generation;
 
         ImageRequest request = new ImageRequest.Builder(this.context)
           .data(Uri.parse("file:///android_asset/country_flags/" + ((Country) this.countries.get(position)).getEnglishName() + ".svg"))
@@ -190,6 +192,7 @@ public class CountryListAdapter extends BaseAdapter {
             @Override
             public void onCancel(ImageRequest imageRequest) {
                 PTLog.logDebugTagged("CountryListAdapter","onCancel()>>" + name);
+                if (captured.generation != generation) return;
                 captured.isLoading = false;
                 captured.loader.setVisibility(View.GONE);
                 captured.loader.hide();
@@ -199,6 +202,7 @@ public class CountryListAdapter extends BaseAdapter {
             @Override
             public void onSuccess(ImageRequest imageRequest, SuccessResult successResult) {
                 PTLog.logDebugTagged("CountryListAdapter","onSuccess()>>" + name);
+                if (captured.generation != generation) return;
                 captured.isLoading = false;
                 captured.loader.setVisibility(View.GONE);
                 captured.loader.hide();
@@ -207,12 +211,14 @@ public class CountryListAdapter extends BaseAdapter {
             @Override
             public void onStart(ImageRequest imageRequest) {
                 PTLog.logDebugTagged("CountryListAdapter","onStart()>>" + name);
+                if (captured.generation != generation) return;
                 captured.isLoading = true;
             }
 
             @Override
             public void onError(ImageRequest imageRequest, ErrorResult errorResult) {
                 PTLog.logDebugTagged("CoilImageRequest","onError()>>" + name + " msg: " + errorResult.getThrowable());
+                if (captured.generation != generation) return;
                 captured.isLoading = false;
                 captured.loader.setVisibility(View.GONE);
                 captured.loader.hide();
@@ -230,6 +236,7 @@ public class CountryListAdapter extends BaseAdapter {
         Country country;
         MaterialCircularProgress loader;
         boolean  isLoading = false;
+        int generation;
     }
 
     public interface EventListener {
