@@ -68,7 +68,7 @@ public class CountrywiseLanguageListAdapter extends AbsBaseAdapter<CountrywiseLa
 
     /**
      * Looks up by row position in the sparse map. A position with no matched item gives null, and
-     * onBindViewHolder skips it.
+     * onBindViewHolder shows it as an empty row that cannot be selected.
      */
     @Override
     public Object getItem(int position) {
@@ -99,16 +99,16 @@ public class CountrywiseLanguageListAdapter extends AbsBaseAdapter<CountrywiseLa
     }
 
     /**
-     * Walks keys 0 to size-1, so it expects the mapped positions to be contiguous. It returns 0
+     * Walks the mapped entries in key order, so gaps in positions are skipped. It returns 0
      * when no entry matches selectedCode.
      */
     public int findSelectedPosition() {
         int size = itemsByPosition.size();
         DataObject data = null;
         for(int i = 0; i < size; i++) {
-            data = (DataObject) itemsByPosition.get(i);
+            data = (DataObject) itemsByPosition.valueAt(i);
             if(data.getString("code").equals(selectedCode)) {
-                return i;
+                return itemsByPosition.keyAt(i);
             }
         }
         return 0;
@@ -174,6 +174,14 @@ public class CountrywiseLanguageListAdapter extends AbsBaseAdapter<CountrywiseLa
             String newMapping = ""+ item.getString(codeKey) + " (" + item.getString("name");
             newMapping += ")";
             bindHolder(languageHolder, item, newMapping, position);
+        } else {
+            languageHolder.label.setText("");
+            Utill.disableMarquee(languageHolder.label);
+            languageHolder.checkBox.setChecked(false);
+            languageHolder.checkBox.setVisibility(View.GONE);
+            languageHolder.warningIcon.setVisibility(View.GONE);
+            languageHolder.background.setBackground(ContextCompat.getDrawable(context, R.drawable.A));
+            languageHolder.itemView.setOnClickListener(null);
         }
     }
 
