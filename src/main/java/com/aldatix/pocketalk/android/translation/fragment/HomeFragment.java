@@ -742,6 +742,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     private void onCloseClick(View view) {
+        activity.finish();
         activity.overridePendingTransition(R.anim.hold, R.anim.close_exit);
     }
 
