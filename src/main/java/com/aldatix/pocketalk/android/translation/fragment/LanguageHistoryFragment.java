@@ -104,7 +104,7 @@ public class LanguageHistoryFragment extends BaseFragment implements LanguageSel
     public void refreshContent() {
         if (selectedLang != null) {
             if (retranslationValue == null || !retranslationValue.equalsIgnoreCase("retranslation_language_selection")) {
-                TranslationLanguageModel.getInstance(activity).changeTranslationLanguage(activity,activity.getIntent().getStringExtra("KEY_LANGUAGE") ,selectedLang);
+                TranslationLanguageModel.getInstance(activity).changeTranslationLanguage(activity, langKey, selectedLang);
             }
         }
           TranslationLanguageModel.saveSelectedPosition(activity, selectedLang, getArguments().getInt(isNativeArg));
