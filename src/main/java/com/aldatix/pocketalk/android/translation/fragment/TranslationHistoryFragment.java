@@ -984,10 +984,10 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     public void onItemsChanged(int listSize, int newlyAdded) {
         PTLog.logDebugTagged(TAG, "getListItem: newlyAdded: " + newlyAdded + " listSize: " + listSize);
         // When a saved position exists it is restored, and nothing else moves the list. The saved
-        // state is not cleared here.
+        // state is cleared once restored.
         if (viewModel.getScrollState() != null) {
             layoutManager.onRestoreInstanceState(viewModel.getScrollState());
-            layoutManager.onRestoreInstanceState(null);
+            viewModel.setScrollState(null);
             if (newlyAdded > 0) adapter.notifyDataSetChanged();
         } else if (newlyAdded > 0) {
             //Renew scrolled position
