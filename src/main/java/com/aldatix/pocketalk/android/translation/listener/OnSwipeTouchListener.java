@@ -108,6 +108,10 @@ public abstract class OnSwipeTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onDoubleTapEvent(MotionEvent event) {
+            // Only the second tap's down event triggers the callback; its move and up events are consumed.
+            if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                return true;
+            }
             // Qualified so the outer callback is used, not the listener's own onDoubleTap.
             return OnSwipeTouchListener.this.onDoubleTap(event);
         }
