@@ -65,6 +65,9 @@ public class ChatTableModel extends BaseDbModel {
         if (cursor != null && cursor.moveToFirst()) {
             min = cursor.getInt(0);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return min;
     }
 
@@ -411,8 +414,12 @@ public class ChatTableModel extends BaseDbModel {
             item.putLong("INT_IS_LEFT", UtilsCursor.getIntByIndex(intIsLeftIdx, cursor));
             item.putLong("INT_IS_DELETE", UtilsCursor.getIntByIndex(intIsDeleteIdx, cursor));
             item.putLong("INT_ID_FAV", UtilsCursor.getIntByIndex(intIdFavIdx, cursor));
+            cursor.close();
             return item;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
 
         }
