@@ -109,7 +109,7 @@ public class CountrySelectionModel extends BaseModel {
                 // dropped.
                 if (countryName.contains(",")) {
                     String[] splitName = countryName.split(",");
-                    countryName = splitName[1];
+                    countryName = splitName[1].trim();
                     displayName = splitName[0];
                 }
                 // Both lists grow in the same iteration, which keeps their indices aligned.
