@@ -118,12 +118,12 @@ public class GuideView extends RelativeLayout {
             }
         } else {
             // go back
-            if (currentIndex <= 0) {
+            if (currentIndex <= 1) {
                 dismiss();
                 quit = true;
             } else {
                 currentIndex--;
-                currentGuidable = (Guidable) guidables.get(currentIndex);
+                currentGuidable = (Guidable) guidables.get(currentIndex - 1);
                 showGuidable(currentGuidable);
             }
         }
