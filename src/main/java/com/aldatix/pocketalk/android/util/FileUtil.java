@@ -31,6 +31,7 @@ public class FileUtil {
 
         // Java arrays are indexed by int, so a longer file cannot fit in one array.
         if (longlength > Integer.MAX_VALUE) {
+            is.close();
             throw new IOException("Could not completely read file " + file.getName() + " as it is too long (" + longlength + " bytes, max supported " + Integer.MAX_VALUE + ")");
         }
 
@@ -57,6 +58,8 @@ public class FileUtil {
             is.close(); return bytes;
         } catch (IOException e) {
             throw e;
+        } finally {
+            is.close();
         }
     }
 
