@@ -81,9 +81,9 @@ public class GlobalProgressBar {
     //To Get the GlobalProgressBar Instance
     public static GlobalProgressBar getInstance(Activity originatingActivity) {
 
-        // Only the first caller's activity is kept. Later arguments are ignored while the instance
-        // exists.
-        if(instance == null) {
+        // The held activity is kept until it is destroyed with no overlay shown. Later arguments are
+        // ignored until then.
+        if(instance == null || (instance.progressView == null && instance.activity.isDestroyed())) {
             instance = new GlobalProgressBar(originatingActivity);
         }
 
