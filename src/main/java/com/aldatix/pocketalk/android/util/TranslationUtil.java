@@ -99,7 +99,7 @@ public class TranslationUtil {
                 PTLog.logDebugTagged("TranslationUtil", "playTts()>> selected TTS engine : TTSBase64");
 
                 PTLog.logDebugTagged("TranslationUtil", "tempoValue check>>> " + selectedTtsEngine.getLanguage());
-                final String tempoValue = TextUtils.isEmpty(selectedTtsEngine.getLanguage()) ? getDefaultTempo(activity) : selectedTtsEngine.getLanguage();
+                final String tempoValue = getDefaultTempo(activity);
                 PTLog.logDebugTagged("TranslationUtil", "tempoValue>>> " + tempoValue);
 
                 // On failure the callback posts the error with runOnUiThread. On success it calls
