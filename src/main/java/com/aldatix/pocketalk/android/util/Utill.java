@@ -461,7 +461,7 @@ public class Utill {
 			List<WorkInfo> workInfos = listListenableFuture.get();
 			boolean running = false;
 			for(WorkInfo work : workInfos){
-				running = work.getState() == WorkInfo.State.RUNNING | work.getState() == WorkInfo.State.ENQUEUED;
+				running = running || work.getState() == WorkInfo.State.RUNNING || work.getState() == WorkInfo.State.ENQUEUED;
 			}
 			return running;
 		} catch (Exception e) {
