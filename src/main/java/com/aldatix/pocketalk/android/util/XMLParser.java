@@ -36,10 +36,13 @@ public class XMLParser {
 			PTLog.logDebugTagged("XMLParser", "XMLParser>>loadXmlFromSDCard()>> Parsing from Asset: " + fileName);
 			AssetManager assetManager = context.getAssets();
 			InputStream inputstream1 = assetManager.open(fileName);
-			
-			DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-			document = documentBuilder.parse(inputstream1);
+			try {
+				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+				DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
+				document = documentBuilder.parse(inputstream1);
+			} finally {
+				inputstream1.close();
+			}
 			document.getDocumentElement().normalize();
 		} catch (Exception e) {
 		}
