@@ -237,7 +237,8 @@ public class AnimatedTalkButtonLayout extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         PTLog.logDebugTagged(TAG, "onTouchEvent >> called");
         int eventCode = event.getActionMasked();
-        lastEvent = event;
+        if (lastEvent != null) lastEvent.recycle();
+        lastEvent = MotionEvent.obtain(event);
         // Only ACTION_DOWN is filtered. Returning false on it means this view gets no further
         // events for that gesture. Other actions always reach the listener.
         if (ignoreParentTouch && eventCode == MotionEvent.ACTION_DOWN) {
