@@ -42,9 +42,9 @@ public class BottomSpacedNestedScrollView extends NestedScrollView {
                                 // NestedScrollView holds a single child, so this is the content
                                 // view.
                                 View child = viewGroup.getChildAt(viewGroup.getChildCount() - 1);
-                                int space = child.getHeight();
+                                int space = child.getPaddingBottom();
                                 // With child bottom 1800, no padding, visible height 1000, scrollY
-                                // 300 and child height 1800: 1800 - 1000 - 300 - 1800 = -1300.
+                                // 300 and child bottom padding 400: 1800 - 1000 - 300 - 400 = 100.
                                 int delta = (child.getBottom()
                                         + getPaddingBottom()
                                         - visibleHeight
