@@ -239,7 +239,7 @@ public class BoardingFragment extends Fragment {
             //shows the upper guide on the hosting activity
             private void showUpperTutorial() {
 
-                if (getActivity() instanceof LocalizationActivity)
+                if (binding != null && getActivity() instanceof LocalizationActivity)
                     ((LocalizationActivity) getActivity()).inflateUpperTutorial(getChildFragmentManager(), binding.boardingLogo);
 
             }
@@ -247,7 +247,7 @@ public class BoardingFragment extends Fragment {
             //shows the lower guide on the hosting activity
             private void showLowerTutorial() {
 
-                if (getActivity() instanceof LocalizationActivity)
+                if (binding != null && getActivity() instanceof LocalizationActivity)
                     ((LocalizationActivity) getActivity()).inflateLowerTutorial(getChildFragmentManager(), binding.boardingLogo);
 
             }
