@@ -157,6 +157,8 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
               "key_practice_stt_input_given_result",
               data);
 
+      inputFinished = true;
+      destroyCountDownTimer();
       resultSet = true;
 
     } catch (Exception e) {
@@ -444,10 +446,9 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
    */
   private void runSpeechText() {
     // Runs at most once. It is also skipped when onTranslated has already reported.
-    if (processing.get()) {
+    if (!processing.compareAndSet(false, true)) {
       return;
     }
-    processing.set(true);
 
     PTLog.logDebugTagged(
         "PracticeSpeechProcessFragment",
@@ -706,12 +707,11 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
 
             // Only the first result is reported, at once. Later segments are still appended to
             // speechText but never reported.
-            if (!processing.get()) {
+            if (processing.compareAndSet(false, true)) {
 
               PTLog.logDebugTagged(
                   "PracticeSpeechProcessFragment",
                   "loadData()>>onResults()" + ">request for ttt");
-              processing.set(true);
               binding.progressBar.stopSpinning();
 
               if (!TextUtils.isEmpty(speechText.trim())) {
