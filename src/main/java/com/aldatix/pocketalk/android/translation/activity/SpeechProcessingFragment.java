@@ -780,6 +780,8 @@ public class SpeechProcessingFragment extends BaseFragment {
       resultData.putBoolean("key_stt_input_success", true);
       resultData.putLong(Constants.idKey, primaryKey);
       getParentFragmentManager().setFragmentResult("key_stt_input_given_result", resultData);
+      processFinished = true;
+      destroySttCountDownTimer();
       resultDelivered = true;
       if (isResumed) {
         navigateBack();
