@@ -204,7 +204,7 @@ public class FBPurchaseFragment extends BaseFragment {
     noInternetController = new NoInternetNotificationController(getActivity());
     // Trial Controller
     trialController = new TrialController(activity);
-    trialController.getLoadingState().observe(activity, this::onTrialProgressChanged);
+    trialController.getLoadingState().observe(getViewLifecycleOwner(), this::onTrialProgressChanged);
 
     handlePurchaseListener = new HandlePurchaseListener() {
 
