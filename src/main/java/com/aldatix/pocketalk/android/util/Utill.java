@@ -678,11 +678,14 @@ public class Utill {
 		// gives an empty string.
 		try {
 			InputStream is = context.getAssets().open(fileName);
-			int size = is.available();
-			byte[] buffer = new byte[size];
-			is.read(buffer);
-			is.close();
-			return new String(buffer);
+			try {
+				int size = is.available();
+				byte[] buffer = new byte[size];
+				is.read(buffer);
+				return new String(buffer);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			PTLog.logDebugTagged("Utill", e.getMessage());
 		}
