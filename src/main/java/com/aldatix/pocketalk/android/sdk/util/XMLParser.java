@@ -7,6 +7,7 @@ import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.model.EngineMappingModel;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -35,7 +36,12 @@ public class XMLParser {
         try {
             PTLog.logDebugTagged("XMLParser","XMLParser>>loadXmlContent()>> Parsing from Asset: "+fileName);
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            document = builder.parse(context.getAssets().open(fileName));
+            InputStream is = context.getAssets().open(fileName);
+            try {
+                document = builder.parse(is);
+            } finally {
+                is.close();
+            }
             document.getDocumentElement().normalize();
         } catch (Exception ex) {
             // on failure the previously loaded document, if any, is returned
