@@ -39,11 +39,14 @@ public class TempoValueParse {
         String json = null;
         try {
             InputStream is = context.getAssets().open("engine-tempo-value.json");
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            is.close();
-            json = new String(buffer, "UTF-8");
+            try {
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                is.read(buffer);
+                json = new String(buffer, "UTF-8");
+            } finally {
+                is.close();
+            }
         } catch (Exception ex) {
             // unreadable asset: null is returned
         }
