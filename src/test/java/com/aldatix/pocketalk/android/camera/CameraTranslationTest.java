@@ -165,4 +165,19 @@ public class CameraTranslationTest extends CameraScreens {
         assertTrue(process.isFinishing());
         start(process, CropImageActivity.class);
     }
+
+    @Test
+    public void aPictureThatCannotBeOpenedClosesTheCropAndTheProcessScreens() {
+        Uri missing = Uri.fromFile(new File(app.getCacheDir(), "missing.png"));
+        Intent crop = new Intent(app, CropImageActivity.class)
+                .putExtra("image-uri", missing)
+                .putExtra("language_type_from_code", "en")
+                .putExtra("language_type_to_code", "ja");
+        assertTrue(Robolectric.buildActivity(CropImageActivity.class, crop).setup().get().isFinishing());
+        Intent process = new Intent(app, PictureProcessActivity.class)
+                .putExtra("ImageURI", missing)
+                .putExtra("language_type_from_code", "en")
+                .putExtra("language_type_to_code", "ja");
+        assertTrue(Robolectric.buildActivity(PictureProcessActivity.class, process).setup().get().isFinishing());
+    }
 }

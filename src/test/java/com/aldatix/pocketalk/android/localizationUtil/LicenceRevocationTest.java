@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 import backend.BackendStub;
@@ -113,6 +114,9 @@ public class LicenceRevocationTest {
     /** The revocation dialog's OK leads from the main screen to the paywall. */
     private void okGoesToPaywall(Activity main) throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // a volume key leaves the dialog up
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent back = shadowOf(main).getNextStartedActivity();

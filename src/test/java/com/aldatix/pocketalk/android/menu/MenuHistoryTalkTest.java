@@ -1,6 +1,7 @@
 package com.aldatix.pocketalk.android.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import com.aldatix.pocketalk.android.activity.MainActivity;
 import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.network.Speaker;
 import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
+import com.aldatix.pocketalk.android.view.BottomSpacedNestedScrollView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,5 +101,18 @@ public class MenuHistoryTalkTest {
         MenuSettingsTest.clickRow(menu, R.string.M);
         assertEquals("TranslationHistoryFragment", screen(menu));
         assertEquals(1, rows(menu));
+
+        // a history longer than the screen opens at its newest row
+        for (int i = 0; i < 30; i++) {
+            ChatTableModel.getInstance(app).insertChat("row " + i, "", 0, "[ja] row " + i, 0, "en", "ja", 1, 0, 0, 0, 0);
+        }
+        MenuContainerActivity fresh = Robolectric.buildActivity(MenuContainerActivity.class, MenuSettingsTest.menuIntent).setup().get();
+        MenuSettingsTest.idle();
+        MenuSettingsTest.clickRow(fresh, R.string.F);
+        BottomSpacedNestedScrollView history = ScreenTexts.find(
+                MenuSettingsTest.current(fresh).requireView(), BottomSpacedNestedScrollView.class);
+        history.computeScroll(); // the frame that moves a smooth scroll, which Robolectric does not draw
+        assertTrue(history.getScrollY() > 0);
+        assertFalse(history.canScrollVertically(1));
     }
 }

@@ -77,6 +77,16 @@ public class RestRepositoryImplTest {
     }
 
     @Test
+    public void aRefusedResultCodeIsReportedAsAnErrorAndStoresNothing() throws Exception {
+        serve(200, "{\"result_code\":\"ERR_UNKNOWN\"}");
+        requestAccessKey();
+
+        assertEquals("error", answer.kind);
+        assertEquals("ERR_UNKNOWN", answer.text);
+        assertEquals("", SettingsManager.getLanguageSettingApiSrcLng(context));
+    }
+
+    @Test
     public void anUnreachableServerIsAPoorNetworkError() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -242,6 +242,10 @@ public class LanguageSelectionTest {
         boolean arrowUp = SettingsManager.isArrowUp(context);
         press(homeScreen.findViewById(R.id.S));
         assertEquals(!arrowUp, SettingsManager.isArrowUp(context));
+
+        // home's back button closes the app
+        press(homeScreen.findViewById(R.id.F0));
+        assertTrue(home.get().isFinishing());
     }
 
     @Test
