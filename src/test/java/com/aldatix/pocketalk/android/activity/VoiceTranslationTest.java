@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J6: hold the talk button on the main screen, speak, release: the translation is stored and its card opens. */
+/** Hold the talk button on the main screen, speak, release: the translation is stored and its card opens. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTranslationTest {
 
@@ -217,7 +217,7 @@ public class VoiceTranslationTest {
         Microphone microphone = new Microphone();
         ShadowAudioRecord.setSource(microphone);
         MainActivity activity = launch(app);
-        // J18: a new user meets the home tutorial; the first press dismisses it for good
+        // A new user meets the home tutorial; the first press dismisses it for good
         assertEquals(View.VISIBLE, activity.findViewById(R.id.n2).getVisibility());
 
         speak(activity, microphone, true, 1500);
@@ -236,7 +236,7 @@ public class VoiceTranslationTest {
         TextView target = card(activity).requireView().findViewById(R.id.y3);
         assertEquals("[es] " + heard, target.getText().toString());
 
-        // J18: the result tutorial shows on the first card, once, and a tap dismisses it
+        // The result tutorial shows on the first card, once, and a tap dismisses it
         idle(1500);
         assertNotNull("the result tutorial shows", guide(activity));
         dismissGuide(activity);

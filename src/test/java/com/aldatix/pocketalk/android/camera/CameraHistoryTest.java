@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** J14 from the camera screen: camera language, album grid, two pictures to the overlay, history share and delete. */
+/** From the camera screen: camera language, album grid, two pictures to the overlay, history share and delete. */
 public class CameraHistoryTest extends CameraScreens {
 
     @Test

@@ -59,7 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * J13 from the main screen's camera icon against the backend stand-in: a picked picture through crop, OCR and
+ * From the main screen's camera icon against the backend stand-in: a picked picture through crop, OCR and
  * translation to the overlay, the mode switch and the detail; and the OCR error dialog that goes back to crop.
  */
 public class CameraTranslationTest extends CameraScreens {

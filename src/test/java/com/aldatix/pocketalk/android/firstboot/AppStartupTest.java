@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1: the application's start and the launcher's routing by the stored first-boot state. */
+/** The application's start and the launcher's routing by the stored first-boot state. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartupTest {
 

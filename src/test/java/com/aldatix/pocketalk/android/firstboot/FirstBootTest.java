@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** J2 and J18 on boarding: the first boot as a new user runs it, from the launcher. */
+/** Boarding: the first boot as a new user runs it, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirstBootTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import android.media.MediaDrm;
 
-/** J3: a new user on the paywall, with billing unpaid and the licence server refusing. */
+/** A new user on the paywall, with billing unpaid and the licence server refusing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PaywallTest.DeviceDrm.class)
 public class PaywallTest {

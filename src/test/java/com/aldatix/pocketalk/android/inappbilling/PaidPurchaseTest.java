@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J3's paid path, which only a test can show: the Play store is the test double {@link PlayBillingDouble}. Also the
+ * The paywall's paid path, which only a test can show: the Play store is the test double {@link PlayBillingDouble}. Also the
  * price and savings rules the paywall shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: a licensed install that the licence server refuses, at the periodic token sync or on resume, is revoked and sent to the paywall. */
+/** A licensed install that the licence server refuses, at the periodic token sync or on resume, is revoked and sent to the paywall. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceRevocationTest {
 

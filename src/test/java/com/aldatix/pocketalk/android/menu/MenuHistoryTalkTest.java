@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the menu's history and favourites rows (a toast while empty); a hold-to-talk in the menu history adds a row. */
+/** The menu's history and favourites rows (a toast while empty); a hold-to-talk in the menu history adds a row. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuHistoryTalkTest {
     private final Application app = ApplicationProvider.getApplicationContext();

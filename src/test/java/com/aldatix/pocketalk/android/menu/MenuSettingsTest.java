@@ -43,7 +43,7 @@ import com.aldatix.pocketalk.android.translation.model.ChatTableModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: the menu opened from the main screen's menu button, and each settings row doing its work. */
+/** The menu opened from the main screen's menu button, and each settings row doing its work. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSettingsTest {
     private final Context context = ApplicationProvider.getApplicationContext();

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * Spoken output (J7): the result card speaks each translation, in either language, with the stand-in's audio for
+ * Spoken output: the result card speaks each translation, in either language, with the stand-in's audio for
  * its text, keeps it under tts_audio, and a tap on the card replays it from there; the engine-file worker that the
  * start enqueues stores the server's engine file.
  */

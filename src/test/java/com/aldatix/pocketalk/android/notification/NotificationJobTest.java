@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: expiry notifications scheduled for an SB and a trial licence post under WorkManager's test
+ * Expiry notifications scheduled for an SB and a trial licence post under WorkManager's test
  * driver, and a tap opens the matching popup; the trial announcement posts only while unlicensed.
  */
 @RunWith(RobolectricTestRunner.class)

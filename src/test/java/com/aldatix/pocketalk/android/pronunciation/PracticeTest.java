@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * Pronunciation practice (J15): holding the talk button over a spoken attempt scores it and marks the differences,
+ * Pronunciation practice: holding the talk button over a spoken attempt scores it and marks the differences,
  * a silent press goes back to the stand-by view, and the tempo picked in the speed popup is the one the next playback
  * is spoken at.
  */

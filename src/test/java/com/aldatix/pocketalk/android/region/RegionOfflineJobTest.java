@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J19: the app's start picks China mode from the time zone and the host follows it (server setting
+ * The app's start picks China mode from the time zone and the host follows it (server setting
  * unset); offline, the talk button shows the no-internet popup, whose Wi-Fi button opens the
  * Wi-Fi settings.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: coupon and serial links, opened as the manifest routes them, against the refusing licence server and one that accepts. */
+/** Coupon and serial links, opened as the manifest routes them, against the refusing licence server and one that accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthLinkTest {
 

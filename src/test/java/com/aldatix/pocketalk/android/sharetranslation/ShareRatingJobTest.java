@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * J17: a share opens the chooser with the built text and the chosen app reaches the receiver; the
+ * A share opens the chooser with the built text and the chosen app reaches the receiver; the
  * rating prompt shows at most twice, the second time only after 30 days and a completed event.
  */
 @RunWith(RobolectricTestRunner.class)

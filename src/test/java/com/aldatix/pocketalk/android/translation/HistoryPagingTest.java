@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the history top sheet pages its rows, 500 at a time, and closes (its own class: the app's singletons keep a test's context). */
+/** The history top sheet pages its rows, 500 at a time, and closes (its own class: the app's singletons keep a test's context). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryPagingTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** J9: the history top sheet and the favourites list over two spoken translations. */
+/** The history top sheet and the favourites list over two spoken translations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryTest {

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * Language selection (J10) as a user does it from home: the all-languages list, a country's languages, the recent
+ * Language selection as a user does it from home: the all-languages list, a country's languages, the recent
  * page, the guide, a voice search over the backend stand-in, and the swap in the centre of home.
  */
 @RunWith(RobolectricTestRunner.class)

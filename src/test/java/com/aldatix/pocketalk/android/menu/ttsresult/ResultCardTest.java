@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** J8: the actions of the result card on a spoken translation. */
+/** The actions of the result card on a spoken translation. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultCardTest {
 
