@@ -100,7 +100,7 @@ public class AppLanguageSettingsFragment extends BaseFragment implements View.On
 
 			// A code may be plain or hyphenated (for example "pt-BR"), which applyLanguageSetting
 			// splits.
-			selectedLanguageCode = (String) dataObject.getString("code");
+			selectedLanguageCode = dataObject.getString("code");
 
 		}
 

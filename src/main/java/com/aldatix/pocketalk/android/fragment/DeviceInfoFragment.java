@@ -82,13 +82,13 @@ public class DeviceInfoFragment extends BaseFragment {
             public void onSingleClick(View v) {
                 // The event is logged before navigating.
                 trackSettingEvent("version");
-                navController.navigate((int) R.id.d);
+                navController.navigate(R.id.d);
             }
         });
         this.binding.secondRowLayout.setOnClickListener(new SingleClickListener() {
             public void onSingleClick(View v) {
                 trackSettingEvent("license");
-                navController.navigate((int) R.id.e);
+                navController.navigate(R.id.e);
             }
         });
     }

@@ -34,11 +34,11 @@ public class DefaultLanguageModel extends BaseModel {
 		// Drops previously loaded entries so a second run does not duplicate them.
 		this.clear(false);
 		for (int i = 0; i < item.getLength(); i++) {
-			Node node = (Node) item.item(i);
+			Node node = item.item(i);
 			NamedNodeMap nodeMap = node.getAttributes();
 			DataObject defaultLanguage = new DataObject(-1);
 			for (int j = 0; j < nodeMap.getLength(); j++) {
-				Node nodeItem = (Node)nodeMap.item(j);
+				Node nodeItem = nodeMap.item(j);
 				defaultLanguage.putString(nodeItem.getNodeName(), nodeItem.getNodeValue());
 			}
 			this.add(defaultLanguage);

@@ -79,13 +79,13 @@ public class LanguageMapModel extends BaseDbModel {
 
 		// insert value entries in table
 		for (int i = 0; i < item.getLength(); i++) {
-			Node node = (Node) item.item(i);
+			Node node = item.item(i);
 			NamedNodeMap nodeMap = node.getAttributes();
 			// Attribute values are kept by position. A missing value becomes an empty string, so
 			// the later positions stay aligned.
 			List<String> nodeValue = new ArrayList<String>();
 			for (int j = 0; j < nodeMap.getLength(); j++) {
-				Node attributeNode = (Node)nodeMap.item(j);
+				Node attributeNode = nodeMap.item(j);
 				if (attributeNode.getNodeValue() != null) {
 					nodeValue.add(attributeNode.getNodeValue());
 				}else{

@@ -37,7 +37,7 @@ public class LanguageSettingModel extends BaseModel{
 		NodeList item = parentNode.getChildNodes();
 		this.clear(false);
 		for (int i = 0; i < item.getLength(); i++) {
-			Node node = (Node) item.item(i);
+			Node node = item.item(i);
 			// Skips the text and comment nodes that sit between elements.
 			if(node.getNodeType() != Node.ELEMENT_NODE) {
 				continue;
@@ -45,7 +45,7 @@ public class LanguageSettingModel extends BaseModel{
 			NamedNodeMap nodeMap = node.getAttributes();
 			DataObject item2 = new DataObject(-1);
 			for (int j = 0; j < nodeMap.getLength(); j++) {
-				Node nodeItem = (Node)nodeMap.item(j);
+				Node nodeItem = nodeMap.item(j);
 				item2.putString(nodeItem.getNodeName(), nodeItem.getNodeValue());
 			}
 			this.add(item2);

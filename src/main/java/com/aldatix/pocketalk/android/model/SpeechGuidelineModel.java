@@ -38,11 +38,11 @@ public class SpeechGuidelineModel extends BaseModel {
 		NodeList item = parser.getElementsByTagName("item");
 		this.clear(false);
 		for (int i = 0; i < item.getLength(); i++) {
-			Node node = (Node) item.item(i);
+			Node node = item.item(i);
 			NamedNodeMap nodeMap = node.getAttributes();
 			DataObject voice = new DataObject(-1);
 			for (int j = 0; j < nodeMap.getLength(); j++) {
-				Node nodeItem = (Node) nodeMap.item(j);
+				Node nodeItem = nodeMap.item(j);
 				voice.putString(nodeItem.getNodeName(), nodeItem.getNodeValue());
 			}
 			this.add(voice);

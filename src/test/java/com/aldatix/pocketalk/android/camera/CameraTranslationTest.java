@@ -157,7 +157,7 @@ public class CameraTranslationTest extends CameraScreens {
         for (int i = 0; i < 100 && dialog == null; i++) {
             idle();
             Thread.sleep(50);
-            dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         }
         assertNotNull(dialog);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -662,7 +662,7 @@ public class DetectedBlockActivity
   private void showOptionPopup(@NonNull View anchor, @NonNull TranslationData translationData)
   {
     dismissOptionPopup();
-    chatOptionPopup = new ChatOptionPopup(this, false, event -> handleOptionEvent(translationData, (ChatOptionPopup.Events) event));
+    chatOptionPopup = new ChatOptionPopup(this, false, event -> handleOptionEvent(translationData, event));
     chatOptionPopup.setState(6);
     chatOptionPopup.setOutsideTouchable(false);
     chatOptionPopup.showAtLocation(anchor, 17, 0, 0);

@@ -233,7 +233,7 @@ public class ParseTextDetection {
 						PTLog.logDebugTagged("ParseTextDetection", "getBottomTopBlock: FALSE & angle = " + angle);
 					}
 
-					preferredVerticalTextview.setRotation((float) (angle));
+					preferredVerticalTextview.setRotation(angle);
 					// Rotation turns about the top-left pivot, which is the anchor corner chosen
 					// above.
 					preferredVerticalTextview.setPivotX(0);

@@ -143,15 +143,15 @@ public class ZoomLayout extends FrameLayout
         // entries.
         for (int index = 0; index < parent.getChildCount() - 1; index++) {
 
-            int x1 = ((Point) ((BlockDetection) blockList.get(index)).getBlocks().get(0)).getX();
-            int y1 = ((Point) ((BlockDetection) blockList.get(index)).getBlocks().get(0)).getY();
-            int x2 = ((Point) ((BlockDetection) blockList.get(index)).getBlocks().get(1)).getX();
-            int y2 = ((Point) ((BlockDetection) blockList.get(index)).getBlocks().get(1)).getY();
-            int x3 = ((Point) ((BlockDetection) blockList.get(index)).getBlocks().get(2)).getX();
-            int y3 = ((Point) ((BlockDetection) blockList.get(index)).getBlocks().get(2)).getY();
+            int x1 = ((BlockDetection) blockList.get(index)).getBlocks().get(0).getX();
+            int y1 = ((BlockDetection) blockList.get(index)).getBlocks().get(0).getY();
+            int x2 = ((BlockDetection) blockList.get(index)).getBlocks().get(1).getX();
+            int y2 = ((BlockDetection) blockList.get(index)).getBlocks().get(1).getY();
+            int x3 = ((BlockDetection) blockList.get(index)).getBlocks().get(2).getX();
+            int y3 = ((BlockDetection) blockList.get(index)).getBlocks().get(2).getY();
 
-            int x4 = ((Point) ((BlockDetection) blockList.get(index)).getBlocks().get(3)).getX();
-            int y4 = ((Point) ((BlockDetection) blockList.get(index)).getBlocks().get(3)).getY();
+            int x4 = ((BlockDetection) blockList.get(index)).getBlocks().get(3).getX();
+            int y4 = ((BlockDetection) blockList.get(index)).getBlocks().get(3).getY();
 
             // Undoes the pan and the initial offset. Instead of dividing the touch by the scale,
             // the corners are multiplied by it. For example, with scale 2, translateX -200 and

@@ -189,7 +189,7 @@ public class BoardingFragment extends Fragment {
         slidesLayoutView.addPointer(slideOneLayoutPointer);
         slidesLayoutView.addPointer(slideTwoLayoutPointer);
 
-        PointerView languageBarPointer = new PointerView(binding.boardingText2Container, R.drawable.tutorial_pointer, 0, -2, -2, (float) binding.boardingText2Container.getWidth() * 0.52f, (float) binding.boardingText2Container
+        PointerView languageBarPointer = new PointerView(binding.boardingText2Container, R.drawable.tutorial_pointer, 0, -2, -2, (float) binding.boardingText2Container.getWidth() * 0.52f, binding.boardingText2Container
                 .getPivotY() - 20, -40, Focusable.FocusShape.RECT, PorterDuff.Mode.CLEAR);
         languageBarPointer.setShown(true);
         languageBarPointer.setBlurEnabled(true);
