@@ -157,8 +157,7 @@ public class LanguageMapModel extends BaseDbModel {
 		value.put(Table.COL_TXT_VALUE_FIVE, mapEntity.getString(Table.COL_TXT_VALUE_FIVE));
 		value.put(Table.COL_TXT_VALUE_SIX, mapEntity.getString(Table.COL_TXT_VALUE_SIX));
 		value.put(Table.COL_TXT_VALUE_SEVEN, mapEntity.getString(Table.COL_TXT_VALUE_SEVEN));
-		long insert = controller.insert2(Table.TABLE_NAME, value);
-		return insert;
+		return controller.insert2(Table.TABLE_NAME, value);
 	}
 
 	/**
@@ -315,7 +314,7 @@ public class LanguageMapModel extends BaseDbModel {
 	public static String createTableSql() {
 		// id autoincrements. The nine text columns must match Table and the ContentValues built in
 		// insertEntity.
-		String CREATE_TABLE_STRING = "CREATE TABLE IF NOT EXISTS " + Table.TABLE_NAME + "("
+		return "CREATE TABLE IF NOT EXISTS " + Table.TABLE_NAME + "("
 				+ "id" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ Table.COL_TXT_CODE + " TEXT,"
 				+ Table.COL_TXT_CODE_TR + " TEXT,"
@@ -327,12 +326,10 @@ public class LanguageMapModel extends BaseDbModel {
 				+ Table.COL_TXT_VALUE_SIX + " TEXT,"
 				+ Table.COL_TXT_VALUE_SEVEN + " TEXT"
 				+ ");";
-		return CREATE_TABLE_STRING;
 	}
 
 	public static String dropTableSql() {
-		String DROP_TABLE_STRING = "DROP TABLE IF EXISTS " + Table.TABLE_NAME;
-		return DROP_TABLE_STRING;
+		return "DROP TABLE IF EXISTS " + Table.TABLE_NAME;
 	}
 
 	/**

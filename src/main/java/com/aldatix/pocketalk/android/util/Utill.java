@@ -246,8 +246,7 @@ public class Utill {
                 // need to divide by short max value (32768)
                 amplitude += Math.abs(audioDatum / 32768.0);
             }
-            double amplitudePercent = Math.floor(amplitude * 100.0 / audioData.length);
-            return amplitudePercent;
+            return Math.floor(amplitude * 100.0 / audioData.length);
         } catch (Exception e) {
             PTLog.logDebugTagged("Utill", e.getMessage());
         }
@@ -313,8 +312,7 @@ public class Utill {
 	}
 
 	public static File getTtsAudioFile(Context context, String audioFileName){
-		File filepath = new File(context.getExternalFilesDir("tts_audio"), audioFileName);
-		return filepath;
+		return new File(context.getExternalFilesDir("tts_audio"), audioFileName);
 	}
 
 	public static void logButtonPress(Context context, String screenName, String label) {

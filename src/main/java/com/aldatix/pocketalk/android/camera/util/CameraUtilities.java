@@ -156,8 +156,7 @@ public class CameraUtilities
         String encodedString = inputData.replace("data:image/png;base64,","").replace("data:image/jpeg;base64,","");
 
         byte[] decodedString = Base64.decode(encodedString, Base64.DEFAULT);
-        Bitmap myBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return myBitmap;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
 

@@ -97,8 +97,7 @@ public class FBStartFragment extends BaseFragment {
 
 
     public static FBStartFragment newInstance() {
-        FBStartFragment fragment = new FBStartFragment();
-        return fragment;
+        return new FBStartFragment();
     }
 
     private void trackAgreement(String label) {

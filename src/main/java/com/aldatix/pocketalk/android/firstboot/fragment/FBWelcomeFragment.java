@@ -87,8 +87,7 @@ public class FBWelcomeFragment extends BaseFragment {
 
 
     public static FBWelcomeFragment newInstance() {
-        FBWelcomeFragment fragment = new FBWelcomeFragment();
-        return fragment;
+        return new FBWelcomeFragment();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class FunctionUtil {
     public static String getCurrentDate(){
         SimpleDateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance ();
-        String currentDate = sdf.format(cal.getTime());
-        return currentDate;
+        return sdf.format(cal.getTime());
     }
 
     public static int getExceptionCode(String exName) {
@@ -82,8 +81,7 @@ public class FunctionUtil {
     public static String formatDate(long time, String format) {
         DateFormat df = new SimpleDateFormat(format);
         Date d = new Date(time);
-        String date1 = df.format(d);
-        return date1;
+        return df.format(d);
     }
 
     public static boolean isFileDownloadedToday(Context context) {

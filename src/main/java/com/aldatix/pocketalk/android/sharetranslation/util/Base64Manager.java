@@ -10,8 +10,7 @@ public class Base64Manager {
      * "data:image/png;base64,abc".
      */
     public static String toPngDataUrl(String base64) {
-        String dataUrl = "data:image/png;base64," + base64;
-        return dataUrl;
+        return "data:image/png;base64," + base64;
     }
 
 }
