@@ -17,7 +17,7 @@ public class VibrationUtil {
             PTLog.logDebugTagged("VibrationUtil","Vibration util>>vibrationEffect= " + vibrationEffect);
             if (vibrationEffect != null) {
                 Vibrator vibrator;
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     VibratorManager vibratorManager = (VibratorManager) context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
                     vibrator = vibratorManager.getDefaultVibrator();
                 } else {

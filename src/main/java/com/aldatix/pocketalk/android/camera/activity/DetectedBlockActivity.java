@@ -941,7 +941,7 @@ public class DetectedBlockActivity
     super.onCreate(savedInstanceState);
     binding = ActivityCameraDetectedTextBinding.inflate(getLayoutInflater());
     setContentView(binding.getRoot());
-    if (Build.VERSION.SDK_INT >= 35)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
     {
       applySystemBarColor(binding.insetsLayout, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
       WindowInsetsUtil.applyInsetsAsMargins(binding.contentLayout);

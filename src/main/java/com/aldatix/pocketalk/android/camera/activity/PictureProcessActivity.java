@@ -531,7 +531,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
         setContentView(viewBinding.getRoot());
         // On API 35 and later the bars get a semi-transparent color and the top layout takes the
         // system bar insets as margins.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             applySystemBarColor(viewBinding.container, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
             WindowInsetsUtil.applyInsetsAsMargins(viewBinding.topLayout);
         }

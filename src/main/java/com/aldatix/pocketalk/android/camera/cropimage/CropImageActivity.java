@@ -387,7 +387,7 @@ public class CropImageActivity extends LocalizationActivity {
     setContentView(binding.getRoot());
     // On API 35 and later the layout is drawn edge to edge, so the status bar tint and inset
     // margins are applied here.
-    if (Build.VERSION.SDK_INT >= 35) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
       applySystemBarColor(binding.container, SystemBarColorScheme.SEMI_TRANSPARENT_BLACK);
       WindowInsetsUtil.applyInsetsAsMargins(binding.cropLayout);
     }

@@ -196,7 +196,7 @@ public class CameraPreviewFragment extends Fragment {
         intent.addFlags(flag);
         List<ResolveInfo> resInfoList;
         // From API 33 the ResolveInfoFlags overload replaces the int-flag overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             resInfoList =
                     context.getPackageManager().queryIntentActivities(
                             intent, PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY));

@@ -51,7 +51,7 @@ public class FBStartFragment extends BaseFragment {
     protected void setupViews(View view) {
         // Below API 35 the status bar is tinted directly. From 35 on, the bar scheme is applied,
         // which takes effect only when the host is FBLauncherActivity.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             setStatusBarColor(R.color.g);
         } else {
             applySystemBarScheme(SystemBarColorScheme.SEMI_TRANSPARENT_YELLOW);
@@ -59,7 +59,7 @@ public class FBStartFragment extends BaseFragment {
         binding = FragmentFbStartBinding.bind(view);
         Utill.setAppearanceLightStatusBars(activity, true);
         // Inset padding is applied only below API 35, matching the colour branch above.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             Utill.applyPaddingOnInsets(binding.getRoot());
         }
         binding.messageText.setOnClickListener(this::onConfirmClick);

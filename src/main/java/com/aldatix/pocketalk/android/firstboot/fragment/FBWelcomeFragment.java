@@ -47,7 +47,7 @@ public class FBWelcomeFragment extends BaseFragment {
 
         // Same API 35 split as the start screen, but white: a tinted status bar below 35, a system
         // bar scheme from 35 on.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             setStatusBarColor(R.color.f);
         } else {
             applySystemBarScheme(SystemBarColorScheme.SEMI_TRANSPARENT_WHITE);
@@ -55,7 +55,7 @@ public class FBWelcomeFragment extends BaseFragment {
         binding = FragmentFbWelcomeBinding.bind(view);
         Utill.setAppearanceLightStatusBars(activity, true);
 
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             Utill.applyPaddingOnInsets(binding.getRoot());
         }
         binding.continueButton.setOnClickListener(this::onStartClick);

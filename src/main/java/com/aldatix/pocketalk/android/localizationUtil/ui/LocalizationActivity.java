@@ -544,7 +544,7 @@ abstract public class LocalizationActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Edge-to-edge is enabled explicitly only on API 35 and above.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         delegate.onCreate(this);

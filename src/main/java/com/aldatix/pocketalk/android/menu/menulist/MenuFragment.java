@@ -121,7 +121,7 @@ public class MenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // On API 35 and later, where apps are drawn edge to edge, the status bar color is not set
         // here.
-        if (Build.VERSION.SDK_INT < 35 && getActivity() instanceof MenuContainerActivity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM && getActivity() instanceof MenuContainerActivity) {
             ((MenuContainerActivity) getActivity()).setStatusBarColor(R.color.d);
         }
         binding = FragmentMenuBinding.inflate(getLayoutInflater(), group, false);
