@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -230,7 +232,7 @@ public class DetectedBlockActivity
     ttsPlaying = false;
     TranslationUtil.clearTtsCache(this);
     Utill.setKeepScreenOn(this, false);
-    if (binding.loadingProgress.getVisibility() == 0) {
+    if (binding.loadingProgress.getVisibility() == View.VISIBLE) {
       PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Visible");
       hideProgress();
       return;
@@ -254,12 +256,12 @@ public class DetectedBlockActivity
     PTLog.logDebugTagged("DetectedBlockActivity", "Bitmap width: for drawable " + capturedBitmap.getWidth());
     PTLog.logDebugTagged("DetectedBlockActivity", "Bitmap height: for drawable " + capturedBitmap.getHeight());
     BitmapDrawable d = new BitmapDrawable(getResources(), capturedBitmap);
-    rlContent.setLayoutParams(new FrameLayout.LayoutParams(-2,-2,17));
+    rlContent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     rlContent.setClipChildren(false);
     ImageView imgView = new ImageView(this);
     imgView.setImageDrawable(d);
-    RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-2, -2);
-    imageParams.addRule(13, -1);
+    RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     imgView.setLayoutParams(imageParams);
     imgView.setScaleType(ImageView.ScaleType.FIT_XY);
     rlContent.addView(imgView);
@@ -297,7 +299,7 @@ public class DetectedBlockActivity
       } while (!targetSizeReached);
       rlContent.addView(tv);
     }
-    zoomLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    zoomLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     zoomLayout.addView(rlContent);
     binding.overlayLayout.removeAllViews();
     binding.overlayLayout.addView(zoomLayout);
@@ -827,15 +829,15 @@ public class DetectedBlockActivity
     Utill.enableMarquee(binding.popupLayout.hintText);
     // Text in a language from the RTL list gets a different gravity from all other text.
     if (CameraUtilities.getRtlLanguageCodes().contains(detectedLanguage)) {
-      binding.popupLayout.descriptionText.setGravity(8388613);
+      binding.popupLayout.descriptionText.setGravity(Gravity.END);
     } else {
-      binding.popupLayout.descriptionText.setGravity(8388611);
+      binding.popupLayout.descriptionText.setGravity(Gravity.START);
     }
     binding.popupLayout.descriptionText.setText(sourceText);
     if (CameraUtilities.getRtlLanguageCodes().contains(targetLanguage)) {
-      binding.popupLayout.footerText.setGravity(8388613);
+      binding.popupLayout.footerText.setGravity(Gravity.END);
     } else {
-      binding.popupLayout.footerText.setGravity(8388611);
+      binding.popupLayout.footerText.setGravity(Gravity.START);
     }
     binding.popupLayout.footerText.setText(poPupTargetLang);
     // Speaker buttons are hidden but keep their space when no speech engine supports the language.
