@@ -2,6 +2,7 @@ package com.aldatix.pocketalk.android.sdk.engine;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioTrack;
 
 import com.aldatix.pocketalk.android.util.PTLog;
 import com.aldatix.pocketalk.android.sdk.appfw.SdkSettingsManager;
@@ -200,7 +201,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 			PTLog.logDebugTagged(TAG, "tts base >> isSpeaking = " + value);
 		}
 		if (audioPlayer != null) {
-			value = value || audioPlayer.getPlayState() == 3;
+			value = value || audioPlayer.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
 			PTLog.logDebugTagged(TAG, "tts audio player >> isSpeaking = " + value);
 			return value;
 		}

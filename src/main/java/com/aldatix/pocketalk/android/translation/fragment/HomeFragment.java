@@ -52,6 +52,7 @@ import com.aldatix.pocketalk.android.util.SharedPrefUtil;
 import com.aldatix.pocketalk.android.util.ToastUtil;
 import com.aldatix.pocketalk.android.util.TranslationUtil;
 import com.aldatix.pocketalk.android.util.Utill;
+import com.aldatix.pocketalk.android.util.topsheet.TopSheetBehavior;
 
 import java.util.Arrays;
 
@@ -93,10 +94,10 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     protected void onFragmentResumed() {
         super.onFragmentResumed();
         PTLog.logDebugTagged("HomeFragment", "resumeTask(): called");
-        // Touch on the talk button's parent is allowed only when the top sheet state is 3. onPause
+        // Touch on the talk button's parent is allowed only when the top sheet state is STATE_EXPANDED. onPause
         // always allows it.
         final int topSheetState = ((MainActivity) activity).getTopSheetState();
-        ((MainActivity) activity).setTalkButtonParentTouch(topSheetState == 3);
+        ((MainActivity) activity).setTalkButtonParentTouch(topSheetState == TopSheetBehavior.STATE_EXPANDED);
         // These flags are reset on every resume so that a tap or translation left unfinished
         // before leaving cannot block input here.
         singleTapHandling = false;
@@ -146,12 +147,12 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     private void toggleToolbarItems() {
         PTLog.logDebugTagged("HomeFragment", "toggleHomeScreenToolBarItems: isTutorialShowing: " + tutorialShowing);
         // A visible tutorial hides the top sheet. Otherwise the toolbar reset depends on the sheet
-        // state being 3 or 4, and any other state changes nothing.
+        // state being STATE_EXPANDED or STATE_COLLAPSED, and any other state changes nothing.
         if (tutorialShowing) {
             exitTutorial();
-        } else if (getMainScreenState() == 3) {
+        } else if (getMainScreenState() == TopSheetBehavior.STATE_EXPANDED) {
             resetHomeToolbar();
-        } else if (getMainScreenState() == 4) {
+        } else if (getMainScreenState() == TopSheetBehavior.STATE_COLLAPSED) {
             resetMainToolbar();
         }
     }
