@@ -205,4 +205,20 @@ public abstract class BaseFragment extends Fragment implements NotifyObserver {
 			getActivity().getOnBackPressedDispatcher().onBackPressed();
 		}
 	}
+
+	/**
+	 * Sets the string resource held in textResId on the view with id viewId, through setTextResource.
+	 */
+	static class SetTextResourceTask implements Runnable {
+		int viewId;
+
+		int textResId;
+
+		BaseFragment fragment;
+
+		@Override
+		public void run() {
+			this.fragment.setTextResource(this.viewId, this.textResId);
+		}
+	}
 }
