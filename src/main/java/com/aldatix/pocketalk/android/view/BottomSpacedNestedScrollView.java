@@ -118,4 +118,30 @@ public class BottomSpacedNestedScrollView extends NestedScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         return scrollEnabled && super.onTouchEvent(ev);
     }
+
+    /**
+     * animate and scrollView must be set before registering. It removes itself on the first layout,
+     * whatever the height, and scrolls to the top only if that height is non-zero: a zero height
+     * means no scroll and no retry.
+     */
+    static class ScrollToTopListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        boolean animate;
+        BottomSpacedNestedScrollView scrollView;
+
+        ScrollToTopListener() {
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            this.scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            int visibleHeight = this.scrollView.getHeight();
+            if (visibleHeight > 0) {
+                if (this.animate) {
+                    this.scrollView.smoothScrollTo(0, 0);
+                } else {
+                    this.scrollView.scrollTo(0, 0);
+                }
+            }
+        }
+    }
 }
