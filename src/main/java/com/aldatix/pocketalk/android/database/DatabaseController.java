@@ -68,7 +68,7 @@ public class DatabaseController {
 		}
 	}
 
-	public int delete2(String table, String whereClause, String[] whereArgs) {
+	public int delete(String table, String whereClause, String[] whereArgs) {
 		// Any failure returns -1, including a call made before open() has created helper.
 		try {
 			database = helper.getWritableDatabase();
@@ -118,7 +118,7 @@ public class DatabaseController {
 		return ret;
 	}
 
-	public long insert2(String table, ContentValues values) {
+	public long insert(String table, ContentValues values) {
 		try {
 			database = helper.getWritableDatabase();
 			return database.insert(table, null, values);
@@ -139,7 +139,7 @@ public class DatabaseController {
 		}
 	}
 
-	public Cursor query2(String table, String[] columns, String selection, String[] selectionArgs, String groupBy,
+	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy,
 	                     String having, String orderBy) {
 		// Returns null on any failure. The caller owns a returned cursor and must close it.
 		try {
@@ -151,7 +151,7 @@ public class DatabaseController {
 		}
 	}
 
-	public Cursor rawQuery2(String sql, String[] selectionArgs) {
+	public Cursor rawQuery(String sql, String[] selectionArgs) {
 		try {
 			database = helper.getReadableDatabase();
 			return database.rawQuery(sql, selectionArgs);
@@ -160,7 +160,7 @@ public class DatabaseController {
 		}
 	}
 
-	public int update2(String table, ContentValues values, String whereClause, String[] whereArgs) {
+	public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
 		try {
 			database = helper.getWritableDatabase();
 			return database.update(table, values, whereClause, whereArgs);

@@ -157,7 +157,7 @@ public class LanguageMapModel extends BaseDbModel {
 		value.put(Table.COL_TXT_VALUE_FIVE, mapEntity.getString(Table.COL_TXT_VALUE_FIVE));
 		value.put(Table.COL_TXT_VALUE_SIX, mapEntity.getString(Table.COL_TXT_VALUE_SIX));
 		value.put(Table.COL_TXT_VALUE_SEVEN, mapEntity.getString(Table.COL_TXT_VALUE_SEVEN));
-		return controller.insert2(Table.TABLE_NAME, value);
+		return controller.insert(Table.TABLE_NAME, value);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class LanguageMapModel extends BaseDbModel {
 	@Override
 	public void runQuery() {
 		// A null projection and selection read every column of every row.
-		Cursor cursor = controller.query2(Table.TABLE_NAME, null, null, null, null, null, null);
+		Cursor cursor = controller.query(Table.TABLE_NAME, null, null, null, null, null, null);
 		readEntries(cursor);
 	}
 
@@ -176,7 +176,7 @@ public class LanguageMapModel extends BaseDbModel {
 	}
 
 	public void clearTable() {
-		controller.delete2(Table.TABLE_NAME, null, null);
+		controller.delete(Table.TABLE_NAME, null, null);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class LanguageMapModel extends BaseDbModel {
 		};
 
 
-		Cursor c = controller.rawQuery2(selectQuery, selectionArgs);
+		Cursor c = controller.rawQuery(selectQuery, selectionArgs);
 		String locale = "";
 		// Returns empty when there is no cursor; a query with no matching row also ends with an
 		// empty result.
@@ -233,7 +233,7 @@ public class LanguageMapModel extends BaseDbModel {
 	 * Counts by loading every row. Returns 0 when the cursor is null.
 	 */
 	public int getRowCount() {
-		Cursor c = controller.rawQuery2("SELECT  * FROM "
+		Cursor c = controller.rawQuery("SELECT  * FROM "
 				+ Table.TABLE_NAME, null);
 		int rowCount = 0;
 		if (c != null) {

@@ -30,25 +30,25 @@ public class DatabaseControllerTest {
         controller.beginTransaction();
         ContentValues values = new ContentValues();
         values.put("code", "ja");
-        assertTrue(controller.insert2("Lang", values) > 0);
+        assertTrue(controller.insert("Lang", values) > 0);
         values.put("code", "en");
         assertTrue(controller.insertOnOpenDatabase("Lang", values) > 0);
         controller.commitTransaction();
 
-        Cursor cursor = controller.rawQuery2("SELECT code FROM Lang WHERE code = ?", new String[]{"en"});
+        Cursor cursor = controller.rawQuery("SELECT code FROM Lang WHERE code = ?", new String[]{"en"});
         assertNotNull(cursor);
         assertEquals(1, cursor.getCount());
         cursor.close();
         assertEquals(2, controller.getMaxValue("Lang", "id"));
 
         values.put("code", "fr");
-        assertEquals(1, controller.update2("Lang", values, "code = ?", new String[]{"ja"}));
-        assertEquals(1, controller.delete2("Lang", "code = ?", new String[]{"fr"}));
-        cursor = controller.query2("Lang", null, null, null, null, null, null);
+        assertEquals(1, controller.update("Lang", values, "code = ?", new String[]{"ja"}));
+        assertEquals(1, controller.delete("Lang", "code = ?", new String[]{"fr"}));
+        cursor = controller.query("Lang", null, null, null, null, null, null);
         assertEquals(1, cursor.getCount());
         cursor.close();
 
         // a failing statement reports -1 instead of throwing
-        assertEquals(-1, controller.insert2("Missing", values));
+        assertEquals(-1, controller.insert("Missing", values));
     }
 }

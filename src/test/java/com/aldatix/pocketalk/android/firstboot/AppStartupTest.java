@@ -47,7 +47,7 @@ public class AppStartupTest {
         BaseApplication application = (BaseApplication) activity.getApplication();
         assertTrue(BaseApplication.initialized);
         assertEquals(Boolean.TRUE, application.getReadyLiveData().getValue());
-        Cursor tables = DatabaseController.getInstance().rawQuery2(
+        Cursor tables = DatabaseController.getInstance().rawQuery(
                 "SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'android%' AND name NOT LIKE 'sqlite%'", null);
         assertTrue(tables.getCount() >= 6);
         tables.close();

@@ -82,9 +82,9 @@ public class CameraHistoryDBHandler extends BaseDbModel {
             // inserting leaves 100. A table that already holds 105 rows stays at 105.
             int minId = queryMinId();
             PTLog.logDebugTagged("CameraHistoryDBHandler","CameraHistoryDBHandler>>insert>>minId: "+minId);
-            controller.delete2("camera_history", "id=?", new String[]{""+minId});
+            controller.delete("camera_history", "id=?", new String[]{""+minId});
         }
-        return controller.insert2("camera_history", input);
+        return controller.insert("camera_history", input);
     }
 
     /**
@@ -108,14 +108,14 @@ public class CameraHistoryDBHandler extends BaseDbModel {
         ContentValues contentValues = new ContentValues();
         contentValues.put("translated_data", translatedData);
 
-        int rowId = controller.update2("camera_history",contentValues, "id = " + id, null);
+        int rowId = controller.update("camera_history",contentValues, "id = " + id, null);
         PTLog.logDebugTagged("CameraHistoryDBHandler","DB returned rowId: "+rowId);
         return rowId;
     }
 
     @Override
     public void runQuery() {
-        Cursor cursor=controller.query2(
+        Cursor cursor=controller.query(
             "camera_history",
             null,
             null,
@@ -136,7 +136,7 @@ public class CameraHistoryDBHandler extends BaseDbModel {
      */
     public void loadAllHistory() {
         String selectQuery = "Select * from camera_history order by id DESC";
-        Cursor c = controller.rawQuery2(selectQuery, null);
+        Cursor c = controller.rawQuery(selectQuery, null);
         if (c != null) {
             if (c.moveToFirst()) {
                 items.clear();
@@ -166,11 +166,11 @@ public class CameraHistoryDBHandler extends BaseDbModel {
         String whereInput="id=?";
         ArrayList<String> params=new ArrayList<>();
         params.add(historyId + "");
-        controller.delete2("camera_history", whereInput, params.toArray(new String[params.size()]));
+        controller.delete("camera_history", whereInput, params.toArray(new String[params.size()]));
     }
 
     public void deleteAll() {
-        controller.delete2("camera_history", null, null);
+        controller.delete("camera_history", null, null);
     }
     /**
      * Returns up to 10 rows, newest first, after skipping skip rows. If skip is past the end, the
@@ -182,7 +182,7 @@ public class CameraHistoryDBHandler extends BaseDbModel {
         String selectQuery = "Select * from camera_history order by id desc LIMIT " + skip + ",10";
 
         ArrayList<ImageHistory> historyArrayList=new ArrayList<>();
-        Cursor cursor = controller.rawQuery2(selectQuery, null);
+        Cursor cursor = controller.rawQuery(selectQuery, null);
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -210,7 +210,7 @@ public class CameraHistoryDBHandler extends BaseDbModel {
     public ImageHistory getHistoryById(final int id) {
         ImageHistory history = new ImageHistory();
         String selectQuery = "SELECT  * FROM camera_history WHERE id=" + id;
-        Cursor cursor = controller.rawQuery2(selectQuery, null);
+        Cursor cursor = controller.rawQuery(selectQuery, null);
         if (cursor != null && cursor.moveToFirst()) {
 
             // Indexes 0 to 3 follow the CREATE TABLE column order: id, detected_data,
@@ -232,7 +232,7 @@ public class CameraHistoryDBHandler extends BaseDbModel {
         ImageHistory history = new ImageHistory();
 
         String selectQuery = "SELECT  * FROM camera_history ORDER BY id DESC LIMIT 1";
-        Cursor cursor = controller.rawQuery2(selectQuery, null);
+        Cursor cursor = controller.rawQuery(selectQuery, null);
         if (cursor != null && cursor.moveToFirst()) {
 
             history = new ImageHistory(cursor.getInt(0), cursor.getString(1),
@@ -252,7 +252,7 @@ public class CameraHistoryDBHandler extends BaseDbModel {
         Cursor cursor;
         String countQuery = "Select COUNT (*) FROM camera_history";
 
-        cursor = controller.rawQuery2(countQuery, null);
+        cursor = controller.rawQuery(countQuery, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 rowCount = cursor.getInt(0);
@@ -268,7 +268,7 @@ public class CameraHistoryDBHandler extends BaseDbModel {
     private int queryMinId(){
         int minId = 0;
         String minQuery  = "SELECT  min(id) FROM camera_history";
-        Cursor cursor = controller.rawQuery2(minQuery, null);
+        Cursor cursor = controller.rawQuery(minQuery, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 minId = cursor.getInt(0);

@@ -90,12 +90,12 @@ public class CameraLanguageSelectionModel extends BaseDbModel {
         input.put("TXT_LANGUAGE_CODE", selectionEntity.getString("TXT_LANGUAGE_CODE"));
         input.put("TXT_LANGUAGE_ID_NATIVE", selectionEntity.getInt("TXT_LANGUAGE_ID_NATIVE"));
 
-        return controller.insert2("CameraLanguageSelectionTable", input);
+        return controller.insert("CameraLanguageSelectionTable", input);
     }
 
     @Override
     public void runQuery() {
-        Cursor cursor=controller.query2(
+        Cursor cursor=controller.query(
             "CameraLanguageSelectionTable",
             null,
             null,
@@ -120,7 +120,7 @@ public class CameraLanguageSelectionModel extends BaseDbModel {
         // up newest first. For example, ids 1, 2, 3 become items 3, 2, 1. Items are cleared only
         // when at least one row exists.
         String query = "Select * from CameraLanguageSelectionTable order by id ASC";
-        Cursor c = controller.rawQuery2(query, null);
+        Cursor c = controller.rawQuery(query, null);
         if (c != null) {
             if (c.moveToFirst()) {
                 items.clear();
@@ -157,7 +157,7 @@ public class CameraLanguageSelectionModel extends BaseDbModel {
         LanguageSelectionEntity entity = new LanguageSelectionEntity(0, key,languageIdNative);
 
         //Delete all item with  the same key
-        controller.delete2("CameraLanguageSelectionTable","TXT_LANGUAGE_CODE=?",new String[]{String.valueOf(key)});
+        controller.delete("CameraLanguageSelectionTable","TXT_LANGUAGE_CODE=?",new String[]{String.valueOf(key)});
         insertEntity(entity);
     }
 
@@ -194,7 +194,7 @@ public class CameraLanguageSelectionModel extends BaseDbModel {
         String whereClause = "id=?";
         String [] whereArgs={DatabaseController.longToString(
             entity.getId())};
-        return controller.update2("CameraLanguageSelectionTable", cv, whereClause, whereArgs);
+        return controller.update("CameraLanguageSelectionTable", cv, whereClause, whereArgs);
     }
 
     /**
@@ -206,7 +206,7 @@ public class CameraLanguageSelectionModel extends BaseDbModel {
         // LIMIT 1 means at most one comma-containing row is checked and changed per call.
         final String querySql = "SELECT * FROM CameraLanguageSelectionTable WHERE " +
             "TXT_LANGUAGE_CODE " + " LIKE '%,%' LIMIT 1";
-        Cursor cursor = controller.rawQuery2(querySql, null);
+        Cursor cursor = controller.rawQuery(querySql, null);
         PTLog.logDebugTagged(tag2,"updateAutomaticRecognitionIfNeeded>> is cursor null: "+(cursor==null));
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -107,7 +107,7 @@ public class EngineMappingModel extends BaseDbModel {
                 e.getString("TXT_FILE_NAME"));
 
         values.put("TXT_FILE_CONTENT", e.getString("TXT_FILE_CONTENT"));
-        return getDatabase().insert2("EngineMapping",
+        return getDatabase().insert("EngineMapping",
                 values);
     }
 
@@ -147,7 +147,7 @@ public class EngineMappingModel extends BaseDbModel {
     }
 
     public int clearTable() {
-        return getDatabase().delete2("EngineMapping", null,
+        return getDatabase().delete("EngineMapping", null,
                 null);
     }
 
@@ -157,7 +157,7 @@ public class EngineMappingModel extends BaseDbModel {
         // Only the newest row is returned when a name was stored more than once.
         String selectQuery = "Select * from EngineMapping where TXT_FILE_NAME = '" + safeName + "' order by id desc LIMIT 1";
         DataObject object = null;
-        Cursor cursor = getDatabase().rawQuery2(
+        Cursor cursor = getDatabase().rawQuery(
                 selectQuery, null);
         if (cursor == null) {
             return null;

@@ -61,7 +61,7 @@ public class ChatTableModel extends BaseDbModel {
     private int getMinId() {
         int min = 0;
         String sql = "SELECT  min(id) FROM ChatTable";
-        Cursor cursor = controller.rawQuery2(sql, null);
+        Cursor cursor = controller.rawQuery(sql, null);
         if (cursor != null && cursor.moveToFirst()) {
             min = cursor.getInt(0);
         }
@@ -81,9 +81,9 @@ public class ChatTableModel extends BaseDbModel {
         Cursor cursor;
         // Favorites count liked rows even when they are marked deleted from history.
         if (isFav) {
-            cursor = controller.rawQuery2("Select count(INT_IS_LIKED) from ChatTable where INT_IS_LIKED=1", null);
+            cursor = controller.rawQuery("Select count(INT_IS_LIKED) from ChatTable where INT_IS_LIKED=1", null);
         } else {
-            cursor = controller.rawQuery2("Select count(INT_IS_DELETE) from ChatTable where INT_IS_DELETE=0", null);
+            cursor = controller.rawQuery("Select count(INT_IS_DELETE) from ChatTable where INT_IS_DELETE=0", null);
 
         }
         int count = 0;
@@ -109,7 +109,7 @@ public class ChatTableModel extends BaseDbModel {
             // The lowest id overall is dropped, even if that row is liked or already marked
             // deleted. At most one row goes per insert.
             int minId = getMinId();
-            controller.delete2("ChatTable", "id=?",
+            controller.delete("ChatTable", "id=?",
                     new String[]{"" + minId});
         }
         return insertEntity(item);
@@ -168,7 +168,7 @@ public class ChatTableModel extends BaseDbModel {
 
         }
 
-        Cursor cursor2 = controller.rawQuery2(sql, null);
+        Cursor cursor2 = controller.rawQuery(sql, null);
         if (cursor2 == null) {
             return 0;
         }
@@ -231,7 +231,7 @@ public class ChatTableModel extends BaseDbModel {
 
         String whereClause = "id=?";
         String[] whereArgs = new String[]{DatabaseController.longToString(id)};
-        controller.update2("ChatTable", cv, whereClause, whereArgs);
+        controller.update("ChatTable", cv, whereClause, whereArgs);
     }
 
     public void updateLikeStatus(int status, long id) {
@@ -243,7 +243,7 @@ public class ChatTableModel extends BaseDbModel {
         cv.put("INT_ID_FAV", count + 1);
         String whereClause = "id=?";
         String[] whereArgs = new String[]{DatabaseController.longToString(id)};
-        controller.update2("ChatTable", cv, whereClause, whereArgs);
+        controller.update("ChatTable", cv, whereClause, whereArgs);
     }
 
     /**
@@ -285,7 +285,7 @@ public class ChatTableModel extends BaseDbModel {
         cv.put("INT_IS_DELETE", chat.getInt("INT_IS_DELETE"));
         cv.put("INT_ID_FAV", chat.getInt("INT_ID_FAV"));
 
-        return this.controller.insert2("ChatTable", cv);
+        return this.controller.insert("ChatTable", cv);
     }
 
     /**
@@ -299,7 +299,7 @@ public class ChatTableModel extends BaseDbModel {
         String query = null;
         String[] queryParams = null;
 
-        Cursor cursor = controller.query2("ChatTable", null, query, queryParams,
+        Cursor cursor = controller.query("ChatTable", null, query, queryParams,
                 null, null, null);
         // Pull in the needed data of the result set.
         loadEntities(cursor);
@@ -327,7 +327,7 @@ public class ChatTableModel extends BaseDbModel {
             PTLog.logDebugTagged("ChatTableModel", "ChatTableModel>>ChatBallon>>delete>> item is already favorite");
             if (getDeleteStatus(id) > 0) {
                 PTLog.logDebugTagged("ChatTableModel", "ChatTableModel>>ChatBallon>>delete>> item is deleted");
-                controller.delete2("ChatTable", "id=?",
+                controller.delete("ChatTable", "id=?",
                         new String[]{id + ""});
                 return true;
             } else {
@@ -349,7 +349,7 @@ public class ChatTableModel extends BaseDbModel {
 
         } else {
             PTLog.logDebugTagged("ChatTableModel", "ChatTableModel>>ChatBallon>>delete>> item is not favorite yet");
-            controller.delete2("ChatTable", "id=?",
+            controller.delete("ChatTable", "id=?",
                     new String[]{id + ""});
             return true;
         }
@@ -362,18 +362,18 @@ public class ChatTableModel extends BaseDbModel {
     public void removeByStatus(RemoveStatus removeStatus) {
         switch (removeStatus) {
             case REMOVE_FAVORITE:
-                controller.delete2("ChatTable", "INT_IS_DELETE=?",
+                controller.delete("ChatTable", "INT_IS_DELETE=?",
                         new String[]{"1"});
                 ContentValues cv = new ContentValues();
                 cv.put("INT_IS_LIKED", "0");
-                controller.update2("ChatTable", cv, null, null);
+                controller.update("ChatTable", cv, null, null);
                 break;
             case REMOVE_HISTORY:
-                controller.delete2("ChatTable", "INT_IS_LIKED=?",
+                controller.delete("ChatTable", "INT_IS_LIKED=?",
                         new String[]{"0"});
                 ContentValues cv2 = new ContentValues();
                 cv2.put("INT_IS_DELETE", "1");
-                controller.update2("ChatTable", cv2, null, null);
+                controller.update("ChatTable", cv2, null, null);
                 break;
             default:
                 break;
@@ -383,7 +383,7 @@ public class ChatTableModel extends BaseDbModel {
     public ChatEntity getChatById(long id) {
         // The id is a long, so the concatenated text is only digits.
         String sql = "select * from ChatTable where id=" + id;
-        Cursor cursor = controller.rawQuery2(sql, null);
+        Cursor cursor = controller.rawQuery(sql, null);
         // Returns null when no row has this id.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -427,7 +427,7 @@ public class ChatTableModel extends BaseDbModel {
 
     public int getDeleteStatus(long id) {
         // Running query to get delete status of this object from the database.
-        Cursor cursor = controller.rawQuery2("SELECT * FROM ChatTable WHERE id = ?",
+        Cursor cursor = controller.rawQuery("SELECT * FROM ChatTable WHERE id = ?",
                 new String[]{String.valueOf(id)});
         if (cursor != null) {
             cursor.moveToFirst();
@@ -449,7 +449,7 @@ public class ChatTableModel extends BaseDbModel {
 
     public int getLikeStatus(long id) {
         // Running query to get like status of this object from the database.
-        Cursor cursor = controller.rawQuery2("SELECT * FROM ChatTable WHERE id = ?",
+        Cursor cursor = controller.rawQuery("SELECT * FROM ChatTable WHERE id = ?",
                 new String[]{String.valueOf(id)});
         if (cursor != null) {
             cursor.moveToFirst();

@@ -46,7 +46,7 @@ public class LanguageSelectionModel extends BaseDbModel {
      * items in place.
      */
     private void loadLanguages() {
-        Cursor c = this.controller.rawQuery2("Select * from LanguageSelectionTable order by id ASC", null);
+        Cursor c = this.controller.rawQuery("Select * from LanguageSelectionTable order by id ASC", null);
         if (c != null) {
             if (c.moveToFirst()) {
                 this.items.clear();
@@ -83,14 +83,14 @@ public class LanguageSelectionModel extends BaseDbModel {
         ContentValues values = new ContentValues();
         values.put("TXT_LANGUAGE_CODE", item.getString("TXT_LANGUAGE_CODE"));
         values.put("TXT_LANGUAGE_ID_NATIVE", Integer.valueOf(item.getInt("TXT_LANGUAGE_ID_NATIVE")));
-        return this.controller.insert2("LanguageSelectionTable", values);
+        return this.controller.insert("LanguageSelectionTable", values);
     }
 
     @Override
     public void runQuery() {
         // Unlike loadLanguages, this keeps every row in table order, without filtering by
         // languageMap and without reversing.
-        loadFromCursor(this.controller.query2("LanguageSelectionTable", null, null, null, null, null, null));
+        loadFromCursor(this.controller.query("LanguageSelectionTable", null, null, null, null, null, null));
     }
 
     public void createTable() {
@@ -151,7 +151,7 @@ public class LanguageSelectionModel extends BaseDbModel {
         LanguageSelectionEntity mEntity = new LanguageSelectionEntity(0, langCode, languageIdNew);
         // quotes are doubled so the code cannot break out of the SQL literal
         String whereClause = "TXT_LANGUAGE_CODE='" + String.valueOf(langCode).replace("'", "''") + "'";
-        controller.delete2("LanguageSelectionTable", whereClause, null);
+        controller.delete("LanguageSelectionTable", whereClause, null);
 
         // Deleting before inserting gives the code a new, highest id, so loadLanguages lists it
         // first. It also leaves only one row for that code.
