@@ -117,7 +117,7 @@ public class TranslationLanguageModel extends BaseModel {
     public static void saveSelectedPosition(Context context, String key, int position) {
         SelectedParam param = new SelectedParam(key, position);
         UpdateSelectedDB db = new UpdateSelectedDB(context, param);
-        db.execute2();
+        db.execute();
     }
 
     /**
@@ -402,7 +402,7 @@ public class TranslationLanguageModel extends BaseModel {
         }
 
         @Override
-        protected Void doInBackground2(SelectedParam... selectedParams) {
+        protected Void doInBackground(SelectedParam... selectedParams) {
             SelectedParam param = selectedParams[0];
             LanguageSelectionModel localLanguageSelectionModel = LanguageSelectionModel.create(context);
             localLanguageSelectionModel.replaceLanguage(param.key, param.position);

@@ -32,7 +32,7 @@ public class PockeTalkSdk {
 
     private void startInitialization(EngineInitializeListener listener){
         initializationTask = new PockeTalkInitializationTask(activity,listener);
-        initializationTask.execute2();
+        initializationTask.execute();
     }
 
 

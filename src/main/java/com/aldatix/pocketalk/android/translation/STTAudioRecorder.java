@@ -60,7 +60,7 @@ public class STTAudioRecorder {
         }
 
         @Override
-        protected Void doInBackground2(Void... voids) {
+        protected Void doInBackground(Void... voids) {
             PTLog.logVoiceDebug("BackgroundWorker", "ReadAudioDataTask>>doInBackground()>> inside doinbackground");
             readAudioData2();
             return null;
@@ -89,7 +89,7 @@ public class STTAudioRecorder {
                 // starts.
                 if(readTask != null) readTask.cancel(true);
                 readTask = new ReadAudioDataTask();
-                readTask.execute2();
+                readTask.execute();
             }
         } catch (Exception e){
             PTLog.logVoiceDebug("STTAudioRecorder", ">>startRecording()>> recording exception>>"+e.getMessage());

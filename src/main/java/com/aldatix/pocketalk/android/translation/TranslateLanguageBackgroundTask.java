@@ -171,7 +171,7 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
     }
 
     @Override
-    protected Void doInBackground2(Void... voids) {
+    protected Void doInBackground(Void... voids) {
         Activity activity = (Activity) this.activityRef.get();
         if (activity == null || this.inputBlockList == null) {
             return null;
@@ -269,10 +269,10 @@ public class TranslateLanguageBackgroundTask extends BackgroundWorker<Void, Void
     }
 
     @Override
-    protected void onCancelled2() {
+    protected void onCancelled() {
         // The pending timer is removed before the handler is dropped, and the callback is cleared,
         // so no result is delivered after cancellation.
-        super.onCancelled2();
+        super.onCancelled();
         releaseRepository();
         if (this.handler != null) {
             this.handler.removeCallbacks(this.timeoutRunnable);

@@ -125,7 +125,7 @@ public class Utill {
 	public static void initLanguageMapSilently(Context context){
 		new BackgroundWorker<Void, Void>(new Void[0]) {
 			@Override
-			protected Void doInBackground2(Void... params) {
+			protected Void doInBackground(Void... params) {
 				int rowCount = LanguageMapModel.getInstance(context).getRowCount();
 				PTLog.logDebugTagged("BackgroundWorker", "initLanguageMapSilently() >> doInBackground() >> row count= " + rowCount);
 				if(rowCount == 0) {
@@ -135,7 +135,7 @@ public class Utill {
 				}
 				return null;
 			}
-		}.execute2();
+		}.execute();
 	}
 
 	/**

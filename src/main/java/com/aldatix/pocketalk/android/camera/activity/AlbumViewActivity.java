@@ -118,7 +118,7 @@ public class AlbumViewActivity extends LocalizationActivity implements AlbumView
     private void startPicking() {
         loading = true;
         photoPickerWorker = new PhotoPickerWorker(new WeakReference<>(this), this);
-        photoPickerWorker.execute2();
+        photoPickerWorker.execute();
     }
 
     public static void selectPhoto(Activity activity, final String imagePath) {

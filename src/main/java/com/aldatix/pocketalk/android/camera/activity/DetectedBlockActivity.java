@@ -331,7 +331,7 @@ public class DetectedBlockActivity
         PTLog.logDebugTagged("TAG", "From Language Code: " + sourceLanguageCode + ", To Language Code: " + targetLanguageCode);
         blockTranslationPending = true;
         blockTranslationTask = new TranslateLanguageBackgroundTask(this, listBlock, sourceLanguageCode, targetLanguageCode, this);
-        blockTranslationTask.execute2();
+        blockTranslationTask.execute();
       } else {
         PTLog.logErrorTagged("DetectedBlockActivity", " listBlock size = 0");
         SettingsManager.setCameraTranslationResultMode(this, 1);
@@ -405,7 +405,7 @@ public class DetectedBlockActivity
         PTLog.logDebugTagged("TAG", "From Language Code: " + sourceLanguageCode + ", To Language Code: " + targetLanguageCode);
         lineTranslationPending = true;
         lineTranslationTask = new TranslateLanguageBackgroundTask(this, listLine, sourceLanguageCode, targetLanguageCode, this);
-        lineTranslationTask.execute2();
+        lineTranslationTask.execute();
       } else {
         PTLog.logErrorTagged("DetectedBlockActivity", " listLine size = 0");
         SettingsManager.setCameraTranslationResultMode(this, 0);

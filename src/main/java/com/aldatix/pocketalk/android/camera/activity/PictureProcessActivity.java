@@ -135,7 +135,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
                 showProgress();
                 PTLog.logDebugTagged(TAG, "Image Detection Language List: " + Arrays.toString(detectedLanguageCodes.toArray()));
                 imageResponseTask = new ImageResponseTask(this, getApplicationContext(), photoBitmap, detectedLanguageCodes, this);
-                imageResponseTask.execute2();
+                imageResponseTask.execute();
             } else {
                 hideProgress();
                 showErrorDialog(getString(R.string.q));
@@ -214,7 +214,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
                 PTLog.logDebugTagged("TAG", "From Language Code: " + fromLanguageCode + ", To Language Code: " + toLanguageCode);
 
                 blockTranslationTask = new TranslateLanguageBackgroundTask(this, blockTexts, fromLanguageCode, toLanguageCode, this);
-                blockTranslationTask.execute2();
+                blockTranslationTask.execute();
             }
         } else {
             hideProgress();
@@ -233,7 +233,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
                 PTLog.logDebugTagged(TAG, "From Language Code: " + fromLanguageCode + ", To Language Code: " + toLanguageCode);
                 isLineTranslationPending = true;
                 lineTranslationTask = new TranslateLanguageBackgroundTask(this, lineTexts, fromLanguageCode, toLanguageCode, this);
-                lineTranslationTask.execute2();
+                lineTranslationTask.execute();
             }
         } else {
             hideProgress();

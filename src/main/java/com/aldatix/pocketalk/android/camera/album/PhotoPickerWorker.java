@@ -39,7 +39,7 @@ public class PhotoPickerWorker extends BackgroundWorker<Void, Void> {
 
     @SuppressWarnings({"NullableProblems", "unchecked"})
     @Override
-    protected Void doInBackground2(Void... voids) {
+    protected Void doInBackground(Void... voids) {
         try {
             this.listener.onPickerCancelled();
 

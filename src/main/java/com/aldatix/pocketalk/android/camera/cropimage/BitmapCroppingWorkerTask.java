@@ -161,8 +161,8 @@ final class BitmapCroppingWorkerTask extends BackgroundWorker<Void, BitmapCroppi
 
 
     @Override
-    protected void onCancelled2() {
-        super.onCancelled2();
+    protected void onCancelled() {
+        super.onCancelled();
 
         // On cancel, the input bitmap is recycled, so the caller must not use the bitmap it passed
         // in after cancelling.
@@ -174,7 +174,7 @@ final class BitmapCroppingWorkerTask extends BackgroundWorker<Void, BitmapCroppi
 
     @SuppressWarnings({"NullableProblems", "deprecation"})
     @Override
-    protected BitmapCroppingWorkerTask.Result doInBackground2(Void... params) {
+    protected BitmapCroppingWorkerTask.Result doInBackground(Void... params) {
         try {
             Context context = (Context) this.contextRef.get();
             // A collected context ends the work with a null result, which onPostExecute ignores.
@@ -234,7 +234,7 @@ final class BitmapCroppingWorkerTask extends BackgroundWorker<Void, BitmapCroppi
      */
     @SuppressWarnings("NullableProblems")
     @Override
-    protected void onPostExecute2(Result result) {
+    protected void onPostExecute(Result result) {
         // A null result (cancelled or context collected) skips delivery and all recycling below.
         if (null != result) {
             boolean completeCalled = false;

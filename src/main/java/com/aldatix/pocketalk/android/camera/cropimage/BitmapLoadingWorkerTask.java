@@ -51,7 +51,7 @@ final class BitmapLoadingWorkerTask extends BackgroundWorker<Void, BitmapLoading
 
     @SuppressWarnings({"NullableProblems", "CatchMayIgnoreException", "deprecation"})
     @Override
-    protected BitmapLoadingWorkerTask.Result doInBackground2(Void... params) {
+    protected BitmapLoadingWorkerTask.Result doInBackground(Void... params) {
         try {
             Context context = (Context) this.contextRef.get();
 
@@ -100,7 +100,7 @@ final class BitmapLoadingWorkerTask extends BackgroundWorker<Void, BitmapLoading
      */
     @SuppressWarnings("NullableProblems")
     @Override
-    protected void onPostExecute2(Result result) {
+    protected void onPostExecute(Result result) {
         if (null != result) {
             boolean completeCalled = false;
 

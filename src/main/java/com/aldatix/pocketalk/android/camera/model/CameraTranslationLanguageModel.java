@@ -84,7 +84,7 @@ public class CameraTranslationLanguageModel extends BaseModel {
     public static void updateSelectedInDb(final Context context, final String key,
         final int languageIdNative){
         SelectedParam selectedParam = new SelectedParam(key, languageIdNative);
-        new UpdateSelectedDB(context, selectedParam).execute2();
+        new UpdateSelectedDB(context, selectedParam).execute();
     }
 
 
@@ -212,7 +212,7 @@ public class CameraTranslationLanguageModel extends BaseModel {
         }
 
         @Override
-        protected Void doInBackground2(final SelectedParam... params) {
+        protected Void doInBackground(final SelectedParam... params) {
             Context context = (Context) contextRef.get();
             if (context != null) {
                 SelectedParam selectedParam = params[0];

@@ -176,7 +176,7 @@ public class ImageResponseTask extends BackgroundWorker
     }
 
     @Override
-    protected Object doInBackground2(Object[] params) {
+    protected Object doInBackground(Object[] params) {
 
         Context context = (Context) contextRef.get();
         Activity activity = (Activity) activityRef.get();

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
  * */
 public abstract class BackgroundWorker<T, R> {
     /**
-     * Each worker owns one single-thread executor. execute2 shuts it down, so a worker instance
+     * Each worker owns one single-thread executor. execute shuts it down, so a worker instance
      * runs at most once.
      */
     private final ExecutorService executor;
@@ -29,7 +29,7 @@ public abstract class BackgroundWorker<T, R> {
     }
     /**
      * A typed array such as new Void[0] is taken as the varargs array itself rather than wrapped.
-     * doInBackground2 therefore receives that array.
+     * doInBackground therefore receives that array.
      */
     public BackgroundWorker(Object... obj) {
         params = obj;
@@ -42,16 +42,16 @@ public abstract class BackgroundWorker<T, R> {
     @SuppressWarnings("unchecked")
     private void runTask() {
         status = Status.RUNNING;
-        R r = doInBackground2((T[]) params);
+        R r = doInBackground((T[]) params);
         // Status becomes FINISHED right after posting, which can be before the main thread runs
-        // onPostExecute2.
+        // onPostExecute.
         postResult(r);
         status = Status.FINISHED;
     }
 
 
     /**
-     * onPostExecute2 always runs on the main thread, so subclasses may touch the UI there.
+     * onPostExecute always runs on the main thread, so subclasses may touch the UI there.
      */
     private void postResult(final R result) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -59,7 +59,7 @@ public abstract class BackgroundWorker<T, R> {
             public void run() {
                 PTLog.logDebugTagged("BackgroundWorker","Looper executing here");
                 if (!cancelled) {
-                    onPostExecute2(result);
+                    onPostExecute(result);
                 }
             }
         });
@@ -70,26 +70,26 @@ public abstract class BackgroundWorker<T, R> {
         executor.execute(runnable);
     }
 
-    protected abstract R doInBackground2(T... obj);
+    protected abstract R doInBackground(T... obj);
 
     /**
      * onPreExecute runs on the calling thread before submission. If submission throws,
-     * onCancelled2 is called instead of any result.
+     * onCancelled is called instead of any result.
      */
-    public void execute2() {
+    public void execute() {
         onPreExecute();
         try {
             submitTask();
         } catch (Exception e) {
             PTLog.logErrorTagged("BackgroundWorker", e.getMessage());
-            onCancelled2();
+            onCancelled();
         }finally {
             executor.shutdown();
         }
     }
 
     /**
-     * Does nothing once FINISHED. Otherwise onCancelled2 runs on the caller's thread, not on the
+     * Does nothing once FINISHED. Otherwise onCancelled runs on the caller's thread, not on the
      * main thread.
      */
     public final void cancel(boolean mayInterrupt) {
@@ -101,11 +101,11 @@ public abstract class BackgroundWorker<T, R> {
                 } else {
                     executor.shutdown();
                 }
-                onCancelled2();
+                onCancelled();
             }
         } catch(Exception e){
             PTLog.logErrorTagged("BackgroundWorker", e.getMessage());
-            onCancelled2();
+            onCancelled();
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class BackgroundWorker<T, R> {
         return cancelled;
     }
 
-    protected void onPostExecute2(R result) {
+    protected void onPostExecute(R result) {
 
     }
 
@@ -124,7 +124,7 @@ public abstract class BackgroundWorker<T, R> {
 
     }
 
-    protected void onCancelled2() {
+    protected void onCancelled() {
 
     }
 }

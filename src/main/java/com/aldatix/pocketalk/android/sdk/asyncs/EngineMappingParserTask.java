@@ -25,9 +25,9 @@ public class EngineMappingParserTask extends BackgroundWorker<Void, Boolean> {
     }
 
     @Override
-    protected void onCancelled2() {
-        super.onCancelled2();
-        // With the listener cleared, a later onPostExecute2 reports nothing.
+    protected void onCancelled() {
+        super.onCancelled();
+        // With the listener cleared, a later onPostExecute reports nothing.
         contextRef = null;
         listener = null;
     }
@@ -41,7 +41,7 @@ public class EngineMappingParserTask extends BackgroundWorker<Void, Boolean> {
      * Any exception yields FALSE instead of propagating to the worker thread.
      */
     @Override
-    protected Boolean doInBackground2(Void... params) {
+    protected Boolean doInBackground(Void... params) {
         Context mContext;
         try {
             mContext = (Context) contextRef.get();
@@ -60,10 +60,10 @@ public class EngineMappingParserTask extends BackgroundWorker<Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute2(Boolean result) {
+    protected void onPostExecute(Boolean result) {
         PTLog.logDebugTagged("EngineMappingParserTask", "EngineMappingParserTask>> onPostExecute(): "+ result);
         if(listener!=null)
             listener.onComplete(result);
-        super.onPostExecute2(result);
+        super.onPostExecute(result);
     }
 }

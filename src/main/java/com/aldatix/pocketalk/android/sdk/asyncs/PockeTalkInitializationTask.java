@@ -32,11 +32,11 @@ public class PockeTalkInitializationTask extends BackgroundWorker<Void, Integer>
     }
 
     @Override
-    protected void onCancelled2() {
+    protected void onCancelled() {
         PTLog.logDebugTagged("PockeTalkInitializationTask", "calling onCancelled() asynctask");
         if (listener != null)
             listener.onResult(3);
-        super.onCancelled2();
+        super.onCancelled();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class PockeTalkInitializationTask extends BackgroundWorker<Void, Integer>
     }
 
     @Override
-    protected Integer doInBackground2(Void... params) {
+    protected Integer doInBackground(Void... params) {
         int status = 0;
         try {
             // The application context goes to the model and the schedulers; only initEngines
@@ -74,10 +74,10 @@ public class PockeTalkInitializationTask extends BackgroundWorker<Void, Integer>
     }
 
     @Override
-    protected void onPostExecute2(Integer result) {
+    protected void onPostExecute(Integer result) {
         PTLog.logDebugTagged("PockeTalkInitializationTask", "calling onPostExecute(Integer status)");
         if (listener != null)
             listener.onResult(result);
-        super.onPostExecute2(result);
+        super.onPostExecute(result);
     }
 }

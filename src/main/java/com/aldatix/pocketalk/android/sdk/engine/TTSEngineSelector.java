@@ -233,7 +233,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 						startTTSProcess(context, selectedText);
 					}
 				}
-			}).execute2();
+			}).execute();
 		} else {
 			SelectEngineModel.getInstance(context).selectEngineByCode(srcLanguage);
 			engine = SelectEngineModel.getInstance(context).getEngine();
@@ -290,7 +290,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 						selectEngineAndSpeak(srcLanguage, selectedText);
 					}
 				}
-			}).execute2();
+			}).execute();
 		} else {
 			selectEngineAndSpeak(srcLanguage, selectedText);
 		}

@@ -61,7 +61,7 @@ public class ShareTranslationManager {
         }
 
         @Override
-        protected TranslationData doInBackground2(Void... params) {
+        protected TranslationData doInBackground(Void... params) {
 
             PTLog.logDebugTagged("BackgroundWorker", "ShareTranslationData>>doInBackground>>mTranslationData: " + translationData);
 
@@ -69,7 +69,7 @@ public class ShareTranslationManager {
         }
 
         @Override
-        protected void onPostExecute2(final TranslationData response) {
+        protected void onPostExecute(final TranslationData response) {
 
             PTLog.logDebugTagged("BackgroundWorker", "ShareTranslationData>>onPostExecute>>Start");
             // response is null only when a null TranslationData was passed in. In that case the
@@ -95,7 +95,7 @@ public class ShareTranslationManager {
         if (NetworkStateMonitor.getInstance(activity).isConnected()) {
             PTLog.logDebugTagged("ShareTranslationDataManager", "ShareTranslationData>>requestApiForShareTranslation>>Has internet connection");
             PTLog.logDebugTagged("ShareTranslationDataManager", "ShareTranslationData>>requestApiForShareTranslation>>Calling ShareTranslationTask");
-            new ShareTranslationTask(aTranslationData, aObserver).execute2();
+            new ShareTranslationTask(aTranslationData, aObserver).execute();
         } else {
             PTLog.logDebugTagged("ShareTranslationDataManager", "ShareTranslationData>>requestApiForShareTranslation>>There is no internet connection");
             DialogUtil.showMessageDialog(activity);
