@@ -610,7 +610,7 @@ public class MainActivity extends LocalizationActivity
         menuLauncher.launch(intent);
         overridePendingTransition(R.anim.e, R.anim.g);
         if (Utill.isAuthTypeSelected(this,AuthType.PLAY_STORE_AUTH) && RatingHandler.getInstance().isRatingSettingOn(this)) {
-            RatingHandler.getInstance().startEventTrackingIfEligible2(this);
+            RatingHandler.getInstance().startEventTrackingIfEligible(this);
         }
     }
 
@@ -1152,8 +1152,8 @@ public class MainActivity extends LocalizationActivity
                             .add(R.id.q2, lastFragment, HomeFragment.class.getSimpleName())
                             .commit();
                     }
-                    if (Utill.isAuthTypeSelected(MainActivity.this,AuthType.PLAY_STORE_AUTH) && !RatingHandler.getInstance().isLocaleChanged2()) {
-                        RatingHandler.getInstance().showDialog2(MainActivity.this);
+                    if (Utill.isAuthTypeSelected(MainActivity.this,AuthType.PLAY_STORE_AUTH) && !RatingHandler.getInstance().isLocaleChanged()) {
+                        RatingHandler.getInstance().showDialog(MainActivity.this);
                     }
                     // Cleared so onResume does not start the tutorial again.
                     fromTutorial = false;
@@ -1248,7 +1248,7 @@ public class MainActivity extends LocalizationActivity
         super.onLocaleChanged();
         PTLog.logDebugTagged(TAG, TAG + ">>onAfterLocaleChanged()");
         if (Utill.isAuthTypeSelected(this,AuthType.PLAY_STORE_AUTH)) {
-            RatingHandler.getInstance().updateMenuOpeningState2(false);
+            RatingHandler.getInstance().updateMenuOpeningState(false);
         }
     }
 
@@ -1412,7 +1412,7 @@ public class MainActivity extends LocalizationActivity
                         animateChatBalloon();
                         setTalkButtonParentTouch(true);
                         if (Utill.isAuthTypeSelected(MainActivity.this,AuthType.PLAY_STORE_AUTH)) {
-                            RatingHandler.getInstance().startEventTrackingIfEligible2(MainActivity.this);
+                            RatingHandler.getInstance().startEventTrackingIfEligible(MainActivity.this);
                         }
                         break;
                     case TopSheetBehavior.STATE_COLLAPSED:
@@ -1451,8 +1451,8 @@ public class MainActivity extends LocalizationActivity
                         topSheet.resetAnchor();
                         topSheet.resetSettleState();
                         if (Utill.isAuthTypeSelected(MainActivity.this,AuthType.PLAY_STORE_AUTH)) {
-                            RatingHandler.getInstance().endEventTrackingIfEligible2(MainActivity.this);
-                            RatingHandler.getInstance().showDialog2(MainActivity.this);
+                            RatingHandler.getInstance().endEventTrackingIfEligible(MainActivity.this);
+                            RatingHandler.getInstance().showDialog(MainActivity.this);
                         }
                         break;
                     case TopSheetBehavior.STATE_HIDDEN:
@@ -1541,13 +1541,13 @@ public class MainActivity extends LocalizationActivity
 
         refreshFavoriteVisibility();
 
-        PTLog.logDebug(TAG + ">>onResume() Locale change: " + RatingHandler.getInstance().isLocaleChanged2());
+        PTLog.logDebug(TAG + ">>onResume() Locale change: " + RatingHandler.getInstance().isLocaleChanged());
         PTLog.logDebug(TAG + ">>onResume() Is from tutorial: " + fromTutorial);
 
-        if (Utill.isAuthTypeSelected(this, AuthType.PLAY_STORE_AUTH) && !RatingHandler.getInstance().isLocaleChanged2()) {
-            RatingHandler.getInstance().showDialog2(this);
+        if (Utill.isAuthTypeSelected(this, AuthType.PLAY_STORE_AUTH) && !RatingHandler.getInstance().isLocaleChanged()) {
+            RatingHandler.getInstance().showDialog(this);
         } else {
-            RatingHandler.getInstance().updateMenuOpeningState2(false);
+            RatingHandler.getInstance().updateMenuOpeningState(false);
         }
         
         boolean isTutorialNotVisible = guideView == null || guideView.getVisibility() != View.VISIBLE;

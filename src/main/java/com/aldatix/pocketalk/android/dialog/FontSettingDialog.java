@@ -84,7 +84,7 @@ public class FontSettingDialog extends CommonAlertDialog {
         if (Utill.isAuthTypeSelected(this.activity, AuthType.PLAY_STORE_AUTH)) {
             if (previousIndex == selectedIndex)
                 changed = false;
-            RatingHandler.getInstance().updateMenuOpeningState2(changed);
+            RatingHandler.getInstance().updateMenuOpeningState(changed);
         }
         // Apply the new scale shortly after the dialog has closed.
         (new Handler(Looper.getMainLooper())).postDelayed(() -> applyFontScale(f), this.delayMillis);

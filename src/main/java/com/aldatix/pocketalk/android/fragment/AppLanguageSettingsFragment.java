@@ -221,7 +221,7 @@ public class AppLanguageSettingsFragment extends BaseFragment implements View.On
 					// Play Store builds: update the rating state after a language change
 					if(Utill.isAuthTypeSelected(activity, AuthType.PLAY_STORE_AUTH)) {
 						RatingHandler.getInstance()
-								.updateMenuOpeningState2(true);
+								.updateMenuOpeningState(true);
 					}
 
 					PTLog.logDebugTagged(TAG, "Saving AppLanguageName: " + appLanguageName);

@@ -53,11 +53,11 @@ public class RatingHandler {
 		return instance;
 	}
 
-	public State getStateForEvent2() {
+	public State getStateForEvent() {
 		PTLog.logDebugTagged("RatingHandler","getStateForEvent() >> event state "+state);
 		return state;
 	}
-	private boolean isOneMonthPassed2(Context context) {
+	private boolean isOneMonthPassed(Context context) {
 		long lastRatingDialogShown = SettingsManager.getReviewDialogLastShown(context);
 		boolean isPassed = System.currentTimeMillis() - lastRatingDialogShown >= TimeUnit.DAYS.toMillis(30);
 		PTLog.logDebugTagged("RatingHandler","isOneMonthPassed() >> isPassed >> "+isPassed);
@@ -67,10 +67,10 @@ public class RatingHandler {
 	/**
 	 * Show count 0 is always reviewable, 1 only after 30 days, and 2 or more never.
 	 */
-	private boolean isReviewable2(Context context) {
+	private boolean isReviewable(Context context) {
 		int reviewDialogShowCount = SettingsManager.getReviewDialogShowCount(context);
 		PTLog.logDebugTagged("RatingHandler","isReviewable() >> showCount "+reviewDialogShowCount);
-		boolean isOneMonthPassed = isOneMonthPassed2(context);
+		boolean isOneMonthPassed = isOneMonthPassed(context);
 		if(reviewDialogShowCount == 0) {
 			return true;
 		} else if(reviewDialogShowCount == 1) {
@@ -80,7 +80,7 @@ public class RatingHandler {
 		return false;
 	}
 
-	private boolean isStateCompleted2() {
+	private boolean isStateCompleted() {
 		PTLog.logDebugTagged("RatingHandler","isStateCompleted() >> current state >> "+state);
 		return state == State.COMPLETED;
 	}
@@ -95,7 +95,7 @@ public class RatingHandler {
 				.logEvent();
 	}
 
-	private void showInAppReviewDialog2(Activity activity) {
+	private void showInAppReviewDialog(Activity activity) {
 		PTLog.logDebugTagged("RatingHandler","showInAppReviewDialog()>> InAppReview called");
 		final ReviewManager manager = ReviewManagerFactory.create(activity);
 		Task<ReviewInfo>request =  manager.requestReviewFlow();
@@ -123,9 +123,9 @@ public class RatingHandler {
 		state = State.UNKNOWN;
 	}
 
-	public void endEventTrackingIfEligible2(Context context) {
-		boolean isReviewable = isReviewable2(context);
-		State stateForEvent = getStateForEvent2();
+	public void endEventTrackingIfEligible(Context context) {
+		boolean isReviewable = isReviewable(context);
+		State stateForEvent = getStateForEvent();
 		if ((isReviewable) && (stateForEvent == State.STARTED)) {
 			PTLog.logDebugTagged("RatingHandler","endEventTrackingIfEligible() >> Rating event track completed ");
 			markCompleted();
@@ -135,14 +135,14 @@ public class RatingHandler {
 	}
 
 	/**
-	 * Returns the flag last set by updateMenuOpeningState2.
+	 * Returns the flag last set by updateMenuOpeningState.
 	 */
-	public boolean isLocaleChanged2() {
+	public boolean isLocaleChanged() {
 		PTLog.logDebugTagged("RatingHandler","isLocaleChanged() >> "+menuOpen);
 		return menuOpen;
 	}
 
-	public void updateMenuOpeningState2(boolean menuState) {
+	public void updateMenuOpeningState(boolean menuState) {
 		PTLog.logDebugTagged("RatingHandler","updateMenuOpeningState() >> "+menuState);
 		menuOpen = menuState;
 	}
@@ -155,7 +155,7 @@ public class RatingHandler {
 	public void markVoiceTranslationCompleted(Context context) {
 		PTLog.logDebugTagged("RatingHandler","setVoiceTranslationCompleted() >> called");
 		// Nothing is stored until 30 days have passed since the last-shown time.
-		if (isOneMonthPassed2(context))
+		if (isOneMonthPassed(context))
 			SettingsManager.setReviewDialogVoiceCompleted(context,true);
 	}
 
@@ -163,7 +163,7 @@ public class RatingHandler {
 		return SettingsManager.isReviewDialogVoiceCompleted(context);
 	}
 
-	public void showDialog2(Activity activity) {
+	public void showDialog(Activity activity) {
 		if ((activity == null) || activity.isDestroyed() || activity.isFinishing()) {
 			return;
 		}
@@ -176,7 +176,7 @@ public class RatingHandler {
 
 		// A second prompt needs a completed cycle, and both ends of that cycle checked
 		// reviewability.
-		if(reviewDialogShowCount == 1 && !isStateCompleted2()) {
+		if(reviewDialogShowCount == 1 && !isStateCompleted()) {
 			PTLog.logDebugTagged("RatingHandler","showDialog() >> Event is not completed.. dialog will not be shown");
 			resetRatingState();
 			return;
@@ -195,7 +195,7 @@ public class RatingHandler {
 				@Override
 				public void onOk() {
 					trackReviewButtonPress(activity,"yes");
-					showInAppReviewDialog2(activity);
+					showInAppReviewDialog(activity);
 				}
 			})
 			.build()
@@ -212,11 +212,11 @@ public class RatingHandler {
 	}
 
 	/**
-	 * Moves only UNKNOWN to STARTED. endEventTrackingIfEligible2 moves only STARTED to COMPLETED.
+	 * Moves only UNKNOWN to STARTED. endEventTrackingIfEligible moves only STARTED to COMPLETED.
 	 */
-	public void startEventTrackingIfEligible2(Context context) {
-		boolean isReviewable = isReviewable2(context);
-		State stateForEvent = getStateForEvent2();
+	public void startEventTrackingIfEligible(Context context) {
+		boolean isReviewable = isReviewable(context);
+		State stateForEvent = getStateForEvent();
 		if ((isReviewable) && (stateForEvent == State.UNKNOWN)) {
 			PTLog.logDebugTagged("RatingHandler","startEventTrackingIfEligible() >> Rating event track starting...");
 			markStarted();

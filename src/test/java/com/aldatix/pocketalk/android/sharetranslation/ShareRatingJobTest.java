@@ -83,20 +83,20 @@ public class ShareRatingJobTest {
         activity.setTheme(R.style.Theme_AppCompat_Light);
         RatingHandler rating = RatingHandler.getInstance();
 
-        rating.showDialog2(activity);
+        rating.showDialog(activity);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(1, SettingsManager.getReviewDialogShowCount(activity));
 
         // within 30 days a completed event does not count, so no second prompt
-        rating.startEventTrackingIfEligible2(activity);
-        rating.endEventTrackingIfEligible2(activity);
-        rating.showDialog2(activity);
+        rating.startEventTrackingIfEligible(activity);
+        rating.endEventTrackingIfEligible(activity);
+        rating.showDialog(activity);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         SettingsManager.setReviewDialogLastShown(activity, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31));
-        rating.startEventTrackingIfEligible2(activity);
-        rating.endEventTrackingIfEligible2(activity);
-        rating.showDialog2(activity);
+        rating.startEventTrackingIfEligible(activity);
+        rating.endEventTrackingIfEligible(activity);
+        rating.showDialog(activity);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         // yes hands on to the Play review library
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -104,9 +104,9 @@ public class ShareRatingJobTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         SettingsManager.setReviewDialogLastShown(activity, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(62));
-        rating.startEventTrackingIfEligible2(activity);
-        rating.endEventTrackingIfEligible2(activity);
-        rating.showDialog2(activity);
+        rating.startEventTrackingIfEligible(activity);
+        rating.endEventTrackingIfEligible(activity);
+        rating.showDialog(activity);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -438,7 +438,7 @@ public class DetectedBlockActivity
       TranslationUtil.clearTtsCache(this);
       Utill.setKeepScreenOn(this, false);
       if (Utill.isAuthTypeSelected(this, AuthType.PLAY_STORE_AUTH)) {
-        RatingHandler.getInstance().endEventTrackingIfEligible2(this);
+        RatingHandler.getInstance().endEventTrackingIfEligible(this);
       }
       finish();
       overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);

@@ -85,7 +85,7 @@ public class CropImageActivity extends LocalizationActivity {
     startActivity(mIntent);
     this.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_stay);
     if (Utill.isAuthTypeSelected(this, AuthType.PLAY_STORE_AUTH)) {
-      RatingHandler.getInstance().startEventTrackingIfEligible2(this);
+      RatingHandler.getInstance().startEventTrackingIfEligible(this);
     }
   }
 

@@ -70,7 +70,7 @@ public class MenuViewModel extends ViewModel {
             if (hasItems(context, false)) {
                 navigationEvents.postValue(new Event<>(MenuFragmentDirections.actionMenuListFragment3ToTimeLineFragment()));
                 // Only opening history is recorded for the rating prompt.
-                RatingHandler.getInstance().startEventTrackingIfEligible2(context);
+                RatingHandler.getInstance().startEventTrackingIfEligible(context);
                 return;
             }
             toastEvents.postValue(new Event<>(R.string.X));
@@ -93,7 +93,7 @@ public class MenuViewModel extends ViewModel {
     public void requestReviewIfNeeded(Context context) {
         // The prompt appears only for Play Store auth and when RatingHandler agrees.
         if (Utill.isAuthTypeSelected(context, AuthType.PLAY_STORE_AUTH) && RatingHandler.getInstance().isRatingSettingOn(context)) {
-            RatingHandler.getInstance().showDialog2((Activity) context);
+            RatingHandler.getInstance().showDialog((Activity) context);
         }
     }
 }

@@ -120,7 +120,7 @@ public class SettingsFragment extends Fragment {
      */
     private void handleFinish(@NonNull Event<Integer> event) {
         if (getActivity() != null) {
-            RatingHandler.getInstance().updateMenuOpeningState2(true);
+            RatingHandler.getInstance().updateMenuOpeningState(true);
 
             Intent intent = new Intent();
             intent.putExtra("key_from_tutorial_settings", true);

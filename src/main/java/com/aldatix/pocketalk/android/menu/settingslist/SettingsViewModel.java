@@ -64,13 +64,13 @@ public class SettingsViewModel extends ViewModel {
     }
 
     /**
-     * Calls endEventTrackingIfEligible2 only under Play Store auth with the rating setting on;
+     * Calls endEventTrackingIfEligible only under Play Store auth with the rating setting on;
      * otherwise it does nothing.
      */
     private void requestRating(@NonNull Context context) {
         if (Utill.isAuthTypeSelected(context, AuthType.PLAY_STORE_AUTH) &&
                 RatingHandler.getInstance().isRatingSettingOn(context)) {
-            RatingHandler.getInstance().endEventTrackingIfEligible2(context);
+            RatingHandler.getInstance().endEventTrackingIfEligible(context);
         }
     }
 

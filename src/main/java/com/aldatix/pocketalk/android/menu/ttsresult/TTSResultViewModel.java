@@ -513,7 +513,7 @@ public class TTSResultViewModel extends ViewModel {
 				try {
 					String action = "";
 					if (screen == TTSResultFragment.Screen.STT) {
-						RatingHandler.getInstance().updateMenuOpeningState2(true);
+						RatingHandler.getInstance().updateMenuOpeningState(true);
 						action = "main_result_menu";
 
 					} else if (screen == TTSResultFragment.Screen.HISTORY) {

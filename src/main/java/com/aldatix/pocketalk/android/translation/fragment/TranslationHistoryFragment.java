@@ -143,7 +143,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                 ((MainActivity) activity).updateTopSheetBarVisibility(true);
             }
 
-            RatingHandler.getInstance().endEventTrackingIfEligible2(activity);
+            RatingHandler.getInstance().endEventTrackingIfEligible(activity);
         }
     };
 
