@@ -541,7 +541,7 @@ public class SettingsManager {
         if (TextUtils.isEmpty(initialCountry)) {
             // The country is resolved from the device time zone and then persisted. While the
             // stored value is non-empty, later time zone changes do not alter it.
-            initialCountry = (String) RegionUtil.TIME_ZONE_COUNTRIES.get(RegionUtil.getDeviceTimeZoneId2());
+            initialCountry = (String) RegionUtil.TIME_ZONE_COUNTRIES.get(RegionUtil.getDeviceTimeZoneId());
             SharedPrefUtil.putStringPref(context, "initial_country_name", initialCountry);
         }
         return initialCountry;

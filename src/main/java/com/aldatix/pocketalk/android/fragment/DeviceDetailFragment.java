@@ -70,7 +70,7 @@ public class DeviceDetailFragment extends BaseFragment {
         FragmentActivity fragmentActivity = this.activity;
         if (fragmentActivity != null) {
             // Checked on every resume, so the list follows China mode changes made while away.
-            this.binding.infoList.setVisibility(RegionUtil.isChinaMode2(fragmentActivity) ? View.VISIBLE : View.GONE);
+            this.binding.infoList.setVisibility(RegionUtil.isChinaMode(fragmentActivity) ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -31,7 +31,7 @@ public class RegionFragment extends BaseFragment {
     @Override
     protected void setupViews(View view) {
         binding = FragmentRegionBinding.bind(view);
-        boolean china = RegionUtil.isChinaMode2(activity);
+        boolean china = RegionUtil.isChinaMode(activity);
         binding.firstRadio.setChecked(!china);
         binding.secondRadio.setChecked(china);
         binding.firstRadio.setOnClickListener(v -> onRegionSelected(true));

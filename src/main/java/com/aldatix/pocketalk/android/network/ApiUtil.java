@@ -34,10 +34,10 @@ public class ApiUtil {
 
     /**
      * Two flags choose among four hosts. Utill.isFeatureDisabled() selects the test hosts, and
-     * RegionUtil.isChinaMode2 selects the China host within each pair.
+     * RegionUtil.isChinaMode selects the China host within each pair.
      */
     private static String getHttpsBaseUrl(Context context) {
-        final boolean isChinaRegion = RegionUtil.isChinaMode2(context);
+        final boolean isChinaRegion = RegionUtil.isChinaMode(context);
         if (!SettingsManager.getServerUrl(context).isEmpty()) return withServerSetting(context, "https://");
 
         if (Utill.isFeatureDisabled()) {
@@ -72,7 +72,7 @@ public class ApiUtil {
      */
     public static String getBaseUrl(Context context){
 
-      final boolean isChinaRegion = RegionUtil.isChinaMode2(context);
+      final boolean isChinaRegion = RegionUtil.isChinaMode(context);
         if (!SettingsManager.getServerUrl(context).isEmpty()) return withServerSetting(context, "https://");
         if (Utill.isFeatureDisabled()) {
             return isChinaRegion ?
@@ -109,7 +109,7 @@ public class ApiUtil {
     }
 
     private static String getWebSocketBaseUrl(Context context) {
-        final boolean isChinaRegion = RegionUtil.isChinaMode2(context);
+        final boolean isChinaRegion = RegionUtil.isChinaMode(context);
         if (!SettingsManager.getServerUrl(context).isEmpty()) return withServerSetting(context, "wss://");
 
         if (Utill.isFeatureDisabled()) {

@@ -34,7 +34,7 @@ public class RegionUtil {
         int mode;
 
         // Get the latest timezone
-        String timeZone = getDeviceTimeZoneId2();
+        String timeZone = getDeviceTimeZoneId();
 
         // Check if current time zone is China
         boolean isDeviceInChina = isChinaTimeZone(timeZone.trim());
@@ -67,7 +67,7 @@ public class RegionUtil {
         }
 
         PTLog.logDebugTagged("RegionUtil", "AutoSwitchAppMode() >> mode final >> " + mode + timeZone);
-        // Stores the ID as returned by getDeviceTimeZoneId2, without the trim used for the checks
+        // Stores the ID as returned by getDeviceTimeZoneId, without the trim used for the checks
         // above. The ID is paired with the mode chosen here, so the next call's contains test
         // matches it while the device stays in this zone.
         SettingsManager.setTimeZoneId(context, timeZone, mode);
@@ -85,7 +85,7 @@ public class RegionUtil {
     /**
      * Returns the ID of the device's default time zone.
      */
-    public static String getDeviceTimeZoneId2() {
+    public static String getDeviceTimeZoneId() {
         // TimeZone.getDefault reads the process default at call time. Calling this twice may give
         // two different IDs if the system zone changes in between, so autoSwitchAppMode reads it
         // once and reuses the result.
@@ -737,7 +737,7 @@ public class RegionUtil {
      * alone, so a stored "0…" gives false even when the device zone is in China. Only an empty
      * stored value falls back to the live device zone. A null stored value would throw on isEmpty.
      */
-    public static boolean isChinaMode2(Context context) {
+    public static boolean isChinaMode(Context context) {
         String timeZoneId = getAppMode(context);
         PTLog.logDebugTagged("RegionUtil", "isChinaMode() >> appMode >> " + timeZoneId);
         boolean ret = false;
@@ -747,7 +747,7 @@ public class RegionUtil {
         // String.valueOf(1) is "1", so any stored value beginning with that character counts as
         // China mode, including one such as "10".
         if ((!isEmpty && timeZoneId.startsWith(String.valueOf(1))) ||
-                (isEmpty && isChinaTimeZone(getDeviceTimeZoneId2().trim()))) {
+                (isEmpty && isChinaTimeZone(getDeviceTimeZoneId().trim()))) {
             ret = true;
         }
         return ret;
@@ -755,7 +755,7 @@ public class RegionUtil {
 
     // stores mode 1 (China) when the flag is false, mode 0 otherwise
     public static void setChinaMode(Context context, boolean isGlobal) {
-        String timeZoneId = getDeviceTimeZoneId2();
+        String timeZoneId = getDeviceTimeZoneId();
         // Example: setChinaMode(ctx, false) stores mode 1, and setChinaMode(ctx, true) stores mode
         // 0.
         int mode = !isGlobal ? 1 : 0;

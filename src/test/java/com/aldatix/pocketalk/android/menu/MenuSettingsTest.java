@@ -163,7 +163,7 @@ public class MenuSettingsTest {
             clickRow(controller.get(), R.string.u0);
             View screen = current(controller.get()).requireView();
             screen.findViewById(R.id.K2).performClick();
-            assertTrue(RegionUtil.isChinaMode2(context));
+            assertTrue(RegionUtil.isChinaMode(context));
             screen.findViewById(R.id.O3).performClick();
             idle();
             assertEquals("SettingsFragment", current(controller.get()).getClass().getSimpleName());

@@ -35,21 +35,21 @@ public class RegionUtilTest {
         // whatever the app's start stored is dropped: nothing stored, the device zone decides
         PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        assertTrue(RegionUtil.isChinaMode2(context));
+        assertTrue(RegionUtil.isChinaMode(context));
         RegionUtil.autoSwitchAppMode(context);
-        assertTrue(RegionUtil.isChinaMode2(context));
+        assertTrue(RegionUtil.isChinaMode(context));
 
         // a manual global choice survives the next automatic switch in the same zone
         RegionUtil.setChinaMode(context, true);
         RegionUtil.autoSwitchAppMode(context);
-        assertFalse(RegionUtil.isChinaMode2(context));
+        assertFalse(RegionUtil.isChinaMode(context));
 
         // after travel the zone decides again
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         RegionUtil.autoSwitchAppMode(context);
-        assertFalse(RegionUtil.isChinaMode2(context));
+        assertFalse(RegionUtil.isChinaMode(context));
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Urumqi"));
         RegionUtil.autoSwitchAppMode(context);
-        assertTrue(RegionUtil.isChinaMode2(context));
+        assertTrue(RegionUtil.isChinaMode(context));
     }
 }
