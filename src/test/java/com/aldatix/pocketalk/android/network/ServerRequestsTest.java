@@ -80,7 +80,7 @@ public class ServerRequestsTest {
             }
         });
         assertNotNull(audio[0]);
-        assertTrue(WaveUtils.getDataBytes2(audio[0]).length > 0);
+        assertTrue(WaveUtils.getDataBytes(audio[0]).length > 0);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class SpokenOutputTest {
     }
 
     private static byte[] standIn(String text) {
-        return WaveUtils.getDataBytes2(BackendStub.speak(text, "normal"));
+        return WaveUtils.getDataBytes(BackendStub.speak(text, "normal"));
     }
 
     private static String engineFile() throws Exception {

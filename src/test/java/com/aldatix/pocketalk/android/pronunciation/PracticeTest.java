@@ -139,7 +139,7 @@ public class PracticeTest {
         shadowOf((Application) context).getLatestPopupWindow().getContentView().findViewById(R.id.V1).performClick();
         assertEquals("slow", SdkSettingsManager.getLastSelectedTempoValue(context));
         // each play area plays the practice text at that tempo
-        byte[] slow = WaveUtils.getDataBytes2(BackendStub.speak("good evening", "slow"));
+        byte[] slow = WaveUtils.getDataBytes(BackendStub.speak("good evening", "slow"));
         for (int area : new int[] {R.id.v3, R.id.X1, R.id.Z1}) {
             speaker.reset();
             VoiceTranslationTest.tap(english.findViewById(area));

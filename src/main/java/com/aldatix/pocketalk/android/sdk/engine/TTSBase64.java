@@ -45,7 +45,7 @@ public class TTSBase64 extends TTSBase {
 
             // A header is built only when the data lacks "RIFF" and the codec contains a comma.
             // With an empty codec, headerless bytes pass through unchanged.
-            if(!WaveUtils.getDescriptor2(content).equals("RIFF") && this.codec.contains(",")){
+            if(!WaveUtils.getDescriptor(content).equals("RIFF") && this.codec.contains(",")){
                 PTLog.logDebugTagged("TTSBase64", "doTTS() >> wav header is not found >> trying to append manually from provided codec");
 
                 // Indexes 1 to 3 of the comma-separated codec are sample rate, bits per sample and

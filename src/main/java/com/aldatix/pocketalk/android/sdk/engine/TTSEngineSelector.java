@@ -156,7 +156,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 		if (audioData == null) {
 			return;
 		}
-		byte[] dataBytes = WaveUtils.getDataBytes2(audioData);
+		byte[] dataBytes = WaveUtils.getDataBytes(audioData);
 		if (dataBytes.length == 0) {
 			onError2("Error while reading data bytes");
 			return;

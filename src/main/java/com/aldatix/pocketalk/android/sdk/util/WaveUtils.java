@@ -10,7 +10,7 @@ public class WaveUtils {
 /**
  * Method to get Data chunk of byte array
  */
-public static byte[] getDataBytes2(byte[] bytes) {
+public static byte[] getDataBytes(byte[] bytes) {
     byte[] dataPart = new byte[0];
     try {
         int totalSize = bytes.length;
@@ -54,7 +54,7 @@ private static String parseDescriptor(byte[] buf) {
     return str;
 }
 
-public static String getDescriptor2(byte[] bytes) {
+public static String getDescriptor(byte[] bytes) {
     String str = "";
     if(bytes == null || bytes.length < 4) {
         return str;

@@ -40,9 +40,9 @@ public class TTSBase64Test {
 
         assertNull(error);
         assertNotNull(audio);
-        assertEquals("RIFF", WaveUtils.getDescriptor2(audio));
+        assertEquals("RIFF", WaveUtils.getDescriptor(audio));
         assertEquals(22050, WaveUtils.getSampleRate(audio));
-        assertArrayEquals(pcm, WaveUtils.getDataBytes2(audio));
+        assertArrayEquals(pcm, WaveUtils.getDataBytes(audio));
     }
 
     @Test

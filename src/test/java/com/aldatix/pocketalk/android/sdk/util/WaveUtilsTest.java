@@ -36,16 +36,16 @@ public class WaveUtilsTest {
     public void findsTheDataChunkPastOtherChunksAndReadsTheHeader() throws Exception {
         byte[] pcm = {1, 2, 3, 4, 5, 6};
         byte[] file = wav(22050, new byte[]{9, 9, 9, 9}, pcm);
-        assertArrayEquals(pcm, WaveUtils.getDataBytes2(file));
+        assertArrayEquals(pcm, WaveUtils.getDataBytes(file));
         assertEquals(22050, WaveUtils.getSampleRate(file));
-        assertEquals("RIFF", WaveUtils.getDescriptor2(file));
+        assertEquals("RIFF", WaveUtils.getDescriptor(file));
     }
 
     @Test
     public void emptyOrHeaderlessInputGivesNothing() {
-        assertEquals(0, WaveUtils.getDataBytes2(new byte[0]).length);
-        assertEquals(0, WaveUtils.getDataBytes2("RIFF....WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).length);
+        assertEquals(0, WaveUtils.getDataBytes(new byte[0]).length);
+        assertEquals(0, WaveUtils.getDataBytes("RIFF....WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).length);
         assertEquals(0, WaveUtils.getSampleRate(new byte[10]));
-        assertEquals("", WaveUtils.getDescriptor2(new byte[2]));
+        assertEquals("", WaveUtils.getDescriptor(new byte[2]));
     }
 }
