@@ -70,7 +70,7 @@ public class TTSAudioPlayer extends Thread {
             audioTrack.play();
             listener.onStop();
         } catch (Exception e) {
-            listener.onError2(e.getMessage());
+            listener.onError(e.getMessage());
             PTLog.logDebugTagged("TTSAudioPlayer",e.getMessage());
         }
         playing = true;
@@ -137,7 +137,7 @@ public class TTSAudioPlayer extends Thread {
                 }
             } catch (Exception e) {
                 if (playing) {
-                    listener.onError2(e.getMessage());
+                    listener.onError(e.getMessage());
                 }
                 playing = false;
                 PTLog.logDebugTagged("TTSAudioPlayer",e.getMessage());

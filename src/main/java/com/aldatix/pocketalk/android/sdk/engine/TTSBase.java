@@ -41,7 +41,7 @@ public abstract class TTSBase {
 
     public abstract boolean hasLanguageVariant();
 
-    public abstract TTSBase initialize2(Activity activity);
+    public abstract TTSBase initialize(Activity activity);
 
     public abstract boolean isSupported();
 

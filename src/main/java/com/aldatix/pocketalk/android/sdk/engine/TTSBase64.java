@@ -119,7 +119,7 @@ public class TTSBase64 extends TTSBase {
     }
 
     @Override
-    public TTSBase initialize2(Activity activity) {
+    public TTSBase initialize(Activity activity) {
         PTLog.logDebugTagged("TTSBase64","TTSBase64>>initialize()");
         this.activity = activity;
 

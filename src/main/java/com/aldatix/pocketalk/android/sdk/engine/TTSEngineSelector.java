@@ -112,7 +112,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 			if (NetworkStateMonitor.getInstance(context).isConnected() || engine.isSupported()) {
 				if (engine instanceof TTSResponsive) {
 					TTSResponsive responsive = (TTSResponsive) engine;
-					responsive.setContext2(activity);
+					responsive.setContext(activity);
 				}
 				engine.setAudioPlayerListener(this);
 				engine.doTtsWithLanguage(selectedText, lang, ttsListener); // main call
@@ -133,7 +133,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 			PTLog.logDebugTagged(TAG, "TTSEngineSelector>>doTTSProcess() engineName: " + engine.getName());
 			if (NetworkStateMonitor.getInstance(context).isConnected() || engine.isSupported()) {
 				engine.setAudioPlayerListener(this);
-				engine.initialize2(activity);
+				engine.initialize(activity);
 				engine.doTts(selectedText, ttsListener); // main call
 			} else {
 				if (listener != null) {
@@ -158,7 +158,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 		}
 		byte[] dataBytes = WaveUtils.getDataBytes(audioData);
 		if (dataBytes.length == 0) {
-			onError2("Error while reading data bytes");
+			onError("Error while reading data bytes");
 			return;
 		}
 		if (audioPlayer != null) {
@@ -328,7 +328,7 @@ public class TTSEngineSelector implements AudioPlayerListener {
 	}
 
 	@Override
-	public void onError2(String errorMessage) {
+	public void onError(String errorMessage) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

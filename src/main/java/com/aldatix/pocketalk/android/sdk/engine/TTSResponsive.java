@@ -44,7 +44,7 @@ public class TTSResponsive extends TTSBase {
 		public void end() {
 			speaking = false;
 			PTLog.logDebugTagged(TAG, "TTSResponsive>> JavaScriptInterface>>onDone");
-			stopEngineProcess2();
+			stopEngineProcess();
 			audioListener.onStart();
 		}
 
@@ -84,8 +84,8 @@ public class TTSResponsive extends TTSBase {
 			} catch (Exception e) {
 				PTLog.logDebugTagged(TAG, e.getMessage());
 				listener.onError("Data is not formatted");
-				audioListener.onError2(e.getMessage());
-				stopEngineProcess2();
+				audioListener.onError(e.getMessage());
+				stopEngineProcess();
 			}
 		}
 
@@ -118,13 +118,13 @@ public class TTSResponsive extends TTSBase {
 		return instance;
 	}
 
-	public void setContext2(Activity activity) {
+	public void setContext(Activity activity) {
 		PTLog.logDebugTagged(TAG, "TTSResponsive>> setContext()");
 		this.activity = activity;
 	}
 
 	@Override
-	public TTSBase initialize2(Activity activity) {
+	public TTSBase initialize(Activity activity) {
 		PTLog.logDebugTagged(TAG, "TTSResponsive>> initialize()");
 		this.activity = activity;
 		try {
@@ -196,7 +196,7 @@ public class TTSResponsive extends TTSBase {
 
 	@Override
 	public void stop() {
-		stopEngineProcess2();
+		stopEngineProcess();
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class TTSResponsive extends TTSBase {
 	 * stop engine process
 	 * </pre>
 	 */
-	private void stopEngineProcess2() {
+	private void stopEngineProcess() {
 		PTLog.logDebugTagged(TAG, "TTSResponsive>>stopEngineProcess()>> stopping engine...");
 		stopped = true;
 		if (activity != null) {

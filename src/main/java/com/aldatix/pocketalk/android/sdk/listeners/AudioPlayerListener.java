@@ -6,7 +6,7 @@ package com.aldatix.pocketalk.android.sdk.listeners;
 public interface AudioPlayerListener {
     void onStart();
 
-    void onError2(String message);
+    void onError(String message);
 
     void onStop();
 }

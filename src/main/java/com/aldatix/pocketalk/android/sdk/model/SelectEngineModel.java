@@ -202,8 +202,8 @@ public class SelectEngineModel extends BaseModel {
     public void initEngines(final Activity activity) {
         // Both engines are shut down before being initialized with the new activity.
         stopEngines();
-        TTSResponsive.getInstance().initialize2(activity);
-        TTSBase64.getInstance().initialize2(activity);
+        TTSResponsive.getInstance().initialize(activity);
+        TTSBase64.getInstance().initialize(activity);
     }
 
     public boolean hasEngines() {
