@@ -349,7 +349,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
 
     public void sendSbNotificationLinkRequest(final Context context, final ApiResponseListener listener) {
         restRepository.requestSbNotificationLink(context, result -> {
-            final PushNotificationURLResponse pushNotificationURLResponse = (PushNotificationURLResponse) GsonUtil.fromJson2(result.getMessage(), PushNotificationURLResponse.class);
+            final PushNotificationURLResponse pushNotificationURLResponse = (PushNotificationURLResponse) GsonUtil.fromJson(result.getMessage(), PushNotificationURLResponse.class);
             // A null parse result, for example from an unparsable body, reports ERR_UNKNOWN.
             if (pushNotificationURLResponse != null) {
                 PTLog.logDebugTagged(LOG_TAG, "sendGetRequestForSBNotificationLink()>> getSbNotification7DayBeforeLink: " + pushNotificationURLResponse.getSevenDaysBeforeLink());
@@ -386,7 +386,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
         PTLog.logDebugTagged(LOG_TAG, "sendRequestForLicenceConfirmationApi()>> Param-auth type: " + authType);
 
         restRepository.requestLicenceConfirmation(context, authCode, authType, result -> {
-            final LicenseConfResponse licenseConfResponse = (LicenseConfResponse) GsonUtil.fromJson2(result.getMessage(), LicenseConfResponse.class);
+            final LicenseConfResponse licenseConfResponse = (LicenseConfResponse) GsonUtil.fromJson(result.getMessage(), LicenseConfResponse.class);
             // With no listener the response is ignored entirely, and no expiry date is saved.
             if (listener != null) {
                 if (licenseConfResponse != null) {

@@ -7,7 +7,7 @@ public class GsonUtil {
     /**
      * Returns null when parsing throws; the exception is only logged. Callers must check for null.
      */
-    public static Object fromJson2(String json, Class classOfT) {
+    public static Object fromJson(String json, Class classOfT) {
 
         Object object = null;
 

@@ -108,7 +108,7 @@ public class TranslationUtil {
                     PTLog.logDebugTagged("TranslationUtil", "playTts()>> tts server: response is " + response.toString());
 
                     if (response.getCode() == 0) {
-                        TTSResponseModel ttsResponseModel = (TTSResponseModel) GsonUtil.fromJson2(response.getMessage(), TTSResponseModel.class);
+                        TTSResponseModel ttsResponseModel = (TTSResponseModel) GsonUtil.fromJson(response.getMessage(), TTSResponseModel.class);
                         // The engine's codec is set before speakText, so the text plays with the
                         // codec from this response.
                         if (ttsResponseModel != null && !ttsResponseModel.getTts().isEmpty()) {

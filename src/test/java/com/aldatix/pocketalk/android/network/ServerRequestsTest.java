@@ -65,7 +65,7 @@ public class ServerRequestsTest {
         });
         await();
 
-        TTSResponseModel tts = (TTSResponseModel) GsonUtil.fromJson2(response[0].getMessage(), TTSResponseModel.class);
+        TTSResponseModel tts = (TTSResponseModel) GsonUtil.fromJson(response[0].getMessage(), TTSResponseModel.class);
         final byte[][] audio = new byte[1][];
         TTSBase64 engine = (TTSBase64) TTSBase64.getInstance();
         engine.setCodec(tts.getCodec());
@@ -91,7 +91,7 @@ public class ServerRequestsTest {
         });
         await();
 
-        LanguageDetectionModel model = (LanguageDetectionModel) GsonUtil.fromJson2(response[0].getMessage(), LanguageDetectionModel.class);
+        LanguageDetectionModel model = (LanguageDetectionModel) GsonUtil.fromJson(response[0].getMessage(), LanguageDetectionModel.class);
         assertEquals("OK", model.getResultCode());
         assertEquals("ja", ((LanguageDetectionModel.Languages) model.getDetectResponse().getLanguages().get(0)).getLanguageCode());
     }

@@ -665,7 +665,7 @@ public class PointUtils {
     if (response.getCode() == 0) {
       // Code 0 is the only path that parses the message; every other code just marks the response
       // as received.
-      LanguageDetectionModel model = (LanguageDetectionModel) GsonUtil.fromJson2(response.getMessage(), LanguageDetectionModel.class);
+      LanguageDetectionModel model = (LanguageDetectionModel) GsonUtil.fromJson(response.getMessage(), LanguageDetectionModel.class);
       if (model != null) {
         if (model.getResultCode().equals("OK")) {
           if (model.getDetectResponse() != null) {
