@@ -424,7 +424,7 @@ public class PronunciationPracticeActivity extends LocalizationActivity implemen
         isSpeaking = true;
         try {
             TranslationUtil.clearTtsCache(this);
-            TranslationUtil.playTts2(this, languageCode, text, "", speechListener);
+            TranslationUtil.playTts(this, languageCode, text, "", speechListener);
         } catch (Exception e) {
             PTLog.logDebugTagged("PronunciationPracticeActivity", "PronunciationPracticeActivity>>tutorial: restart tts failed");
             isSpeaking = false;

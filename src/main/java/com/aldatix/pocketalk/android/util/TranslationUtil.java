@@ -62,7 +62,7 @@ public class TranslationUtil {
      * Plays the cached audio file when it can. Otherwise it asks the engine or the TTS server.
      * Every failure reports error code 3.
      */
-    public static void playTts2(Activity activity, String language, String utterance, String lastPlayedFileName, TextToSpeechListener listener) {
+    public static void playTts(Activity activity, String language, String utterance, String lastPlayedFileName, TextToSpeechListener listener) {
         PTLog.logDebugTagged("TranslationUtil", "playTts()>> called with  languageCode : " + language + " fileName : " + lastPlayedFileName);
 
         SelectEngineModel selectEngineModel = SelectEngineModel.getInstance(activity);

@@ -385,7 +385,7 @@ public class CameraUtilities
             // continuous text.
             String strTextToSpeech = text.replace("\\n", " ").replace("\n", " ");
             PTLog.logDebugTagged("CameraUtilities", "unwantedtext>>playAudio>>TTS final text: " + strTextToSpeech);
-            TranslationUtil.playTts2(activity, fromLangCode, strTextToSpeech, "", textToSpeechListener);
+            TranslationUtil.playTts(activity, fromLangCode, strTextToSpeech, "", textToSpeechListener);
         }
         else
         {

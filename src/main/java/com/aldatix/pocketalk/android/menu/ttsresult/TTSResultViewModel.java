@@ -641,7 +641,7 @@ public class TTSResultViewModel extends ViewModel {
 			// The voice-active event turns true only when TTS exists for the translated language;
 			// onComplete and onError set it back to false.
 			if (TranslationUtil.hasSpeechEngineFor(activity, getTranslatedLanguage())) {
-				TranslationUtil.playTts2(activity, getTranslatedLanguage(), getTranslatedText(), getFileName(), callback);
+				TranslationUtil.playTts(activity, getTranslatedLanguage(), getTranslatedText(), getFileName(), callback);
 				voiceActiveEvent.postValue(new Event<>(true));
 			}
 		} catch (Exception e) {

@@ -152,7 +152,7 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
                     Utill.setKeepScreenOn(getActivity(), true);
                     startAnim2(getActivity(), binding.cardView);
                     binding.scrollView.smoothScrollTo(binding.textView.getWidth(), 0);
-                    TranslationUtil.playTts2(getActivity(), langCode, text, fileName, textToSpeechListener);
+                    TranslationUtil.playTts(getActivity(), langCode, text, fileName, textToSpeechListener);
                 } else {
                     PTLog.logDebugTagged(TAG, "playTTS >> TTS is playing.");
                 }

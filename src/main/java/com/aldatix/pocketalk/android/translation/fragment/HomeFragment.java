@@ -371,7 +371,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                 if (TranslationUtil.hasSpeechEngineFor(activity, tutorialKey)) {
                     // Any speech still playing is stopped first so the two do not overlap.
                     TranslationUtil.clearTtsCache(activity);
-                    TranslationUtil.playTts2(
+                    TranslationUtil.playTts(
                             activity,
                             tutorialKey,
                             tutorialSubtitle,

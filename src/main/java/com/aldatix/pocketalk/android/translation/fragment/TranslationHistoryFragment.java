@@ -938,7 +938,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                 // failure is logged and the video still restarts.
                 if (TranslationUtil.hasSpeechEngineFor(activity, tutorialCode)) {
                     TranslationUtil.clearTtsCache(activity);
-                    TranslationUtil.playTts2(activity, tutorialCode, tutorialText, "", new TextToSpeechListener() {
+                    TranslationUtil.playTts(activity, tutorialCode, tutorialText, "", new TextToSpeechListener() {
                         @Override
                         public void onStart() {
                             PTLog.logDebugTagged("TTS Tutorial", "onVoiceStart");
