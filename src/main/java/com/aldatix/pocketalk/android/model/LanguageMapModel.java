@@ -170,7 +170,7 @@ public class LanguageMapModel extends BaseDbModel {
 		readEntries(cursor);
 	}
 
-	public void createTable2() {
+	public void createTable() {
 		PTLog.logDebugTagged("LanguageMapModel", "createTable() >> creating table if required: ");
 		controller.execSql(createTableSql());
 	}

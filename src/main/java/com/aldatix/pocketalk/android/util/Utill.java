@@ -413,7 +413,7 @@ public class Utill {
 		LanguageSelectionModel.create(context).createTable();
 
 		PTLog.logDebugTagged("Utill", "calling LanguageMapModel.getInstance(getApplicationContext()).createTable()");
-		LanguageMapModel.getInstance(context).createTable2();
+		LanguageMapModel.getInstance(context).createTable();
 
 		PTLog.logDebugTagged("Utill", "calling CameraHistoryDBHandler.getInstance(getApplicationContext()).createTable()");
 		CameraHistoryDBHandler.getInstance(context).createTable();
