@@ -159,7 +159,7 @@ public class WebSocketModel {
                           final String cookieString) {
         this.observer = observer;
         // newWebSocket returns at once. The outcome arrives later through WssListener callbacks.
-        socket = createWebSocket2(streamUrl, headers, cookieString);
+        socket = createWebSocket(streamUrl, headers, cookieString);
     }
 
     private void notifyObserver(final ResponseObject obj) {
@@ -169,14 +169,14 @@ public class WebSocketModel {
         }
     }
 
-    private WebSocket createWebSocket2(final String url, final HashMap<String, String> headerMap,
+    private WebSocket createWebSocket(final String url, final HashMap<String, String> headerMap,
             final String cookieString) {
         PTLog.logVoiceDebug(TAG, "createWebSocket()>> called");
         setState(ConnectionState.CONNECTING);
-        return createWebSocketSession2(url, headerMap, cookieString, new WssListener());
+        return createWebSocketSession(url, headerMap, cookieString, new WssListener());
     }
 
-    private WebSocket createWebSocketSession2(final String url,
+    private WebSocket createWebSocketSession(final String url,
             final HashMap<String, String> headerMap, final String cookieString,
             final WebSocketListener listener) {
         PTLog.logVoiceDebug(TAG, "createWebSocketSession()>> called");
