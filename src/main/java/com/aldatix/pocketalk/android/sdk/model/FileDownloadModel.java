@@ -32,7 +32,7 @@ public class FileDownloadModel extends BaseModel {
         super(context);
     }
 
-    private HttpURLConnection openConnection2(String requestUrl) throws IOException {
+    private HttpURLConnection openConnection(String requestUrl) throws IOException {
         URL url = new URL(requestUrl);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         // The read timeout and connect timeout are each 15000 ms, so 15 seconds.
@@ -90,7 +90,7 @@ public class FileDownloadModel extends BaseModel {
 
         try {
             PTLog.logDebugTagged("FileDownloadModel", "doExecute Download url: " + url);
-            urlConnection = openConnection2(url);
+            urlConnection = openConnection(url);
 
             PTLog.logDebugTagged("FileDownloadModel", "doExecute Connection created");
 
@@ -152,7 +152,7 @@ public class FileDownloadModel extends BaseModel {
      * Sets dataMap to null after emptying it. Later reads of dataMap will see null, not an empty
      * map.
      */
-    public void clearDataMap2() {
+    public void clearDataMap() {
         PTLog.logErrorTagged("FileDownloadModel", ">>clearDataMap()");
         if (dataMap != null) {
             dataMap.clear();
@@ -173,7 +173,7 @@ public class FileDownloadModel extends BaseModel {
     }
 
     public void executeWithObserver(NotifyObserver responseObserver) {
-        // The map itself is handed over, not a copy. clearDataMap2 therefore empties the same map
+        // The map itself is handed over, not a copy. clearDataMap therefore empties the same map
         // the mapping model holds.
         EngineMappingModel.getInstance(context).setMappings(dataMap);
         EngineMappingModel.getInstance(context).runWithObserver(responseObserver);

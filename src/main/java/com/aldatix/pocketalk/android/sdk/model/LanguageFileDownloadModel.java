@@ -42,7 +42,7 @@ public class LanguageFileDownloadModel extends BaseModel {
         // On failure or a null response, the decoded data is dropped and the response is forwarded
         // unchanged.
         if (response == null || response.getCode() != 0) {
-            downloader.clearDataMap2();
+            downloader.clearDataMap();
             notifyObserver(response);
             return;
         }
@@ -55,7 +55,7 @@ public class LanguageFileDownloadModel extends BaseModel {
                     PTLog.logDebugTagged("LanguageFileDownloadModel", "CheckForMoreDownload ResponseCode: " + responseObject.getCode());
                     // Clearing here runs only after the mapping model has responded, so the map is
                     // not emptied before it is inserted.
-                    downloader.clearDataMap2();
+                    downloader.clearDataMap();
                     SdkSettingsManager.setLanguageInitialized(
                             context, true);
                     SdkSettingsManager.setLastDateOfFileDownload(context,
