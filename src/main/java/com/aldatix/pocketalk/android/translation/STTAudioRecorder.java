@@ -51,7 +51,7 @@ public class STTAudioRecorder {
     }
 
     /**
-     * Runs readAudioData2 on the background worker so the blocking reads stay off the thread that
+     * Runs readAudioData on the background worker so the blocking reads stay off the thread that
      * started recording.
      */
     private class ReadAudioDataTask extends BackgroundWorker<Void, Void>{
@@ -62,7 +62,7 @@ public class STTAudioRecorder {
         @Override
         protected Void doInBackground(Void... voids) {
             PTLog.logVoiceDebug("BackgroundWorker", "ReadAudioDataTask>>doInBackground()>> inside doinbackground");
-            readAudioData2();
+            readAudioData();
             return null;
         }
     }
@@ -73,7 +73,7 @@ public class STTAudioRecorder {
      * initialize, no read task starts and the listener gets no callback. Exceptions are only
      * logged.
      */
-    private synchronized void startRecording2(){
+    private synchronized void startRecording(){
         PTLog.logVoiceDebug("STTAudioRecorder", ">>startRecording()>> inside startRecording");
         try {
             stopRecording();
@@ -96,7 +96,7 @@ public class STTAudioRecorder {
         }
     }
 
-    private void readAudioData2(){
+    private void readAudioData(){
         PTLog.logVoiceDebug("STTAudioRecorder", ">>readAudioData()>> inside readAudioData");
         AudioRecord recorder = audioRecord;
         try {
@@ -117,10 +117,10 @@ public class STTAudioRecorder {
                     if (firstAttempt) {
                         PTLog.logVoiceDebug("STTAudioRecorder", ">>readAudioData()>reinitialize recorder");
                         firstAttempt = false;
-                        // startRecording2 creates a new recorder and read task. Returning here
-                        // skips destroyRecorder2 below, which would otherwise release the new
+                        // startRecording creates a new recorder and read task. Returning here
+                        // skips destroyRecorder below, which would otherwise release the new
                         // recorder.
-                        startRecording2();
+                        startRecording();
                         PTLog.logVoiceDebug("STTAudioRecorder", ">>readAudioData()>> Returning after re-initializing");
                         return;
                     } else {
@@ -153,11 +153,11 @@ public class STTAudioRecorder {
             if (recorder != audioRecord) return;
             if(listener != null)
                 listener.onRecordingStart();
-            destroyRecorder2();
+            destroyRecorder();
         }
     }
 
-    private void destroyRecorder2(){
+    private void destroyRecorder(){
         PTLog.logVoiceDebug("STTAudioRecorder", ">>destroyRecorder()>> inside destroyRecorder");
         if(audioRecord != null) {
             PTLog.logVoiceDebug("STTAudioRecorder", ">>destroyRecorder()>> audio recorder object is found");
@@ -186,12 +186,12 @@ public class STTAudioRecorder {
         PTLog.logVoiceDebug("STTAudioRecorder", "initializeAndStartRecorder()>>initialized recorder>> samplerate: " + this.sampleRate);
         bufferSize = AudioRecord.getMinBufferSize(this.sampleRate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
-        startRecording2();
+        startRecording();
     }
 
     private void stopRecording(){
         stopRequested.set(true);
-        destroyRecorder2();
+        destroyRecorder();
     }
 
     /**
