@@ -47,7 +47,7 @@ public class PockeTalkSdk {
      * Only schedules a one-time download through FunctionUtil. It returns before any file has
      * arrived.
      */
-    public void downloadEngineFileIfNecessary2(Context context) {
+    public void downloadEngineFileIfNecessary(Context context) {
         PTLog.logDebugTagged("PockeTalkSdk","PT sdk >> downloadEngineFileIfNecessary() called");
         FunctionUtil.scheduleOneTimeDownload(context);
     }

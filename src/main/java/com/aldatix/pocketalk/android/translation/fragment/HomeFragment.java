@@ -932,7 +932,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         if (!isStart && requireActivity() instanceof MainActivity) {
             ((MainActivity) requireActivity()).trackTranslation(fromLanguage, toLanguage);
         }
-        PockeTalkSdk.getInstance().downloadEngineFileIfNecessary2(activity);
+        PockeTalkSdk.getInstance().downloadEngineFileIfNecessary(activity);
         // An unsupported input language shows a toast and starts nothing.
         if (!TranslationUtil.hasEngineForLanguage(requireActivity(), fromLanguage)) {
             ((MainActivity) requireActivity()).refreshIfCollapsed();
