@@ -250,7 +250,7 @@ public class DetectedBlockActivity
    * Builds the zoomable content: the image, the horizontal text views over it and the vertical
    * views, then replaces whatever the container held.
    */
-  private void drawLayout2() {
+  private void drawLayout() {
     zoomLayout = new ZoomLayout(getApplicationContext(),this);
     final RelativeLayout rlContent = new RelativeLayout(getApplicationContext());
     PTLog.logDebugTagged("DetectedBlockActivity", "Bitmap width: for drawable " + capturedBitmap.getWidth());
@@ -766,7 +766,7 @@ public class DetectedBlockActivity
     } else {
       loadTextViews();
     }
-    drawLayout2();
+    drawLayout();
     clickInProgress = false;
   }
 
