@@ -7,17 +7,17 @@ import androidx.preference.PreferenceManager;
 
 public class SharedPrefUtil {
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getBoolean(key, defaultValue);
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getLong(key, defaultValue);
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getString(key, defaultValue);
     }
