@@ -109,7 +109,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
      *
      * @return The maximum number of items that can be selected in the photo picker.
      */
-    private int getMaxSelectionLimit2() {
+    private int getMaxSelectionLimit() {
         final int DEFAULT_MAX_SELECTION_LIMIT = 100;
         // The SDK check must come first: SdkExtensions only exists from Android R, and the
         // short-circuit keeps older devices from calling it.
@@ -160,7 +160,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
     }
 
 
-    private void handleBackPress2() {
+    private void handleBackPress() {
         PTLog.logDebugTagged("CustomCameraActivity", "handleBackPress() called");
         finish();
         overridePendingTransition(R.anim.hold, R.anim.slide_out_right);
@@ -242,7 +242,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
      * for this instance.
      */
     private final ActivityResultLauncher mediaPickerLauncher = this.registerForActivityResult(
-            new ActivityResultContracts.PickMultipleVisualMedia(getMaxSelectionLimit2()),
+            new ActivityResultContracts.PickMultipleVisualMedia(getMaxSelectionLimit()),
             this::onMediaSelected
     );
 
@@ -407,7 +407,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         if (id == R.id.X) {
             trackButtonClick("back");
             clickLocked = true;
-            handleBackPress2();
+            handleBackPress();
         }
         // Check if the clicked view is the flash button
         else if (id == R.id.o0) {
@@ -540,7 +540,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                handleBackPress2();
+                handleBackPress();
             }
         });
     }
