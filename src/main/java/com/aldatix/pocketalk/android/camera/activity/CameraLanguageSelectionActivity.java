@@ -51,7 +51,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
 
 
     /**
-     * Both pager pages are cast to this type without a check, in refreshTab and saveHistory2. A
+     * Both pager pages are cast to this type without a check, in refreshTab and saveHistory. A
      * page fragment that does not implement it throws ClassCastException.
      */
     public interface RefreshFragment {
@@ -221,7 +221,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
     }
 
     /**
-     * Request code 10 matches the one set in launchVoiceInput2. Results carrying any other code
+     * Request code 10 matches the one set in launchVoiceInput. Results carrying any other code
      * are ignored.
      */
     private void onVoiceResult(String requestKey, Bundle bundle) {
@@ -299,7 +299,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         tab.setIcon(tabIcons[position]);
     }
 
-    private void launchVoiceInput2() {
+    private void launchVoiceInput() {
         PTLog.logVoiceDebug(TAG, "Language selection>> launchVoiceInput() ");
         VibrationUtil.vibrate(this);
         prepareSpeechRecognition();
@@ -334,7 +334,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         } else {
             if (noInternetNotifier != null)
                 noInternetNotifier.dismissPopup();
-            launchVoiceInput2();
+            launchVoiceInput();
         }
     }
 
@@ -472,11 +472,11 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
     public void onClick(View view) {
 
         int id = view.getId();
-        // saveHistory2 finishes the activity. The analytics event is still sent afterwards using
+        // saveHistory finishes the activity. The analytics event is still sent afterwards using
         // the stored language code.
         if (id == R.id.O3) {
 
-            saveHistory2();
+            saveHistory();
             String langCode = (selectionType == 1) ? SettingsManager.getCameraSelectedPositionNativeLanguage(this) : SettingsManager.getCameraSelectedPositionTargetLanguage(this);
             String langName = CameraTranslationLanguageModel.getInstance(this).lookupNameByCode(langCode);
 
@@ -510,7 +510,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
         gestureDetector = new GestureDetector(this, gestureListener);
         setupPager();
         setupTabs();
-        // Opens the tab last saved by saveHistory2 for this selection type.
+        // Opens the tab last saved by saveHistory for this selection type.
         binding.content.viewPager.setCurrentItem(selectionType == 1 ? SettingsManager.getCameraPageNative(this) : SettingsManager.getCameraPageTranslate(this));
         binding.voiceInput.voiceInputButton.setOnTouchListener(this);
         binding.imageButton.setOnClickListener(this);
@@ -576,7 +576,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
      * Saves the open tab separately for source and target and refreshes that page. It then
      * finishes with RESULT_OK and an empty Intent, so callers must read the choice from settings.
      */
-    public void saveHistory2(){
+    public void saveHistory(){
         PTLog.logDebugTagged(TAG, "Language selection>> saveHistory(), isNative="+selectionType);
 
 

@@ -446,7 +446,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
 
     private void onVoiceResult(String key, Bundle result) {
         int requestCode = result.getInt("LANGUAGE_INPUT_VOICE_REQUEST_CODE");
-        // Request code 10 is the language-list voice request set in launchVoiceInput3. Code 9, the
+        // Request code 10 is the language-list voice request set in launchVoiceInput. Code 9, the
         // country page, is not handled here.
         if (requestCode == 10) {
             // Assumes the result bundle always carries KEY_VOICE_RECEIVED_TEXT. The text is
@@ -507,7 +507,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
         tab.setIcon(tabIcons[i]);
     }
 
-    private void launchVoiceInput3() {
+    private void launchVoiceInput() {
         PTLog.logVoiceDebug(TAG, "launchVoiceInput()>>>called");
         VibrationUtil.vibrate(this);
 
@@ -580,7 +580,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
         if (noInternetController != null) {
             noInternetController.dismissPopup();
         }
-        launchVoiceInput3();
+        launchVoiceInput();
     }
 
     private void popBackStack() {
