@@ -117,7 +117,7 @@ public class SelectEngineModel extends BaseModel {
 
         // The copy stored in the database is preferred, and the bundled asset is used only when it
         // is absent.
-        if (xmlParser.loadXmlFromDb2("language_engine.xml", context) == null) {
+        if (xmlParser.loadXmlFromDb("language_engine.xml", context) == null) {
             xmlParser.loadXmlFromAssets(context, "language_engine.xml");
         }
 

@@ -51,7 +51,7 @@ public class XMLParser {
 
 
 
-    public Document loadXmlFromDb2(String fileName,Context context) {
+    public Document loadXmlFromDb(String fileName,Context context) {
         try {
             PTLog.logDebugTagged("XMLParser", "loadXmlFromDb()--> fileName: " + fileName);
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
