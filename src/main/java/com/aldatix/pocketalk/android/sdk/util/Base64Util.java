@@ -13,7 +13,7 @@ public class Base64Util {
     public static void decodeContent(String content, DecodeListener listener) {
         String decodedFileContent = "";
         try {
-            byte[] bytes = readBytesFromString2(content);
+            byte[] bytes = readBytesFromString(content);
             if (bytes == null || bytes.length == 0) {
                 PTLog.logDebugTagged(Base64Util.class.getSimpleName(), ">>decodedContent() encryption source is empty/null");
                 listener.onDecoded(false, "encryption Source file is empty/null");
@@ -41,7 +41,7 @@ public class Base64Util {
     }
 
 
-    private static byte[] readBytesFromString2(String FileContent) {
+    private static byte[] readBytesFromString(String FileContent) {
 
         InputStream inputStream = null;
         byte[] fileBytes = null;
