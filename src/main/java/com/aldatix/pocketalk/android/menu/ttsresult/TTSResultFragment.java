@@ -95,7 +95,7 @@ public class TTSResultFragment extends BaseFragment
             {
                 if (viewModel != null)
                 {
-                    viewModel.registerVolumeObserver2();
+                    viewModel.registerVolumeObserver();
                 }
             }
         }

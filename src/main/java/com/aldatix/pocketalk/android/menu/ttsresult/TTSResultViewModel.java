@@ -649,7 +649,7 @@ public class TTSResultViewModel extends ViewModel {
 		}
 	}
 
-	public void registerVolumeObserver2() {
+	public void registerVolumeObserver() {
 		PTLog.logDebugTagged(TAG, "registerVolumeObserver() register: ");
 		if (volumeObserver != null) {
 			volumeObserver.register();
@@ -691,7 +691,7 @@ public class TTSResultViewModel extends ViewModel {
 	public void initVolumeObserver(Context context) {
 		volumeObserver = new MediaVolumeObserver(context);
 		if (TranslationUtil.isEngineReady(context)) {
-			registerVolumeObserver2();
+			registerVolumeObserver();
 		}
 	}
 
