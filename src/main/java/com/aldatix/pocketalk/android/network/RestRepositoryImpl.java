@@ -383,7 +383,7 @@ public class RestRepositoryImpl implements RestRepository {
                 }
             };
 
-            sendRequestForLanguageSetting2(context, sourceLanguage, targetLanguage, notifyObserver);
+            sendRequestForLanguageSetting(context, sourceLanguage, targetLanguage, notifyObserver);
         }
     }
 
@@ -395,7 +395,7 @@ public class RestRepositoryImpl implements RestRepository {
      * @param targetLanguage the target language code
      * @param notifyObserver the NotifyObserver object to notify once the response is available
      */
-    public void sendRequestForLanguageSetting2(Context context, String sourceLanguage, String targetLanguage, NotifyObserver notifyObserver) {
+    public void sendRequestForLanguageSetting(Context context, String sourceLanguage, String targetLanguage, NotifyObserver notifyObserver) {
         PTLog.logVoiceDebug(TAG, ">>sendRequestForLanguageSetting() called");
         final String licenceKey = SettingsManager.getAuthLicenseToken(context);
         FormBody param = new FormBody.Builder()
