@@ -50,7 +50,7 @@ public class CropImageActivity extends LocalizationActivity {
   private static final String TAG = "CropImageActivity";
 
   /**
-   * Static, so a size set through setRequestedResolution2 before launch is seen by the next
+   * Static, so a size set through setRequestedResolution before launch is seen by the next
    * instance. Zero means "use the decoded bitmap's size".
    */
   private static int requestedWidth;
@@ -261,7 +261,7 @@ public class CropImageActivity extends LocalizationActivity {
       }
       PTLog.logDebugTagged(TAG, "Album Image >> Crop >> prepareImage()>>  Height: " + originalBitmap.getHeight() + ", Width: " + originalBitmap.getWidth());
       // Only a zero size falls back to the bitmap's own size; a value left by
-      // setRequestedResolution2 wins.
+      // setRequestedResolution wins.
       requestedWidth = (requestedWidth == 0) ? originalBitmap.getWidth() : requestedWidth;
       requestedHeight = (requestedHeight == 0) ? originalBitmap.getHeight() : requestedHeight;
     } catch (IOException e) {
@@ -359,7 +359,7 @@ public class CropImageActivity extends LocalizationActivity {
   /**
    * Call before starting this activity. A null argument keeps the previous static values.
    */
-  public static void setRequestedResolution2(Size widthHeight) {
+  public static void setRequestedResolution(Size widthHeight) {
     if(widthHeight != null){
       PTLog.logDebugTagged(TAG,"Album Image >> setRequestedResolution() >> targetWidth: " + widthHeight.getWidth() + ", targetHeight: " + widthHeight.getHeight());
       requestedWidth = widthHeight.getWidth();

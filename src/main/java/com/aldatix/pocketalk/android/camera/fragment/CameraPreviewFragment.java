@@ -341,7 +341,7 @@ public class CameraPreviewFragment extends Fragment {
                     // Uses the same aspect ratio as the capture crop, so the saved image and the
                     // preview cover the same field.
                     ViewPort viewPort = new ViewPort.Builder(aspectRatio, preview.getTargetRotation()).setScaleType(ViewPort.FILL_CENTER).build();
-                    CropImageActivity.setRequestedResolution2(new Size((previewSize.getWidth()), previewSize.getHeight()));
+                    CropImageActivity.setRequestedResolution(new Size((previewSize.getWidth()), previewSize.getHeight()));
                     CameraSelector cameraSelector = new CameraSelector.Builder()
                             .requireLensFacing(CameraSelector.LENS_FACING_BACK)
                             .build();
@@ -455,7 +455,7 @@ public class CameraPreviewFragment extends Fragment {
                     Uri photoURI = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", savedFile);
                     // Built from the content URI's path, not from photoFile's path.
                     File uriFile = new File(photoURI.getPath());
-                    CropImageActivity.setRequestedResolution2(new Size((previewSize.getWidth()), previewSize.getHeight()));
+                    CropImageActivity.setRequestedResolution(new Size((previewSize.getWidth()), previewSize.getHeight()));
                     openCropScreen(uriFile, photoURI, fromLanguageCode, toLanguageCode, activity, false);
                     activity.overridePendingTransition(R.anim.e, R.anim.g);
 
