@@ -208,7 +208,7 @@ public class MainActivity extends LocalizationActivity
             case LOADING:
                 retranslating = true; 
                 dismissNoInternetPopup();
-                showProgressView2();
+                showProgressView();
                 break;
             case SUCCESS:
                 hideProgressView();
@@ -267,7 +267,7 @@ public class MainActivity extends LocalizationActivity
             // Do SDK initialization
             PockeTalkSdk.getInstance().initialize(this, this::onInitializationDone);
         } else {
-            showProgressView2();
+            showProgressView();
         }
     }
 
@@ -791,7 +791,7 @@ public class MainActivity extends LocalizationActivity
         overridePendingTransition(R.anim.h, R.anim.g);
     }
 
-    public void startTalkButtonAnimation2() {
+    public void startTalkButtonAnimation() {
         PTLog.logDebugTagged(TAG, "startTalkButtonAnimation() called ");
         binding.voiceInputLayout.talkButton.startAnimating();
     }
@@ -803,7 +803,7 @@ public class MainActivity extends LocalizationActivity
     @Override
     public void setProgressVisible(boolean visible) {
         if (visible) {
-            showProgressView2();
+            showProgressView();
         } else {
             hideProgressView();
         }
@@ -1701,7 +1701,7 @@ public class MainActivity extends LocalizationActivity
         PTLog.logDebugTagged(TAG, TAG + ">>onBeforeLocaleChanged()");
     }
 
-    public void showProgressView2() {
+    public void showProgressView() {
         PTLog.logDebugTagged(TAG, "showProgressView(): progressView.setVisibility(View.VISIBLE)");
         if (binding != null) {
             binding.progressLayout.getRoot().setVisibility(View.VISIBLE);

@@ -501,7 +501,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     private void openSpeechProcessing(Bundle args) {
-        ((MainActivity) activity).startTalkButtonAnimation2();
+        ((MainActivity) activity).startTalkButtonAnimation();
         translationOpening = true;
         Fragment speechProcessingFragment = SpeechProcessingFragment.newInstance();
         speechProcessingFragment.setArguments(args);
@@ -821,7 +821,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         if (noInternetController != null) {
             noInternetController.dismissPopup();
         }
-        ((MainActivity) activity).startTalkButtonAnimation2();
+        ((MainActivity) activity).startTalkButtonAnimation();
         translationOpening = true;
         hideTouchHighlights();
         startTranslation3(nativeCode, targetCode, value);
