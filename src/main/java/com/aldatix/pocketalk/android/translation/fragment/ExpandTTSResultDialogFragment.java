@@ -61,7 +61,7 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
     private boolean textFitsWidth = false;
     private GestureDetector gestureDetector;
     /**
-     * These callbacks only reach the UI through stopAnimation3, which posts to the UI thread, so
+     * These callbacks only reach the UI through stopAnimation, which posts to the UI thread, so
      * they may arrive on any thread.
      */
     private final TextToSpeechListener textToSpeechListener = new TextToSpeechListener() {
@@ -91,13 +91,13 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
         @Override
         public void onError(int error) {
             PTLog.logDebugTagged(TAG, "ExpandTTSResultDialogFragment >> onError() status: " + error);
-            stopAnimation3(false);
+            stopAnimation(false);
         }
 
         @Override
         public void onComplete() {
             PTLog.logDebugTagged(TAG, "ExpandTTSResultDialogFragment>>onVoiceEnd()");
-            stopAnimation3(false);
+            stopAnimation(false);
         }
     };
 
@@ -115,7 +115,7 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
         }
         animationStopped = false;
         isShrunk = false;
-        stopAnimation3(false);
+        stopAnimation(false);
         dismiss();
     }
 
@@ -150,7 +150,7 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
                     PTLog.logDebugTagged(TAG, "playTTS >> TTS is not playing. Play TTS called");
                     // Released in applyStopState, which every stop path reaches.
                     Utill.setKeepScreenOn(getActivity(), true);
-                    startAnim2(getActivity(), binding.cardView);
+                    startAnim(getActivity(), binding.cardView);
                     binding.scrollView.smoothScrollTo(binding.textView.getWidth(), 0);
                     TranslationUtil.playTts(getActivity(), langCode, text, fileName, textToSpeechListener);
                 } else {
@@ -159,7 +159,7 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
             } else {
                 PTLog.logDebugTagged(TAG, "playTTS >> TTS is not supported");
 
-                stopAnimation3(true);
+                stopAnimation(true);
             }
         }
     }
@@ -186,7 +186,7 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
         if (getContext() != null) {
             TranslationUtil.clearTtsCache(getContext());
         }
-        stopAnimation3(false);
+        stopAnimation(false);
         super.onPause();
     }
 
@@ -330,7 +330,7 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
      * Alternates between two animations and flips isShrunk before starting. So isShrunk is true
      * while the shrink animation runs.
      */
-    private void startAnim2(Context context, View view) {
+    private void startAnim(Context context, View view) {
         PTLog.logDebugTagged("TTS", "startAnim() isShrink = " + isShrunk);
         int animId = isShrunk ? R.anim.c : R.anim.d;
         isShrunk = !isShrunk;
@@ -350,9 +350,9 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
                     PTLog.logDebugTagged("TTS", "startAnim()>>onAnimationEnd()>> isAnimationStop = " + animationStopped);
                     // Keep pulsing until stopped; once stopped, finish the cycle on the unshrunk state.
                     if (!animationStopped) {
-                        startAnim2(context, view);
+                        startAnim(context, view);
                     } else if (isShrunk) {
-                        startAnim2(context, view);
+                        startAnim(context, view);
                     } else {
                         // Clearing the flag at the end of the cycle is what lets taps start
                         // playback again. While it is true, both tap handlers ignore taps.
@@ -373,7 +373,7 @@ public class ExpandTTSResultDialogFragment extends DialogFragment {
      * true clears the animation at once. false lets the running pulse finish back in the unshrunk
      * state. Nothing happens once detached, including the screen-on release.
      */
-    private void stopAnimation3(boolean isTTsNotPlayed) {
+    private void stopAnimation(boolean isTTsNotPlayed) {
         PTLog.logDebugTagged("TTS", "stopAnimation()");
         FragmentActivity activity = getActivity();
         if (activity != null) {
