@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         ((MainActivity) activity).setIsTranslationStarted(false);
         ((MainActivity) activity).setIsSoftButtonClicked(false);
         PTLog.logDebugTagged("HomeFragment", ">>>Home resume call");
-        startTask2();
+        startTask();
         toggleToolbarItems();
         binding.topLayout.setEnabled(true);
         binding.bottomLayout.setEnabled(true);
@@ -129,13 +129,13 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         setupListeners();
     }
 
-    private void startTask2() {
+    private void startTask() {
         PTLog.logDebugTagged("HomeFragment", "startTask(): called");
         refreshLanguageViews();
-        switchScreen2();
+        switchScreen();
     }
 
-    private void switchScreen2() {
+    private void switchScreen() {
         PTLog.logDebugTagged("HomeFragment", "switchScreen(): called");
         // The initial tutorial starts on each resume until KEY_IS_INITIAL_TUTORIAL_SHOWN has been
         // written as true.
@@ -284,11 +284,11 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
      */
     public void handleTouchDown(MotionEvent event) {
         if (isAdded()) {
-            if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.contentLayout)) {
+            if (isPointInsideView(event.getRawX(), event.getRawY(), binding.contentLayout)) {
                 binding.micImage.setVisibility(View.VISIBLE);
-            } else if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.bottomLayout)) {
+            } else if (isPointInsideView(event.getRawX(), event.getRawY(), binding.bottomLayout)) {
                 binding.helpImage.setVisibility(View.VISIBLE);
-            } else if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.topLayout)) {
+            } else if (isPointInsideView(event.getRawX(), event.getRawY(), binding.topLayout)) {
                 binding.speakerImage.setVisibility(View.VISIBLE);
             }
         }
@@ -304,15 +304,15 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         }
         // contentLayout is tested first, so a point where layouts overlap counts as a content tap
         // and swaps languages. Nothing runs for a point outside all three layouts.
-        if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.contentLayout)) {
+        if (isPointInsideView(event.getRawX(), event.getRawY(), binding.contentLayout)) {
             toggleLanguageArrow();
-        } else if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.bottomLayout)) {
+        } else if (isPointInsideView(event.getRawX(), event.getRawY(), binding.bottomLayout)) {
             // When the arrow is up, the bottom area selects the destination language, so the
             // analytics label follows the arrow.
             trackPressButton("main", arrowUp ? "select_dst_lang" : "select_src_lang");
             ((MainActivity) activity).setIsSoftButtonClicked(true);
             openTargetLanguageSelection();
-        } else if (isPointInsideView2(event.getRawX(), event.getRawY(), binding.topLayout)) {
+        } else if (isPointInsideView(event.getRawX(), event.getRawY(), binding.topLayout)) {
             trackPressButton("main", arrowUp ? "select_src_lang" : "select_dst_lang");
             ((MainActivity) activity).setIsSoftButtonClicked(true);
             openNativeLanguageSelection();
@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         binding.tutorialLayout.videoView.stopPlayback();
     }
 
-    public void startTranslation3(String nativeCode, String targetCode, int value) {
+    public void startTranslation(String nativeCode, String targetCode, int value) {
         PTLog.logDebugTagged("HomeFragment", "startTranslation()>> native language: " + nativeCode + " toLangCode " + targetCode);
         RemoteRepositoryImpl.getInstance(requireActivity()).initializeSttPrerequisitesWithFlag(requireActivity(), 16000, nativeCode, targetCode, true);
         Bundle args = new Bundle();
@@ -722,7 +722,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         animY.start();
     }
 
-    public static boolean isPointInsideView2(float pX, float pY, View view) {
+    public static boolean isPointInsideView(float pX, float pY, View view) {
         PTLog.logDebugTagged("HomeFragment", "isPointInsideView()>> called");
         final Rect rect = new Rect();
         boolean isInside = false;
@@ -824,7 +824,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         ((MainActivity) activity).startTalkButtonAnimation();
         translationOpening = true;
         hideTouchHighlights();
-        startTranslation3(nativeCode, targetCode, value);
+        startTranslation(nativeCode, targetCode, value);
     }
 
     private void playTutorialAnimation(Context context) {
