@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 
 /**
  * Watches the media volume. Once registered, every change of the system settings posts the
- * current music stream volume; unMuteDeviceSpeaker2 raises a muted volume by one step.
+ * current music stream volume; unMuteDeviceSpeaker raises a muted volume by one step.
  */
 public class MediaVolumeObserver extends ContentObserver {
 
@@ -42,7 +42,7 @@ public class MediaVolumeObserver extends ContentObserver {
         postVolume();
     }
 
-    public void unMuteDeviceSpeaker2() {
+    public void unMuteDeviceSpeaker() {
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
             // one step up, as a press of the volume key would give
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, AudioManager.FLAG_SHOW_UI);

@@ -496,7 +496,7 @@ public class TTSResultViewModel extends ViewModel {
 		return new SingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
-				// The unmute press is logged only for a visible button, but unMuteDeviceSpeaker2
+				// The unmute press is logged only for a visible button, but unMuteDeviceSpeaker
 				// is called either way.
 				if (v.getVisibility() == View.VISIBLE) {
 					trackButtonPress(v.getContext(), "main_result", "unmute");
@@ -711,7 +711,7 @@ public class TTSResultViewModel extends ViewModel {
 
 	public void unregisterVolumeObserver() {
 		if (volumeObserver != null) {
-			volumeObserver.unMuteDeviceSpeaker2();
+			volumeObserver.unMuteDeviceSpeaker();
 		}
 	}
 
