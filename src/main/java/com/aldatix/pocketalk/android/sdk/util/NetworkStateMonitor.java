@@ -81,10 +81,10 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
     private void refreshStateDelayed()
     {
         boolean currentState = isNetworkConnected();
-        updateState2(currentState);
+        updateState(currentState);
     }
 
-    private void updateState2 (@NonNull Boolean newState)
+    private void updateState (@NonNull Boolean newState)
     {
         PTLog.logDebugTagged("NetworkStateMonitor","updateState() >> called with newState>> "+newState);
         if(!newState.equals(state.getValue())) {
@@ -111,7 +111,7 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
             connectivityManager.registerNetworkCallback(networkRequest, this, handler);
             PTLog.logDebugTagged("NetworkStateMonitor", "registerNetworkCallback() >> NetworkCallback registered >> updating state");
         boolean currentState = isNetworkConnected();
-        updateState2(currentState);
+        updateState(currentState);
     }
     }
 
@@ -135,14 +135,14 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
     public void onAvailable(@NonNull Network network) {
         PTLog.logDebugTagged("NetworkStateMonitor","onAvailable() called >> updating state");
         boolean currentState = isNetworkConnected();
-        updateState2(currentState);
+        updateState(currentState);
     }
 
     @Override
     public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities capabilities) {
         PTLog.logDebugTagged("NetworkStateMonitor","onCapabilitiesChanged() called >> updating state: network: "+network+ " capabilities: "+capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET));
         boolean currentState = isNetworkConnected();
-        updateState2(currentState);
+        updateState(currentState);
     }
 
     @Override
