@@ -32,10 +32,10 @@ public class GuideFocusPaintView extends View {
 
                     RectF bounds = pointerView.getBounds();
 
-                    // Only the circle uses this centre with the second offsets. Oval and rect draw
+                    // Only the circle uses this centre with the circle offsets. Oval and rect draw
                     // the bounds unchanged.
-                    float cpx = bounds.centerX() + pointerView.getOffsetX2();
-                    float cpy = bounds.centerY() + pointerView.getOffsetY2();
+                    float cpx = bounds.centerX() + pointerView.getCircleOffsetX();
+                    float cpy = bounds.centerY() + pointerView.getCircleOffsetY();
                     Paint paint = pointerView.getPaint();
 
                     if (pointerView.isShown()) {
@@ -45,9 +45,9 @@ public class GuideFocusPaintView extends View {
                             canvas.drawRect(bounds, paint);
                         } else {
                             // CIRCLE and any other shape end up here. The radius is multiplied by
-                            // getScale2.
+                            // getCircleScale.
                             canvas.drawCircle(cpx, cpy, pointerView.getRadius() * pointerView
-                                    .getScale2(), paint);
+                                    .getCircleScale(), paint);
                         }
                     }
                 }

@@ -13,19 +13,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
- * Focusable that also holds a second offset and scale, the paint used to draw its shape, and an
+ * Focusable that also holds the circle cut-out's offset and scale, the paint used to draw its shape, and an
  * image view built on first request with an optional animation.
  */
 public class PointerView extends Focusable {
     private FocusShape shape;
-    private float scale2 = 1f;
+    private float circleScale = 1f;
 
     private Paint paint;
     private int imageResId;
     private int animationResId;
     private boolean shown = false;
-    private float offsetX2;
-    private float offsetY2;
+    private float circleOffsetX;
+    private float circleOffsetY;
 
     private boolean blurEnabled = false;
     private float blurRadiusFactor = 0.25f;
@@ -65,28 +65,28 @@ public class PointerView extends Focusable {
     }
 
     /**
-     * Stores a second offset pair and scale, kept apart from the values passed to Focusable.
+     * Stores the circle cut-out's centre offset pair and radius scale, kept apart from the values passed to Focusable.
      */
-    public void setOffset(float offset, float offset2, float scale) {
-        offsetX2 = offset;
-        offsetY2 = offset2;
-        scale2 = scale;
+    public void setOffset(float offsetX, float offsetY, float scale) {
+        circleOffsetX = offsetX;
+        circleOffsetY = offsetY;
+        circleScale = scale;
     }
 
-    public float getOffsetX2() {
-        return offsetX2;
+    public float getCircleOffsetX() {
+        return circleOffsetX;
     }
 
-    public float getOffsetY2() {
-        return offsetY2;
+    public float getCircleOffsetY() {
+        return circleOffsetY;
     }
 
     public Paint getPaint() {
         return paint;
     }
 
-    public float getScale2() {
-        return scale2;
+    public float getCircleScale() {
+        return circleScale;
     }
 
     public FocusShape getShape() {
