@@ -159,7 +159,7 @@ public class LanguageInputVoiceFragment extends BaseFragment {
     NotifyObserver voiceObserver = this::onVoiceObserved;
 
     @Override
-    public void onResponse2(ResponseObject object) {
+    public void onResponseOnUiThread(ResponseObject object) {
         // no-op
     }
 

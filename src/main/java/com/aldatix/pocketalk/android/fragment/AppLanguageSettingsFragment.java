@@ -272,7 +272,7 @@ public class AppLanguageSettingsFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	public void onResponse2(ResponseObject responseObject) {
+	public void onResponseOnUiThread(ResponseObject responseObject) {
 
 	}
 

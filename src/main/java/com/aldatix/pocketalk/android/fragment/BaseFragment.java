@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment implements NotifyObserver {
 
 	protected abstract void setupViews(View view);
 
-	public abstract void onResponse2(ResponseObject responseObject);
+	public abstract void onResponseOnUiThread(ResponseObject responseObject);
 
 	protected void onFragmentResumed() {
 	}
@@ -185,7 +185,7 @@ public abstract class BaseFragment extends Fragment implements NotifyObserver {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				onResponse2(responseObject);
+				onResponseOnUiThread(responseObject);
 			}
 		});
 	}

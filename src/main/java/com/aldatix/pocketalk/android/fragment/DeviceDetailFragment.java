@@ -55,7 +55,7 @@ public class DeviceDetailFragment extends BaseFragment {
 
 
     @Override
-    public void onResponse2(ResponseObject responseObject) {
+    public void onResponseOnUiThread(ResponseObject responseObject) {
     }
 
     @Override

@@ -58,7 +58,7 @@ public class DeviceInfoFragment extends BaseFragment {
 
 
     @Override
-    public void onResponse2(ResponseObject responseObject) {
+    public void onResponseOnUiThread(ResponseObject responseObject) {
     }
 
     @Override

@@ -320,7 +320,7 @@ public class HistoryClearFragment extends BaseFragment {
     }
 
     @Override
-    public void onResponse2(ResponseObject response) {
+    public void onResponseOnUiThread(ResponseObject response) {
 
     }
 }

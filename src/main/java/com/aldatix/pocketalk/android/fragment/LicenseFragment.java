@@ -107,7 +107,7 @@ public class LicenseFragment extends BaseFragment {
     }
 
     @Override
-    public void onResponse2(ResponseObject response) {
+    public void onResponseOnUiThread(ResponseObject response) {
     }
 
     /**

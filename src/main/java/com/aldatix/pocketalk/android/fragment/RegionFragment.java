@@ -46,7 +46,7 @@ public class RegionFragment extends BaseFragment {
     }
 
     @Override
-    public void onResponse2(ResponseObject responseObject) {
+    public void onResponseOnUiThread(ResponseObject responseObject) {
     }
 
     @Override

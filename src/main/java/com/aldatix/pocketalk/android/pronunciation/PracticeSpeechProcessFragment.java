@@ -763,7 +763,7 @@ public class PracticeSpeechProcessFragment extends BaseFragment {
   }
 
   @Override
-  public void onResponse2(ResponseObject response) {
+  public void onResponseOnUiThread(ResponseObject response) {
     // not used
   }
 

@@ -138,7 +138,7 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
     }
 
     @Override
-    public void onResponse2(ResponseObject response) {
+    public void onResponseOnUiThread(ResponseObject response) {
     }
 
     /**

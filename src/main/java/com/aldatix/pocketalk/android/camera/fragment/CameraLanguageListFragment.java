@@ -111,7 +111,7 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
     }
 
     @Override
-    public void onResponse2(ResponseObject response) {
+    public void onResponseOnUiThread(ResponseObject response) {
     }
 
     /**

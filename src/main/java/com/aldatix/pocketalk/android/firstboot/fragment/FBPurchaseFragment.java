@@ -827,7 +827,7 @@ else {
     showDialogMessage(R.string.purchase_error);
   }
 
-  @Override public void onResponse2(ResponseObject resp) {
+  @Override public void onResponseOnUiThread(ResponseObject resp) {
   }
 
   @Override public void onDestroyView() {

@@ -90,7 +90,7 @@ public class FBStartFragment extends BaseFragment {
 
 
     @Override
-    public void onResponse2(ResponseObject responseObject) {
+    public void onResponseOnUiThread(ResponseObject responseObject) {
 
 
     }

@@ -80,7 +80,7 @@ public class FBWelcomeFragment extends BaseFragment {
 
 
     @Override
-    public void onResponse2(ResponseObject responseObject) {
+    public void onResponseOnUiThread(ResponseObject responseObject) {
 
 
     }

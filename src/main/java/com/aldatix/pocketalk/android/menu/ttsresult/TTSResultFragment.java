@@ -905,7 +905,7 @@ public class TTSResultFragment extends BaseFragment
     }
 
     @Override
-    public void onResponse2(ResponseObject response)
+    public void onResponseOnUiThread(ResponseObject response)
     {
     }
 

@@ -87,7 +87,7 @@ public class SBAuthenticationFragment extends BaseFragment  {
     }
 
     @Override
-    public void onResponse2(ResponseObject response) {
+    public void onResponseOnUiThread(ResponseObject response) {
 
     }
 

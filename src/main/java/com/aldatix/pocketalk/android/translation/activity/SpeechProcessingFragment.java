@@ -235,7 +235,7 @@ public class SpeechProcessingFragment extends BaseFragment {
   }
 
   @Override
-  public void onResponse2(ResponseObject responseObject) {
+  public void onResponseOnUiThread(ResponseObject responseObject) {
 
   }
 

@@ -119,7 +119,7 @@ public class CountrywiseLanguageListFragment extends BaseFragment implements Lan
     }
 
     @Override
-    public void onResponse2(ResponseObject resp) {
+    public void onResponseOnUiThread(ResponseObject resp) {
     }
 
     /**

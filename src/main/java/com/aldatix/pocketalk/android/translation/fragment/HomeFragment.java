@@ -870,7 +870,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
     }
 
     @Override
-    public void onResponse2(ResponseObject response) {
+    public void onResponseOnUiThread(ResponseObject response) {
     }
 
     @Override

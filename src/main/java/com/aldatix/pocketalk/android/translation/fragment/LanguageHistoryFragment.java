@@ -167,7 +167,7 @@ public class LanguageHistoryFragment extends BaseFragment implements LanguageSel
     }
 
     @Override
-    public void onResponse2(ResponseObject model) {
+    public void onResponseOnUiThread(ResponseObject model) {
 
     }
 }

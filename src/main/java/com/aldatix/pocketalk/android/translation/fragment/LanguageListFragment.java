@@ -174,7 +174,7 @@ public class LanguageListFragment extends BaseFragment implements LanguageSelect
     }
 
     @Override
-    public void onResponse2(ResponseObject model) {
+    public void onResponseOnUiThread(ResponseObject model) {
 
     }
 }

@@ -785,7 +785,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
     }
 
     @Override
-    public void onResponse2(ResponseObject resp) {
+    public void onResponseOnUiThread(ResponseObject resp) {
         // Not required here
     }
 
