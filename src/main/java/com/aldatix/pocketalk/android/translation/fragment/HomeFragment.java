@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             }
 
             @Override
-            public void onDown2(MotionEvent event) {
+            public void onDownEvent(MotionEvent event) {
                 handleTouchDown(event);
                 PTLog.logDebugTagged("HomeFragment", "HomeFragment>>mOnSwipeTouchListener>>onDownPerformed>> accepted");
             }

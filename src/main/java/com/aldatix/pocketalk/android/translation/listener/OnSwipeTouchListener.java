@@ -24,7 +24,7 @@ public abstract class OnSwipeTouchListener implements View.OnTouchListener {
 
     public abstract boolean onDoubleTap(MotionEvent event);
 
-    public abstract void onDown2(MotionEvent event);
+    public abstract void onDownEvent(MotionEvent event);
 
     public abstract void onLongPressEvent(MotionEvent event);
 
@@ -51,7 +51,7 @@ public abstract class OnSwipeTouchListener implements View.OnTouchListener {
 
             // Re-arms the one-shot scroll callback at the start of every gesture.
             swipeEnabled = true;
-            onDown2(e);
+            onDownEvent(e);
             return true;
 
         }
