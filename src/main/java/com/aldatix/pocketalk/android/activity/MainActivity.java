@@ -568,13 +568,13 @@ public class MainActivity extends LocalizationActivity
     }
 
     /**
-     * Below the Constants.maxRetries percentage, only the dialog shows and the camera does not
+     * Below the Constants.cameraMinBatteryLevel percentage, only the dialog shows and the camera does not
      * open.
      */
     private void openCameraWithBatteryCheck() {
         BatteryManager batteryManager = (BatteryManager) getSystemService(BATTERY_SERVICE);
         int batteryPercent = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        if (batteryPercent < Constants.maxRetries) {
+        if (batteryPercent < Constants.cameraMinBatteryLevel) {
             showBatteryLowDialog();
             return;
         }

@@ -12,7 +12,7 @@ public class Constants {
      * These fields are not final, so any class can reassign them at runtime.
      */
     public static boolean debugEnabled = false;
-    public static int maxRetries = 5;
+    public static int cameraMinBatteryLevel = 5;
     public static int timeoutSeconds = 15;
     public static String nativeCodeKey = "NATIVE_CODE";
     public static String targetCodeKey = "TARGET_CODE";
