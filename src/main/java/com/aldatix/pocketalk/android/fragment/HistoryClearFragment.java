@@ -65,7 +65,7 @@ public class HistoryClearFragment extends BaseFragment {
     private void clearChatHistory(Context context, ChatTableModel.RemoveStatus status) {
         if (context != null) {
             ChatTableModel.getInstance(context).removeByStatus(status);
-            Constants.debugEnabled = true;
+            Constants.timelineRefreshPending = true;
         }
     }
 

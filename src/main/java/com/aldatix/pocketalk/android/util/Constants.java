@@ -11,7 +11,7 @@ public class Constants {
     /**
      * These fields are not final, so any class can reassign them at runtime.
      */
-    public static boolean debugEnabled = false;
+    public static boolean timelineRefreshPending = false;
     public static int cameraMinBatteryLevel = 5;
     public static int timeoutSeconds = 15;
     public static String nativeCodeKey = "NATIVE_CODE";

@@ -284,7 +284,7 @@ public class HistoryViewModel extends ViewModel {
 
         SharedPrefUtil.putBooleanPref(context, "KEY_CHECK_FROM_FAVORITE", true);
 
-        if (!(context instanceof MainActivity)) Constants.debugEnabled = true;
+        if (!(context instanceof MainActivity)) Constants.timelineRefreshPending = true;
 
         chatTableModel.remove(object);
         // true marks a delete; updateLikeState posts false for a like change.
@@ -299,7 +299,7 @@ public class HistoryViewModel extends ViewModel {
 
         favoriteEvents.postValue(new Event<Boolean>(false));
 
-        if (!(context instanceof MainActivity)) Constants.debugEnabled = true;
+        if (!(context instanceof MainActivity)) Constants.timelineRefreshPending = true;
     }
 
     private void logAnalytics(Context context, String opponentName, String selectedItemName, String dialectName) {
@@ -396,7 +396,7 @@ public class HistoryViewModel extends ViewModel {
                         0
                 );
 
-                if (!(context instanceof MainActivity)) Constants.debugEnabled = true;
+                if (!(context instanceof MainActivity)) Constants.timelineRefreshPending = true;
 
                 PTLog.logDebugTagged(TAG, "newTranslatedData: " + translatedRowId);
                 translationState.postValue(

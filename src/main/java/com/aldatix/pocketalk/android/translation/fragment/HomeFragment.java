@@ -114,9 +114,9 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         showBackgroundFragment();
         // The favourite check is honoured from either the pref or the static flag. Both are
         // cleared so the timeline is set up once per request.
-        if (SharedPrefUtil.getBooleanPref(activity, "KEY_CHECK_FROM_FAVORITE", false) || Constants.debugEnabled) {
+        if (SharedPrefUtil.getBooleanPref(activity, "KEY_CHECK_FROM_FAVORITE", false) || Constants.timelineRefreshPending) {
             ((MainActivity) activity).setupTimeline();
-            Constants.debugEnabled = false;
+            Constants.timelineRefreshPending = false;
             SharedPrefUtil.putBooleanPref(activity, "KEY_CHECK_FROM_FAVORITE", false);
         }
     }

@@ -203,7 +203,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         boolean isItUpdated = bundle.getBoolean("key_tts_data_updated");
         // Nothing is refreshed unless the result screen reports that data changed.
         if (!isItUpdated) return;
-        Constants.debugEnabled = true;
+        Constants.timelineRefreshPending = true;
         if (adapter != null) adapter.refresh(viewModel.isFromFavorite());
         // Only the history list jumps to the end after a reverse retranslation. The favorites list
         // keeps its position.
@@ -229,7 +229,7 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             // A missing id arrives as -1.
             long dataId = bundle.getLong(Constants.idKey, -1L);
             openTtsResult(dataId, resolveScreen(TTSResultFragment.Screen.STT), TTSResultFragment.Action.RESULT);
-            Constants.debugEnabled = true;
+            Constants.timelineRefreshPending = true;
             adapter.refresh(viewModel.isFromFavorite());
             if (!viewModel.isFromFavorite()) {
                 binding.scrollView.scrollToBottomWithSpace(true);
