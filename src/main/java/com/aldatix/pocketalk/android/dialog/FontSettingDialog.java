@@ -18,7 +18,7 @@ import com.aldatix.pocketalk.android.util.Constants;
 import com.aldatix.pocketalk.android.util.Utill;
 
 /**
- * Single-choice dialog that picks a font scale from Constants.focusScales by index.
+ * Single-choice dialog that picks a font scale from Constants.fontScales by index.
  */
 public class FontSettingDialog extends CommonAlertDialog {
     private final String dialogName;
@@ -30,7 +30,7 @@ public class FontSettingDialog extends CommonAlertDialog {
     public FontSettingDialog(Activity activity) {
         super(activity);
         this.dialogName = "FontSettingDialog";
-        this.textSizes = Constants.focusScales;
+        this.textSizes = Constants.fontScales;
         this.delayMillis = 100L;
     }
 

@@ -24,8 +24,8 @@ public class Constants {
     /**
      * Both arrays have five entries. The scales rise in steps of 0.15, from 0.85 to 1.45.
      */
-    public static final float[] focusAngles = new float[]{30.588234f, 30.0f, 30.434784f, 30.000002f, 30.344826f};
-    public static final float[] focusScales = new float[]{0.85f, 1.0f, 1.15f, 1.3f, 1.45f};
+    public static final float[] baseTextSizes = new float[]{30.588234f, 30.0f, 30.434784f, 30.000002f, 30.344826f};
+    public static final float[] fontScales = new float[]{0.85f, 1.0f, 1.15f, 1.3f, 1.45f};
     public static String arrowValueKey = "ARROW_VALUE";
     public static final String[] ptPtLocales = new String[]{"pt-PT"};
     /**

@@ -577,13 +577,13 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
             }
         });
         // Scale the tutorial text to the selected font size
-        int index = Arrays.binarySearch(Constants.focusScales, SettingsManager.getSettingsFontScale(activity));
-        // Constants.focusScales must be sorted ascending and must hold the stored font size,
+        int index = Arrays.binarySearch(Constants.fontScales, SettingsManager.getSettingsFontScale(activity));
+        // Constants.fontScales must be sorted ascending and must hold the stored font size,
         // because Arrays.binarySearch returns a negative insertion point otherwise and the index
         // would then be out of range. setTextSize(float) takes sp, so dividing by scaledDensity
         // gives a final size of FACTOR * SIZE pixels. For example, factor 1.0, size 24 and
         // scaledDensity 2.0 give 12 sp, which draws as 24 px.
-        float density = Constants.focusAngles[index] * Constants.focusScales[index] / getResources().getDisplayMetrics().scaledDensity;
+        float density = Constants.baseTextSizes[index] * Constants.fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
         binding.tutorialLayout.descriptionText.setTextSize(density);
     }
 
@@ -849,10 +849,10 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                     closeTutorial();
                     binding.tutorialLayout.imageView.setEnabled(true);
                     binding.tutorialLayout.imageView.setClickable(true);
-                    int index = Arrays.binarySearch(Constants.focusScales, SettingsManager.getSettingsFontScale(context));
+                    int index = Arrays.binarySearch(Constants.fontScales, SettingsManager.getSettingsFontScale(context));
                     // The text size is applied again by the same formula as in showTutorial, with
                     // the same precondition on FONT_SIZES.
-                    float density = Constants.focusAngles[index] * Constants.focusScales[index] / getResources().getDisplayMetrics().scaledDensity;
+                    float density = Constants.baseTextSizes[index] * Constants.fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
                     binding.tutorialLayout.descriptionText.setTextSize(density);
                     ((MainActivity) activity).setPopupCloseAnimating(false);
                 }

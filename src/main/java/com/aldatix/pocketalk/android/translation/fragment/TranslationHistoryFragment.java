@@ -175,15 +175,15 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
                 hideTutorial();
                 binding.tutorial.imageView.setEnabled(true);
                 binding.tutorial.imageView.setClickable(true);
-                float[] fontScales = Constants.focusScales;
-                // The font-scale setting must be one of the values in Constants.focusScales, and
+                float[] fontScales = Constants.fontScales;
+                // The font-scale setting must be one of the values in Constants.fontScales, and
                 // that array must be sorted ascending. A value not found gives a negative index,
                 // and the array access then throws.
                 int index = Arrays.binarySearch(fontScales, SettingsManager.getSettingsFontScale(context));
                 // setTextSize takes sp, so dividing by scaledDensity makes the text render at
-                // focusAngles[index] * scale pixels. For example, 30 at scale 1.0 with
+                // baseTextSizes[index] * scale pixels. For example, 30 at scale 1.0 with
                 // scaledDensity 2.0 gives setTextSize(15).
-                float fontSize = Constants.focusAngles[index] * fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
+                float fontSize = Constants.baseTextSizes[index] * fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
                 binding.tutorial.descriptionText.setTextSize(fontSize);
             }
         });
@@ -535,10 +535,10 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
         binding.tutorial.videoView.setVideoURI(uri);
         binding.tutorial.backgroundView.setVisibility(View.VISIBLE);
         binding.tutorial.videoView.setOnPreparedListener(this::startTutorialVideo);
-        float[] fontScales = Constants.focusScales;
+        float[] fontScales = Constants.fontScales;
         // The same sorted-array rule and sp conversion apply as in animateTutorialClose.
         int index = Arrays.binarySearch(fontScales, SettingsManager.getSettingsFontScale(activity));
-        float fontSize = Constants.focusAngles[index] * fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
+        float fontSize = Constants.baseTextSizes[index] * fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
         binding.tutorial.descriptionText.setTextSize(fontSize);
     }
 
