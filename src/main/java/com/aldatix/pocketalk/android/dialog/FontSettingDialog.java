@@ -23,14 +23,14 @@ import com.aldatix.pocketalk.android.util.Utill;
 public class FontSettingDialog extends CommonAlertDialog {
     private final String dialogName;
 
-    private final float[] textSizes;
+    private final float[] fontScales;
 
     private final long delayMillis;
 
     public FontSettingDialog(Activity activity) {
         super(activity);
         this.dialogName = "FontSettingDialog";
-        this.textSizes = Constants.fontScales;
+        this.fontScales = Constants.fontScales;
         this.delayMillis = 100L;
     }
 
@@ -42,7 +42,7 @@ public class FontSettingDialog extends CommonAlertDialog {
         int i = 0;
         float currentScale = SettingsManager.getSettingsFontScale(context);
         while (true) {
-            float[] sizes = this.textSizes;
+            float[] sizes = this.fontScales;
             if (i < sizes.length) {
                 if (sizes[i] == currentScale)
                     return i;
@@ -62,7 +62,7 @@ public class FontSettingDialog extends CommonAlertDialog {
 
     /**
      * Indexes 0 to 4 send an analytics label. Any other index sends nothing but still applies its
-     * scale, and an index past textSizes throws ArrayIndexOutOfBoundsException.
+     * scale, and an index past fontScales throws ArrayIndexOutOfBoundsException.
      */
     private void onSizeSelected(int previousIndex, DialogInterface dialog, int selectedIndex) {
         boolean changed = true;
@@ -78,7 +78,7 @@ public class FontSettingDialog extends CommonAlertDialog {
             trackSizeSelection("max");
         }
         dialog.dismiss();
-        float f = this.textSizes[selectedIndex];
+        float f = this.fontScales[selectedIndex];
         // The rating state changes only for this auth type. Picking the already-checked item
         // passes false.
         if (Utill.isAuthTypeSelected(this.activity, AuthType.PLAY_STORE_AUTH)) {
@@ -109,7 +109,7 @@ public class FontSettingDialog extends CommonAlertDialog {
                 .setTitleResId(R.string.C)
                 .setNegativeResId(R.string.e)
                 .build());
-        // The label at each index must match the scale at the same index in textSizes, since
+        // The label at each index must match the scale at the same index in fontScales, since
         // clicks map by position.
         String[] labels = this.activity.getResources().getStringArray(R.array.c);
         SingleChoiceArrayAdapter adapter = new SingleChoiceArrayAdapter(getContext(), labels);

@@ -583,8 +583,8 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
         // would then be out of range. setTextSize(float) takes sp, so dividing by scaledDensity
         // gives a final size of FACTOR * SIZE pixels. For example, factor 1.0, size 24 and
         // scaledDensity 2.0 give 12 sp, which draws as 24 px.
-        float density = Constants.baseTextSizes[index] * Constants.fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
-        binding.tutorialLayout.descriptionText.setTextSize(density);
+        float textSize = Constants.baseTextSizes[index] * Constants.fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
+        binding.tutorialLayout.descriptionText.setTextSize(textSize);
     }
 
     /**
@@ -852,8 +852,8 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                     int index = Arrays.binarySearch(Constants.fontScales, SettingsManager.getSettingsFontScale(context));
                     // The text size is applied again by the same formula as in showTutorial, with
                     // the same precondition on FONT_SIZES.
-                    float density = Constants.baseTextSizes[index] * Constants.fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
-                    binding.tutorialLayout.descriptionText.setTextSize(density);
+                    float textSize = Constants.baseTextSizes[index] * Constants.fontScales[index] / getResources().getDisplayMetrics().scaledDensity;
+                    binding.tutorialLayout.descriptionText.setTextSize(textSize);
                     ((MainActivity) activity).setPopupCloseAnimating(false);
                 }
 
