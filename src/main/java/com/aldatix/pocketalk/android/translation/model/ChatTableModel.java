@@ -155,54 +155,54 @@ public class ChatTableModel extends BaseDbModel {
     public int loadMore(boolean isFav) {
         // Offset pagination in pages of 500. With 500 items loaded, the next query is LIMIT
         // 500,500, which returns rows 501 to 1000 of the ordering.
-        int cursor = items.size();
+        int offset = items.size();
         String sql = "";
         if (isFav) {
             // Favorites are ordered by INT_ID_FAV descending, so the most recently liked come
             // first. History is ordered by id descending, so the newest rows come first.
             sql = "Select * from ChatTable where INT_IS_LIKED=1 order by INT_ID_FAV desc" +
-                    " LIMIT " + cursor + "," + 500;
+                    " LIMIT " + offset + "," + 500;
         } else {
             sql = "Select * from ChatTable where INT_IS_DELETE=0 order by id desc" +
-                    " LIMIT " + cursor + "," + 500;
+                    " LIMIT " + offset + "," + 500;
 
         }
 
-        Cursor cursor2 = controller.rawQuery(sql, null);
-        if (cursor2 == null) {
+        Cursor cursor = controller.rawQuery(sql, null);
+        if (cursor == null) {
             return 0;
         }
 
-        if (cursor2.moveToFirst()) {
-            int idIdx = cursor2.getColumnIndex("id");
-            int txtNativeIdx = cursor2.getColumnIndex("TXT_NATIVE");
-            int txtFileNameIdx = cursor2.getColumnIndex("TXT_FILE_NAME");
-            int intFlagNativeIdx = cursor2.getColumnIndex("INT_FLAG_NATIVE");
-            int txtTranslatedIdx = cursor2.getColumnIndex("TXT_TRANSLATED");
-            int intFlagTranslatedIdx = cursor2.getColumnIndex("INT_FLAG_TRANSLATED");
-            int txtTranslatedLangIdx = cursor2.getColumnIndex("TXT_TRANSLATED_LANGUAGE");
-            int txtNativeLangIdx = cursor2.getColumnIndex("TXT_NATIVE_LANGUAGE");
-            int intIsNativeIdx = cursor2.getColumnIndex("INT_IS_NATIVE");
-            int intIsLikedIdx = cursor2.getColumnIndex("INT_IS_LIKED");
-            int intIsLeftIdx = cursor2.getColumnIndex("INT_IS_LEFT");
-            int intIsDeleteIdx = cursor2.getColumnIndex("INT_IS_DELETE");
-            int intIdFavIdx = cursor2.getColumnIndex("INT_ID_FAV");
+        if (cursor.moveToFirst()) {
+            int idIdx = cursor.getColumnIndex("id");
+            int txtNativeIdx = cursor.getColumnIndex("TXT_NATIVE");
+            int txtFileNameIdx = cursor.getColumnIndex("TXT_FILE_NAME");
+            int intFlagNativeIdx = cursor.getColumnIndex("INT_FLAG_NATIVE");
+            int txtTranslatedIdx = cursor.getColumnIndex("TXT_TRANSLATED");
+            int intFlagTranslatedIdx = cursor.getColumnIndex("INT_FLAG_TRANSLATED");
+            int txtTranslatedLangIdx = cursor.getColumnIndex("TXT_TRANSLATED_LANGUAGE");
+            int txtNativeLangIdx = cursor.getColumnIndex("TXT_NATIVE_LANGUAGE");
+            int intIsNativeIdx = cursor.getColumnIndex("INT_IS_NATIVE");
+            int intIsLikedIdx = cursor.getColumnIndex("INT_IS_LIKED");
+            int intIsLeftIdx = cursor.getColumnIndex("INT_IS_LEFT");
+            int intIsDeleteIdx = cursor.getColumnIndex("INT_IS_DELETE");
+            int intIdFavIdx = cursor.getColumnIndex("INT_ID_FAV");
             do {
-                DataObject item = new ChatEntity(UtilsCursor.getIntByIndex(idIdx, cursor2));
-                item.putString("TXT_NATIVE", UtilsCursor.getStringByIndex(txtNativeIdx, cursor2));
-                item.putString("TXT_FILE_NAME", UtilsCursor.getStringByIndex(txtFileNameIdx, cursor2));
-                item.putLong("INT_FLAG_NATIVE", UtilsCursor.getIntByIndex(intFlagNativeIdx, cursor2));
-                item.putString("TXT_TRANSLATED", UtilsCursor.getStringByIndex(txtTranslatedIdx, cursor2));
-                item.putLong("INT_FLAG_TRANSLATED", UtilsCursor.getIntByIndex(intFlagTranslatedIdx, cursor2));
+                DataObject item = new ChatEntity(UtilsCursor.getIntByIndex(idIdx, cursor));
+                item.putString("TXT_NATIVE", UtilsCursor.getStringByIndex(txtNativeIdx, cursor));
+                item.putString("TXT_FILE_NAME", UtilsCursor.getStringByIndex(txtFileNameIdx, cursor));
+                item.putLong("INT_FLAG_NATIVE", UtilsCursor.getIntByIndex(intFlagNativeIdx, cursor));
+                item.putString("TXT_TRANSLATED", UtilsCursor.getStringByIndex(txtTranslatedIdx, cursor));
+                item.putLong("INT_FLAG_TRANSLATED", UtilsCursor.getIntByIndex(intFlagTranslatedIdx, cursor));
                 item.putString("TXT_TRANSLATED_LANGUAGE", UtilsCursor.getStringByIndex(txtTranslatedLangIdx,
-                        cursor2));
+                        cursor));
                 item.putString("TXT_NATIVE_LANGUAGE", UtilsCursor.getStringByIndex(txtNativeLangIdx,
-                        cursor2));
-                item.putString("INT_IS_NATIVE", UtilsCursor.getStringByIndex(intIsNativeIdx, cursor2));
-                item.putLong("INT_IS_LIKED", UtilsCursor.getIntByIndex(intIsLikedIdx, cursor2));
-                item.putLong("INT_IS_LEFT", UtilsCursor.getIntByIndex(intIsLeftIdx, cursor2));
-                item.putLong("INT_IS_DELETE", UtilsCursor.getIntByIndex(intIsDeleteIdx, cursor2));
-                item.putLong("INT_ID_FAV", UtilsCursor.getIntByIndex(intIdFavIdx, cursor2));
+                        cursor));
+                item.putString("INT_IS_NATIVE", UtilsCursor.getStringByIndex(intIsNativeIdx, cursor));
+                item.putLong("INT_IS_LIKED", UtilsCursor.getIntByIndex(intIsLikedIdx, cursor));
+                item.putLong("INT_IS_LEFT", UtilsCursor.getIntByIndex(intIsLeftIdx, cursor));
+                item.putLong("INT_IS_DELETE", UtilsCursor.getIntByIndex(intIsDeleteIdx, cursor));
+                item.putLong("INT_ID_FAV", UtilsCursor.getIntByIndex(intIdFavIdx, cursor));
                 // Rows arrive newest first. Inserting each one at index 0 leaves items oldest
                 // first and newest last, and each later, older page goes in front of the earlier
                 // ones.
@@ -211,12 +211,12 @@ public class ChatTableModel extends BaseDbModel {
                 } else {
                     insertAt(0, item);
                 }
-            } while (cursor2.moveToNext());
+            } while (cursor.moveToNext());
         }
         // Number of rows in this page. A value below 500 means the last page has been read.
-        int count = cursor2.getCount();
-        if (!cursor2.isClosed()) {
-            cursor2.close();
+        int count = cursor.getCount();
+        if (!cursor.isClosed()) {
+            cursor.close();
         }
         return count;
     }
