@@ -886,10 +886,10 @@ public class HomeFragment extends BaseFragment implements VoiceInputClickListene
                     Utill.playSound(requireActivity(), R.raw.stt_success, true);
                     nativeCode = result.getString(Constants.nativeCodeKey);
                     targetCode = result.getString(Constants.targetCodeKey);
-                    long resId = result.getLong(Constants.idKey, -1L);
+                    long dataId = result.getLong(Constants.idKey, -1L);
                     PTLog.logDebugTagged("HomeFragment", " Native code : " + nativeCode + " Target code : " + targetCode);
                     PTLog.logDebugTagged("HomeFragment", "chatBalBG : selectedCodeNative " + settingsNativeCode + " nativeCode " + nativeCode + " isArrowUp " + isArrowUp());
-                    showTtsResult(resId);
+                    showTtsResult(dataId);
                     ((MainActivity) activity).clearTimelineSelection();
                     if (Utill.isAuthTypeSelected(activity, AuthType.PLAY_STORE_AUTH)) {
                         RatingHandler.getInstance().markVoiceTranslationCompleted(activity);
