@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 /**
- * Holds a target view's on-screen bounds, plus the margins, offsets and scale used to place guide
+ * Holds a target view's on-screen bounds, plus the margins, offsets and rotation used to place guide
  * overlays around it.
  */
 public class Focusable {
@@ -14,17 +14,17 @@ public class Focusable {
     private int marginTop;
     private float offsetX;
     private float offsetY;
-    private float scale;
+    private float rotation;
     private float radius;
     private final View targetView;
 
     public Focusable(View targetView, int marginLeft, int marginTop, float offsetX, float offsetY,
-            float scale) {
+            float rotation) {
         this.marginLeft = marginLeft;
         this.marginTop = marginTop;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        this.scale = scale;
+        this.rotation = rotation;
         this.targetView = targetView;
     }
 
@@ -47,8 +47,8 @@ public class Focusable {
         return offsetX;
     }
 
-    public float getScale() {
-        return scale;
+    public float getRotation() {
+        return rotation;
     }
 
     public float getOffsetY() {

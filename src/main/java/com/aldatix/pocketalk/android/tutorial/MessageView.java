@@ -35,8 +35,8 @@ public class MessageView extends Focusable {
 
     public MessageView(View targetView, String text, int backgroundResId, int animationResId, int
             marginLeft, int
-            marginTop, float offsetX, float offsetY, float scale) {
-        super(targetView, marginLeft, marginTop, offsetX, offsetY, scale);
+            marginTop, float offsetX, float offsetY, float rotation) {
+        super(targetView, marginLeft, marginTop, offsetX, offsetY, rotation);
         this.text = text;
         this.backgroundResId = backgroundResId;
         this.animationResId = animationResId;

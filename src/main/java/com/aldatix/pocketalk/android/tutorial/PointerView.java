@@ -35,8 +35,8 @@ public class PointerView extends Focusable {
 
 
     public PointerView(View view, int imageResId, int animationResId, int marginLeft, int marginTop, float offsetX, float offsetY,
-                       float scale, FocusShape shape, PorterDuff.Mode mode) {
-        super(view, marginLeft, marginTop, offsetX, offsetY, scale);
+                       float rotation, FocusShape shape, PorterDuff.Mode mode) {
+        super(view, marginLeft, marginTop, offsetX, offsetY, rotation);
         this.imageResId = imageResId;
         this.animationResId = animationResId;
         this.shape = shape;
@@ -100,7 +100,7 @@ public class PointerView extends Focusable {
             imageView = new ImageView(context);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(getMarginLeft(), getMarginTop());
             imageView.setLayoutParams(layoutParams);
-            imageView.setRotation(getScale());
+            imageView.setRotation(getRotation());
             imageView.setImageResource(imageResId);
         }
 
