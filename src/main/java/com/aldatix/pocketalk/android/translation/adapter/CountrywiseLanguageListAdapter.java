@@ -36,7 +36,7 @@ public class CountrywiseLanguageListAdapter extends AbsBaseAdapter<CountrywiseLa
     private ArrayList selectedViews;
     private String countryCode;
     private LanguageSelectionModel languageModel;
-    private ArrayList items2 = new ArrayList();
+    private ArrayList countryLanguageNames = new ArrayList();
     private SparseArray itemsByPosition = new SparseArray();
     /**
      * Names the field of each item that forms the first part of the row label.
@@ -55,13 +55,13 @@ public class CountrywiseLanguageListAdapter extends AbsBaseAdapter<CountrywiseLa
     }
 
     /**
-     * items holds every language from the base model, and items2 holds this country's label
+     * items holds every language from the base model, and countryLanguageNames holds this country's label
      * strings. mapItemsByPosition joins the two by matching label text.
      */
     @Override
     protected ResponseObject loadData() {
         items.addAll(model.getItems());
-        items2 = languageModel.getLanguageNamesForCountry(countryCode);
+        countryLanguageNames = languageModel.getLanguageNamesForCountry(countryCode);
         mapItemsByPosition();
         return null;
     }
@@ -143,7 +143,7 @@ public class CountrywiseLanguageListAdapter extends AbsBaseAdapter<CountrywiseLa
      */
     @Override
     public int getItemCount() {
-        return items2.size();
+        return countryLanguageNames.size();
     }
 
     /**
@@ -217,15 +217,15 @@ public class CountrywiseLanguageListAdapter extends AbsBaseAdapter<CountrywiseLa
 
     /**
      * The match key is built with the app language code, not codeKey. Each item goes to the index
-     * of its label in items2. Items whose label is absent are left out, and a repeated label maps
+     * of its label in countryLanguageNames. Items whose label is absent are left out, and a repeated label maps
      * to its first occurrence.
      */
     private void mapItemsByPosition() {
         for(int i = 0; i < items.size(); i++) {
             DataObject obj = (DataObject) items.get(i);
             String tmpStr = obj.getString(SettingsManager.getAppLanguageCode(context)) + " (" + obj.getString("name") + ")";
-            if(items2.contains(tmpStr)) {
-                itemsByPosition.put(items2.indexOf(tmpStr), obj);
+            if(countryLanguageNames.contains(tmpStr)) {
+                itemsByPosition.put(countryLanguageNames.indexOf(tmpStr), obj);
             }
 
         }
