@@ -103,7 +103,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
 
     private static final String TAG = "CameraLanguageSelectionActivity";
 
-    private final LocalizationActivity.PermissionGrantListener permissionListener2 =
+    private final LocalizationActivity.PermissionGrantListener audioPermissionListener =
             (permission, granted) -> onPermissionResult(permission, granted);
 
     private ActivityCameraLanguageSelectionBinding binding;
@@ -136,7 +136,7 @@ public class CameraLanguageSelectionActivity extends LocalizationActivity
             // input only if it is still set, and lifting the finger (ACTION_UP) or onResume clears
             // it.
             voiceInputActive = true;
-                requestPermission(Manifest.permission.RECORD_AUDIO, permissionListener2);
+                requestPermission(Manifest.permission.RECORD_AUDIO, audioPermissionListener);
         }
 
         @Override

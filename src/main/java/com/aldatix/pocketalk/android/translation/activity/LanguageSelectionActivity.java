@@ -57,7 +57,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
     /**
      * Held in a field so every permission request gets the same listener instance.
      */
-    private final PermissionGrantListener permissionListener4 = this::onPermissionResult;
+    private final PermissionGrantListener audioPermissionListener = this::onPermissionResult;
     private final GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public void onLongPress(MotionEvent event) {
@@ -79,7 +79,7 @@ public class LanguageSelectionActivity extends LocalizationActivity
             // this is still true, so lifting the finger (ACTION_UP in onTouch) or a later onResume
             // clears it and no voice input is started.
             voiceInputPending = waitingForPermission;
-            requestPermission(Manifest.permission.RECORD_AUDIO, permissionListener4);
+            requestPermission(Manifest.permission.RECORD_AUDIO, audioPermissionListener);
         }
 
         @Override
