@@ -65,7 +65,7 @@ public class WebSocketRepositoryImpl implements WebSocketRepository {
 
     private boolean mIsEnableSampling = false;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mSamplingTelationTask = () -> {
+    private final Runnable mSamplingTickTask = () -> {
         onSamplingTick();
     };
     // Set while a text translation waits for the socket to open
@@ -161,7 +161,7 @@ public class WebSocketRepositoryImpl implements WebSocketRepository {
                     long endTime = System.currentTimeMillis();
                     long retryPeriod = (endTime - mStartTime);
                     PTLog.logDebugTagged("WebSocketRepositoryImpl", "RetryTAG: openWebSocket()>> retry period: " + TimeUnit.MILLISECONDS.toSeconds(retryPeriod));
-                    mHandler.removeCallbacks(mSamplingTelationTask);
+                    mHandler.removeCallbacks(mSamplingTickTask);
                     notifySocketReady();
                     setMuted(true);
                     clearWebSocketSession();
@@ -405,7 +405,7 @@ public class WebSocketRepositoryImpl implements WebSocketRepository {
             PTLog.logDebugTagged("WebSocketRepositoryImpl", "TrafficStats: NetworkQuality: Start Sampling");
             mNetworkBandwidthSampler.startSampling();
             // A single tick after 3000 ms. onSamplingTick does not repost itself.
-            mHandler.postDelayed(mSamplingTelationTask, 3000L);
+            mHandler.postDelayed(mSamplingTickTask, 3000L);
         } else {
             PTLog.logDebugTagged("WebSocketRepositoryImpl", "TrafficStats: NetworkQuality: startNetworkSampling: else case");
         }
