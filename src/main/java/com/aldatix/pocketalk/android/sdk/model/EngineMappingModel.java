@@ -23,7 +23,7 @@ import java.util.Map;
 public class EngineMappingModel extends BaseDbModel {
     private Map mappings;
     private static EngineMappingModel instance;
-    private Context context2;
+    private Context databaseContext;
 
     /**
      * This context is used for every database open, even when getInstance is later called with
@@ -31,7 +31,7 @@ public class EngineMappingModel extends BaseDbModel {
      */
     private EngineMappingModel(Context context) {
         super(context);
-        context2 = context;
+        databaseContext = context;
     }
 
     /**
@@ -119,7 +119,7 @@ public class EngineMappingModel extends BaseDbModel {
         if (controller == null) {
             controller = DatabaseController.getInstance();
         }
-        controller.open(context2, DatabaseConstants.databasePackage, 1);
+        controller.open(databaseContext, DatabaseConstants.databasePackage, 1);
         return controller;
     }
 
