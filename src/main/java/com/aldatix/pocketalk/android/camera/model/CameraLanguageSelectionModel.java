@@ -25,7 +25,7 @@ public class CameraLanguageSelectionModel extends BaseDbModel {
         return new CameraLanguageSelectionModel(context);
     }
 
-    private final String tag2 =getClass().getSimpleName();
+    private final String logTag =getClass().getSimpleName();
     public CameraLanguageSelectionModel(
         final Context context) {
         super(context);
@@ -202,12 +202,12 @@ public class CameraLanguageSelectionModel extends BaseDbModel {
      * with the current default language option.
      */
     public void updateAutoRecognition() {
-        PTLog.logDebugTagged(tag2,"updateAutomaticRecognitionIfNeeded>> start");
+        PTLog.logDebugTagged(logTag,"updateAutomaticRecognitionIfNeeded>> start");
         // LIMIT 1 means at most one comma-containing row is checked and changed per call.
         final String querySql = "SELECT * FROM CameraLanguageSelectionTable WHERE " +
             "TXT_LANGUAGE_CODE " + " LIKE '%,%' LIMIT 1";
         Cursor cursor = controller.rawQuery(querySql, null);
-        PTLog.logDebugTagged(tag2,"updateAutomaticRecognitionIfNeeded>> is cursor null: "+(cursor==null));
+        PTLog.logDebugTagged(logTag,"updateAutomaticRecognitionIfNeeded>> is cursor null: "+(cursor==null));
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 String code = UtilsCursor.getStringByName("TXT_LANGUAGE_CODE",cursor);
@@ -217,18 +217,18 @@ public class CameraLanguageSelectionModel extends BaseDbModel {
 
                 // Update only if the stored code differs from the current default
                 if (!codeDefault.equals(code)) {
-                    PTLog.logDebugTagged(tag2,"updateAutomaticRecognitionIfNeeded>> needed true");
+                    PTLog.logDebugTagged(logTag,"updateAutomaticRecognitionIfNeeded>> needed true");
                     // The row keeps its id and native id and only its code changes, so its place
                     // in the newest-first list stays the same.
                     LanguageSelectionEntity entity = new LanguageSelectionEntity(id);
                     entity.putString("TXT_LANGUAGE_CODE", codeDefault);
                     entity.putLong("TXT_LANGUAGE_ID_NATIVE", languageNative);
                     int rowAffected = updateSelection(entity);
-                    PTLog.logDebugTagged(tag2,"updateAutomaticRecognitionIfNeeded>> row effected: "+rowAffected);
+                    PTLog.logDebugTagged(logTag,"updateAutomaticRecognitionIfNeeded>> row effected: "+rowAffected);
                 } else {
-                    PTLog.logDebugTagged(tag2,"updateAutomaticRecognitionIfNeeded>> needed false");
+                    PTLog.logDebugTagged(logTag,"updateAutomaticRecognitionIfNeeded>> needed false");
                 }
-                PTLog.logDebugTagged(tag2,"updateAutomaticRecognitionIfNeeded>> end");
+                PTLog.logDebugTagged(logTag,"updateAutomaticRecognitionIfNeeded>> end");
             }
             if (!cursor.isClosed()) {
                 cursor.close();
