@@ -993,7 +993,8 @@ public class TranslationHistoryFragment extends BaseFragment implements TimeLine
             //Renew scrolled position
             int position; // scroll position
             // After loading older entries, the view stays on the items it showed: for example,
-            // h2() of 3 with 20 added scrolls to 22. A negative h2() counts from 0, giving
+            // findFirstCompletelyVisibleItemPosition() of 3 with 20 added scrolls to 22. A negative
+            // findFirstCompletelyVisibleItemPosition() counts from 0, giving
             // newlyAdded - 1.
             if (scrollPending) {
                 position = layoutManager.findFirstCompletelyVisibleItemPosition() >= 0 ? layoutManager.findFirstCompletelyVisibleItemPosition() + newlyAdded : newlyAdded;
