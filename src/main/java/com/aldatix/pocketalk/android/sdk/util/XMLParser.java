@@ -57,12 +57,12 @@ public class XMLParser {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 
             // look up the stored file content by file name
-            DataObject picketContent = EngineMappingModel.getInstance(context).findByFileName(fileName);
-            if(picketContent == null){
+            DataObject storedContent = EngineMappingModel.getInstance(context).findByFileName(fileName);
+            if(storedContent == null){
                 PTLog.logDebugTagged("XMLParser", "loadXmlFromDb()--picketContent null--> Could not load data from database");
                 return null;
             }
-            String fileContent = picketContent.getString("TXT_FILE_CONTENT");
+            String fileContent = storedContent.getString("TXT_FILE_CONTENT");
             if( fileContent == null || fileContent.length() == 0 ){
                 PTLog.logDebugTagged("XMLParser","loadXmlFromDb()--fileContent null--> Could not load data from database");
                 return null;
