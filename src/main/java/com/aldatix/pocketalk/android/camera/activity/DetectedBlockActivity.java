@@ -233,11 +233,11 @@ public class DetectedBlockActivity
     TranslationUtil.clearTtsCache(this);
     Utill.setKeepScreenOn(this, false);
     if (binding.loadingProgress.getVisibility() == View.VISIBLE) {
-      PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Visible");
+      PTLog.logDebugTagged("DetectedBlockActivity", "Progress Visible");
       hideProgress();
       return;
     }
-    PTLog.logDebugTagged("DetectedBlockActivity", "Issue#821: Progress Hidden");
+    PTLog.logDebugTagged("DetectedBlockActivity", "Progress Hidden");
     // detailPending set again makes the next showDetail use its two-pass path.
     detailPending = true;
     binding.popupLayout.getRoot().setVisibility(View.INVISIBLE);
