@@ -167,13 +167,13 @@ public class SpeechProcessingFragment extends BaseFragment {
 
   }
 
-  private void updateSnackBarMargin(SnackBarController snackBarController, boolean isShove) {
+  private void updateSnackBarMargin(SnackBarController snackBarController, boolean show) {
     if (binding != null) {
       // The cast requires titleText to sit in a RelativeLayout. Shoving moves the title down by
       // the snackbar's top margin.
       ViewGroup.MarginLayoutParams params =
               (RelativeLayout.LayoutParams) binding.titleText.getLayoutParams();
-      if (isShove) {
+      if (show) {
         params.setMargins(0, snackBarController.getTopMargin(), 0, 0);
       } else {
         params.setMargins(0, 0, 0, 0);
@@ -403,13 +403,13 @@ public class SpeechProcessingFragment extends BaseFragment {
     }
   }
 
-  private void showPoorNetworkSnackBar(boolean isShove) {
+  private void showPoorNetworkSnackBar(boolean show) {
     if (getActivity() instanceof MainActivity) {
       SnackBarController snackBarController = ((MainActivity) getActivity()).getSnackBarController();
       if (snackBarController != null) {
         snackBarController.show(
                 getString(R.string.k0),
-                isShove,
+                show,
                 isMargin -> updateSnackBarMargin(snackBarController, isMargin));
       }
     }
