@@ -590,7 +590,7 @@ public class PictureProcessActivity extends LocalizationActivity implements View
     @Override
     protected void onStop() {
         super.onStop();
-        // Lifts the pause set in initialize().
+        // Lifts the pause set in initialize() and onStart().
         RestRepositoryImpl.requestsPaused = false; // Resume REST Requests
     }
 }

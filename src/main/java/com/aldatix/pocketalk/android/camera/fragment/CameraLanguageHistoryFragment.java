@@ -25,12 +25,6 @@ import java.util.ArrayList;
  */
 public class CameraLanguageHistoryFragment extends BaseFragment implements CameraLanguageSelectionActivity.RefreshFragment, SelectedItemListener {
 
-    /**
-     * Static, so every instance sees the isNative value from the most recent newInstance call.
-     * refresh(), initAdapter(), saveSelection() and getTitleResId() read the value stored in this
-     * instance's bundle instead.
-     */
-    private static int mode = -1;
     private static String langKeyName = "KEY_LANG_KEY";
     private static String isNativeKey = "KEY_IS_NATIVE";
     private LanguageListBinding binding;
@@ -45,7 +39,6 @@ public class CameraLanguageHistoryFragment extends BaseFragment implements Camer
         bundle.putString(langKeyName, langKey);
         bundle.putInt(isNativeKey, isNative);
         fragment.setArguments(bundle);
-        mode = isNative;
         return fragment;
     }
 

@@ -24,11 +24,6 @@ import java.util.ArrayList;
  * the title is fixed.
  */
 public class CameraLanguageListFragment extends BaseFragment implements CameraLanguageSelectionActivity.RefreshFragment, SelectedItemListener {
-    /**
-     * Static, so it holds the isNative of the latest newInstance call for every instance.
-     * refresh(), initAdapter() and saveSelection() read the per-instance bundle copy instead.
-     */
-    private static int nativeFlag = -1;
     private LanguageListBinding binding;
 
     private String targetLanguageKey = "camera_selected_position_target_language";
@@ -41,7 +36,6 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
         bundle.putString("KEY_LANG_KEY", key);
         bundle.putInt("KEY_IS_NATIVE", isNative);
         fragment.setArguments(bundle);
-        nativeFlag = isNative;
         return fragment;
     }
 
@@ -145,7 +139,7 @@ public class CameraLanguageListFragment extends BaseFragment implements CameraLa
     protected void initAdapter(){
        adapter = new CameraLanguageListAdapter(
             "LanguageAdapter"
-            ,getArguments() != null ? getArguments().getInt("KEY_IS_NATIVE", nativeFlag) : nativeFlag
+            ,getArguments().getInt("KEY_IS_NATIVE")
             ,requireContext()
             ,new AbsBaseAdapter.OnItemClick() {
                 @Override

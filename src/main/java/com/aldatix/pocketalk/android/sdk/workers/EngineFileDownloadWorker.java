@@ -49,7 +49,6 @@ public class EngineFileDownloadWorker extends Worker {
         } else {
             PTLog.logDebugTagged("EngineFileDownloadWorker", "EngineFileDownloadWorker>> doWork(): Start Download file");
             SdkSettingsManager.setDownloadRequestTime(context, System.currentTimeMillis());
-            LanguageFileDownloadModel.isLanguageDownloaded = true;
             new LanguageFileDownloadModel(context).runWithObserver(new NotifyObserver() {
                 @Override
                 public void onResponse(ResponseObject response) {
