@@ -1,0 +1,114 @@
+package com.aldatix.pocketalk.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.testing.WorkManagerTestInitHelper;
+import backend.BackendStub;
+import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
+import com.aldatix.pocketalk.android.appfw.SettingsManager;
+import com.aldatix.pocketalk.android.firstboot.activity.FirstBootScreenState;
+import com.aldatix.pocketalk.android.firstboot.fragment.BoardingFragment;
+import com.aldatix.pocketalk.android.firstboot.fragment.FBPurchaseFragment;
+import com.aldatix.pocketalk.android.network.Online;
+import com.aldatix.pocketalk.android.tutorial.GuideView;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** On a phone of 360 by 740 dp, each control on the ways in from the launcher shows whole on the screen and takes a tap. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class ScreenWalkTest {
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private BackendStub backend;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true); // the guide's pointers pulse without end
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        backend = LicensedInstall.startBackend(app);
+        Online.apply(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Fails unless the view shows with a size and lies whole on the screen. */
+    private static View onScreen(View view) {
+        Rect shown = new Rect();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        Rect screen = new Rect(0, 0, view.getResources().getDisplayMetrics().widthPixels,
+                view.getResources().getDisplayMetrics().heightPixels);
+        assertTrue("shows with a size: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(shown));
+        assertTrue("lies on the screen: " + view + " at " + at[0] + "," + at[1],
+                screen.contains(new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight())));
+        return view;
+    }
+
+    /** A user's tap at the middle of the view, given to its window; whatever lies on top there takes it. */
+    private static void tap(View view) {
+        VoiceTranslationTest.tap(onScreen(view));
+        idle(500);
+    }
+
+    private static GuideView guide(Activity activity) {
+        return VoiceTranslationTest.guide(activity);
+    }
+
+    @Test
+    public void everyControlOnTheWayInShowsWholeAndTakesATap() throws Exception {
+        // First boot: agree, follow the guide, then leave the paywall
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        FragmentActivity start = (FragmentActivity) Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        idle(1000);
+        tap(start.findViewById(R.id.btnFreeTrial));
+        idle(1000);
+        assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.v1) instanceof BoardingFragment);
+        for (int step = 0; step < 3; step++) {
+            GuideView guide = guide(start);
+            assertNotNull(guide);
+            onScreen(guide.findViewWithTag("message").findViewById(R.id.a4));
+            Thread.sleep(1000); // the guide ignores taps closer than a second
+            VoiceTranslationTest.touch(guide, MotionEvent.ACTION_DOWN);
+            VoiceTranslationTest.touch(guide, MotionEvent.ACTION_UP);
+            idle(4000);
+        }
+        assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.v1) instanceof FBPurchaseFragment);
+        onScreen(start.findViewById(R.id.text4_caption));
+        tap(start.findViewById(R.id.text0_title));
+        assertTrue(start.isFinishing());
+        assertEquals(FirstBootScreenState.START, SettingsManager.getFirstBootScreenState(app));
+    }
+}
