@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,8 +19,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import backend.BackendStub;
+import com.aldatix.pocketalk.android.activity.MainActivity;
 import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
+import com.aldatix.pocketalk.android.camera.activity.CameraLanguageSelectionActivity;
+import com.aldatix.pocketalk.android.camera.activity.CustomCameraActivity;
 import com.aldatix.pocketalk.android.firstboot.activity.FirstBootScreenState;
 import com.aldatix.pocketalk.android.firstboot.fragment.BoardingFragment;
 import com.aldatix.pocketalk.android.firstboot.fragment.FBPurchaseFragment;
@@ -110,5 +115,32 @@ public class ScreenWalkTest {
         tap(start.findViewById(R.id.text0_title));
         assertTrue(start.isFinishing());
         assertEquals(FirstBootScreenState.START, SettingsManager.getFirstBootScreenState(app));
+
+        // A licensed install: the main screen, and the camera screen that it opens
+        LicensedInstall.apply(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        MainActivity main = VoiceTranslationTest.launch(app);
+        idle(1000);
+        tap(main.findViewById(R.id.Y0));
+        idle(2000);
+        assertEquals(View.GONE, main.findViewById(R.id.n2).getVisibility());
+        for (int control : new int[] {R.id.h1, R.id.G1, R.id.S, R.id.H1}) {
+            onScreen(main.findViewById(control));
+        }
+        Activity camera = opened(main, R.id.m1, CustomCameraActivity.class);
+        onScreen(camera.findViewById(R.id.i1));
+        opened(camera, R.id.W3, CameraLanguageSelectionActivity.class);
+    }
+
+    /** Taps the control and starts the screen that the tap asks for, which must be of the given type. */
+    private static Activity opened(Activity from, int control, Class<? extends Activity> type) {
+        tap(from.findViewById(control));
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("a tap on " + from.getResources().getResourceEntryName(control) + " opens a screen", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, next).setup().get();
+        idle(1000);
+        return screen;
     }
 }
