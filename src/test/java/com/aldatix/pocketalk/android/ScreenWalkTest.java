@@ -2,6 +2,7 @@ package com.aldatix.pocketalk.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import backend.BackendStub;
@@ -27,7 +30,10 @@ import com.aldatix.pocketalk.android.camera.activity.CustomCameraActivity;
 import com.aldatix.pocketalk.android.firstboot.activity.FirstBootScreenState;
 import com.aldatix.pocketalk.android.firstboot.fragment.BoardingFragment;
 import com.aldatix.pocketalk.android.firstboot.fragment.FBPurchaseFragment;
+import com.aldatix.pocketalk.android.menu.MenuContainerActivity;
+import com.aldatix.pocketalk.android.menu.MenuSettingsTest;
 import com.aldatix.pocketalk.android.network.Online;
+import com.aldatix.pocketalk.android.translation.activity.LanguageSelectionActivity;
 import com.aldatix.pocketalk.android.tutorial.GuideView;
 import java.time.Duration;
 import org.junit.After;
@@ -116,7 +122,7 @@ public class ScreenWalkTest {
         assertTrue(start.isFinishing());
         assertEquals(FirstBootScreenState.START, SettingsManager.getFirstBootScreenState(app));
 
-        // A licensed install: the main screen, and the camera screen that it opens
+        // A licensed install: the main screen, and the menu, language and camera screens that it opens
         LicensedInstall.apply(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
@@ -128,6 +134,17 @@ public class ScreenWalkTest {
         for (int control : new int[] {R.id.h1, R.id.G1, R.id.S, R.id.H1}) {
             onScreen(main.findViewById(control));
         }
+        Activity menu = opened(main, R.id.j1, MenuContainerActivity.class);
+        RecyclerView rows = ScreenTexts.find(menu.findViewById(R.id.p0), RecyclerView.class);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            onScreen(rows.getChildAt(i));
+        }
+        Fragment list = MenuSettingsTest.current(menu);
+        tap(rows.getChildAt(0));
+        assertNotSame("a tap on the first row opens its screen", list, MenuSettingsTest.current(menu));
+        Activity selection = opened(main, R.id.G1, LanguageSelectionActivity.class);
+        tap(selection.findViewById(R.id.O3));
+        assertTrue(selection.isFinishing());
         Activity camera = opened(main, R.id.m1, CustomCameraActivity.class);
         onScreen(camera.findViewById(R.id.i1));
         opened(camera, R.id.W3, CameraLanguageSelectionActivity.class);

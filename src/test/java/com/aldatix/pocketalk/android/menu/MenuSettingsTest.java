@@ -66,7 +66,7 @@ public class MenuSettingsTest {
         }
     }
 
-    static Fragment current(Activity activity) {
+    public static Fragment current(Activity activity) {
         NavHostFragment host = (NavHostFragment) ((androidx.fragment.app.FragmentActivity) activity)
                 .getSupportFragmentManager().findFragmentById(R.id.p0);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
