@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.aldatix.pocketalk.android.firstboot.FirstBootTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,9 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.BatteryManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +25,7 @@ import com.aldatix.pocketalk.android.activity.VoiceTranslationTest;
 import com.aldatix.pocketalk.android.appfw.SettingsManager;
 import com.aldatix.pocketalk.android.camera.activity.CameraLanguageSelectionActivity;
 import com.aldatix.pocketalk.android.camera.activity.CustomCameraActivity;
+import com.aldatix.pocketalk.android.firstboot.FirstBootTest;
 import com.aldatix.pocketalk.android.firstboot.activity.FirstBootScreenState;
 import com.aldatix.pocketalk.android.firstboot.fragment.BoardingFragment;
 import com.aldatix.pocketalk.android.firstboot.fragment.FBPurchaseFragment;
@@ -67,12 +66,6 @@ public class ScreenWalkTest {
         backend.shutdown();
     }
 
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     /** Fails unless the view shows with a size and lies whole on the screen. */
     private static View onScreen(View view) {
         Rect shown = new Rect();
@@ -93,27 +86,18 @@ public class ScreenWalkTest {
         idle(500);
     }
 
-    private static GuideView guide(Activity activity) {
-        return VoiceTranslationTest.guide(activity);
-    }
-
     @Test
     public void everyControlOnTheWayInShowsWholeAndTakesATap() throws Exception {
         // First boot: agree, follow the guide, then leave the paywall
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        FragmentActivity start = (FragmentActivity) Robolectric.buildActivity(
-                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-        idle(1000);
+        FragmentActivity start = (FragmentActivity) FirstBootTest.launch(app);
         tap(start.findViewById(R.id.btnFreeTrial));
         idle(1000);
         assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.v1) instanceof BoardingFragment);
         for (int step = 0; step < 3; step++) {
-            GuideView guide = guide(start);
+            GuideView guide = VoiceTranslationTest.guide(start);
             assertNotNull(guide);
             onScreen(guide.findViewWithTag("message").findViewById(R.id.a4));
-            Thread.sleep(1000); // the guide ignores taps closer than a second
-            VoiceTranslationTest.touch(guide, MotionEvent.ACTION_DOWN);
-            VoiceTranslationTest.touch(guide, MotionEvent.ACTION_UP);
+            FirstBootTest.tap(guide);
             idle(4000);
         }
         assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.v1) instanceof FBPurchaseFragment);

@@ -59,7 +59,7 @@ public class FirstBootTest {
     }
 
     /** Runs the activity that the manifest's launcher intent names. */
-    static Activity launch(Context context) throws Exception {
+    public static Activity launch(Context context) throws Exception {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type =
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
@@ -68,7 +68,7 @@ public class FirstBootTest {
         return activity;
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -93,7 +93,7 @@ public class FirstBootTest {
     }
 
     /** A user's tap on the guide, a second after the last one (it ignores taps closer than that in wall time). */
-    static void tap(View view) throws InterruptedException {
+    public static void tap(View view) throws InterruptedException {
         Thread.sleep(1000);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
