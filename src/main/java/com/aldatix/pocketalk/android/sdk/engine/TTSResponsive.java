@@ -76,7 +76,7 @@ public class TTSResponsive extends TTSBase {
 				final String tempoScript = "javascript:setPitchRate(" + tempo + ");";
 				webView.loadUrl(tempoScript);
 
-				text = text.replace("\\", "\\\\").replace("'", "\\'");
+				text = text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
 				final String fileName = "javascript:speak(' " + text + "','" + param + "');";
 				PTLog.logDebugTagged(TAG, "TTSResponsive>>onPageFinished>>tempo: " + tempoRate);
 				PTLog.logDebugTagged(TAG, "TTSResponsive>>onPageFinished>>script: " + fileName);
