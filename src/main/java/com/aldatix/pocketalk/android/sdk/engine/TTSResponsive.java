@@ -1,6 +1,7 @@
 package com.aldatix.pocketalk.android.sdk.engine;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -157,7 +158,7 @@ public class TTSResponsive extends TTSBase {
 							return super.onConsoleMessage(consoleMessage);
 						}
 					});
-					WebView.setWebContentsDebuggingEnabled(true);
+					WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 					webView.setWebViewClient(new CustomWebViewClient());
 					webView.addJavascriptInterface(new JavaScriptInterface(), "interface");
 				}
