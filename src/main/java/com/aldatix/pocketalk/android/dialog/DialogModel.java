@@ -1,6 +1,7 @@
 package com.aldatix.pocketalk.android.dialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.aldatix.pocketalk.android.util.Utill;
 
@@ -106,11 +107,11 @@ public class DialogModel {
     /**
      * The adjustment from extraResId runs only after show() and only when extraResId was set.
      * activity is passed straight to the constructor, so it must be usable as an AlertDialog
-     * context.
+     * context. The dialog returned is the one shown.
      */
-    public CommonAlertDialog show2(Activity activity) {
-        CommonAlertDialog dialog = new CommonAlertDialog(activity);
-        dialog.buildAlertBuilder(this).create().show();
+    public AlertDialog show2(Activity activity) {
+        AlertDialog dialog = new CommonAlertDialog(activity).buildAlertBuilder(this).create();
+        dialog.show();
         if (this.extraResId != null)
             Utill.setDialogButtonGravity(dialog, this.extraResId);
         return dialog;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
+import android.widget.Button;
 import androidx.test.core.app.ApplicationProvider;
 import backend.BackendStub;
 import com.aldatix.pocketalk.android.LicensedInstall;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import android.media.MediaDrm;
 
 /** A new user on the paywall, with billing unpaid and the licence server refusing. */
@@ -66,6 +69,14 @@ public class PaywallTest {
         assertEquals(AuthType.NONE.name(), SettingsManager.getAuthType(context));
         assertEquals("", SettingsManager.getAuthLicenseToken(context));
         assertEquals(FirstBootScreenState.FIRST_PURCHASE, SettingsManager.getFirstBootScreenState(context));
+        // Restore purchase, with billing unavailable: the error dialog, its button at the end as asked
+        ShadowDialog.getLatestDialog().dismiss();
+        VoiceTranslationTest.tap(activity.findViewById(R.id.text4_caption));
+        ScreenTexts.settle(3000);
+        assertEquals("[" + context.getString(R.string.purchase_error) + ", " + context.getString(R.string.dialog_close) + "]",
+                ScreenTexts.dialogs().toString());
+        Button close = ShadowDialog.getLatestDialog().findViewById(android.R.id.button2);
+        assertEquals(Gravity.END, close.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
         controller.pause().stop().destroy();
     }
 

@@ -2,6 +2,7 @@ package com.aldatix.pocketalk.android.camera.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -593,7 +594,7 @@ public class CustomCameraActivity extends LocalizationActivity implements View.O
                 })
                 .build();
 
-        CommonAlertDialog dialog = dialogModel.show2(activity); // Shows the dialog
+        AlertDialog dialog = dialogModel.show2(activity); // Shows the dialog
     }
 
     // Called when the activity becomes visible to the user again.
