@@ -42,6 +42,16 @@ public class MediaVolumeObserver extends ContentObserver {
         postVolume();
     }
 
+    /**
+     * Stops watching; register starts again.
+     */
+    public void unregister() {
+        if (registered) {
+            context.getContentResolver().unregisterContentObserver(this);
+            registered = false;
+        }
+    }
+
     public void unMuteDeviceSpeaker() {
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
             // one step up, as a press of the volume key would give

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,8 +244,11 @@ public class VoiceTranslationTest {
         assertTrue(SettingsManager.isTutorial4Shown(app));
 
         // a press with nothing said stores nothing and opens no card
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
         card(activity).handleBackPressed(true);
         idle(500);
+        // the closed card no longer watches the volume
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
         speak(activity, microphone, false, 1000);
         assertNull(card(activity));
         assertEquals(1, ChatTableModel.getInstance(app).getCount(false));

@@ -715,6 +715,13 @@ public class TTSResultViewModel extends ViewModel {
 		}
 	}
 
+	@Override
+	protected void onCleared() {
+		if (volumeObserver != null) {
+			volumeObserver.unregister();
+		}
+	}
+
 	public void updateLiked(long selectedItemRowId, int likedStatus) {
 		chatTableModel.updateLikeStatus(likedStatus, selectedItemRowId);
 		// The in-memory entity is patched only when it is the row being updated, so getLikedFlag
