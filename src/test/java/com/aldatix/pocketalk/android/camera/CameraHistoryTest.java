@@ -135,5 +135,13 @@ public class CameraHistoryTest extends CameraScreens {
         assertEquals(1, CameraHistoryDBHandler.getInstance(app).getRowCount());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         start(history, DetectedBlockActivity.class);
+
+        // the handler's full reload follows the table, also once it is emptied
+        CameraHistoryDBHandler handler = CameraHistoryDBHandler.getInstance(app);
+        handler.run();
+        assertEquals(1, handler.getItems().size());
+        handler.deleteAll();
+        handler.run();
+        assertTrue(handler.getItems().isEmpty());
     }
 }

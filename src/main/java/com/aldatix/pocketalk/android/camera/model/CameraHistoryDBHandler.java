@@ -131,15 +131,14 @@ public class CameraHistoryDBHandler extends BaseDbModel {
     }
 
     /**
-     * Loads every row, newest first. On an empty table, items keep their earlier contents, because
-     * items.clear() only runs once a first row is found.
+     * Loads every row, newest first. On an empty table, items end up empty.
      */
     public void loadAllHistory() {
         String selectQuery = "Select * from camera_history order by id DESC";
         Cursor c = controller.rawQuery(selectQuery, null);
         if (c != null) {
+            items.clear();
             if (c.moveToFirst()) {
-                items.clear();
                 do {
                     DataObject e = new CameraHistoryEntity(UtilsCursor.getIntByName("id",c));
                     // The id is also stored as a field on the entity, which loadFromCursor does
@@ -279,7 +278,7 @@ public class CameraHistoryDBHandler extends BaseDbModel {
     }
 
     /**
-     * Unlike loadAllHistory, clear(false) runs before any row is checked. Rows arrive in the
+     * clear(false) runs before any row is checked. Unlike loadAllHistory, rows arrive in the
      * query's default order, not newest first.
      */
     protected void loadFromCursor(Cursor c) {
