@@ -257,8 +257,8 @@ final class BitmapCroppingWorkerTask extends BackgroundWorker<Void, BitmapCroppi
             }
 
             // The input bitmap is recycled after every non-null result, including delivered ones,
-            // so callers must not reuse it.
-            if (null != this.bitmap) {
+            // so callers must not reuse it. A result that is the input itself is left to the step above.
+            if (null != this.bitmap && this.bitmap != result.bitmap) {
                 this.bitmap.recycle();
             }
         }
